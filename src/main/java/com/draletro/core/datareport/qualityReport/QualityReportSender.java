@@ -1,0 +1,117 @@
+package com.draletro.core.datareport.qualityReport;
+
+import android.text.TextUtils;
+
+import com.draletro.core.common.log.VIULogger;
+import com.draletro.play.utils.SslHttpClient;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONObject;
+
+import p3.a0_2;
+import p3.c0_2;
+import p3.d0_2;
+import p3.e0_2;
+import p3.y_2;
+
+public class QualityReportSender {
+    public static String TAG = "QualityReportSender";
+    private static QualityReportSender instance = null;
+    public int failureCount = 0;
+
+    public static QualityReportSender getInstance() {
+        if (instance == null) {
+            synchronized (QualityReportSender.class) {
+                if (instance == null) {
+                    VIULogger.water(9, TAG, "new QualityReportSender");
+                    instance = new QualityReportSender();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void resetFailureCount() {
+        failureCount = 0;
+    }
+
+    public void enqueue(final String url, final JSONObject data, final boolean gzip , int maxCount) {
+        if (data == null) {
+            VIULogger.water(6, TAG, "send fail, jsonData is null");
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            VIULogger.water(6, TAG, "send fail, url is null");
+            return;
+        }
+        if (failureCount >= maxCount) {
+            if (failureCount == maxCount) {
+                VIULogger.water(6, TAG, "send fail too many count :" + failureCount);
+            }
+            failureCount++;
+            return;
+        }
+        final Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                QualityReportSender.this.send(url, data, gzip);
+            }
+        };
+        (new Thread(runnable)).start();
+    }
+
+
+    private void send(String url, JSONObject jsonData, boolean gzip) {
+        try {
+            String jsonStr = jsonData.toString();
+            VIULogger.water(2, TAG, "report:" + jsonStr);
+            d0_2 body;
+            c0_2.a_2 builder = new c0_2.a_2().o(url);
+            if (gzip) {
+                // gzip压缩
+                byte[] inputBuffer = jsonStr.getBytes();
+                int readSize = inputBuffer.length;
+                ByteArrayOutputStream arrayByteOutputStream = new ByteArrayOutputStream();
+                GZIPOutputStream gzipOutputStream = new GZIPOutputStream(arrayByteOutputStream);
+                gzipOutputStream.write(inputBuffer);
+                gzipOutputStream.finish();
+                byte[] encodedBytes = arrayByteOutputStream.toByteArray();
+                int writeSize = encodedBytes.length;
+                VIULogger.water(2, TAG, String.format("send quliaty gzip, size compress:%d(bytes) -> %d(bytes)", readSize, writeSize));
+                // post请求
+                body = d0_2.e(y_2.f("application/json; charset=UTF-8"), encodedBytes);
+                builder.e("Content-Encoding", "gzip");
+            } else {
+                // post请求
+                VIULogger.water(2, TAG, String.format("send quliaty, size:%d(bytes)", jsonStr.length()));
+                body = d0_2.d(y_2.f("application/json"), jsonStr);
+            }
+            // 发送网络请求
+            c0_2 request = builder.h(body).b();
+            final a0_2.a_2 b = SslHttpClient.getInstance().getClient().z();
+            final int DefaultTimeOut = 2;
+            a0_2 okHttpClient = b.M(DefaultTimeOut, TimeUnit.SECONDS).b(DefaultTimeOut, TimeUnit.SECONDS).a();
+            if (okHttpClient == null) {
+                VIULogger.water(6, TAG, "send fail, okHttpClient is null");
+                failureCount += 1;
+                return;
+            }
+            p3.e_2 call=okHttpClient.a(request);
+            e0_2 response = call.g();
+            if (response.H()) {
+                VIULogger.water(2, TAG, "send success：" + response.toString());
+                failureCount = 0;
+            } else {
+                VIULogger.water(6, TAG, "send fail:" + response.toString());
+                failureCount += 1;
+            }
+        } catch (Exception e) {
+            VIULogger.water(6, TAG, "send exception:" + e.toString());
+            failureCount += 1;
+        }
+    }
+
+}

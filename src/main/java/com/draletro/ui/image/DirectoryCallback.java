@@ -1,0 +1,21 @@
+package com.draletro.ui.image;
+
+import com.draletro.ui.util.FailureCallback;
+
+public class DirectoryCallback implements FailureCallback {
+
+    public final DownloadImageTask task;
+
+    public DirectoryCallback(DownloadImageTask task) {
+        this.task = task;
+    }
+
+    /**
+     * A directory-creation failure is reported as a save failure, which is delivered on the main
+     * thread.
+     */
+    @Override
+    public void onFailure() {
+        task.postSaveFail("Failed to create directory");
+    }
+}

@@ -1,0 +1,11 @@
+package com.netease.cloudmusic.neadluckycat.ui
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Invoking this action does nothing; it has no side effects.
+ */
+internal object QuitWarnDialogAction3 : Function0<Unit> {
+    override fun invoke() {
+    }
+}

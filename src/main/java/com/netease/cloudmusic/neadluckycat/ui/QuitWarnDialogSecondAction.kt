@@ -1,0 +1,10 @@
+package com.netease.cloudmusic.neadluckycat.ui
+
+/**
+ * Shared stateless action for a dialog button that does nothing.
+ */
+internal object QuitWarnDialogSecondAction: () -> Unit {
+    override fun invoke() {
+        // No-op dialog action
+    }
+}

@@ -1,0 +1,1 @@
+package com.netease.cloudmusic.neadunion.core

@@ -1,0 +1,72 @@
+package com.telderex.micro.download;
+
+import android.os.Bundle;
+
+/**
+ * 下载任务
+ */
+public interface DownloadTask {
+
+    /**
+     * Callbacks for one task; several listeners can be attached, and ApkDownloader swaps its own
+     * in and out as the URL changes.
+     */
+    interface TaskListener {
+        void onStart();
+
+        void onProgress(int progress, long currentBytes);
+
+        void onSuccess();
+
+        void onFailed(int errCode, String errMsg);
+
+        void onPaused();
+
+        /**
+         * ApkDownloader reacts only to percent values 20, 40, 60 and 80.
+         */
+        void onMilestone(int percent, long elapsedMillis);
+    }
+
+    void addListener(TaskListener listener);
+
+    void removeListener(TaskListener listener);
+
+    void start();
+
+    void pause();
+
+    void cancel();
+
+    boolean isPaused();
+
+    boolean isCompleted();
+
+    long getDownloadedBytes();
+
+    long getTotalBytes();
+
+    int getAverageSpeedKbps();
+
+    int getRealSpeedKbps();
+
+    long getDurationMs();
+
+    int getStatus();
+
+    String getApkName();
+
+    /***
+     * 返回当前apk下载的位置
+     */
+    String getSavePath();
+
+    String getUrl();
+
+    void setExtras(Bundle bundle);
+
+    Bundle getExtras();
+
+    void setWifiOnly(boolean wifiOnly);
+
+}

@@ -1,0 +1,19 @@
+package com.telderex.micro.download;
+
+/**
+ * Calls onSuccess on every listener of the downloader, on whatever thread runs it.
+ */
+public class SuccessNotifier implements Runnable {
+    public final FileDownloader downloader;
+
+    public SuccessNotifier(FileDownloader downloader) {
+        this.downloader = downloader;
+    }
+
+    @Override
+    public void run() {
+        for (DownloadTask.TaskListener l : downloader.listeners) {
+            l.onSuccess();
+        }
+    }
+}

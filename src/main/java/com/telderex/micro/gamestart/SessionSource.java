@@ -1,0 +1,8 @@
+package com.telderex.micro.gamestart;
+
+/**
+ * Declares no members; LoadConfigTask casts it to SessionState to reach config and game data.
+ */
+public interface SessionSource
+{
+}

@@ -1,0 +1,22 @@
+package com.telderex.micro.l0;
+
+import android.content.DialogInterface;
+
+import com.telderex.micro.stats.ExitEventTracker;
+import com.telderex.micro.launch.GameFragment;
+
+public class ClearCacheClickListener2 implements DialogInterface.OnClickListener {
+
+    public final GameFragment fragment;
+
+    public ClearCacheClickListener2(GameFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only records the exit event, then leaves the game; tracking comes before teardown.
+        ExitEventTracker.trackExit();
+        GameFragment.exitGame(fragment);
+    }
+}

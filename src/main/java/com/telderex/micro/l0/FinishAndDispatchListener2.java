@@ -1,0 +1,22 @@
+package com.telderex.micro.l0;
+
+import android.content.DialogInterface;
+
+import com.telderex.micro.launch.GameFragment;
+
+public class FinishAndDispatchListener2 implements DialogInterface.OnClickListener {
+
+    public final GameFragment fragment;
+
+    public FinishAndDispatchListener2(GameFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        GameFragment.exitGame(fragment);
+        // The session timeout is applied after exitGame, the same order as the one-step install
+        // path.
+        com.telderex.micro.h0.AppContextHolder.applySessionTimeout(100);
+    }
+}

@@ -1,0 +1,21 @@
+package com.telderex.micro.l0;
+
+import android.content.DialogInterface;
+
+import com.telderex.micro.launch.GameFragment;
+
+public class FinishClickListener implements DialogInterface.OnClickListener {
+
+    public final GameFragment fragment;
+
+    public FinishClickListener(GameFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Exits with no tracking or session timeout, unlike the sibling listeners.
+        GameFragment.exitGame(fragment);
+    }
+}

@@ -1,0 +1,27 @@
+package com.telderex.micro.l0;
+
+import android.content.DialogInterface;
+
+import com.telderex.micro.launch.GameFragment;
+
+/**
+ * Exits the game on dismissal only when constructed with finishOnDismiss true; otherwise dismissal
+ * does nothing.
+ */
+public class FinishOnDismissListener implements DialogInterface.OnDismissListener {
+
+    public final GameFragment fragment;
+    public final boolean finishOnDismiss;
+
+    public FinishOnDismissListener(GameFragment fragment, boolean finishOnDismiss) {
+        this.fragment = fragment;
+        this.finishOnDismiss = finishOnDismiss;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (finishOnDismiss) {
+            GameFragment.exitGame(fragment);
+        }
+    }
+}

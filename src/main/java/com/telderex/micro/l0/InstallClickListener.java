@@ -1,0 +1,29 @@
+package com.telderex.micro.l0;
+
+import android.content.DialogInterface;
+
+import com.telderex.config.YiKeConfig;
+import com.telderex.micro.launch.GameFragment;
+
+public class InstallClickListener implements DialogInterface.OnClickListener {
+
+    public final GameFragment fragment;
+    public final String url;
+
+    public InstallClickListener(GameFragment fragment, String url) {
+        this.fragment = fragment;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // With one-step install, the game exits and the session timeout is applied; otherwise the
+        // install activity opens and the game stays.
+        if (YiKeConfig.isSupportOneInstall()) {
+            GameFragment.exitGame(fragment);
+            com.telderex.micro.h0.AppContextHolder.applySessionTimeout(100);
+        } else {
+            GameFragment.startInstallActivity(fragment.getActivity(), url);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.telderex.micro.l0;
+
+import android.content.DialogInterface;
+
+import com.telderex.micro.launch.GameFragment;
+
+public class NoOpClickListener3 implements DialogInterface.OnClickListener {
+
+    /**
+     * The click does nothing, and the fragment argument is discarded.
+     */
+    public NoOpClickListener3(GameFragment f) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.telderex.micro.l0;
+
+import android.content.DialogInterface;
+
+import com.telderex.micro.launch.GameFragment;
+
+public class OpenUrlClickListener implements DialogInterface.OnClickListener {
+
+    public final GameFragment fragment;
+    public final String url;
+
+    public OpenUrlClickListener(GameFragment fragment, String url) {
+
+        this.fragment = fragment;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Launches the installed app while the fragment still has its activity, then exits the
+        // game.
+        GameFragment.launchInstalledApp(fragment.getActivity(), url);
+        GameFragment.exitGame(fragment);
+    }
+}

@@ -1,0 +1,97 @@
+package com.telderex.micro.launch;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import com.telderex.micro.entity.FeatureConfig;
+import com.telderex.micro.h0.AppContextHolder;
+import com.telderex.micro.i0.LoadingStyle;
+import com.telderex.micro.l.ThemeColor;
+import com.telderex.micro.l0.ConfigCallback;
+import com.telderex.micro.l0.FeatureConfigToken;
+import com.telderex.micro.l0.ImageDownloadLoader;
+import com.telderex.micro.tools.LogUtil;
+import com.telderex.micro.tools.NetworkLoader;
+import com.telderex.micro.tools.OkHttpRequest;
+import com.telderex.micro.tools.SharePrefsUtil;
+import com.telderex.sdk.EventTrack;
+
+import org.json.JSONObject;
+
+public class FeatureConfigLoader extends NetworkLoader {
+  public final GameDataSource dataSource;
+  public final ConfigCallback callback;
+
+  public FeatureConfigLoader(GameDataSource dataSource, ConfigCallback callback) {
+    this.dataSource = dataSource;
+    this.callback = callback;
+  }
+
+  @Override
+  public Object doInBackground() {
+    AppConfig.UserGroup userGroup = dataSource.getMatchedChannel();
+    if (userGroup != null) {
+      EventTrack.setUserGroup(userGroup.getGroupId());
+    }
+    LogUtil.d("GameDataSource", "loadFeatureConfig userGroup: " + userGroup);
+    if (userGroup != null && !TextUtils.isEmpty(userGroup.getFeatureUrl())) {
+      String body = OkHttpRequest.getRequestBody(userGroup.getFeatureUrl());
+      if (!TextUtils.isEmpty(body)) {
+        JSONObject featureJson = AppConfig.parseBody(body, "feature_config", JSONObject.class);
+        if (featureJson != null) {
+          return new t1.e_2().j(featureJson.toString(), new FeatureConfigToken(this).getType());
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public void onResult(Object result) {
+    FeatureConfig config = (FeatureConfig) result;
+    LogUtil.d("GameDataSource", "loadFeatureConfig onResult: "
+        + (config != null ? config.toString() : "NULL"));
+    // Overwritten even when the result is null, so a failed load clears any earlier config.
+    dataSource.featureConfig = config;
+    if (config != null && config.getColor() != null) {
+      String newColor = dataSource.featureConfig.getColor();
+      // The server colour may omit the hash. Example: "ff8800" becomes "#ff8800".
+      if (!dataSource.featureConfig.getColor().startsWith("#")) {
+        newColor = "#" + newColor;
+      }
+      // -1 marks a parse failure. It is also opaque white (0xFFFFFFFF), so "#FFFFFF" is never
+      // applied as a theme colour.
+      int color = -1;
+      try {
+        color = Color.parseColor(newColor);
+      } catch (Exception e) {
+        LogUtil.e("GameDataSource", "dispatchFeatureConfig color is noe correct: "
+            + dataSource.featureConfig.getColor());
+      }
+      if (color != -1) {
+        ThemeColor.value = color;
+        LoadingStyle.themeColor = color;
+        SharePrefsUtil.writeKeyValue(AppContextHolder.application,
+            "themeColor", String.valueOf(color));
+      }
+    }
+    // Called for null configs too, and before the loading image download starts.
+    if (callback != null) {
+      callback.onComplete();
+    }
+    if (config!=null && !TextUtils.isEmpty(config.getLoadingImageUrl())) {
+      Application application = AppContextHolder.application;
+      LoadingImageStore store;
+      // Lazy singleton under the class lock, so concurrent callers get one shared store.
+      synchronized (LoadingImageStore.class) {
+        if (LoadingImageStore.instance == null) {
+          LoadingImageStore.instance = new LoadingImageStore(application);
+        }
+        store = LoadingImageStore.instance;
+      }
+      String loadingImageUrl = config.getLoadingImageUrl();
+      new ImageDownloadLoader(store, loadingImageUrl).start();
+    }
+  }
+}

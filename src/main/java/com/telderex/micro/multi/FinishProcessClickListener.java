@@ -1,0 +1,64 @@
+package com.telderex.micro.multi;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ralmevex.common.dialog.VrAlertDialog;
+import com.telderex.micro.R;
+import com.telderex.micro.item.AccountItem;
+import com.telderex.micro.tools.LogUtil;
+
+/**
+ * After the wait, asks for confirmation using the item's alias. OK removes the account at this
+ * index.
+ */
+public class FinishProcessClickListener implements View.OnClickListener {
+
+  public final MultiOptionAdapter.OptionViewHolder holder;
+  public final int index;
+
+  public FinishProcessClickListener(MultiOptionAdapter.OptionViewHolder holder, int index) {
+      this.holder = holder;
+    this.index = index;
+  }
+
+  @Override
+  public void onClick(View v) {
+
+    int remainingSeconds = MultiOptionAdapter.OptionViewHolder.getRemainingSeconds(holder);
+    // Any nonzero wait only shows a toast with the seconds left.
+    if (remainingSeconds == 0) {
+      MultiOptionAdapter.MultiAdapterListener adapterListener1 = (MultiOptionAdapter.MultiAdapterListener) this.holder.listener;
+      int adapterListener = index;
+      MultiOptionPanel.PanelHost panelHost = (MultiOptionPanel.PanelHost) adapterListener1;
+      LogUtil.d("MultiOptionPanel", "onFinishProcess: " + adapterListener);
+      // Closes an earlier quit dialog so only one is open. The panel's dismiss also closes it.
+      if (panelHost.optionPanel.quitDialog != null) {
+        panelHost.optionPanel.quitDialog.dismissDialog();
+      }
+      // index is used for items here and for accounts on OK. Real accounts share positions in both
+      // lists.
+      AccountItem item = panelHost.optionPanel.items.get(adapterListener);
+      panelHost.optionPanel.quitDialog = new VrAlertDialog(panelHost.optionPanel.context);
+      Resources res = panelHost.optionPanel.context.getResources();
+      panelHost.optionPanel.quitDialog.message = res.getString(R.string.multi_quit_process, item.alias);
+      VrAlertDialog quitDialog = panelHost.optionPanel.quitDialog;
+      String firstText = res.getString(R.string.alert_btn_cancel);
+
+      // Cancel has no listener, so only the OK button acts.
+      quitDialog.firstButtonListener = null;
+      quitDialog.firstButtonText = firstText;
+      quitDialog = panelHost.optionPanel.quitDialog;
+      String secondText = res.getString(R.string.alert_btn_ok);
+
+      // The account is looked up by index when OK is pressed, not now.
+      quitDialog.secondButtonListener = new RemoveAccountClickListener(panelHost, adapterListener);
+      quitDialog.secondButtonText = secondText;
+      panelHost.optionPanel.quitDialog.show2();
+
+    } else {
+      Toast.makeText(holder.context, holder.context.getString(R.string.multi_promp_waiting_del, remainingSeconds), Toast.LENGTH_LONG).show();
+    }
+  }
+}

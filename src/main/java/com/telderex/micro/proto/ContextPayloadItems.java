@@ -1,0 +1,106 @@
+package com.telderex.micro.proto;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+/**
+ * Context, payload and a repeated list of attachments as field 3. Each attachment is encoded as
+ * its own field-3 entry.
+ */
+public final class ContextPayloadItems extends MessageNano {
+    // field 1
+    public PlayerInfo context;
+    // field 2
+    public ErrorInfo payload;
+    // field 3
+    public ItemAttachment[] items;
+
+    public ContextPayloadItems() { clear(); }
+
+    public ContextPayloadItems clear() {
+        context = null;
+        payload = null;
+        // shared empty array, created lazily once
+        if (ItemAttachment.emptyArray == null) {
+            synchronized (InternalNano.c) {
+                if (ItemAttachment.emptyArray == null) ItemAttachment.emptyArray = new ItemAttachment[0];
+            }
+        }
+        items = ItemAttachment.emptyArray;
+        cachedSize = -1;
+        return this;
+    }
+
+    @Override
+    public int computeSerializedSize() {
+        int size = super.computeSerializedSize();
+        if (context != null) size += CodedOutputByteBufferNano.l(1, context);
+        if (payload != null) size += CodedOutputByteBufferNano.l(2, payload);
+        // Null entries are skipped here and in writeTo. Both loops must skip the same entries, or
+        // the size will not match the bytes written.
+        if (items != null && items.length > 0) {
+            for (int i = 0; i < items.length; i++) {
+                ItemAttachment e = items[i];
+                if (e != null) size += CodedOutputByteBufferNano.l(3, e);
+            }
+        }
+        return size;
+    }
+
+    @Override
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+        while (true) {
+            int tag = input.u();
+            if (tag == 0) return this;
+            switch (tag) {
+                case 10: { // context
+                    if (context == null) context = new PlayerInfo();
+                    input.readMessage(context);
+                    break;
+                }
+                case 18: { // payload
+                    if (payload == null) payload = new ErrorInfo();
+                    input.readMessage(payload);
+                    break;
+                }
+                case 26: { // items (repeated)
+                    // New elements are appended after any existing ones. With 2 items already held
+                    // and a run of 3, the array grows to 5 and indexes 2 to 4 are filled.
+                    int arrayLengthItems = WireFormatNano.a(input, 26);
+                    int i = items == null ? 0 : items.length;
+                    ItemAttachment[] newItems = new ItemAttachment[i + arrayLengthItems];
+                    if (i != 0) System.arraycopy(items, 0, newItems, 0, i);
+                    // The loop stops one short. The extra call runs only between elements, and the
+                    // last element is read below without it.
+                    for (; i < newItems.length - 1; i++) {
+                        newItems[i] = new ItemAttachment();
+                        input.readMessage(newItems[i]);
+                        input.u();
+                    }
+                    newItems[i] = new ItemAttachment();
+                    input.readMessage(newItems[i]);
+                    items = newItems;
+                    break;
+                }
+                default:
+                    if (!WireFormatNano.e(input, tag)) return this;
+            }
+        }
+    }
+
+    @Override
+    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        if (context != null) output.N(1, context);
+        if (payload != null) output.N(2, payload);
+        if (items != null && items.length > 0) {
+            for (int i = 0; i < items.length; i++) {
+                ItemAttachment e = items[i];
+                if (e != null) output.N(3, e);
+            }
+        }
+        super.writeTo(output);
+    }
+}

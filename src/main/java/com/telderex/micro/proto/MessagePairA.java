@@ -1,0 +1,82 @@
+package com.telderex.micro.proto;
+
+/**
+ * Optional sub-messages: PlayerInfo in field 1 and ErrorInfo in field 2. A null field is neither
+ * sized nor written.
+ */
+public final class MessagePairA extends com.google.protobuf.nano.MessageNano {
+    public PlayerInfo first = null;
+    public ErrorInfo second = null;
+
+    public MessagePairA() {
+        reset();
+    }
+
+    public MessagePairA reset() {
+        first = null;
+        second = null;
+        cachedSize = -1;
+        return this;
+    }
+
+    @Override
+    public int computeSerializedSize() {
+        // Must test the same conditions as writeTo, or the size disagrees with the bytes written.
+        int size = super.computeSerializedSize();
+        if (first != null) {
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, first);
+        }
+        if (second != null) {
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(2, second);
+        }
+        return size;
+    }
+
+    @Override
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+        while (true) {
+            int tag = input.u();
+            switch (tag) {
+                case 0:
+                    return this;
+                // Unhandled tags go to WireFormatNano.e. A false result ends parsing, keeping the
+                // fields read so far.
+                default: {
+                    if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+                        return this;
+                    }
+                    break;
+                }
+                // Tag 10 is field 1, wire type 2 (1 << 3 | 2). An existing object is reused, so a
+                // repeated field 1 merges into it.
+                case 10: {
+                    if (first == null) {
+                        first = new PlayerInfo();
+                    }
+                    input.readMessage(first);
+                    break;
+                }
+                // Tag 18 is field 2, wire type 2 (2 << 3 | 2).
+                case 18: {
+                    if (second == null) {
+                        second = new ErrorInfo();
+                    }
+                    input.readMessage(second);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
+            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+        if (first != null) {
+            output.N(1, first);
+        }
+        if (second != null) {
+            output.N(2, second);
+        }
+        super.writeTo(output);
+    }
+}

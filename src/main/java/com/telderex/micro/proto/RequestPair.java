@@ -1,0 +1,86 @@
+package com.telderex.micro.proto;
+
+/**
+ * Two optional nested messages. A null field is absent and is neither sized nor written.
+ */
+public final class RequestPair extends com.google.protobuf.nano.MessageNano {
+
+    // field 1
+    public PlayerInfo header;
+
+    // field 2
+    public ErrorInfo body;
+
+    public RequestPair() {
+        clear();
+    }
+
+    public RequestPair clear() {
+        header = null;
+        body = null;
+        cachedSize = -1;
+        return this;
+    }
+
+    @Override
+    public int computeSerializedSize() {
+        // These checks must mirror writeTo, so that the computed size equals the bytes written.
+        int size = super.computeSerializedSize();
+        if (header != null) {
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+              .computeMessageSize(1, header);
+        }
+        if (body != null) {
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+              .computeMessageSize(2, body);
+        }
+        return size;
+    }
+
+    @Override
+    public com.google.protobuf.nano.MessageNano mergeFrom(
+      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+        while (true) {
+            int tag = input.readTag();
+            switch (tag) {
+                case 0:
+                    return this;
+                default: {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
+                        return this;
+                    }
+                    break;
+                }
+                // 10 = (1 << 3) | 2 and 18 = (2 << 3) | 2. Both are length-delimited. An existing
+                // instance is reused, so a repeated occurrence merges into it.
+                case 10: {
+                    if (header == null) {
+                        header = new PlayerInfo();
+                    }
+                    input.readMessage(header);
+                    break;
+                }
+                case 18: {
+                    if (body == null) {
+                        body = new ErrorInfo();
+                    }
+                    input.readMessage(body);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
+      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+        if (header != null) {
+            output.writeMessage(1, header);
+        }
+        if (body != null) {
+            output.writeMessage(2, body);
+        }
+        // The base class write comes after the message's own fields.
+        super.writeTo(output);
+    }
+}

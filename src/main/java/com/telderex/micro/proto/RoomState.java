@@ -1,0 +1,101 @@
+package com.telderex.micro.proto;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+/**
+ * A null player, position or settings is skipped both when sizing and when writing, so a reader
+ * sees absent and never-set alike.
+ */
+public final class RoomState extends MessageNano {
+
+    public PlayerInfo player;
+    public ErrorInfo position;
+    public TripleCounter settings;
+
+    public RoomState() {
+        clear();
+    }
+
+    public RoomState clear() {
+        player = null;
+        position = null;
+        settings = null;
+        cachedSize = -1;
+        return this;
+    }
+
+    @Override
+    public int computeSerializedSize() {
+        int size = super.computeSerializedSize();
+        if (player != null) {
+            size += CodedOutputByteBufferNano.l(1, player);
+        }
+        if (position != null) {
+            size += CodedOutputByteBufferNano.l(2, position);
+        }
+        if (settings != null) {
+            size += CodedOutputByteBufferNano.l(3, settings);
+        }
+        return size;
+    }
+
+    @Override
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+        while (true) {
+            int tag = input.u();
+            // Tags 10, 18 and 26 are fields 1 to 3 times 8 plus wire type 2. They must stay in
+            // step with the numbers passed in writeTo.
+            switch (tag) {
+                case 0:
+                    return this;
+                case 10: {
+                    if (player == null) {
+                        player = new PlayerInfo();
+                    }
+                    input.m(player);
+                    break;
+                }
+                case 18: {
+                    if (position == null) {
+                        position = new ErrorInfo();
+                    }
+                    input.m(position);
+                    break;
+                }
+                // A repeated settings field merges into one TripleCounter instead of replacing it.
+                case 26: {
+                    if (settings == null) {
+                        settings = new TripleCounter();
+                    }
+                    input.m(settings);
+                    break;
+                }
+                // A false result from WireFormatNano.e ends the loop and returns the partly filled
+                // message.
+                default: {
+                    if (!WireFormatNano.e(input, tag)) {
+                        return this;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        if (player != null) {
+            output.N(1, player);
+        }
+        if (position != null) {
+            output.N(2, position);
+        }
+        if (settings != null) {
+            output.N(3, settings);
+        }
+        super.writeTo(output);
+    }
+}

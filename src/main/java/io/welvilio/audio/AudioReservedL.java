@@ -1,0 +1,6 @@
+package io.welvilio.audio;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class AudioReservedL {}
