@@ -1,49 +1,47 @@
 package app.json;
 
-import a2.a_2;
-import a2.b_2;
-import a2.c_2;
-import w1.g_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
 public abstract class JsonAdapter<T> {
-   public abstract T read(a_2 reader);
+   public abstract T read(JsonReader reader) throws IOException;
 
    /**
-    * Any IOException from writing is rethrown wrapped in k_2, so callers need no checked handler.
+    * Any IOException from writing is rethrown wrapped in JsonIOException, so callers need no checked handler.
     */
-   public final j_2 toJson(T value) {
+   public final JsonElement toJson(T value) {
       try {
-         // write declares no checked exception; this keeps the IOException handler below valid
-         if (false) {
-            throw (IOException) null;
-         }
-         g_2 jsonWriter = new g_2();
+         JsonTreeWriter jsonWriter = new JsonTreeWriter();
          this.write(jsonWriter, value);
-         return jsonWriter.Z();
+         return jsonWriter.get();
       } catch (IOException e) {
-         throw new k_2(e);
+         throw new JsonIOException(e);
       }
    }
 
    public final JsonAdapter<T> nullSafe() {
       return new JsonAdapter<T>() {
-         // When the peeked token is b_2.NULL, it is consumed with Q() and null is returned without
+         // When the peeked token is JsonToken.NULL, it is consumed with nextNull() and null is returned without
          // calling the wrapped adapter.
-         public T read(a_2 reader) {
-             if (reader.U() == b_2.NULL) {
-               reader.Q();
+         public T read(JsonReader reader) throws IOException {
+             if (reader.peek() == JsonToken.NULL) {
+               reader.nextNull();
                return null;
             } else {
                return (T) JsonAdapter.this.read(reader);
             }
          }
 
-         public void write(c_2 writer, T value) {
-            // The wrapped adapter never receives a null value; J() is written instead.
+         public void write(JsonWriter writer, T value) throws IOException {
+            // The wrapped adapter never receives a null value; nullValue() is written instead.
             if (value == null) {
-               writer.J();
+               writer.nullValue();
             } else {
                JsonAdapter.this.write(writer, value);
             }
@@ -51,5 +49,5 @@ public abstract class JsonAdapter<T> {
       };
    }
 
-   public abstract void write(c_2 writer, T value);
+   public abstract void write(JsonWriter writer, T value) throws IOException;
 }

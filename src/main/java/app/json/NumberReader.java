@@ -1,10 +1,12 @@
 package app.json;
 
-import a2.a_2;
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
 
 /**
- * Implementations decide which Number subtype comes back from the given a_2.
+ * Implementations decide which Number subtype comes back from the given JsonReader.
  */
 public interface NumberReader {
-   Number readNumber(a_2 reader);
+   Number readNumber(JsonReader reader) throws IOException;
 }

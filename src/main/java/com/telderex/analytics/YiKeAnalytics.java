@@ -8,12 +8,17 @@ import com.telderex.micro.analytics.AnalyticsTracker;
 import com.telderex.micro.logging.LogConfig;
 
 /**
- * init must run before any other method, because all except the two no-ops dereference sInstance
- * and throw NullPointerException while it is unset.
+ * init must run before any other method, because all except the two data-collect switches
+ * dereference sInstance and throw NullPointerException while it is unset.
  */
 public class YiKeAnalytics {
 
     private static AnalyticsTracker sInstance;
+    /**
+     * Events go out only while data collection is on: StatisticsFacade turns it off right after init
+     * and EventTrack.enableDataCollect turns it on once the user has accepted.
+     */
+    private static volatile boolean sDataCollect;
 
     public static final String KEY_CHANNEL_ID = "channel_id";
     public static final String KEY_CHANNEL = "channel";
@@ -42,16 +47,15 @@ public class YiKeAnalytics {
         sInstance.config.baseParams.clear();
     }
 
-    public static void setClientAreaInfo(String userId, String ip, String isp, String region, String city) {
-        sInstance.config.userId = userId;
-        sInstance.config.ip = ip;
+    public static void setClientAreaInfo(String isp, String city, String country, String province, String address) {
         sInstance.config.isp = isp;
-        sInstance.config.region = region;
-
+        sInstance.config.city = city;
+        sInstance.config.country = country;
+        sInstance.config.province = province;
     }
 
     public static void logEvent(String eventType, Bundle bundle) {
-        sInstance.trackEvent(eventType, bundle, null);
+        logEvent(eventType, bundle, null);
     }
 
     public static void setDebugMode(boolean isDebug) {
@@ -61,15 +65,17 @@ public class YiKeAnalytics {
     }
 
     public static void enableDataCollect() {
-        // No-op.
+        sDataCollect = true;
     }
 
     public static void disableDataCollect() {
-        // No-op.
+        sDataCollect = false;
     }
 
     public static void logEvent(String eventType, Bundle bundle, String labelType) {
-        sInstance.trackEvent(eventType, bundle, labelType);
+        if (sDataCollect) {
+            sInstance.trackEvent(eventType, bundle, labelType);
+        }
     }
 
 }

@@ -124,7 +124,7 @@ public class BridgeClient {
                         ack[0] = (byte) 0;
                         ack[1] = (byte) 3;
                         client.sendData(ack);
-                        String[] fields = PacketParser.parse(data);
+                        String[] fields = PacketParser.splitPacket(data);
                         BridgeMessage message = new BridgeMessage(fields[0], fields[1]);
                         Handler handler = manager.workHandler;
                         // The message is dropped if the work thread does not exist yet.

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.telderex.micro.bootstrap.PacketParser;
 import com.telderex.micro.common.ResultCallback;
+import com.telderex.micro.task.PendingDataTask;
+import com.telderex.sdk.OnMessageListener;
 
 import java.util.ArrayDeque;
 import java.util.Map;
@@ -12,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class BridgeManager implements BridgeClient.BridgeCallback {
-    public com.telderex.micro.common.BridgeEncoder client;
+    public com.telderex.micro.common.BridgeEncoder client = new com.telderex.micro.common.BridgeEncoder();
     public BridgeClient bridgeClient;
     public Context context;
     /**
@@ -32,6 +35,8 @@ public class BridgeManager implements BridgeClient.BridgeCallback {
     public final Map<String, ResultCallback> resultCallbacks = new ConcurrentHashMap<>();
 
     public Handler workHandler;
+    /** Gets each incoming message on the work thread (see BridgeMessageTask). */
+    public volatile OnMessageListener listener;
 
 
     public BridgeManager(Context context) {
@@ -52,4 +57,23 @@ public class BridgeManager implements BridgeClient.BridgeCallback {
         }
     }
 
+    /**
+     * Sends json as one packet. callback hears onResult(true, key) when the other side ACKs it.
+     * Until the service is bound, the packet waits in pendingData.
+     */
+    public void send(String json, ResultCallback callback) {
+        byte[] packet = client.encode(json);
+        String key = PacketParser.splitPacket(packet)[0];
+        sentData.put(key, packet);
+        if (callback != null) {
+            resultCallbacks.put(key, callback);
+        }
+        synchronized (pendingData) {
+            if (bridgeClient == null || bridgeClient.service == null || workHandler == null) {
+                pendingData.add(packet);
+            } else {
+                workHandler.post(new PendingDataTask(this, packet));
+            }
+        }
+    }
 }

@@ -17,6 +17,11 @@ public class YiKeConfig {
     private static int mMicroType;
     private static boolean isDownloadEnable = true;
     private static boolean lpDebugMode = false;
+    // Servers of the patch lists (op 1002, plain HTTP), of their files (HTTPS) and of the op 1001
+    // files; a setter points them at another server.
+    private static String patchListUrl = "http://patch-cdn.example";
+    private static String patchFileUrl = "https://patch-cdn.example";
+    private static String harryPatchUrl = "https://g92.gph.netease.com";
 
     public static String getDefaultSDKConfig() {
         return SDK_CONFIG_DEFAULT;
@@ -26,6 +31,27 @@ public class YiKeConfig {
         // Only the list URL follows the gray flag. getDefaultSDKConfig always returns the same
         // URL.
         return isSdkConfigGray() ? CONFIG_LIST_URL_GRAY : CONFIG_LIST_URL;
+    }
+
+    public static String getPatchListUrl() {
+        return patchListUrl;
+    }
+
+    public static String getPatchFileUrl() {
+        return patchFileUrl;
+    }
+
+    public static String getHarryPatchUrl() {
+        return harryPatchUrl;
+    }
+
+    /**
+     * Base URLs without a trailing slash, e.g. "http://127.0.0.1:8080".
+     */
+    public static void setPatchUrls(String listUrl, String fileUrl, String harryUrl) {
+        patchListUrl = listUrl;
+        patchFileUrl = fileUrl;
+        harryPatchUrl = harryUrl;
     }
 
     public static String getDownloadApkDir(Context context) {

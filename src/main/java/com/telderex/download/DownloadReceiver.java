@@ -58,28 +58,28 @@ public class DownloadReceiver extends BroadcastReceiver {
                     }
                     // Start speed adjustment with the selected strategy
                     AppLog.d2("ThirdSpeedAdjuster", "startAdjustSpeed");
-                    adjuster.startTime = System.currentTimeMillis();
+                    adjuster.startTimeMs = System.currentTimeMillis();
                     if (startStrategy != null) {
-                        adjuster.strategyApplied = true;
+                        adjuster.enabled = true;
                         AppLog.d2("ThirdSpeedAdjuster", "download strategy: " + startStrategy.toString());
                         // A fixed speed takes precedence over the adaptive c1 parameters. Integer
                         // division, e.g. 800 gives setSpeed(100).
                         if (startStrategy.getSpeed() != 0) {
-                            adjuster.downloader.setSpeed(startStrategy.getSpeed() / 8);
+                            adjuster.connection.setSpeed(startStrategy.getSpeed() / 8);
                         } else if (startStrategy.getC1() != 0) {
-                            adjuster.c1 = startStrategy.getC1();
-                            adjuster.p1 = (float) startStrategy.getP1();
-                            adjuster.factor1 = (float) startStrategy.getFactor1();
-                            adjuster.factor2 = (float) startStrategy.getFactor2();
-                            // A factor3 within ±0.1 leaves the adjuster's existing factor3
-                            // unchanged.
+                            adjuster.step = startStrategy.getC1();
+                            adjuster.decreaseFactor = (float) startStrategy.getP1();
+                            adjuster.middleRttFactor = (float) startStrategy.getFactor1();
+                            adjuster.highRttFactor = (float) startStrategy.getFactor2();
+                            // A factor3 within ±0.1 leaves the adjuster's existing ultra
+                            // factor unchanged.
                             if (Math.abs((float) startStrategy.getFactor3()) > 0.1F) {
-                                adjuster.factor3 = (float) startStrategy.getFactor3();
+                                adjuster.ultraRttFactor = (float) startStrategy.getFactor3();
                             }
-                            adjuster.initSpeed = startStrategy.getInitSpeed();
-                            adjuster.minSpeed = startStrategy.getMinSpeed();
-                            adjuster.downloader.setSpeed(adjuster.initSpeed / 8);
-                            adjuster.baseAvg = adjuster.rttMonitor.getAvg20();
+                            adjuster.initialLimit = startStrategy.getInitSpeed();
+                            adjuster.minLimit = startStrategy.getMinSpeed();
+                            adjuster.connection.setSpeed(adjuster.initialLimit / 8);
+                            adjuster.baseRtt = adjuster.longRttWnd.getAvg20();
                             // The "adjust" thread is created only once and reused by later setups.
                             if (adjuster.handler == null) {
                                 HandlerThread thread = new HandlerThread("adjust");

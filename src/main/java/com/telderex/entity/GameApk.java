@@ -3,7 +3,7 @@ package com.telderex.entity;
 import java.io.Serializable;
 import java.util.List;
 
-import u1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one package, its main resources and its patches. Lists may be null when not set. Getters
@@ -17,13 +17,13 @@ public class GameApk implements Serializable {
      */
     private static final long serialVersionUID = 1336L;
 
-    @c_2("apk_res")
+    @SerializedName("apk_res")
     private ApkRes apkRes;
 
-    @c_2("main_res_list")
+    @SerializedName("main_res_list")
     private List<MainRes> mainResList;
 
-    @c_2("patch_res_list")
+    @SerializedName("patch_res_list")
     private List<PatchRes> patchResList;
 
     /**
@@ -32,19 +32,19 @@ public class GameApk implements Serializable {
      */
     public static class PatchRes implements Serializable {
         private static final long serialVersionUID = 1338L;
-        @c_2("describe")
+        @SerializedName("describe")
         private final String mDescribe; //描述
 
-        @c_2("operation")
+        @SerializedName("operation")
         private final int mOperation;
 
-        @c_2("url")
+        @SerializedName("url")
         private final String mUrl;
 
-        @c_2("enable_multi_thread")
+        @SerializedName("enable_multi_thread")
         private final boolean mEnableMultiThread;
 
-        @c_2("is_pre")
+        @SerializedName("is_pre")
         private final boolean isPre;
 
         public PatchRes(String describe, int operation, String url, boolean enableMultiThread, boolean pre) {
@@ -93,16 +93,16 @@ public class GameApk implements Serializable {
      */
     public static class MainRes implements Serializable {
         private static final long serialVersionUID = 1337L;
-        @c_2("res_md5")
+        @SerializedName("res_md5")
         private String mResMd5; //主包md5
 
-        @c_2("res_size")
+        @SerializedName("res_size")
         private long mResSize; //主包大小
 
-        @c_2("res_url")
+        @SerializedName("res_url")
         private String mResUrl; // 主包下载地址
 
-        @c_2("res_version_code")
+        @SerializedName("res_version_code")
         private int mResVersionCode; // 资源版本号
 
         public MainRes(String resMd5, long resSize, String resUrl, int resVersionCode) {
@@ -160,13 +160,13 @@ public class GameApk implements Serializable {
      */
     public static class ApkRes implements Serializable {
         private static final long serialVersionUID = 1339L;
-        @c_2("packageName")
+        @SerializedName("packageName")
         private String mPackageName;
 
-        @c_2("url")
+        @SerializedName("url")
         private String mUrl;
 
-        @c_2("md5")
+        @SerializedName("md5")
         private String md5;
 
         public String getMd5() {

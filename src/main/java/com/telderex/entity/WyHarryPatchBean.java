@@ -3,7 +3,7 @@ package com.telderex.entity;
 import java.io.Serializable;
 import java.util.List;
 
-import u1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Declares no serialVersionUID. Java derives one from the class shape, so adding or renaming a
@@ -11,30 +11,30 @@ import u1.c_2;
  */
 public class WyHarryPatchBean implements Serializable {
 
-    @c_2("file_list")
+    @SerializedName("file_list")
     private List<FileListDTO> fileList;
-    @c_2("force_patch")
+    @SerializedName("force_patch")
     private boolean forcePatch;
     /**
      * min_engine_version and precast_current_version are ints and can be compared directly.
      */
-    @c_2("min_engine_version")
+    @SerializedName("min_engine_version")
     private int minEngineVersion;
-    @c_2("min_patch_client_version")
+    @SerializedName("min_patch_client_version")
     private String minPatchClientVersion;
-    @c_2("precast_current_version")
+    @SerializedName("precast_current_version")
     private int precastCurrentVersion;
-    @c_2("script_patch_md5")
+    @SerializedName("script_patch_md5")
     private String scriptPatchMd5;
     /**
      * version, min_patch_client_version and script_patch_version are Strings. Compared as text,
      * "10" sorts before "9", so parse them before ordering.
      */
-    @c_2("script_patch_version")
+    @SerializedName("script_patch_version")
     private String scriptPatchVersion;
-    @c_2("total_list_separate_md5")
+    @SerializedName("total_list_separate_md5")
     private String totalListSeparateMd5;
-    @c_2("version")
+    @SerializedName("version")
     private String version;
 
     public List<FileListDTO> getFileList() {
@@ -114,21 +114,21 @@ public class WyHarryPatchBean implements Serializable {
      * existing serialized data no longer matches.
      */
     public static class FileListDTO implements Serializable {
-        @c_2("file")
+        @SerializedName("file")
         private String file;
-        @c_2("is_dlc")
+        @SerializedName("is_dlc")
         private int isDlc;
-        @c_2("is_exe")
+        @SerializedName("is_exe")
         private boolean isExe;
-        @c_2("md5")
+        @SerializedName("md5")
         private String md5;
-        @c_2("silent")
+        @SerializedName("silent")
         private int silent;
         /**
          * size is an int, so a file over 2,147,483,647 bytes cannot be held, unlike
          * MainRes.res_size.
          */
-        @c_2("size")
+        @SerializedName("size")
         private int size;
 
         public String getFile() {

@@ -17,13 +17,15 @@ import com.draletro.play.api.PlayBitRate;
 import com.telderex.base.YiKeApp;
 import com.telderex.config.YiKeConfig;
 import com.telderex.micro.analytics2.GrowingGate;
-import com.telderex.micro.analytics2.StatisticsParams;
-import com.telderex.micro.download.DownloadManager;
+import com.telderex.micro.analytics2.AnalyticsGate;
+import com.telderex.micro.download.DownloadTask;
+import com.telderex.micro.downloadapi.DownloadManager;
 import com.telderex.micro.gamestart.CallbackHelper;
 import com.telderex.micro.gamestart.ForceQuitLogger;
 import com.telderex.micro.gamestart.FrameCaptureFailTask;
 import com.telderex.micro.gamestart.FrameCaptureForwarder;
 import com.telderex.micro.gamestart.GamePresenter;
+import com.telderex.micro.gamestart.LaunchParams;
 import com.telderex.micro.gamestart.LoadConfigTask;
 import com.telderex.micro.gamestart.NoopRestartCallback;
 import com.telderex.micro.gamestart.PlayViewHolder;
@@ -32,14 +34,11 @@ import com.telderex.micro.gamestart.RealTimeInfoTask;
 import com.telderex.micro.gamestart.RtParams;
 import com.telderex.micro.gamestart.SessionSource;
 import com.telderex.micro.gamestart.SessionState;
-import com.telderex.micro.gamestart.StartGameCallback;
 import com.telderex.micro.gamestart.ViewHook;
 import com.telderex.micro.gamestart.WeakNetDetector;
 import com.telderex.micro.install.InstallChecker;
-import com.telderex.micro.tasks.PausableTask;
-import com.telderex.micro.tasks.TaskRegistry;
-import com.telderex.micro.transfer.DownloaderFactory;
-import com.telderex.micro.transfer.SpeedProbe;
+import com.telderex.micro.x.DownloadTaskFactory;
+import com.telderex.micro.x.ThirdSpeedAdjuster;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.InitCallback;
 import com.telderex.sdk.OnStatusListener;
@@ -48,15 +47,15 @@ import com.telderex.sdk.TaskCallback;
 import com.telderex.sdk.YiKe;
 import com.telderex.sdk.YiKeManager;
 import com.telderex.sdk.YiKeProperties;
-import com.telderex.speed.SpeedAdjuster;
+import com.telderex.download.Downloader;
 import com.telderex.utils.EventReportUtils;
 import com.telderex.utils.NetworkHandle;
 import com.telderex.utils.SharedPrefs;
 import com.telderex.utils.SystemUtils;
 
-import events.StatusDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import app.util.AppExecutors;
+import app.util.AppExecutors2;
 import app.util.AppLog;
 import app.util.BundleFormatter;
 import app.util.NetworkChecker;
@@ -92,22 +91,22 @@ public class YiKeSdkImpl implements YiKe {
         PlayViewHolder viewHolder = (PlayViewHolder) (view = new PlayViewHolder());
         GamePresenter presenter = new GamePresenter(viewHolder, new SessionState());
         model = presenter;
-        StatusDispatcher.getDefault().register(presenter);
+        EventBus.getDefault().register(presenter);
         // Logs a copy of the params without accessKeySecret; initParams itself is stored unchanged
         // below.
-        AppLog.d("YiKeMVP_Presenter", "init, initParams: " + BundleFormatter.format(withoutSecret(initParams)));
+        AppLog.d2("YiKeMVP_Presenter", "init, initParams: " + BundleFormatter.format(withoutSecret(initParams)));
         // Only an Activity is accepted. It is held through a WeakReference, so the presenter does
         // not keep it alive.
         if (!(context instanceof Activity)) {
             throw new IllegalArgumentException("The InitParams is need to be a instance of Activity");
         }
-        presenter.appContext = context.getApplicationContext();
+        presenter.context = context.getApplicationContext();
         presenter.activityRef = new WeakReference<>((Activity) context);
-        presenter.initParams = initParams;
+        presenter.extras = initParams;
         presenter.initCallback = callback;
         // With no network, init reports 101 and stops. lightPlay, callbackHelper, downloadManager
         // and the timers stay null, and later calls that null-check them do nothing.
-        if (!NetworkChecker.isConnected(presenter.appContext)) {
+        if (!NetworkChecker.isConnected(presenter.context)) {
             InitCallback initCallback = presenter.initCallback;
             if (initCallback != null) {
                 initCallback.onResult(101,
@@ -121,56 +120,56 @@ public class YiKeSdkImpl implements YiKe {
             // Failures in initSDK are only printed. init carries on and still reads the flow id
             // and version from the same player.
             try {
-                presenter.lightPlay.initSDK(presenter.appContext, initParams);
+                presenter.lightPlay.initSDK(presenter.context, initParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             String flowId = (String) presenter.lightPlay.debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF1051");
-            AppLog.d("Statistics", "setSDKFlowId: " + flowId);
-            StatisticsParams.setFlowParam("sdk_flow_id", flowId);
+            AppLog.d2("Statistics", "setSDKFlowId: " + flowId);
+            AnalyticsGate.setUserVariable("sdk_flow_id", flowId);
             YiKeProperties.putString("lpsdk_version", presenter.lightPlay.getVersion());
             String version = YiKeManager.getVersion();
-            AppLog.d("YiKeMVP_Presenter", "YiKeSdkVersion: " + version);
+            AppLog.d2("YiKeMVP_Presenter", "YiKeSdkVersion: " + version);
             // Combines both versions with a dash, e.g. "A" and "B" give "A-B".
-            StatisticsParams.setBaseParam("sdk_version", version + "-" + presenter.lightPlay.getVersion());
-            StatisticsParams.setBaseParam("sdk_type", "Android");
-            presenter.downloadManager = DownloaderFactory.create(context, presenter.downloadCallback);
+            AnalyticsGate.setUserProperty("sdk_version", version + "-" + presenter.lightPlay.getVersion());
+            AnalyticsGate.setUserProperty("sdk_type", "Android");
+            presenter.downloader = DownloadTaskFactory.createTask(context, presenter.downloadListener);
             if (YiKeConfig.isSupportTwoInstall()) {
-                presenter.installChecker = new InstallChecker(presenter.appContext, presenter.installCallback);
+                presenter.installChecker = new InstallChecker(presenter.context, presenter.installListener);
             }
-            presenter.speedAdjuster = new SpeedAdjuster(context);
+            presenter.speedAdjuster = new Downloader(context);
             // Every task in the registry is paused during init.
-            for (PausableTask task : TaskRegistry.getInstance().tasks.values()) {
+            for (DownloadTask task : com.telderex.micro.download.DownloadManager.getInstance().tasks.values()) {
                 task.pause();
             }
-            presenter.weakNetDetector = new WeakNetDetector(presenter.weakNetCallback);
-            SessionSource source = presenter.sessionSource;
-            Context appContext = presenter.appContext;
+            presenter.playRouter = new WeakNetDetector(presenter.sessionListener);
+            SessionSource source = presenter.model;
+            Context appContext = presenter.context;
             // accessKey is required. If it is missing, the throw comes after the player and
             // download manager are created, and initCallback is never called.
-            String accessKey = presenter.initParams.getString("accessKey");
+            String accessKey = presenter.extras.getString("accessKey");
             if (TextUtils.isEmpty(accessKey)) {
                 throw new IllegalArgumentException("AccessKey can not be empty!");
             }
             appContext.getApplicationContext();
             (presenter.timer = new Timer()).schedule(new RealTimeInfoTask(presenter), 10L, 1000L);
-            (presenter.networkHandle = new NetworkHandle(presenter.appContext)).start();
+            (presenter.networkHandle = new NetworkHandle(presenter.context)).start();
             EventTrack.event("sdk_init");
             String uuid = SharedPrefs.get("uuid");
             String savedFlowId = SharedPrefs.get("flowId");
             // A session from an earlier run is still stored: ask the server to end it
             if (!TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(savedFlowId)) {
-                AppLog.d("YiKeMVP_Presenter", "forceQuitServer uuid: " + uuid + ", flowId: " + savedFlowId);
+                AppLog.d2("YiKeMVP_Presenter", "forceQuitServer uuid: " + uuid + ", flowId: " + savedFlowId);
                 Bundle bundle = new Bundle();
                 bundle.putString("uuid", uuid);
                 // parseInt throws NumberFormatException if gid is missing or not numeric. This
                 // only runs when a stored uuid and flowId are both non-empty.
-                bundle.putInt("gid", Integer.parseInt(presenter.initParams.getString("gid")));
+                bundle.putInt("gid", Integer.parseInt(presenter.extras.getString("gid")));
                 bundle.putString("flowId", savedFlowId);
-                bundle.putString("appId", presenter.initParams.getString("appId"));
-                bundle.putString("bizId", presenter.initParams.getString("bizId"));
-                bundle.putString("accessKey", presenter.initParams.getString("accessKey"));
-                bundle.putString("accessKeySecret", presenter.initParams.getString("accessKeySecret"));
+                bundle.putString("appId", presenter.extras.getString("appId"));
+                bundle.putString("bizId", presenter.extras.getString("bizId"));
+                bundle.putString("accessKey", presenter.extras.getString("accessKey"));
+                bundle.putString("accessKeySecret", presenter.extras.getString("accessKeySecret"));
                 YiKeManager.forceQuitServer(bundle, new ForceQuitLogger());
             }
             // Success is reported only after all setup, including the force-quit request, has been
@@ -207,12 +206,12 @@ public class YiKeSdkImpl implements YiKe {
             throw new IllegalStateException("must be called in Client for cloud play");
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d("YiKeMVP_Presenter", "start: gid = " + gid + ", params = " + BundleFormatter.format(params));
-        AppLog.d("Statistics", "setGioGid: " + gid);
-        AppLog.d("GrowingConfig", "setGid: " + gid);
+        AppLog.d2("YiKeMVP_Presenter", "start: gid = " + gid + ", params = " + BundleFormatter.format(params));
+        AppLog.d2("Statistics", "setGioGid: " + gid);
+        AppLog.d2("GrowingConfig", "setGid: " + gid);
         // The gid goes to GrowingIO only when the gate is on. A JSONException is only printed, and
         // setVisitor is still called.
-        if (GrowingGate.isEnabled()) {
+        if (GrowingGate.isGrowingAvailable()) {
             GrowingIO.getInstance().setPeopleVariable("gid", gid);
             JSONObject object = new JSONObject();
             try {
@@ -222,14 +221,14 @@ public class YiKeSdkImpl implements YiKe {
             }
             GrowingIO.getInstance().setVisitor(object);
         }
-        SessionSource source = presenter.sessionSource;
+        SessionSource source = presenter.model;
         // params must not be null. A missing sdkConfigUrl is passed on as null.
         String configUrl = params.getString("sdkConfigUrl");
         // gid and params travel with the callback that runs once the config has loaded.
-        StartGameCallback callback = new StartGameCallback(presenter, gid, params);
+        LaunchParams callback = new LaunchParams(presenter, gid, params);
         // The session source is assumed to be a SessionState.
         SessionState state = (SessionState) source;
-        AppLog.d("DataSourceRepository", "loadCloudConfig, sdkConfigUrl:" + configUrl);
+        AppLog.d2("DataSourceRepository", "loadCloudConfig, sdkConfigUrl:" + configUrl);
         new LoadConfigTask(state, configUrl, callback).start();
     }
 
@@ -250,12 +249,12 @@ public class YiKeSdkImpl implements YiKe {
             return;
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d("YiKeMVP_Presenter", "resume");
+        AppLog.d2("YiKeMVP_Presenter", "resume");
         ILightPlay lightPlay = presenter.lightPlay;
         if (lightPlay != null) {
             lightPlay.onResume();
         }
-        DownloadManager downloadManager = presenter.downloadManager;
+        DownloadManager downloadManager = presenter.downloader;
         if (downloadManager != null) {
             downloadManager.onResume();
         }
@@ -267,7 +266,7 @@ public class YiKeSdkImpl implements YiKe {
             return;
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d("YiKeMVP_Presenter", "pause");
+        AppLog.d2("YiKeMVP_Presenter", "pause");
         ILightPlay lightPlay = presenter.lightPlay;
         if (lightPlay != null) {
             lightPlay.onStop();
@@ -280,9 +279,9 @@ public class YiKeSdkImpl implements YiKe {
             return;
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d("YiKeMVP_Presenter", "release");
+        AppLog.d2("YiKeMVP_Presenter", "release");
         // The presenter is taken off the dispatcher before its parts are torn down.
-        StatusDispatcher.getDefault().unregister(presenter);
+        EventBus.getDefault().unregister(presenter);
         presenter.stopTasks();
         ILightPlay lightPlay = presenter.lightPlay;
         if (lightPlay != null) {
@@ -291,23 +290,23 @@ public class YiKeSdkImpl implements YiKe {
             // others) into no-ops or the no-player path.
             presenter.lightPlay = null;
         }
-        DownloadManager downloadManager = presenter.downloadManager;
+        DownloadManager downloadManager = presenter.downloader;
         // a background download keeps running after release
         if (downloadManager != null && !presenter.backgroundDownload) {
             downloadManager.release();
-            presenter.downloadManager = null;
+            presenter.downloader = null;
         }
         // The speed adjuster is torn down only when speed adjusting is enabled. Otherwise the
         // field keeps its instance.
         if (YiKeConfig.isAdjustSpeedEnable()) {
-            SpeedAdjuster speedAdjuster = presenter.speedAdjuster;
+            Downloader speedAdjuster = presenter.speedAdjuster;
             if (speedAdjuster != null) {
                 BroadcastReceiver receiver = speedAdjuster.receiver;
                 if (receiver != null) {
                     speedAdjuster.context.unregisterReceiver(receiver);
                     speedAdjuster.receiver = null;
                 }
-                SpeedProbe probe = speedAdjuster.probe;
+                ThirdSpeedAdjuster probe = speedAdjuster.adjuster;
                 if (probe != null) {
                     Handler handler = probe.handler;
                     if (handler != null) {
@@ -316,9 +315,9 @@ public class YiKeSdkImpl implements YiKe {
                         handler.getLooper().quit();
                         probe.handler = null;
                     }
-                    probe.running = false;
+                    probe.enabled = false;
                 }
-                speedAdjuster.setDelay(30000);
+                speedAdjuster.setSpeed(30000);
                 presenter.speedAdjuster = null;
             }
         }
@@ -357,11 +356,11 @@ public class YiKeSdkImpl implements YiKe {
             // -1 is MATCH_PARENT, so the play view fills the group.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
             group.addView(viewHolder.playView, params);
-            PresenterHook presenter = viewHolder.presenter;
+            PresenterHook presenter = viewHolder.listener;
             LightPlayView playView = viewHolder.playView;
-            ((GamePresenter) presenter).setPlayView(playView);
+            ((GamePresenter) presenter).bindRenderView(playView);
         } else {
-            ((GamePresenter) viewHolder.presenter).setPlayView(null);
+            ((GamePresenter) viewHolder.listener).bindRenderView(null);
             // A null group detaches the presenter from the play view and drops the holder's
             // reference.
             viewHolder.playView = null;
@@ -374,17 +373,17 @@ public class YiKeSdkImpl implements YiKe {
             return;
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d("YiKeMVP_Presenter", "setOnStatusListener");
+        AppLog.d2("YiKeMVP_Presenter", "setOnStatusListener");
         // callbackHelper is created only by a connected init. The listener is wrapped by the
         // presenter rather than stored directly.
-        presenter.callbackHelper.listener = presenter.new StatusListenerWrapper(listener);
+        presenter.callbackHelper.listener = presenter.new StatusListenerAdapter(listener);
     }
 
     @Override
     public void setRuntimeHandle(RuntimeHandle handle) {
         // There is no cloud check here, so this runs on both sides once model is set.
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d("YiKeMVP_Presenter", "setRuntimeHandle");
+        AppLog.d2("YiKeMVP_Presenter", "setRuntimeHandle");
         presenter.runtimeHandle = handle;
     }
 
@@ -393,7 +392,7 @@ public class YiKeSdkImpl implements YiKe {
         if (SystemUtils.isRunningCloud(YiKeApp.sContext)) {
             return;
         }
-        DownloadManager downloadManager = ((GamePresenter) model).downloadManager;
+        DownloadManager downloadManager = ((GamePresenter) model).downloader;
         if (downloadManager != null) {
             downloadManager.resume();
         }
@@ -404,7 +403,7 @@ public class YiKeSdkImpl implements YiKe {
         if (SystemUtils.isRunningCloud(YiKeApp.sContext)) {
             return;
         }
-        DownloadManager downloadManager = ((GamePresenter) model).downloadManager;
+        DownloadManager downloadManager = ((GamePresenter) model).downloader;
         if (downloadManager != null) {
             downloadManager.pause();
         }
@@ -416,7 +415,7 @@ public class YiKeSdkImpl implements YiKe {
             return;
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d("YiKeMVP_Presenter", "setVideoLevel");
+        AppLog.d2("YiKeMVP_Presenter", "setVideoLevel");
         ILightPlay lightPlay = presenter.lightPlay;
         if (lightPlay != null) {
             // level is an ordinal of PlayBitRate, so the order of its constants matters. Values
@@ -435,14 +434,14 @@ public class YiKeSdkImpl implements YiKe {
         }
         GamePresenter presenter = (GamePresenter) model;
         // Both the timeout task and the frame forwarder deliver through this one wrapper.
-        GamePresenter.CaptureCallback captureCallback = new GamePresenter.CaptureCallback(callback);
+        GamePresenter.ResultHolder captureCallback = new GamePresenter.ResultHolder(callback);
         if (presenter.lightPlay != null) {
             // fail the capture if no frame arrives within 200 ms
-            AppExecutors.getInstance().postDelayed(new FrameCaptureFailTask(captureCallback), 200);
+            AppExecutors2.getMainExecutor().executeDelayed(new FrameCaptureFailTask(captureCallback), 200);
             presenter.lightPlay.captureFrame(new FrameCaptureForwarder(captureCallback));
         } else {
             // With no player, the callback gets code 1 and a null bitmap at once.
-            captureCallback.deliver(1, null);
+            captureCallback.deliverResult(1, null);
         }
     }
 
@@ -455,7 +454,7 @@ public class YiKeSdkImpl implements YiKe {
         // The flag is set first so that a later release keeps this download manager. There is no
         // cloud check here.
         presenter.backgroundDownload = true;
-        DownloadManager downloadManager = presenter.downloadManager;
+        DownloadManager downloadManager = presenter.downloader;
         if (downloadManager != null) {
             downloadManager.resume();
         }
@@ -469,7 +468,7 @@ public class YiKeSdkImpl implements YiKe {
         if (lightPlay != null) {
             // Without a player the returned bundle is empty. Callers must handle missing
             // frameWidth and frameHeight.
-            RtParams rtParams = RtParams.fromMap((HashMap) lightPlay.debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF1025"));
+            RtParams rtParams = RtParams.parse((HashMap) lightPlay.debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF1025"));
             bundle.putInt("frameWidth", rtParams.frameWidth);
             bundle.putInt("frameHeight", rtParams.frameHeight);
         }
@@ -478,7 +477,7 @@ public class YiKeSdkImpl implements YiKe {
 
     @Override
     public void onRequestDownNowComplete() {
-        DownloadManager downloadManager = ((GamePresenter) model).downloadManager;
+        DownloadManager downloadManager = ((GamePresenter) model).downloader;
         if (downloadManager != null) {
             downloadManager.onRequestDownNowComplete();
         }
@@ -489,7 +488,7 @@ public class YiKeSdkImpl implements YiKe {
      */
     @Override
     public boolean isDownloading() {
-        DownloadManager downloadManager = ((GamePresenter) model).downloadManager;
+        DownloadManager downloadManager = ((GamePresenter) model).downloader;
         if (downloadManager != null) {
             return downloadManager.isDownloading();
         }
@@ -504,7 +503,7 @@ public class YiKeSdkImpl implements YiKe {
             throw new IllegalStateException("must be called in Client for cloud play");
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d("YiKeMVP_Presenter",
+        AppLog.d2("YiKeMVP_Presenter",
                 "setSessionTimeout: heartbeatTimeout=" + heartbeatTimeout + ", inactiveAlertTimeout="
                 + inactiveAlertTimeout + ", inactiveQuitTimeout=" + inactiveQuitTimeout);
         ILightPlay lightPlay = presenter.lightPlay;

@@ -105,6 +105,13 @@ public class EventTrack {
     }
 
     /**
+     * The type as NetworkChecker.getNetworkType gives it: 1 Wi-Fi, 2 mobile, else unavailable.
+     */
+    public static void setNetworkType(int netType) {
+        setNetworkType(netType == 1 ? "wifi" : netType == 2 ? "mobile" : "unavailable");
+    }
+
+    /**
      * 设置用户分组信息并作为自定义事件上传
      *
      * @param userGroup 用户分组ID

@@ -7,7 +7,7 @@ import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.play.api.OnForceQuitListener;
 import com.telderex.base.YiKeApp;
-import com.telderex.core.YiKeImpl;
+import com.telderex.impl.YiKeSdkImpl;
 import com.telderex.micro.download.YiKeDownloaderImpl;
 import com.telderex.micro.sdk.CloudMessenger;
 import com.telderex.micro.sdk.LocalMessenger;
@@ -30,7 +30,7 @@ public class YiKeManager {
     }
 
     public static YiKe createYiKeInstance(Context context) {
-        return new WeakReference<YiKe>(new YiKeImpl(context)).get();
+        return new WeakReference<YiKe>(new YiKeSdkImpl(context)).get();
     }
 
     public static YiKeMessenger getYiKeMessenger() {

@@ -8,8 +8,7 @@ import com.telderex.base.YiKeApp;
 public class SharedPrefs {
 
     /**
-     * This is a separate file from the one the setters use. Only readValue reads it, and nothing
-     * here writes it.
+     * This is a separate file from the one the setters use: readValue and writeKeyValue use it.
      */
     private static SharedPreferences getMicroAppSharedPrefs() {
         return YiKeApp.sContext.getSharedPreferences("micro_app_prefs", Context.MODE_PRIVATE);
@@ -20,6 +19,21 @@ public class SharedPrefs {
      */
     public static String readValue(String name) {
         return getMicroAppSharedPrefs().getString(name, "");
+    }
+
+    /**
+     * The same file through the caller's context, for code that may run before YiKeApp is set.
+     */
+    public static SharedPreferences getSharedPreferences(Context context) {
+        return context.getSharedPreferences("micro_app_prefs", Context.MODE_PRIVATE);
+    }
+
+    public static String readValue(Context context, String name) {
+        return getSharedPreferences(context).getString(name, "");
+    }
+
+    public static void writeKeyValue(Context context, String name, String value) {
+        getSharedPreferences(context).edit().putString(name, value).apply();
     }
 
     /**

@@ -11,7 +11,9 @@ import com.draletro.core.common.timeout.TimeoutManager;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.appreport.ReportCode;
-import com.draletro.play.utils.AppExecutors;
+import app.util.AppExecutors2;
+import com.draletro.play.config.PlayConfig;
+import android.text.TextUtils;
 import com.draletro.play.utils.HttpRequest;
 import com.draletro.play.utils.StatsSink;
 import com.draletro.play.utils.TimingEventListener;
@@ -41,7 +43,7 @@ public class CloudConfigCenter {
         bean.setWater_url(serverInfo.getBody().getWaterURL());
         bean.setUnion_url(serverInfo.getBody().getUnionURL());
         bean.setIsUnion(true);
-        bean.setAccessSecret(DataCenter.getInstance().getAppConfig().accessSecret);
+        bean.setAccessSecret(DataCenter.getInstance().getAppConfig().accessKeySecret);
         return bean;
     }
 
@@ -72,7 +74,7 @@ public class CloudConfigCenter {
 
     public void fetchConfig(ResultCallback callback) {
         this.setCallback(callback);
-        AppExecutors.diskIO().execute(new Runnable() {
+        AppExecutors2.getDiskIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (configManager != null) {
@@ -98,7 +100,7 @@ public class CloudConfigCenter {
 
     public void fetchConfigWithTimeout(ResultCallback callback, long timeOut) {
         this.setCallback(callback);
-        TimeoutManager.getInstance().startTimer("timer_config_time", timeOut, new TimeoutCallback() {
+        TimeoutManager.getInstance().startTimeout("timer_config_time", timeOut, new TimeoutCallback() {
             @Override
             public void onTimeout(String timerKey, long interval) {
                 VIULogger.water(9, "CloudCenter", "get cloud config time out");
@@ -109,37 +111,40 @@ public class CloudConfigCenter {
             }
         });
         // requests the config repeatedly until one request succeeds
-        TimeoutManager.getInstance().startRepeatingTimer("timer_config_request_time", TimeoutConstants.CONFIG_REQUEST_DELAY, TimeoutConstants.CONFIG_REQUEST_INTERVAL, new TimeoutCallback() {
+        TimeoutManager.getInstance().schedule("timer_config_request_time", TimeoutConstants.CONFIG_REQUEST_INTERVAL, -1, new TimeoutCallback() {
             @Override
             public void onTimeout(String timerKey, long interval) {
                 CloudConfigCenter.this.requestServerConfig(new ResultCallback() {
                     @Override
                     public void onResult(boolean result, String message) {
                         VIULogger.water(9, "CloudCenter", String.format("get cloud config result:%b, msg:%s", result, message));
-                        TimeoutManager.getInstance().cancelTimer("timer_config_time");
+                        TimeoutManager.getInstance().cancelTimeout("timer_config_time");
                         if (CloudConfigCenter.this.callback != null)
                             CloudConfigCenter.this.callback.onResult(result, message);
                         setCallback(null);
                         if (result) {
-                            TimeoutManager.getInstance().cancelTimer("timer_config_request_time");
+                            TimeoutManager.getInstance().cancelTimeout("timer_config_request_time");
                         }
                     }
                 });
             }
-        }, true);
+        });
     }
 
     private void requestServerConfig(ResultCallback callback) {
         String url;
         if (DataCenter.getInstance().getAppConfig().channel.contains("partnerone")) {
             // environment 1 uses the test configuration
-            if (DataCenter.getInstance().getEnvConfig().environment == 1) {
+            if (DataCenter.getInstance().getEnvConfig().envMode == 1) {
                 url = "http://h5-config.partnerone.example:18147/v1/config/groove/27/android-v2-test";
             } else {
                 url = "http://h5-config.partnerone.example:18147/v1/config/groove/26/android-v2";
             }
         } else {
             url = "http://api-cfg.vendor.example:18147/v1/config/groove/20/android-v2";
+        }
+        if (!TextUtils.isEmpty(PlayConfig.getInstance().cloudConfigUrl)) {
+            url = PlayConfig.getInstance().cloudConfigUrl;
         }
         HttpRequest cloudcenter = new HttpRequest.HttpRequestBuilder().setRequestType(1).setRetryCount(3).build();
         VIULogger.water(9, "CloudCenter", String.format("request cloudCenter,url:%s", url));

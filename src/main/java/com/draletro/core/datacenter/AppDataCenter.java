@@ -223,6 +223,16 @@ public class AppDataCenter {
     }
 
     public String appUniqueToken = "";
+    /** The file that caches the area RTTs (MultiAreaRttCollector). */
+    /** The host's channel (initSDK "channel"); it picks the config servers. */
+    public String channel = "";
+    public String configName = "area_rtt_cache.json";
+    /** Take the account's addresses from the server config instead of the cloud config list. */
+    public boolean serverConfig;
+
+    public boolean useServerConfig() {
+        return serverConfig;
+    }
 
     public void setGameType(int gameType) {
         this.gameType = gameType;
@@ -313,6 +323,17 @@ public class AppDataCenter {
         this.archiveId = archiveId;
     }
     private String deviceId;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    /** When set, the stream server's domain is resolved by the client and the result is reported. */
+    public boolean domainParseEnabled;
 
     /**
      * A null context leaves orientation unchanged. Any orientation other than landscape, including

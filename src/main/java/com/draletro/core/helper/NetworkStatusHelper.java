@@ -10,7 +10,7 @@ import com.draletro.core.api.NetStatusInfo;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.appreport.ReportCode;
-import com.draletro.core.eventsystem.EventBus;
+import com.draletro.core.eventsystem.EventManager;
 import com.draletro.core.eventsystem.NetworkChangeEvent;
 import com.draletro.core.network.api.NetworkApi;
 import com.draletro.play.binding.monitor.PlayMonitor;
@@ -117,7 +117,7 @@ public class NetworkStatusHelper {
 
 
                             NetworkStatusHelper.notifyNetworkChanged(NetworkStatusHelper.this, networkType);
-                            EventBus.getInstance().post(new NetworkChangeEvent(newNetworkType));
+                            EventManager.getInstance().post(new NetworkChangeEvent(newNetworkType));
 
                             // Losing the network pushes the same 499 delay to the play-status
                             // listeners and to the stats.

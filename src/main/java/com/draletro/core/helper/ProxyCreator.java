@@ -12,7 +12,7 @@ import com.draletro.core.network.api.NetworkApi;
 import com.draletro.core.utils.DisplayUtils;
 import com.draletro.play.api.PlayMode;
 import com.draletro.play.binding.input.InputBinder;
-import com.draletro.play.binding.video.VideoCodecSupport;
+import com.draletro.play.binding.video.VideoCodecUtils;
 import com.draletro.play.deviceInfo.DeviceInfoManager;
 import com.draletro.play.utils.NetworkUtils;
 import com.telderex.micro.proto.ByteBlob;
@@ -122,7 +122,7 @@ public class ProxyCreator {
         counter.third = game;
 
         PairMessage pair = new PairMessage();
-        pair.header = player;
+        pair.first = player;
         pair.second = counter;
 
         ByteBlob blob = new ByteBlob();
@@ -215,7 +215,7 @@ public class ProxyCreator {
         player.name = DataCenter.getInstance().getSession().userName;
 
         ResponseWrapper wrapper = new ResponseWrapper();
-        wrapper.header = player;
+        wrapper.body = player;
         wrapper.title = title;
 
         ByteBlob blob = new ByteBlob();
@@ -274,11 +274,11 @@ public class ProxyCreator {
         // If any put throws, the remaining keys are missing, but the method still goes on and
         // returns the partial object.
         try {
-            rootObj.put("clientType", DataCenter.getInstance().getSession().getClientType());
+            rootObj.put("clientType", DataCenter.getInstance().getAppData().getClientType());
             rootObj.put("connectionType", AdapterContract.getConnectionType());
 
             // The key is present only for data type 3.
-            if (AdapterContract.getDataType() == 3) {
+            if (AdapterContract.getMode() == 3) {
                 rootObj.put("videoDataType", "raw.h264");
             }
 
@@ -295,7 +295,7 @@ public class ProxyCreator {
             rootObj.put("vibration", true);
             // Read before the VFR reset below. The JSON from this call can still say 1 even though
             // the session is switched off afterwards.
-            rootObj.put("enableVfr", DataCenter.getInstance().getSession().isEnableVfr() ? 1 : 0);
+            rootObj.put("enableVfr", DataCenter.getInstance().getAppData().getEnableVfr() ? 1 : 0);
             rootObj.put("gid", DataCenter.getInstance().getGame().getGameId());
             rootObj.put("requestUseServerCursorData", true);
 
@@ -305,10 +305,10 @@ public class ProxyCreator {
                 rootObj.put("dev_identity", DataCenter.getInstance().getDevice().getDevIdentity());
             }
 
-            rootObj.put("imeType", DataCenter.getInstance().getSession().isImeEnabled() ? 1 : 0);
+            rootObj.put("imeType", DataCenter.getInstance().getAppData().isEnableSDKIME() ? 1 : 0);
             rootObj.put("keyboardType", InputBinder.getInstance().isKeyboardEnabled() ? 1 : 0);
             rootObj.put("screen_density", DisplayUtils.getScreenDensity());
-            rootObj.put("supportVideoCodecProfiles", VideoCodecSupport.formatProfiles(VideoCodecSupport.getProfiles()));
+            rootObj.put("supportVideoCodecProfiles", VideoCodecUtils.encodeProfiles(VideoCodecUtils.getSupportedProfiles()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -318,27 +318,27 @@ public class ProxyCreator {
 
         // Any value other than exactly 1, including 0, disables VFR.
         if (DataCenter.getInstance().getDevice().supportHevc != 1) {
-            DataCenter.getInstance().getSession().setEnableVfr(false);
+            DataCenter.getInstance().getAppData().setEnableVfr(false);
         }
 
-        if (DataCenter.getInstance().getDevice().supportHevc == 0 && !DataCenter.getInstance().getSession().isTryH264()) {
+        if (DataCenter.getInstance().getDevice().supportHevc == 0 && !DataCenter.getInstance().getAppData().isTryH264()) {
             VIULogger.water(9, TAG, "try h265，but failed ,device only support h264");
         }
 
         // a device that supports HEVC still falls back to H264 when the session asks for it
         if (DataCenter.getInstance().getDevice().supportHevc == 1) {
 
-            VIULogger.water(4, TAG, "set choice by interface call isTryH264: " + DataCenter.getInstance().getSession().isTryH264());
+            VIULogger.water(4, TAG, "set choice by interface call isTryH264: " + DataCenter.getInstance().getAppData().isTryH264());
 
             try {
 
                 // This writes back to the device state and is not undone. For example: supportHevc
                 // 1 with isTryH264 true becomes 0. A later call with isTryH264 false skips this
                 // branch, keeps 0, sends clientSupportHevc 0 and disables VFR.
-                DataCenter.getInstance().getDevice().supportHevc = DataCenter.getInstance().getSession().isTryH264() ? 0 : 1;
+                DataCenter.getInstance().getDevice().supportHevc = DataCenter.getInstance().getAppData().isTryH264() ? 0 : 1;
                 // Replaces the clientSupportHevc value put earlier, so the JSON matches the
                 // overwritten device flag.
-                rootObj.put("clientSupportHevc", DataCenter.getInstance().getSession().isTryH264() ? 0 : 1);
+                rootObj.put("clientSupportHevc", DataCenter.getInstance().getAppData().isTryH264() ? 0 : 1);
 
             } catch (final JSONException e) {
                 e.printStackTrace();
@@ -553,7 +553,7 @@ public class ProxyCreator {
         player.name = DataCenter.getInstance().getSession().userName;
 
         UserInfo info = new UserInfo();
-        info.header = player;
+        info.owner = player;
         info.summary = decodeinfo;
         info.title = information;
 

@@ -1,7 +1,5 @@
 package com.draletro.play.areaping_socket;
 
-import android.os.Handler;
-
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datareport.qualityReport.QualityReportManager;
 import com.draletro.play.areaping.AreaNode;
@@ -24,7 +22,6 @@ public class AreaActualSocketPing {
             // already holds; "area_rtt" only takes effect if this call creates it.
             this.ping = PingFactory.getOrCreate(node, "area_rtt");
         }
-        new Handler();
     }
 
     public static AreaActualSocketPing getInstance() {

@@ -60,7 +60,7 @@ public class AreaRttSocketPing {
             startPing();
         }
 
-        Context context = DataCenter.getInstance().getAppInfo().context;
+        Context context = DataCenter.getInstance().getAppInfo().appContext;
     }
 
     public void stop() {

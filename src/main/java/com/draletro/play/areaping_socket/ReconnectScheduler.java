@@ -7,11 +7,11 @@ import android.os.Message;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.appreport.ReportCode;
-import com.draletro.core.eventsystem.EventBus;
+import com.draletro.core.eventsystem.EventManager;
 import com.draletro.core.eventsystem.NetworkChangeEvent;
 import com.draletro.core.network.api.NetworkApi;
 
-import f4.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base class for reconnect timing. It posts MSG_RECONNECT on its own HandlerThread with a delay
@@ -52,7 +52,7 @@ public abstract class ReconnectScheduler implements Handler.Callback {
         // posting; quitSafely also drops delayed reconnects not yet due.
         releaseWorkHandler();
         // onNetworkConnected2() removes this registration again.
-        EventBus.getInstance().register(NetworkChangeEvent.class, this);
+        EventManager.getInstance().register(NetworkChangeEvent.class, this);
 
     }
 
@@ -89,7 +89,7 @@ public abstract class ReconnectScheduler implements Handler.Callback {
 
     public void onNetworkConnected2() {
         VIULogger.water(9, tag, 0, "API-> onNetworkConnected()");
-        EventBus.getInstance().unregister(NetworkChangeEvent.class, this);
+        EventManager.getInstance().unregister(NetworkChangeEvent.class, this);
         // Reported only when at least one retry was scheduled before this success.
         if (retryCount > 0) {
             AppReporter.getInstance().report(ReportCode.CODE_INIT_PING_RECONNECT_SUCCESS, "", 0, 0, retryCount + "", 0);

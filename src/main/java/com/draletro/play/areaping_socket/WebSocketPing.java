@@ -12,10 +12,10 @@ import com.draletro.core.network.api.NetworkApi;
 import com.draletro.play.areaping.AreaNode;
 import com.draletro.play.utils.NetworkUtils;
 import com.draletro.play.utils.ThreadPool;
-import com.telderex.micro.v0.WebSocketClient;
-import com.telderex.micro.w0.WebSocketDraft;
-import com.telderex.micro.a1.HandshakeData;
-import com.telderex.micro.x0.WebsocketNotConnectedException;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 import java.net.URI;
 import java.util.Collections;
@@ -151,11 +151,11 @@ public class WebSocketPing implements Handler.Callback {
                 try {
                     socketClient = new WebSocketClient(
                             new URI(url),
-                            new WebSocketDraft(Collections.emptyList()),
+                            new Draft_6455(Collections.emptyList()),
                             null,
                             NetworkApi.CONNECT_TIMEOUT) {
                         @Override
-                        public void onOpen(HandshakeData handshakedata) {
+                        public void onOpen(ServerHandshake handshakedata) {
                             connected = true;
                             log("---WebSocketClient onOpen" + " status = " + handshakedata.getHttpStatus() + ", message = " + handshakedata.getHttpStatusMessage());
                             VIULogger.water(9, getLogTag(), "onOpen ping: " + url);

@@ -2,6 +2,8 @@ package com.draletro.ui.image;
 
 import com.draletro.ui.util.FailureCallback;
 
+import java.io.File;
+
 public class DirectoryCallback implements FailureCallback {
 
     public final DownloadImageTask task;
@@ -17,5 +19,10 @@ public class DirectoryCallback implements FailureCallback {
     @Override
     public void onFailure() {
         task.postSaveFail("Failed to create directory");
+    }
+
+    @Override
+    public void onSuccess(File file) {
+        task.postSaveSuccess(file);
     }
 }

@@ -14,7 +14,7 @@ import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.helper.LightPermissionManager;
 import com.draletro.play.api.ActionType;
-import com.draletro.play.utils.AppExecutors;
+import app.util.AppExecutors2;
 import com.draletro.ui.util.LightUtils;
 import com.draletro.ui.util.SaveBitmapTask;
 import com.draletro.ui.permission.PermissionRequest2;
@@ -25,10 +25,10 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import p3.a0_2;
-import p3.c0_2;
-import p3.e0_2;
-import p3.k_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ConnectionPool;
 
 /**
  * Flow: onWork checks the arguments and storage permission. postPrepare then lets the host take
@@ -117,23 +117,23 @@ public class DownloadImageTask extends CloudTaskAdapter {
         if (TextUtils.isEmpty(fileUrl)) e = "fileUrl is empty";
         else {
             // Shared HTTP client, created lazily on first download
-            if (LightUtils.httpClient == null) LightUtils.httpClient = new a0_2.a_2()
-                    .c(new k_2(0, 1L, TimeUnit.MILLISECONDS))
-                    .M(6000, TimeUnit.MILLISECONDS)
-                    .b(6000, TimeUnit.MILLISECONDS)
-                    .c0(LightUtils.sslSocketFactory(), LightUtils.trustManager())
-                    .K(LightUtils.hostnameVerifier()).a();
-            e0_2 response = null;
+            if (LightUtils.httpClient == null) LightUtils.httpClient = new OkHttpClient.Builder()
+                    .connectionPool(new ConnectionPool(0, 1L, TimeUnit.MILLISECONDS))
+                    .readTimeout(6000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(6000, TimeUnit.MILLISECONDS)
+                    .sslSocketFactory(LightUtils.sslSocketFactory(), LightUtils.trustManager())
+                    .hostnameVerifier(LightUtils.hostnameVerifier()).build();
+            Response response = null;
             try {
-                response = LightUtils.httpClient.a(new c0_2.a_2()
-                        .o(fileUrl).c().b()).g();
+                response = LightUtils.httpClient.newCall(new Request.Builder()
+                        .url(fileUrl).get().build()).execute();
             } catch (IOException ie) {
                 ie.printStackTrace();
             }
             // Only a successful response with a body is decoded. An IOException leaves response
             // null and ends as "request error".
-            if (response != null && response.H() && response.c() != null) {
-                Bitmap bitmap = BitmapFactory.decodeStream(response.c().c());
+            if (response != null && response.isSuccessful() && response.body() != null) {
+                Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                 if (bitmap != null) postDownloadSuccess(bitmap, fileName);
                 else e = "Bitmap acquisition failed";
             } else e = "request error";
@@ -145,33 +145,33 @@ public class DownloadImageTask extends CloudTaskAdapter {
 
     public final void postDownloadSuccess(Bitmap b, String fileName) {
         VIULogger.water(Log.DEBUG, TAG, "postDownloadSuccess");
-        AppExecutors.mainThread().execute(() -> saveToAlbum(b, fileName));
+        AppExecutors2.getMainExecutor().execute(() -> saveToAlbum(b, fileName));
     }
 
     public final void postSaveSuccess(File file) {
         VIULogger.water(Log.DEBUG, TAG, "postSaveSuccess");
-        AppExecutors.mainThread().execute(() -> notifyAlbumSaved(file));
+        AppExecutors2.getMainExecutor().execute(() -> notifyAlbumSaved(file));
     }
 
     public final void postDownloadFail(String message) {
         VIULogger.water(Log.DEBUG, TAG, "postDownloadFail: " + message);
-        AppExecutors.mainThread().execute(() -> APPListenerHelper.
+        AppExecutors2.getMainExecutor().execute(() -> APPListenerHelper.
                 getInstance().dispatchFileTransferAction(
                         ActionType.FILE_DOWNLOAD_FAIL, message));
     }
 
     public final void postDownload(String fileUrl, String fileName) {
-        AppExecutors.networkIO().execute(() -> downloadBitmap(fileUrl, fileName));
+        AppExecutors2.getNetworkIoExecutor().execute(() -> downloadBitmap(fileUrl, fileName));
     }
 
     public final void postSaveFail(String message) {
         VIULogger.water(Log.DEBUG, TAG, "postSaveFail: " + message);
-        AppExecutors.mainThread().execute(() -> notifySaveFail(message));
+        AppExecutors2.getMainExecutor().execute(() -> notifySaveFail(message));
     }
 
     public final void postPrepare(String fileUrl, String fileName) {
         VIULogger.water(Log.DEBUG, TAG, "postPre");
-        AppExecutors.mainThread().execute(() ->
+        AppExecutors2.getMainExecutor().execute(() ->
                 dispatchPreDownload(fileUrl, fileName));
     }
 

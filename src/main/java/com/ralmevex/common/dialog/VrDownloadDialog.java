@@ -58,12 +58,18 @@ public class VrDownloadDialog  implements View.OnClickListener, Dialog.OnDismiss
     }
 
     /**
-     * This anonymous class overrides nothing, so DownloadStateListener must have no abstract
-     * methods left.
+     * Lets the progress bar reach this dialog, and through it the callback, when its action is
+     * tapped.
      */
-    public DownloadProgressBar.DownloadStateListener progressListener = new DownloadProgressBar.DownloadStateListener() {
+    public DownloadProgressBar.DownloadStateListener progressListener = new DialogDownloadListener(this);
 
-    };
+    public static class DialogDownloadListener implements DownloadProgressBar.DownloadStateListener {
+        public final VrDownloadDialog owner;
+
+        public DialogDownloadListener(VrDownloadDialog owner) {
+            this.owner = owner;
+        }
+    }
 
 
     /**
@@ -94,5 +100,12 @@ public class VrDownloadDialog  implements View.OnClickListener, Dialog.OnDismiss
 
     }
     public interface DownloadCallback {
+        void onStartDownload();
+
+        void onPause();
+
+        void onContinueDownload();
+
+        void onExitGame();
     }
 }

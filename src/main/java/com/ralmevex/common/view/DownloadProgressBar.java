@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.ralmevex.common.dialog.VrDownloadDialog;
 import com.telderex.micro.R;
-import com.telderex.micro.channel.AppContextHolder;
-import com.telderex.micro.channel.ChannelInfo;
+import com.telderex.micro.runtime.AppContextHolder;
+import com.telderex.micro.runtime.ChannelInfo;
 import com.telderex.micro.launch.GameFragment;
 import com.telderex.micro.stats.ExitEventTracker;
 import com.telderex.sdk.EventTrack;
@@ -128,7 +128,7 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                         GameFragment.exitGame(((GameFragment.GameFragmentDownloadCallback) dialogDownloadListener.owner.callback).fragment);
                         // The exit reason is set after exitGame returns and only when a callback
                         // exists.
-                        AppContextHolder.setExitReason(100);
+                        AppContextHolder.exitApp(100);
                     }
                 } else if (state == 6) {
                     VrDownloadDialog.DialogDownloadListener dialogDownloadListener = (VrDownloadDialog.DialogDownloadListener) listener;
@@ -137,8 +137,8 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                         Intent intent = new Intent("android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS");
                         callback.fragment.startActivity(intent);
                         ChannelInfo channelInfo = AppContextHolder.getChannelInfo();
-                        // Logs the tap with the current channel id and sub channel.
-                        EventTrack.event("touch_go_clear", ExitEventTracker.buildNetworkBundle(channelInfo.channelId, channelInfo.subChannel));
+                        // Logs the tap with the stream's bit rate and loss.
+                        EventTrack.event("touch_go_clear", ExitEventTracker.buildNetworkBundle(channelInfo.kbps, channelInfo.lossRate));
                         YiKeUtil.isGoClear = true;
                     }
                 }

@@ -11,7 +11,7 @@ import com.telderex.micro.launch.GameActivity;
 
 import report.TinkerReport;
 
-import util.UriHelper;
+import com.telderex.utils.UriUtils;
 
 public class MicroBaseActivity extends GameActivity {
     /**
@@ -48,7 +48,7 @@ public class MicroBaseActivity extends GameActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1001) {
                 Uri uri = data.getData();
-                String path = UriHelper.resolvePath(this, uri);
+                String path = UriUtils.getPathFromUri(this, uri);
                 ShareTinkerLog.i("Tinker.MicroBaseActivity", "Patch path : " + path);
                 TinkerInstaller.b(getApplicationContext(), path);
             }

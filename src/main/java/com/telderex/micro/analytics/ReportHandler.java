@@ -13,9 +13,10 @@ import androidx.annotation.NonNull;
 
 import com.telderex.micro.lifecycle.AnalyticsInitializer;
 import com.telderex.micro.registry.StringRegistry;
+import com.telderex.micro.tools.SystemUtils;
 import com.telderex.micro.util.AnalyticsLog;
-import com.telderex.micro.util.AppPrefs;
 import com.telderex.micro.util.JsonUtil;
+import com.telderex.utils.SharedPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,9 +40,17 @@ public class ReportHandler implements Handler.Callback {
      */
     public Handler workerHandler;
     public AnalyticsConfig config;
+    /**
+     * Where reports are POSTed: the manifest meta-data MICRO_REPORT_URL unless set before the first
+     * report.
+     */
+    public static volatile String reportUrl;
 
     public ReportHandler(AnalyticsConfig config) {
         this.config = config;
+        if (reportUrl == null) {
+            reportUrl = SystemUtils.getMetaData(AnalyticsInitializer.getApp(), "MICRO_REPORT_URL");
+        }
         if (workerHandler == null) {
             // A dedicated thread keeps the blocking HTTP calls off the callers' threads.
             HandlerThread thread = new HandlerThread("analytics-report");
@@ -58,7 +67,7 @@ public class ReportHandler implements Handler.Callback {
             JsonUtil.put(jsonObject, "date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).format(new Date(timestamp)));
             // base param
             if (!config.baseParams.containsKey("uuid")) {
-                config.baseParams.put("uuid", AppPrefs.getInstance().prefs.getString("uuid", ""));
+                config.baseParams.put("uuid", SharedPrefs.get("uuid"));
             }
             // Base params are written first, then extra params, then the fixed device and app
             // fields.
@@ -73,10 +82,10 @@ public class ReportHandler implements Handler.Callback {
             // The device id is created and persisted once per install, then cached for the
             // process.
             if (config.deviceInfo == null) {
-                String id = AppPrefs.getInstance().prefs.getString("yike_device_id", "");
+                String id = SharedPrefs.get("yike_device_id");
                 if (TextUtils.isEmpty(id)) {
                     id = UUID.randomUUID().toString();
-                    AppPrefs.getInstance().prefs.edit().putString("yike_device_id", id).apply();
+                    SharedPrefs.set("yike_device_id", id);
                 }
                 String brand = Build.BRAND;
                 String model = Build.MODEL;
@@ -119,9 +128,9 @@ public class ReportHandler implements Handler.Callback {
                 String uuid = "";
                 if (config.baseParams.containsKey("uuid"))
                     uuid = config.baseParams.get("uuid").toString();
-                long startElapsedRealtime = AppPrefs.getInstance().prefs.getLong("start_elapsed_real_time", 0);
+                long startElapsedRealtime = SharedPrefs.getLong("start_elapsed_real_time", 0);
                 long curentElapsedRealtime = SystemClock.elapsedRealtime();
-                long startCurrentTime = AppPrefs.getInstance().prefs.getLong("start_current_time", 0);
+                long startCurrentTime = SharedPrefs.getLong("start_current_time", 0);
                 long curCurrentTime = System.currentTimeMillis();
                 if (!TextUtils.isEmpty(uuid)
                         && ((startCurrentTime != 0 && !(new SimpleDateFormat("yyyy-MM-dd").format((long) startCurrentTime).equals(new SimpleDateFormat("yyyy-MM-dd").format((long) curCurrentTime))))
@@ -138,15 +147,15 @@ public class ReportHandler implements Handler.Callback {
             String content = jsonObject.toString();
             AnalyticsLog.log("NetworkReport", "Analytics Report, JSON=" + content);
             // Blocks the report thread until the request finishes or fails.
-            String responseBody = ReportHttpClient.postJson("https://pl-report.example:18114/v1/stats/app", content);
+            String responseBody = ReportHttpClient.postJson(reportUrl, content);
             AnalyticsLog.log("NetworkReport", "HttpRequest: responseBody=" + responseBody);
             // cache
             if (responseBody == null) {
                 String event = jsonObject.optString("event");
                 if (!TextUtils.isEmpty(event) && event.equals("app_heartbeats")) {
                     StringRegistry registry = StringRegistry.getInstance();
-                    synchronized (registry.items) {
-                        registry.items.add(content);
+                    synchronized (registry.entries) {
+                        registry.entries.add(content);
                     }
                 }
             }
@@ -154,10 +163,10 @@ public class ReportHandler implements Handler.Callback {
             // Resend cached reports and keep only the ones that failed again
             StringRegistry registry = StringRegistry.getInstance();
             ArrayList<String> pending = new ArrayList<>();
-            synchronized (registry.items) {
-                List<String> items = registry.items;
+            synchronized (registry.entries) {
+                List<String> items = registry.entries;
                 if (items != null && items.size() > 0) {
-                    for (String s : registry.items) {
+                    for (String s : registry.entries) {
                         pending.add(s);
                     }
                 }
@@ -165,20 +174,20 @@ public class ReportHandler implements Handler.Callback {
             if (pending.size() > 0) {
                 Iterator<String> iterator = pending.iterator();
                 while (iterator.hasNext()) {
-                    if (ReportHttpClient.postJson("https://pl-report.example:18114/v1/stats/app", iterator.next())
+                    if (ReportHttpClient.postJson(reportUrl, iterator.next())
                             != null) {
                         iterator.remove();
                     }
                 }
                 // The cache is then replaced by the reports that failed again.
                 StringRegistry current = StringRegistry.getInstance();
-                synchronized (current.items) {
-                    current.items.clear();
+                synchronized (current.entries) {
+                    current.entries.clear();
                 }
-                synchronized (current.items) {
+                synchronized (current.entries) {
                     if (pending.size() > 0) {
                         for (String s : pending) {
-                            current.items.add(s);
+                            current.entries.add(s);
                         }
                     }
                 }

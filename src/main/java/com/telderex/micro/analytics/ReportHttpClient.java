@@ -12,31 +12,31 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import p3.a0_2;
-import p3.c0_2;
-import p3.d0_2;
-import p3.e0_2;
-import p3.k_2;
-import p3.y_2;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Network N/W
  */
 public class ReportHttpClient {
 
-    public static volatile a0_2 client;
-    public static volatile a0_2 clientTls;
+    public static volatile OkHttpClient client;
+    public static volatile OkHttpClient clientTls;
 
     /**
      * Blocking call. Returns the response body, or null when the request throws, the response
      * check fails or the body cannot be read. Callers treat null as not delivered.
      */
     public static String postJson(String url, String postBody) {
-        e0_2 response = null;
+        Response response = null;
 
         initClient();
 
-        a0_2 curClient = client;
+        OkHttpClient curClient = client;
         // https URLs use a second client derived from the base one with the platform trust
         // manager. It is built on first use and reused afterwards.
         if (url.startsWith("https")) {
@@ -45,9 +45,9 @@ public class ReportHttpClient {
                     X509TrustManager trustManager = defaultTrustManager();
                     SSLContext sslContext = SSLContext.getInstance("TLS");
                     sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
-                    clientTls = curClient.z()
-                            .c0(sslContext.getSocketFactory(), trustManager)
-                            .a();
+                    clientTls = curClient.newBuilder()
+                            .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
+                            .build();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -55,19 +55,19 @@ public class ReportHttpClient {
             curClient = clientTls;
         }
 
-        d0_2 body = null;
+        RequestBody body = null;
         String mimeType = "application/json; charset=utf-8";
-        body = d0_2.d(y_2.f(mimeType), postBody);
-        c0_2 request = new c0_2.a_2().o(url).h(body).b();
+        body = RequestBody.create(MediaType.get(mimeType), postBody);
+        Request request = new Request.Builder().url(url).post(body).build();
         try {
-            response = curClient.a(request).g();
+            response = curClient.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
         String responseBody = null;
-        if (response != null && response.H()) {
+        if (response != null && response.isSuccessful()) {
             try {
-                responseBody = (response.c() == null ? null : response.c().y());
+                responseBody = (response.body() == null ? null : response.body().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -116,9 +116,9 @@ public class ReportHttpClient {
      */
     public static void initClient() {
         if (client == null) {
-            client = new a0_2.a_2().c(new k_2(1, 20, TimeUnit.MILLISECONDS))
-                    .M(6 * 1000, TimeUnit.MILLISECONDS)
-                    .b(6 * 1000, TimeUnit.MILLISECONDS).a();
+            client = new OkHttpClient.Builder().connectionPool(new ConnectionPool(1, 20, TimeUnit.MILLISECONDS))
+                    .readTimeout(6 * 1000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(6 * 1000, TimeUnit.MILLISECONDS).build();
         }
     }
 }

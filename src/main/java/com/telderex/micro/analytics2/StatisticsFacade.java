@@ -7,7 +7,6 @@ import android.util.Log;
 import com.growingio.android.sdk.collection.Configuration;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.telderex.analytics.YiKeAnalytics;
-import com.telderex.micro.prefs.AppPrefs;
 import com.telderex.utils.SharedPrefs;
 
 import app.util.AppExecutors2;
@@ -82,10 +81,8 @@ public class StatisticsFacade {
         }
         AnalyticsGate.setUserVariable("uuid", userId);
 
-        AppPrefs appPrefs = AppPrefs.getInstance();
-
         // apply() writes asynchronously. The uuid is stored locally even when neither SDK is
         // present.
-        appPrefs.preferences.edit().putString("uuid", userId).apply();
+        SharedPrefs.set("uuid", userId);
     }
 }

@@ -6,12 +6,11 @@ import android.os.SystemClock;
 
 import com.telderex.config.YiKeConfig;
 import com.telderex.micro.analytics2.EventLogger;
-import com.telderex.micro.context.AppContextHolder;
+import com.telderex.micro.runtime.AppContextHolder;
 import com.telderex.micro.stats.AppLifecycleTracker;
-import com.telderex.micro.tools.AppExecutors;
-import com.telderex.micro.tools.NetworkUtil;
+import app.util.AppExecutors2;
+import app.util.NetworkChecker;
 import com.telderex.micro.tools.ProcessUtil;
-import com.telderex.micro.tools.SharePrefsUtil;
 import com.telderex.sdk.EventTrack;
 import com.telderex.utils.SharedPrefs;
 
@@ -40,7 +39,7 @@ public class MicroAppUtils {
 
     public static void conversionStatics() {
         // Runs on the disk executor because it reads several preference stores and may sleep.
-        AppExecutors.diskIO().execute(new Runnable() {
+        AppExecutors2.getDiskIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // This is a single 500 ms wait when the legal check has not finished. It is not
@@ -54,9 +53,9 @@ public class MicroAppUtils {
                 boolean isRunGame = MicroManager.isLocalGameReady(AppContextHolder.context);
                 boolean supportOneInstall = YiKeConfig.isSupportOneInstall();
                 // readValue must return non-null here, because equals is called on the result.
-                String downloadState = SharePrefsUtil.readValue(AppContextHolder.context, "download_state");
+                String downloadState = SharedPrefs.readValue(AppContextHolder.context, "download_state");
                 boolean downState = downloadState.equals("1");
-                String installFinished = SharePrefsUtil.readValue(AppContextHolder.context, "install_finished");
+                String installFinished = SharedPrefs.readValue(AppContextHolder.context, "install_finished");
                 boolean installState = installFinished.equals(String.valueOf(true));
                 // 1 means neither downloaded nor installed. 2 means download state is "1" but not
                 // installed. 3 means installed, or the local game is ready in one-install mode.
@@ -79,7 +78,7 @@ public class MicroAppUtils {
                     }
                 }
 
-                int networkState = NetworkUtil.getNetworkActive(AppContextHolder.context);
+                int networkState = NetworkChecker.getNetworkType(AppContextHolder.context);
                 EventTrack.setNetworkType(networkState);
 
                 Bundle bundle = new Bundle();
@@ -100,9 +99,9 @@ public class MicroAppUtils {
                 // The persisted "true" flag makes restart_success fire at most once per stored
                 // preferences, not once per launch.
                 if (isRunGame) {
-                    String restartSuccess = SharePrefsUtil.readValue(AppContextHolder.context, "restart_success");
+                    String restartSuccess = SharedPrefs.readValue(AppContextHolder.context, "restart_success");
                     if (!restartSuccess.equalsIgnoreCase(String.valueOf(true))) {
-                        SharePrefsUtil.writeKeyValue(AppContextHolder.context, "restart_success", String.valueOf(true));
+                        SharedPrefs.writeKeyValue(AppContextHolder.context, "restart_success", String.valueOf(true));
                         EventTrack.event("restart_success");
                     }
                 }

@@ -16,7 +16,7 @@ import com.telderex.config.YiKeConfig;
 import com.telderex.micro.R;
 import com.telderex.micro.analytics2.AnalyticsGate;
 import com.telderex.micro.base.GConfig;
-import com.telderex.micro.context.AppContextHolder;
+import com.telderex.micro.runtime.AppContextHolder;
 import com.telderex.micro.download.ResDownloader;
 import com.telderex.micro.event.DownEvent;
 import com.telderex.micro.fileio.FileText;
@@ -28,8 +28,6 @@ import com.telderex.micro.loading.LoadingStyle;
 import com.telderex.micro.message.MicroMessenger;
 import com.telderex.micro.protocol.ProtocolDialog;
 import com.telderex.micro.l.ThemeColor;
-import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.SharePrefsUtil;
 import com.telderex.micro.tools.SystemUtils;
 import com.telderex.sdk.DebugSetting;
 import com.telderex.sdk.EventTrack;
@@ -47,7 +45,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dispatch.StatusDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.util.AppLog;
 import util.GameInfo;
 import app.util.NumberParser;
@@ -187,10 +185,10 @@ public class MicroManager {
             EventTrack.initUserVariable(bizType, customer);
         }
 
-        AppLog.d("Statistics", "setGid: " + gid);
+        AppLog.d2("Statistics", "setGid: " + gid);
         AnalyticsGate.setUserProperty("ugid", NumberParser.toIntSafe(gid));
         String gameName = GameInfo.getGameName(application);
-        AppLog.d("Statistics", "setGameName: " + gameName);
+        AppLog.d2("Statistics", "setGameName: " + gameName);
         AnalyticsGate.setUserProperty("game_name", gameName);
 
 
@@ -244,7 +242,7 @@ public class MicroManager {
     }
 
     public static void setLoadBackground(int resId) {
-        LoadingStyle.background = resId;
+        LoadingStyle.loadingBackgroundRes = resId;
     }
 
     /**
@@ -258,7 +256,7 @@ public class MicroManager {
 
     public static void setDebugEnable(boolean debug) {
         GConfig.setDebug(debug);
-        LogUtil.enable(debug);
+        AppLog.setDebugEnabled(debug);
 
         DebugSetting.logEnable(debug);
 
@@ -326,13 +324,13 @@ public class MicroManager {
         try {
             color = Color.parseColor(hexColor);
         } catch (Exception ex) {
-            LogUtil.e(TAG, "setThemeColor is not correct: " + themeColor);
+            AppLog.e2(TAG, "setThemeColor is not correct: " + themeColor);
         }
 
         if (color != -1) {
             ThemeColor.cachedColor = color;
             LoadingStyle.themeColor = color;
-            SharePrefsUtil.writeKeyValue(AppContextHolder.context, "themeColor", String.valueOf(color));
+            SharedPrefs.writeKeyValue(AppContextHolder.context, "themeColor", String.valueOf(color));
         }
     }
 
@@ -471,7 +469,7 @@ public class MicroManager {
      */
     public static void setRunningConfig(boolean microType, String fileUrl, String md5, long fileSize) {
         int type = microType ? 1 : 2;
-        LogUtil.d(TAG, "setRunningConfig supportOneInstall:" + microType +
+        AppLog.d2(TAG, "setRunningConfig supportOneInstall:" + microType +
                 " url : " + fileUrl + " md5 : " + md5 + " size : " + fileSize);
         //类型相同则直接返回
         if (YiKeConfig.getMicroType() == type) {
@@ -491,7 +489,7 @@ public class MicroManager {
             setApkDownloadPath(fileUrl, md5);
         }
         //发送事件给相关监听器
-        StatusDispatcher.getInstance().post(new DownEvent());
+        EventBus.getDefault().post(new DownEvent());
     }
 
     public static void setRunningConfig(boolean microType, String fileUrl, String md5) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.telderex.micro.R;
 import com.telderex.micro.launch.GamePresenter;
-import com.telderex.micro.style.LoadingStyle;
+import com.telderex.micro.loading.LoadingStyle;
 import com.telderex.micro.upgrade.VersionUpgradeManager;
 import com.telderex.micro.view.CircleProgress;
 

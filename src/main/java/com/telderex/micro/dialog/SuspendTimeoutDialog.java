@@ -13,7 +13,7 @@ import com.telderex.micro.launch.FloatSettingPanel;
 import com.telderex.micro.launch.GameActivity;
 import com.telderex.micro.launch.GameFragment;
 import com.telderex.micro.launch.GamePresenter;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppLog;
 import com.telderex.micro.view.ChooseView;
 import com.telderex.sdk.YiKeProperties;
 
@@ -58,7 +58,7 @@ public class SuspendTimeoutDialog extends VrBaseDialog implements ChooseView.Cho
                 FloatSettingPanel.FloatListener floatListener = panel.floatListener;
                 if (floatListener != null) {
                     GameFragment fragment = ((GameActivity.FloatListenerImpl) floatListener).this$0.mGameFragment;
-                    LogUtil.d("GameFragment", "FloatListener.onSuspendTimeoutSelected: " + timeout);
+                    AppLog.d2("GameFragment", "FloatListener.onSuspendTimeoutSelected: " + timeout);
                     GamePresenter presenter = (GamePresenter) fragment.presenter;
                     // The timeout is sent only while the presenter is not released. The toast and
                     // the stored value happen either way.

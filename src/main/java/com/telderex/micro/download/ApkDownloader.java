@@ -10,8 +10,7 @@ import com.telderex.entity.CloudConfig;
 import com.telderex.entity.DownloadInfo;
 import com.telderex.entity.GameApk;
 import com.telderex.micro.analytics2.ReportBundles;
-import com.telderex.micro.downloader.DownloadListener;
-import com.telderex.micro.gamestart.DownloadEventSink;
+import com.telderex.micro.downloadapi.DownloadListener;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YiKeProperties;
 import com.telderex.utils.SharedPrefs;
@@ -23,8 +22,7 @@ import app.util.FileUtil;
 import app.util.NetworkMonitor;
 
 /**
- * Downloads the game APK through a DownloadManager task and forwards its events to the listener,
- * which is cast to DownloadEventSink.
+ * Downloads the game APK through a DownloadManager task and forwards its events to the listener.
  */
 public class ApkDownloader extends BaseDownloader {
 
@@ -36,13 +34,13 @@ public class ApkDownloader extends BaseDownloader {
     }
 
     @Override
-    public long getDurationMs() {
+    public long getElapsedMs() {
         return task == null ? 0 : task.getDurationMs();
     }
 
     @Override
-    public void setApk(GameApk apk, CloudConfig config, boolean disabled) {
-        super.setApk(apk, config, disabled);
+    public void prepare(GameApk apk, CloudConfig config, boolean disabled) {
+        super.prepare(apk, config, disabled);
         // A task is created only when the APK has a URL; the manager returns the same task for a
         // URL seen before.
         if (this.apk != null && this.apk.getApkRes() != null && !TextUtils.isEmpty(this.apk.getApkRes().getUrl())) {
@@ -53,15 +51,16 @@ public class ApkDownloader extends BaseDownloader {
                     this.apk.getApkRes().getMd5());
 
             task.addListener(taskListener);
-            // Reports 0% to the sink before any bytes arrive, unless auto download is disabled.
+            // Reports state 0 to the listener before any bytes arrive, unless auto download is
+            // disabled.
             if (listener != null && !autoDisabled) {
-                ((DownloadEventSink) listener).reportProgress(0);
+                listener.onStateChanged(0);
             }
         }
     }
 
     /**
-     * Runs on the main executor. A URL in YiKeProperties overrides the one from setApk; the old
+     * Runs on the main executor. A URL in YiKeProperties overrides the one from prepare; the old
      * task loses taskListener but stays in the manager.
      */
     public final Runnable startRunnable = new Runnable() {
@@ -192,17 +191,17 @@ public class ApkDownloader extends BaseDownloader {
             AppLog.d2("ApkDownloader", "Download daley : " + delay);
         }
 
-        AppExecutors2.getMainExecutor().post(startRunnable);
-        AppExecutors2.getMainExecutor().postDelayed(startRunnable, delay);
+        AppExecutors2.getMainExecutor().execute(startRunnable);
+        AppExecutors2.getMainExecutor().executeDelayed(startRunnable, delay);
     }
 
     @Override
-    public long getDownloadedBytes() {
+    public long getCurrentSize() {
         return task != null ? task.getDownloadedBytes() : 0;
     }
 
     @Override
-    public long getTotalBytes() {
+    public long getTotalSize() {
         return task != null ? task.getTotalBytes() : 0;
     }
 
@@ -227,7 +226,7 @@ public class ApkDownloader extends BaseDownloader {
             @Override
             public void onRttReport(Bundle data) {
                 if (listener != null) {
-                    ((DownloadEventSink) listener).reportRtt(data);
+                    listener.onSpeedUpdate(data);
                 }
             }
 
@@ -258,7 +257,7 @@ public class ApkDownloader extends BaseDownloader {
                                 markStarted();
                             }
                             if (listener != null) {
-                                ((DownloadEventSink) listener).reportResumed();
+                                listener.onResumed();
                             }
                             if (adjuster != null) {
                                 // Speed adjustment is switched on and off together with the task.
@@ -270,7 +269,7 @@ public class ApkDownloader extends BaseDownloader {
                                 task.pause();
                             }
                             if (listener != null) {
-                                ((DownloadEventSink) listener).reportPaused();
+                                listener.onPaused();
                             }
                             if (adjuster != null) {
                                 adjuster.adjusting = false;
@@ -282,24 +281,24 @@ public class ApkDownloader extends BaseDownloader {
         };
     }
 
-    public DownloadTask.TaskListener taskListener = new DownloadTask.TaskListener() {
+    public DownloadTask.DownloadListener taskListener = new DownloadTask.DownloadListener() {
         @Override
         public void onStart() {
-            ((DownloadEventSink) listener).reportStart();
+            listener.onStart();
             EventTrack.event("download_start_success");
         }
 
         @Override
         public void onProgress(int p, long currentBytes) {
             if (listener != null) {
-                ((DownloadEventSink) listener).reportProgress(p, currentBytes);
+                listener.onDownloadInfo(p, currentBytes);
             }
         }
 
         @Override
         public void onMilestone(int percent, long elapsedMillis) {
             if (listener != null) {
-                ((DownloadEventSink) listener).reportPercent((float) percent);
+                listener.onProgress((float) percent);
             }
 
             // Durations are reported in whole minutes; 150000 ms gives 2.
@@ -336,7 +335,7 @@ public class ApkDownloader extends BaseDownloader {
         @Override
         public void onFailed(int errorCode, String errorMsg) {
             if (listener != null) {
-                ((DownloadEventSink) listener).reportFailed(errorCode, errorMsg);
+                listener.onFailed(errorCode, errorMsg);
             }
 
             // 1005 and 1006 are tracked as start failures, other codes as download failures; every
@@ -352,13 +351,13 @@ public class ApkDownloader extends BaseDownloader {
         @Override
         public void onPaused() {
             if (listener != null) {
-                ((DownloadEventSink) listener).reportPaused();
+                listener.onPaused();
             }
         }
     };
 
     /**
-     * Named from the short md5 of the setApk URL, even when startRunnable downloads from the
+     * Named from the short md5 of the prepare URL, even when startRunnable downloads from the
      * property URL; "" without an APK.
      */
     public final String getApkFileName() {
@@ -372,7 +371,7 @@ public class ApkDownloader extends BaseDownloader {
         data.putString("apkPath", YiKeConfig.getDownloadApkDir(context) + "/" + getApkFileName());
         data.putLong("takeTimeMs", task == null ? 0 : task.getDurationMs());
         data.putInt("averageSpeedKbps", task == null ? 0 : task.getAverageSpeedKbps());
-        ((DownloadEventSink) listener).reportSuccess(data);
+        listener.onFinished(data);
     }
 
     @Override

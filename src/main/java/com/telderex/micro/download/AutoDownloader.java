@@ -8,9 +8,8 @@ import android.text.TextUtils;
 import com.telderex.entity.CloudConfig;
 import com.telderex.entity.DownloadInfo;
 import com.telderex.entity.GameApk;
-import com.telderex.micro.gamestart.DownloadEventSink;
 import com.telderex.micro.analytics2.ReportBundles;
-import com.telderex.micro.api.DownloadCallback;
+import com.telderex.micro.downloadapi.DownloadListener;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YiKeProperties;
 import com.telderex.utils.SharedPrefs;
@@ -33,7 +32,7 @@ public class AutoDownloader extends BaseDownloader {
     public DownloadTask task;
     public boolean downloading;
 
-    public AutoDownloader(Context context, DownloadCallback listener) {
+    public AutoDownloader(Context context, DownloadListener listener) {
         super(context, listener);
     }
 
@@ -68,8 +67,8 @@ public class AutoDownloader extends BaseDownloader {
                             if (adjuster != null) {
                                 adjuster.startAdjustSpeed(selectStrategy(context));
                             }
-                            speedEstimator.setAutoStart(true);
-                            if (speedEstimator.isStartAllowed()) {
+                            speedEstimator.setDownloadStarted(true);
+                            if (speedEstimator.shouldDownload()) {
                                 AppLog.d2(TAG, "AUTO START ALLOWED");
                                 task.start();
                                 markStarted();
@@ -87,21 +86,21 @@ public class AutoDownloader extends BaseDownloader {
     public final DownloadTask.DownloadListener taskListener = new DownloadTask.DownloadListener() {
         @Override
         public void onStart() {
-            ((DownloadEventSink) listener).onDownloadStarted();
+            listener.onStart();
             EventTrack.event("download_start_success");
         }
 
         @Override
         public void onProgress(int downloadedBytes, long totalBytes) {
             if (listener != null) {
-                ((DownloadEventSink) listener).onTaskProgress(downloadedBytes, totalBytes);
+                listener.onDownloadInfo(downloadedBytes, totalBytes);
             }
         }
 
         @Override
         public void onMilestone(int milestone, long speedKbps) {
             if (listener != null) {
-                ((DownloadEventSink) listener).onProgressPercent((float) milestone);
+                listener.onProgress((float) milestone);
             }
 
             // Events fire only on the exact milestones. Duration is in whole minutes by integer
@@ -120,14 +119,14 @@ public class AutoDownloader extends BaseDownloader {
         @Override
         public void onPaused() {
             if (listener != null) {
-                ((DownloadEventSink) listener).onDownloadPaused();
+                listener.onPaused();
             }
         }
 
         @Override
         public void onFailed(int code, String message) {
             if (listener != null) {
-                ((DownloadEventSink) listener).onDownloadFailed(code, message);
+                listener.onFailed(code, message);
             }
 
             // 1005 and 1006 count as start failures. Every failure also records app_error with
@@ -152,14 +151,14 @@ public class AutoDownloader extends BaseDownloader {
     };
 
     /**
-     * The wifi flag is updated even for type 0, before that type is ignored. Pause or resume only
+     * The mobile flag is updated even for type 0, before that type is ignored. Pause or resume only
      * happens once auto start has run, i.e. when downloading is true.
      */
     private void onNetworkChanged(int connectType) {
         AppLog.d2(TAG, "NetworkObserver: netType=" + connectType);
 
-        // connect type 2 is wifi
-        speedEstimator.setWifiConnected(connectType == 2);
+        // connect type 2 is mobile
+        speedEstimator.setMobileNetNow(connectType == 2);
 
         if (connectType == 0) {
             return;
@@ -169,24 +168,24 @@ public class AutoDownloader extends BaseDownloader {
             return;
         }
 
-        if (speedEstimator.isStartAllowed()) {
+        if (speedEstimator.shouldDownload()) {
             AppLog.d2(TAG, "NetworkObserver: START");
             resumeDownload();
             if (listener != null) {
-                ((DownloadEventSink) listener).onDownloadResumed();
+                listener.onResumed();
             }
         } else {
             AppLog.d2(TAG, "NetworkObserver: PAUSE");
             pauseDownload();
             if (listener != null) {
-                ((DownloadEventSink) listener).onDownloadPaused();
+                listener.onPaused();
             }
         }
     }
 
     @Override
-    public void prepareDownload(GameApk apk, CloudConfig cloudConfig, boolean manual) {
-        super.prepareDownload(apk, cloudConfig, manual);
+    public void prepare(GameApk apk, CloudConfig cloudConfig, boolean manual) {
+        super.prepare(apk, cloudConfig, manual);
 
         // look for the resource matching the installed version code
         if (context == null || apk == null || apk.getMainResList() == null) {
@@ -225,7 +224,7 @@ public class AutoDownloader extends BaseDownloader {
 
             // State 0 is reported only when automatic download is not disabled.
             if (listener != null && !autoDisabled) {
-                ((DownloadEventSink) listener).onStateChanged(0);
+                listener.onStateChanged(0);
             }
         }
     }
@@ -289,8 +288,8 @@ public class AutoDownloader extends BaseDownloader {
         }
 
         // Removing first keeps only one pending start when this is called repeatedly.
-        AppExecutors2.getMainExecutor().removeCallbacks(autoStartRunnable);
-        AppExecutors2.getMainExecutor().postDelayed(autoStartRunnable, delay);
+        AppExecutors2.getMainExecutor().cancel(autoStartRunnable);
+        AppExecutors2.getMainExecutor().executeDelayed(autoStartRunnable, delay);
     }
 
     @Override
@@ -306,13 +305,13 @@ public class AutoDownloader extends BaseDownloader {
             SharedPrefs.putBoolean("manual_download", true);
         }
 
-        speedEstimator.onUserResume();
+        speedEstimator.manualStart();
         resumeDownload();
     }
 
     @Override
     public void pause() {
-        speedEstimator.onUserPause();
+        speedEstimator.manualPause();
         pauseDownload();
     }
 
@@ -363,7 +362,7 @@ public class AutoDownloader extends BaseDownloader {
     }
 
     @Override
-    public int getProgressPercent() {
+    public int getAverageSpeedKbps() {
         if (task == null) {
             return 0;
         }
@@ -372,7 +371,7 @@ public class AutoDownloader extends BaseDownloader {
     }
 
     @Override
-    public long getTotalBytes() {
+    public long getCurrentSize() {
         if (task == null) {
             return 0;
         }
@@ -381,7 +380,7 @@ public class AutoDownloader extends BaseDownloader {
     }
 
     @Override
-    public long getRemainingBytes() {
+    public long getTotalSize() {
         if (task == null) {
             return 0;
         }
@@ -390,7 +389,7 @@ public class AutoDownloader extends BaseDownloader {
     }
 
     @Override
-    public long getDownloadedBytes() {
+    public long getElapsedMs() {
         if (task == null) {
             return 0;
         }
@@ -408,7 +407,7 @@ public class AutoDownloader extends BaseDownloader {
             @Override
             public void onRttReport(Bundle data) {
                 if (listener != null) {
-                    ((DownloadEventSink) listener).onAdjustReport(data);
+                    listener.onSpeedUpdate(data);
                 }
             }
 
@@ -428,11 +427,11 @@ public class AutoDownloader extends BaseDownloader {
      */
     public final void onDownloadComplete() {
         if (listener != null && task != null) {
-            ((DownloadEventSink) listener).onStateChanged(7);
+            listener.onStateChanged(7);
 
             Bundle param = new Bundle();
             param.putString("path", task.getSavePath());
-            ((DownloadEventSink) listener).onApkReady(param);
+            listener.onFinished(param);
         }
     }
 

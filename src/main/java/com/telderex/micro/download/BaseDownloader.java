@@ -6,8 +6,7 @@ import com.telderex.entity.CloudConfig;
 import com.telderex.entity.DownloadInfo;
 import com.telderex.entity.DownloadStrategy;
 import com.telderex.entity.GameApk;
-import com.telderex.micro.downloader.DownloadController;
-import com.telderex.micro.downloader.DownloadListener;
+import com.telderex.micro.downloadapi.DownloadListener;
 import com.telderex.micro.x.DownloadEstimator;
 import com.telderex.sdk.EventTrack;
 import com.telderex.utils.SharedPrefs;
@@ -25,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Shared state for APK downloaders: network watching, strategy choice, auto-start timing read from
  * SharedPrefs and a five-minute retry timer.
  */
-public abstract class BaseDownloader implements DownloadController {
+public abstract class BaseDownloader implements com.telderex.micro.downloadapi.DownloadManager {
 
     public Context context;
     public DownloadListener listener;
@@ -98,7 +97,7 @@ public abstract class BaseDownloader implements DownloadController {
     }
 
     @Override
-    public void setApk(GameApk apk, CloudConfig config, boolean disabled) {
+    public void prepare(GameApk apk, CloudConfig config, boolean disabled) {
         this.apk = apk;
         this.cloudConfig = config;
         this.autoDisabled = disabled;
@@ -108,13 +107,17 @@ public abstract class BaseDownloader implements DownloadController {
         if (autoDownload != null) {
             speedEstimator.setIsAllowedOnlyWifi(autoDownload.getNetType() == 1);
         }
-        // manager is assigned only here, so setApk must run before any createTask or resetStats
+        // manager is assigned only here, so prepare must run before any createTask or resetStats
         // call that uses it.
         manager = DownloadManager.getInstance();
     }
 
     @Override
     public void reset() {
+    }
+
+    @Override
+    public void onResume() {
     }
 
     public DownloadInfo.AutoDownload getAutoDownloadConfig() {

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.telderex.entity.DownloadStrategy;
-import com.telderex.micro.api.MicroDownloader;
+import com.telderex.micro.downloadapi.DownloadManager;
 import com.telderex.utils.RTTWnd;
 import com.telderex.utils.StatWnd;
 
@@ -19,9 +19,16 @@ import app.util.BundleFormatter;
  * multiplicative cut.
  */
 public class DownloadAdjuster {
-    public MicroDownloader speedController;
+    public DownloadManager speedController;
     public RTTWnd rttWindow;
+    /**
+     * The latest loss rates, compared with the lossRate thresholds.
+     */
     public RTTWnd shortRttWindow;
+    /**
+     * Loss rates recorded by RealTimeInfoTask.
+     */
+    public StatWnd<Integer> lossRates;
     public volatile int limitKbps;
 
     /**
@@ -44,11 +51,11 @@ public class DownloadAdjuster {
     public int minSpeed;
     public long startTimeMillis;
 
-    public DownloadAdjuster(MicroDownloader controller, SpeedAdjustListener listener) {
+    public DownloadAdjuster(DownloadManager controller, SpeedAdjustListener listener) {
         this.speedController = controller;
         this.listener = listener;
 
-        new StatWnd<Integer>(60 * 1000);
+        lossRates = new StatWnd<Integer>(60 * 1000);
         rttWindow = new RTTWnd(100);
         shortRttWindow = new RTTWnd(3);
 
@@ -80,6 +87,25 @@ public class DownloadAdjuster {
     }
 
     public Handler handler;
+
+    /**
+     * One RTT sample with the running total it came with. rttWindow gives baseRtt, so it is filled
+     * only until startAdjustSpeed has taken it; shortRttWindow gets the latest loss rate. The
+     * sample then goes to the "adjust" thread as message 500.
+     */
+    public void onRTT(int nowRTT, int totalRTT) {
+        if (baseRtt == -1f) {
+            rttWindow.add(nowRTT);
+        }
+        int lossCount = lossRates.getRealSize();
+        if (lossCount > 0) {
+            shortRttWindow.add(lossRates.getItem(lossCount - 1));
+        }
+        Handler h = handler;
+        if (h != null) {
+            h.obtainMessage(500, nowRTT, totalRTT).sendToTarget();
+        }
+    }
 
     public void startAdjustSpeed(DownloadStrategy.Strategy downloadStrategy) {
         AppLog.d2("DownloadAdjuster", "startAdjustSpeed strategy=" + downloadStrategy);

@@ -38,6 +38,15 @@ public class DownloadManager {
     }
 
     /**
+     * Same as createTask, for a file whose size is known: a file of that length counts as done.
+     */
+    public DownloadTask createTask(String id, String url, String saveDir, String fileName, String md5, long size) {
+        DownloadTask task = createTask(url, saveDir, fileName, id, md5);
+        ((FileDownloader) task).knownLength = size;
+        return task;
+    }
+
+    /**
      * Clears the shared window so the new limit starts fresh.
      */
     public void resetStats(int limit) {

@@ -2,6 +2,8 @@ package com.telderex.micro.download;
 
 import android.os.Bundle;
 
+import com.telderex.micro.x.DownloadStateListener;
+
 /**
  * 下载任务
  */
@@ -11,7 +13,7 @@ public interface DownloadTask {
      * Callbacks for one task; several listeners can be attached, and ApkDownloader swaps its own
      * in and out as the URL changes.
      */
-    interface TaskListener {
+    interface DownloadListener {
         void onStart();
 
         void onProgress(int progress, long currentBytes);
@@ -28,9 +30,9 @@ public interface DownloadTask {
         void onMilestone(int percent, long elapsedMillis);
     }
 
-    void addListener(TaskListener listener);
+    void addListener(DownloadListener listener);
 
-    void removeListener(TaskListener listener);
+    void removeListener(DownloadListener listener);
 
     void start();
 
@@ -68,5 +70,10 @@ public interface DownloadTask {
     Bundle getExtras();
 
     void setWifiOnly(boolean wifiOnly);
+
+    /**
+     * Work to run on the downloaded file before success is reported.
+     */
+    void setPostProcessor(DownloadStateListener postProcessor);
 
 }

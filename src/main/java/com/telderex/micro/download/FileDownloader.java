@@ -51,11 +51,11 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p3.a0_2;
-import p3.c0_2;
-import p3.e0_2;
-import p3.f0_2;
-import p3.k_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.ConnectionPool;
 
 public class FileDownloader implements DownloadTask {
 
@@ -94,7 +94,7 @@ public class FileDownloader implements DownloadTask {
     public long knownLength;
     public RateLimiter rateCounter;
 
-    public static a0_2 httpClient;
+    public static OkHttpClient httpClient;
 
     /**
      * Create a downloader instance.
@@ -111,7 +111,7 @@ public class FileDownloader implements DownloadTask {
         this.speedTracker = new DownloadSpeedMeter();
     }
 
-    public static a0_2 buildHttpClient() {
+    public static OkHttpClient buildHttpClient() {
         if (httpClient == null) {
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
@@ -120,22 +120,22 @@ public class FileDownloader implements DownloadTask {
                 }
             };
 
-            k_2 connectionPool = new k_2(0, 1L, TimeUnit.MILLISECONDS);
-            a0_2 client = new a0_2.a_2()
-                    .c(connectionPool)
-                    .K(hostnameVerifier)
-                    .M(6000L, TimeUnit.MILLISECONDS)
-                    .b(6000L, TimeUnit.MILLISECONDS)
-                    .a();
+            ConnectionPool connectionPool = new ConnectionPool(0, 1L, TimeUnit.MILLISECONDS);
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectionPool(connectionPool)
+                    .hostnameVerifier(hostnameVerifier)
+                    .readTimeout(6000L, TimeUnit.MILLISECONDS)
+                    .connectTimeout(6000L, TimeUnit.MILLISECONDS)
+                    .build();
 
             try {
                 SSLContext sslContext = SSLContext.getInstance("TLSv1");
                 sslContext.init(null, trustManagers, new SecureRandom());
                 // Builds a derived client with this SSL context; the result is not kept.
-                client.z()
-                        .c0(sslContext.getSocketFactory(),
+                client.newBuilder()
+                        .sslSocketFactory(sslContext.getSocketFactory(),
                                 (X509TrustManager) trustManagers [0])
-                        .a();
+                        .build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -227,6 +227,11 @@ public class FileDownloader implements DownloadTask {
     }
 
     @Override
+    public void setPostProcessor(DownloadStateListener postProcessor) {
+        this.afterDownloadAction = postProcessor;
+    }
+
+    @Override
     public int getAverageSpeedKbps() {
         if (getDurationMs() == 0) return 0;
         // bytes * 8 == bits.
@@ -251,12 +256,12 @@ public class FileDownloader implements DownloadTask {
 
     @Override
     public long getDownloadedBytes() {
-        return totalLength;
+        return downloadedBytes;
     }
 
     @Override
     public long getTotalBytes() {
-        return downloadedBytes;
+        return totalLength;
     }
 
     @Override
@@ -380,24 +385,24 @@ public class FileDownloader implements DownloadTask {
             downloadLength = 0;
         }
 
-        a0_2 httpClient = buildHttpClient();
-        c0_2 httpRequest = new c0_2.a_2().a("RANGE",
-                "bytes=" + downloadLength + "-").o(url).b();
-        e0_2 httpResponse = null;
+        OkHttpClient httpClient = buildHttpClient();
+        Request httpRequest = new Request.Builder().addHeader("RANGE",
+                "bytes=" + downloadLength + "-").url(url).build();
+        Response httpResponse = null;
         AppLog.d2(TAG, "Request: " + httpRequest.toString());
 
         InputStream inputStream = null;
         RandomAccessFile accessFile = null;
 
         try {
-            httpResponse = httpClient.a(httpRequest).g();
+            httpResponse = httpClient.newCall(httpRequest).execute();
             if (httpResponse != null) {
-                AppLog.d2(TAG, "response.success:" + httpResponse.H()
-                        + ", response header: " + httpResponse.C());
-                if (httpResponse.H()) {
-                    f0_2 responseBody = httpResponse.c();
-                    String eTag = httpResponse.C().a("eTag");
-                    final long contentLength = responseBody != null ? responseBody.n() : 0;
+                AppLog.d2(TAG, "response.success:" + httpResponse.isSuccessful()
+                        + ", response header: " + httpResponse.headers());
+                if (httpResponse.isSuccessful()) {
+                    ResponseBody responseBody = httpResponse.body();
+                    String eTag = httpResponse.headers().get("eTag");
+                    final long contentLength = responseBody != null ? responseBody.contentLength() : 0;
                     AppLog.d2(TAG, "response eTag=" + eTag + ", length=" + contentLength
                             + ", DB.eTag=" + record.eTag);
 
@@ -460,7 +465,7 @@ public class FileDownloader implements DownloadTask {
                     MessageDigest md5Digest = verifyMd5 && downloadLength == 0
                             ? FileUtil.newMd5Digest() : null;
                     final long totalLength = record.contentLength;
-                    inputStream = httpResponse.c().c();
+                    inputStream = httpResponse.body().byteStream();
                     accessFile = new RandomAccessFile(file, "rw");
                     accessFile.seek(downloadLength);
                     byte[] buffer = new byte[BUFFER_SIZE];
@@ -596,7 +601,7 @@ public class FileDownloader implements DownloadTask {
             AppExecutors2.getMainExecutor().execute(new SuccessNotifier(this));
         } else {
             ResDownloader.BigPatchSource action = (ResDownloader.BigPatchSource) afterDownloadAction;
-            PatchLoader patcher = (PatchLoader) action.owner.patchStrategy.getPatcher(1002);
+            PatchLoader patcher = (PatchLoader) action.owner.patchStrategy.getProvider(1002);
             boolean success = patcher.writeSmallPatches(action.patchBean.getSavePath(),
                     action.patchBean.getSmallPatchNameList());
             if (success) {

@@ -11,8 +11,7 @@ import com.telderex.entity.GameApk;
 import com.telderex.entity.PatchBean;
 import com.telderex.entity.WyTxPatchBean;
 import com.telderex.micro.analytics2.ReportBundles;
-import com.telderex.micro.listener.DownloadListener;
-import com.telderex.micro.gamestart.DownloadEventSink;
+import com.telderex.micro.downloadapi.DownloadListener;
 import com.telderex.micro.patch.PatchLoader;
 import com.telderex.micro.patch.PatchProvider;
 import com.telderex.micro.patch.PatchProviderRegistry;
@@ -199,13 +198,13 @@ public class ResDownloader extends BaseDownloader {
                             if (adjuster != null) {
                                 adjuster.startAdjustSpeed(selectStrategy(context));
                             }
-                            speedEstimator.setAutoStartRequested(true);
+                            speedEstimator.setDownloadStarted(true);
                             // When the estimator refuses, the task stays unstarted; state is
                             // already 1, so NetworkListener can start it later.
-                            if (speedEstimator.isStartAllowed()) {
+                            if (speedEstimator.shouldDownload()) {
                                 AppLog.d2(TAG, "AUTO START ALLOWED");
                                 if (listener != null) {
-                                    ((DownloadEventSink) listener).onDownloadStarted();
+                                    listener.onStart();
                                 }
                                 mainTask.start();
                                 markStarted();
@@ -293,7 +292,7 @@ public class ResDownloader extends BaseDownloader {
     }
 
     @Override
-    public long getElapsedTime() {
+    public long getElapsedMs() {
         if (startTime == 0L) {
             return 0L;
         }
@@ -366,8 +365,8 @@ public class ResDownloader extends BaseDownloader {
      * match, mainTask is left as it was.
      */
     @Override
-    public void initDownloadInfo(GameApk apk, CloudConfig config, boolean manual) {
-        super.initDownloadInfo(apk, config, manual);
+    public void prepare(GameApk apk, CloudConfig config, boolean manual) {
+        super.prepare(apk, config, manual);
         if (context == null || apk == null || apk.getMainResList() == null) {
             return;
         }
@@ -398,7 +397,7 @@ public class ResDownloader extends BaseDownloader {
                     mainTask.addListener(new FileTaskListener(url, mainTask.getSavePath(), md5, 1000));
                     state = 0;
                     if (listener != null && !autoDisabled) {
-                        ((DownloadEventSink) listener).onStateChanged(0);
+                        listener.onStateChanged(0);
                     }
                 }
                 break;
@@ -555,17 +554,17 @@ public class ResDownloader extends BaseDownloader {
                                             if (txPatchBean.isBig()) {
                                                 task.setPostProcessor(new BigPatchSource(txPatchBean));
                                             } else {
-                                                task.setVerifyMd5(true);
+                                                task.setWifiOnly(true);
                                             }
                                         } else {
-                                            task.setVerifyMd5(true);
+                                            task.setWifiOnly(true);
                                         }
 
                                         Bundle extras = new Bundle();
                                         extras.putInt("operation_type", patchRes.getOperation());
                                         task.setExtras(extras);
 
-                                        task.clearListeners();
+                                        task.cancel();
                                         task.addListener(new FileTaskListener(resUrl, savePath.getAbsolutePath(), patchBean.getFileMd5(), patchRes.getOperation()));
 
                                         // Keyed by url, which onSuccess uses to remove the
@@ -579,7 +578,7 @@ public class ResDownloader extends BaseDownloader {
                                             WyTxPatchBean txPatchBean = (WyTxPatchBean) patchBean;
                                             if (txPatchBean.isBig()) {
                                                 PatchLoader patchLoader = (PatchLoader) patchStrategy.getProvider(1002);
-                                                if (!patchLoader.extractBigPatch(txPatchBean.getSavePath(), txPatchBean.getSmallPatchNameList())) {
+                                                if (!patchLoader.writeSmallPatches(txPatchBean.getSavePath(), txPatchBean.getSmallPatchNameList())) {
                                                     AppLog.d2(TAG, "网易天下big patch解压失败");
                                                     // This break leaves the list of this operation
                                                     // without waiting for its running tasks, and its
@@ -613,7 +612,7 @@ public class ResDownloader extends BaseDownloader {
                             openTimes == 0 ? 1 : openTimes));
                 }
                 if (listener != null) {
-                    ((DownloadEventSink) listener).onStateChanged(7);
+                    listener.onStateChanged(7);
                 }
             }
         }
@@ -719,9 +718,9 @@ public class ResDownloader extends BaseDownloader {
                     // operation must be marked done as well as the main resource.
                     if (isLocalGameReady(context)) {
                         Bundle bundle = new Bundle();
-                        ((DownloadEventSink) listener).onResourceReady(bundle);
+                        listener.onFinished(bundle);
                     } else {
-                        ((DownloadEventSink) listener).onError(1009, "Resource Exception");
+                        listener.onFailed(1009, "Resource Exception");
                     }
                 }
                 if (adjuster != null) {
@@ -756,14 +755,14 @@ public class ResDownloader extends BaseDownloader {
                     // Falls back to a fixed text when formatting yields nothing.
                     needSizeStr = "2GB";
                 }
-                ((DownloadEventSink) listener).onError(1007, needSizeStr);
+                listener.onFailed(1007, needSizeStr);
                 EventTrack.event("unzip_fail");
             } else {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("availableSize", FileUtil.formatFileSize(storageInfo[1]));
                     object.put("needSize", FileUtil.formatFileSize(needSize));
-                    ((DownloadEventSink) listener).onError(1008, object.toString());
+                    listener.onFailed(1008, object.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -825,8 +824,8 @@ public class ResDownloader extends BaseDownloader {
             AppLog.d2(TAG, "Download daley : " + waitSec);
         }
         // Removing pending callbacks first keeps only one scheduled run.
-        AppExecutors2.getMainExecutor().removeCallbacks(autoDownloadTask);
-        AppExecutors2.getMainExecutor().postDelayed(autoDownloadTask, waitSec);
+        AppExecutors2.getMainExecutor().cancel(autoDownloadTask);
+        AppExecutors2.getMainExecutor().executeDelayed(autoDownloadTask, waitSec);
     }
 
     @Override
@@ -879,12 +878,12 @@ public class ResDownloader extends BaseDownloader {
     }
 
     @Override
-    public long getUsedSize() {
+    public long getCurrentSize() {
         return useSize.get();
     }
 
     @Override
-    public void onActivityResume() {
+    public void onResume() {
         AppLog.d2(TAG, "onActivityOnResume");
         if (YiKeUtil.isGoClear && mainTask != null) {
             YiKeUtil.isGoClear = false;
@@ -899,7 +898,7 @@ public class ResDownloader extends BaseDownloader {
     }
 
     @Override
-    public SpeedAdjuster.SpeedAdjustListener createTaskListener() {
+    public DownloadAdjuster.SpeedAdjustListener createTaskListener() {
         return new NoticeListener();
     }
 
@@ -931,13 +930,13 @@ public class ResDownloader extends BaseDownloader {
             mainTask.pause();
         }
         if (adjuster != null) {
-            adjuster.active = false;
+            adjuster.adjusting = false;
         }
         EventTrack.event("download_pause",
                 ReportBundles.reasonPercentBundle(
                         1,
                         getProgress(),
-                        (int) (getElapsedTime() / 1000L / 60L),
+                        (int) (getElapsedMs() / 1000L / 60L),
                         getAverageSpeedKbps()));
     }
 
@@ -961,7 +960,7 @@ public class ResDownloader extends BaseDownloader {
             }
         }
         if (adjuster != null) {
-            adjuster.active = true;
+            adjuster.adjusting = true;
         }
         // Cleared so a later failure is reported again and completion can report
         // download_completed.
@@ -971,16 +970,16 @@ public class ResDownloader extends BaseDownloader {
 
     @Override
     public void onRequestDownNowComplete() {
-        AppExecutors2.getMainExecutor().removeCallbacks(autoDownloadTask);
+        AppExecutors2.getMainExecutor().cancel(autoDownloadTask);
         stop();
         Bundle bundle = new Bundle();
-        ((DownloadEventSink) listener).onResourceReady(bundle);
+        listener.onFinished(bundle);
     }
 
     @Override
     public void pause() {
         AppLog.d2(TAG, "pause");
-        speedEstimator.onManualPause();
+        speedEstimator.manualPause();
         pauseTasks();
     }
 
@@ -994,7 +993,7 @@ public class ResDownloader extends BaseDownloader {
             SharedPrefs.putBoolean("manual_download", true);
         }
         AppLog.d2(TAG, "resume");
-        speedEstimator.onManualResume();
+        speedEstimator.manualStart();
         resumeTasks();
     }
 
@@ -1033,7 +1032,7 @@ public class ResDownloader extends BaseDownloader {
         }
     }
 
-    public class NoticeListener implements SpeedAdjuster.SpeedAdjustListener {
+    public class NoticeListener implements DownloadAdjuster.SpeedAdjustListener {
         @Override
         public void onSpeedAdjusted() {
             if (listener != null) {
@@ -1047,33 +1046,33 @@ public class ResDownloader extends BaseDownloader {
         @Override
         public void onRttReport(Bundle bundle) {
             if (listener != null) {
-                ((DownloadEventSink) listener).onRttReport(bundle);
+                listener.onSpeedUpdate(bundle);
             }
         }
     }
 
     /**
-     * The wifi flag is updated before isStartAllowed is asked, so the decision uses the new
+     * The mobile flag is updated before shouldDownload is asked, so the decision uses the new
      * network. Only downloading or paused downloaders react.
      */
     public class NetworkListener implements NetworkMonitor.ConnectChangeListener {
         @Override
         public void onConnectChange(int connectType) {
             AppLog.d2(TAG, "NetworkObserver: netType=" + connectType);
-            // 2: wifi, 0: no network
-            speedEstimator.setWifiConnected(connectType == 2);
+            // 2: mobile, 0: no network
+            speedEstimator.setMobileNetNow(connectType == 2);
             if (connectType != 0 && isActiveState(ResDownloader.this)) {
-                if (speedEstimator.isStartAllowed()) {
+                if (speedEstimator.shouldDownload()) {
                     AppLog.d2(TAG, "NetworkObserver: START");
                     resumeTasks();
                     if (listener != null) {
-                        ((DownloadEventSink) listener).onResumed();
+                        listener.onResumed();
                     }
                 } else {
                     AppLog.d2(TAG, "NetworkObserver: PAUSE");
                     pauseTasks();
                     if (listener != null) {
-                        ((DownloadEventSink) listener).onPaused();
+                        listener.onPaused();
                     }
                 }
             }
@@ -1083,7 +1082,7 @@ public class ResDownloader extends BaseDownloader {
     /**
      * One listener per task, so lastBytes and lastProgress track that task alone.
      */
-    public class FileTaskListener implements DownloadTask.TaskListener {
+    public class FileTaskListener implements DownloadTask.DownloadListener {
         public final String url;
         public final String localPath;
         public final String md5;
@@ -1100,7 +1099,7 @@ public class ResDownloader extends BaseDownloader {
 
         @Override
         public void onProgress(int progress, long bytes) {
-            ((DownloadEventSink) listener).onTaskProgress(progress, bytes);
+            listener.onDownloadInfo(progress, bytes);
         }
 
         /**
@@ -1188,7 +1187,7 @@ public class ResDownloader extends BaseDownloader {
                             }
                         }
                     }
-                    ((DownloadEventSink) listener).onProgress(progress);
+                    listener.onProgress(progress);
                     lastProgress = progress;
                 }
             } else if (milestone == 100) {
@@ -1205,7 +1204,7 @@ public class ResDownloader extends BaseDownloader {
             if (failed.compareAndSet(false, true)) {
                 stop();
                 if (listener != null) {
-                    ((DownloadEventSink) listener).onError(errCode, err);
+                    listener.onFailed(errCode, err);
                 }
                 Bundle bundle;
                 String event;
@@ -1226,7 +1225,7 @@ public class ResDownloader extends BaseDownloader {
         @Override
         public void onPaused() {
             if (listener != null) {
-                ((DownloadEventSink) listener).onPaused();
+                listener.onPaused();
             }
         }
 
@@ -1265,6 +1264,7 @@ public class ResDownloader extends BaseDownloader {
     }
 
     public class BigPatchSource implements DownloadStateListener {
+        public final ResDownloader owner = ResDownloader.this;
         public final WyTxPatchBean patchBean;
 
         public BigPatchSource(WyTxPatchBean patchBean) {

@@ -12,7 +12,7 @@ public class SuccessNotifier implements Runnable {
 
     @Override
     public void run() {
-        for (DownloadTask.TaskListener l : downloader.listeners) {
+        for (DownloadTask.DownloadListener l : downloader.listeners) {
             l.onSuccess();
         }
     }

@@ -14,10 +14,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.telderex.micro.R;
-import com.telderex.micro.game.YiKeFactory;
+import com.telderex.micro.runtime.YiKeFactory;
 import com.telderex.micro.launch.GameActivity;
-import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.SharePrefsUtil;
+import app.util.AppLog;
+import com.telderex.utils.SharedPrefs;
 import com.telderex.sdk.OnStatusListener;
 import com.telderex.sdk.YiKe;
 
@@ -40,7 +40,7 @@ public class GameFloatWindow implements View.OnClickListener {
         this.statusListener = new OnStatusListener() {
             @Override
             public void onStatus(int statusCode, int status, boolean reStartGame, Bundle bundle) {
-                LogUtil.d("GameFloatWindow", "onStatus: " + statusCode);
+                AppLog.d2("GameFloatWindow", "onStatus: " + statusCode);
                 // Status 2006 only reactivates the game; any other status asking for a restart
                 // resets the factory, hides the window and releases the game.
                 if(statusCode == 2006) {
@@ -97,7 +97,7 @@ public class GameFloatWindow implements View.OnClickListener {
                         ImageView audioImageView = (ImageView)GameFloatWindow.this.rootView.findViewById(R.id.window_audio);
                         // Mute is stored as the string "true" or "false"; a missing or other value
                         // counts as unmuted.
-                        String isMute = SharePrefsUtil.readValue(GameFloatWindow.this.context, "window_audio_mute");
+                        String isMute = SharedPrefs.readValue(GameFloatWindow.this.context, "window_audio_mute");
                         if(String.valueOf(true).equals(isMute)) {
                             GameFloatWindow.this.game.setAudioMute(true);
                             audioImageView.setImageResource(R.drawable.ic_window_mute);
@@ -179,15 +179,15 @@ public class GameFloatWindow implements View.OnClickListener {
             this.exitToGame();
         } else if(v == this.rootView.findViewById(R.id.window_audio)) {
             ImageView audioImageView = (ImageView)this.rootView.findViewById(R.id.window_audio);
-            String ismute = SharePrefsUtil.readValue(this.context, "window_audio_mute");
+            String ismute = SharedPrefs.readValue(this.context, "window_audio_mute");
             if(String.valueOf(true).equals(ismute)) {
                 audioImageView.setImageResource(R.drawable.ic_window_audio);
                 this.game.setAudioMute(false);
-                SharePrefsUtil.writeKeyValue(this.context, "window_audio_mute", String.valueOf(false));
+                SharedPrefs.writeKeyValue(this.context, "window_audio_mute", String.valueOf(false));
             } else {
                 audioImageView.setImageResource(R.drawable.ic_window_mute);
                 this.game.setAudioMute(true);
-                SharePrefsUtil.writeKeyValue(this.context, "window_audio_mute", String.valueOf(true));
+                SharedPrefs.writeKeyValue(this.context, "window_audio_mute", String.valueOf(true));
             }
         }
 

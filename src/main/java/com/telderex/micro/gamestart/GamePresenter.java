@@ -104,19 +104,21 @@ public class GamePresenter implements PresenterHook {
     public PlayOrientation orientation;
     public WeakReference<Activity> activityRef;
     public RuntimeHandle runtimeHandle;
+    // Set by downloadInBackground: release then leaves the download running.
+    public boolean backgroundDownload;
     
     // ========== 下载相关监听器 ==========
     
     public DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onStart() {
-            AppLog.d(TAG, "DownloadEvent onStart..");
+            AppLog.d2(TAG, "DownloadEvent onStart..");
             Bundle startInfo = new Bundle();
             startInfo.putString("message", "开始下载游戏Apk");
             callbackHelper.onStatus(2581, 0, false, startInfo);
             
             // 设置下载时的画质参数
-            DownloadStrategy.Strategy strategy = ((GameSessionModel) model).findDownloadStrategy();
+            DownloadStrategy.Strategy strategy = ((SessionState) model).findDownloadStrategy();
             if (strategy != null && strategy.getMinVideoQualitys() != null && lightPlay != null) {
                 DownloadStrategy.MinVideoQuality videoQuality = strategy.getMinVideoQualitys();
                 
@@ -139,9 +141,9 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onProgress(float progress) {
-            AppLog.d(TAG, "DownloadEvent onProgress: " + progress);
+            AppLog.d2(TAG, "DownloadEvent onProgress: " + progress);
             
-            DownloadStrategy.Strategy strategy = ((GameSessionModel) model).findDownloadStrategy();
+            DownloadStrategy.Strategy strategy = ((SessionState) model).findDownloadStrategy();
             int minSpeed = strategy != null ? strategy.getMinSpeed() : 0;
             
             // The field is read once into a local, so the null check and the getters act on the
@@ -197,7 +199,7 @@ public class GamePresenter implements PresenterHook {
                 }
                 totalBytes = dl.getTotalSize();
                 
-                AppLog.d(TAG, "DownloadEvent postDownloadInfo, params: " + extraData);
+                AppLog.d2(TAG, "DownloadEvent postDownloadInfo, params: " + extraData);
             } else {
                 // With no downloader, or errorCode -1, current_size is reported as 0. Speed and
                 // total also stay 0.
@@ -214,7 +216,7 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onFailed(int errorCode, String customMsg) {
-            AppLog.d(TAG, "DownloadEvent onFailed: extra = " + customMsg);
+            AppLog.d2(TAG, "DownloadEvent onFailed: extra = " + customMsg);
             
             Bundle failInfo = new Bundle();
             failInfo.putInt("failCode", errorCode);
@@ -245,13 +247,13 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onFinished(Bundle result) {
-            AppLog.d(TAG, "DownloadEvent onFinished: extras = " + BundleFormatter.format(result));
+            AppLog.d2(TAG, "DownloadEvent onFinished: extras = " + BundleFormatter.format(result));
             
             // The install modes are checked in this order and only the first match reports. With
             // two-install, nothing is reported if the package is already installed.
             if (YiKeConfig.isSupportTwoInstall()) {
                 String packageName = getApkPackageName();
-                AppLog.d("CallbackHelper", "downloadOnFinished pkgName = " + packageName);
+                AppLog.d2("CallbackHelper", "downloadOnFinished pkgName = " + packageName);
                 if (!InstallChecker.isInstalled(YiKeApp.sContext, packageName)) {
                     result.putString("message", "下载已完成");
                     callbackHelper.onStatus(2582, 0, false, result);
@@ -265,7 +267,7 @@ public class GamePresenter implements PresenterHook {
             // This restores the stream settings built by the model, replacing the reduced quality
             // applied in onStart. Only non-null fields are applied.
             if (lightPlay != null) {
-                StreamSettings settings = ((GameSessionModel) model).buildStreamSettings();
+                StreamSettings settings = ((SessionState) model).buildStreamSettings();
                 
                 if (settings.quality != null) {
                     lightPlay.setQuality(settings.quality);
@@ -281,13 +283,13 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onResumed() {
-            AppLog.d(TAG, "DownloadEvent onResumed..");
+            AppLog.d2(TAG, "DownloadEvent onResumed..");
             callbackHelper.onStatus(2593, 0, false, null);
         }
         
         @Override
         public void onSpeedUpdate(Bundle result) {
-            AppLog.d(TAG, "DownloadEvent onSpeedUpdate, params: " + BundleFormatter.format(result));
+            AppLog.d2(TAG, "DownloadEvent onSpeedUpdate, params: " + BundleFormatter.format(result));
             // Bundle.getInt returns 0 when the key is absent, so 0 is stored then.
             int speedKbps = result.getInt("RealKbps");
             YiKeProperties.putInt("downloadRealKbps", speedKbps);
@@ -295,27 +297,40 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onPaused() {
-            AppLog.d(TAG, "DownloadEvent onPaused..");
+            AppLog.d2(TAG, "DownloadEvent onPaused..");
             callbackHelper.onStatus(2592, 0, false, null);
         }
     };
     
     public InstallChecker.InstallListener installListener = new InstallChecker.InstallListener() {
+        @Override
+        public void onInstalled(String packageName) {
+            Bundle installInfo = new Bundle();
+            installInfo.putString("packageName", packageName);
+            installInfo.putString("message", "安装完成");
+            callbackHelper.onStatus(2584, 0, false, installInfo);
+        }
     };
     
     // ========== WeakNet会话监听器 ==========
     
-    public WeakNetDetector.WeakNetHost sessionListener = new WeakNetDetector.WeakNetHost() {
-    };
+    public WeakNetDetector.WeakNetHost sessionListener = new WeakNetCallback();
+
+    /**
+     * The weak-net detector's host; WeakNetNotifier reports 2586 through its presenter.
+     */
+    public class WeakNetCallback implements WeakNetDetector.WeakNetHost {
+        public final GamePresenter presenter = GamePresenter.this;
+    }
     
     /**
-     * The view must be a GameView and the model a GameSessionModel. Both are cast without checks
+     * The view must be a PlayViewHolder and the model a SessionState. Both are cast without checks
      * here and in the listeners.
      */
     public GamePresenter(ViewHook view, SessionSource model) {
         this.view = view;
         this.model = model;
-        ((GameView) view).setPresenter(this);
+        ((PlayViewHolder) view).setListener(this);
     }
     
     // ========== PlayListener内部类 ==========
@@ -325,7 +340,7 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onRequest(com.draletro.play.api.PermissionRequest request) {
-            AppLog.d(TAG, "PermissionRequest: " + Arrays.toString(request.getPermissions()));
+            AppLog.d2(TAG, "PermissionRequest: " + Arrays.toString(request.getPermissions()));
             if (runtimeHandle != null) {
                 // The request is handed to runtimeHandle on the main executor. The field is read
                 // again when the task runs.
@@ -340,7 +355,7 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onStatus(int statusCode, int param1, int param2, int reportCode, String message) {
-            AppLog.d("CallbackHelper", "lpOnStatus: statusCode = " + statusCode + ", value1 = " + param1
+            AppLog.d2("CallbackHelper", "lpOnStatus: statusCode = " + statusCode + ", value1 = " + param1
                     + ", value2 = " + param2 + ", reportCode = " + reportCode + ", message = " + message);
             
             Bundle bundle = new Bundle();
@@ -359,7 +374,7 @@ public class GamePresenter implements PresenterHook {
                     if (SystemUtils.isActivityAvailable(activity)) {
                         new KeyboardInputDialog(activity).show();
                         // The soft input is toggled 200 ms after the dialog is shown.
-                        AppExecutors2.getMainExecutor().postDelayed(new Runnable() {
+                        AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -380,7 +395,7 @@ public class GamePresenter implements PresenterHook {
                         
                         StatisticsFacade.setFlowId(flowId);
                         StatisticsFacade.setUserId(userId);
-                        AppLog.d("Statistics", "setAreaType: " + areaType);
+                        AppLog.d2("Statistics", "setAreaType: " + areaType);
                         AnalyticsGate.setUserVariable("area_type", areaType);
                         
                         bundle.putString("uuid", userId);
@@ -451,7 +466,7 @@ public class GamePresenter implements PresenterHook {
                     
                     if (YiKeConfig.isAdjustSpeedEnable() && speedAdjuster != null && speedAdjuster.adjuster != null) {
                         ThirdSpeedAdjuster adjuster = speedAdjuster.adjuster;
-                        AppLog.d("ThirdSpeedAdjuster", "reportRtcRtt: nowRTT = " + param1 + ", totalRTT = " + param2);
+                        AppLog.d2("ThirdSpeedAdjuster", "reportRtcRtt: nowRTT = " + param1 + ", totalRTT = " + param2);
                         
                         // A total equal to the last one seen is treated as a repeat and dropped.
                         // Only a new total feeds the RTT windows and the handler message.
@@ -533,7 +548,7 @@ public class GamePresenter implements PresenterHook {
                     if (YiKeConfig.isAdjustSpeedEnable()) {
                         // Registration waits 20 s. The null receiver check keeps repeated triggers
                         // from registering a second receiver.
-                        AppExecutors2.getMainExecutor().postDelayed(new Runnable() {
+                        AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (speedAdjuster != null && speedAdjuster.receiver == null) {
@@ -577,7 +592,7 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onError(int errorCode, int reportCode, String message) {
-            AppLog.d("CallbackHelper", "lpOnError: errorCode = " + errorCode + ", reportCode = " + reportCode
+            AppLog.d2("CallbackHelper", "lpOnError: errorCode = " + errorCode + ", reportCode = " + reportCode
                     + ", message = " + message);
             Bundle errorInfo = new Bundle();
             errorInfo.putString("message", message);
@@ -591,19 +606,19 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onPrepared() {
-            lightPlay.startPlay(((GameView) view).playView, activityRef.get());
+            lightPlay.startPlay(((PlayViewHolder) view).playView, activityRef.get());
         }
         
         @Override
         public void onReleased(int errorCode, int reportCode, boolean isFatal, String message) {
-            AppLog.d(TAG, "onReleased: errorCode=" + errorCode + ", reportCode=" + reportCode
+            AppLog.d2(TAG, "onReleased: errorCode=" + errorCode + ", reportCode=" + reportCode
                     + ", isSystemError=" + isFatal + ", message=" + message);
             EventReportUtils.errorLightPlay(errorCode, reportCode, message);
         }
         
         @Override
         public void onStatusEx(int statusCode, int reportCode, String exJson) {
-            AppLog.d("CallbackHelper", "lpOnStatusEx: statusCode = " + statusCode + ", reportCode = " + reportCode
+            AppLog.d2("CallbackHelper", "lpOnStatusEx: statusCode = " + statusCode + ", reportCode = " + reportCode
                     + ", params = " + exJson);
             Bundle bundle = new Bundle();
             
@@ -650,6 +665,14 @@ public class GamePresenter implements PresenterHook {
     }
     
     /**
+     * Run by release before the player is torn down: the session ends here, so its game_exit goes
+     * out (once, as reportGameExit guards itself).
+     */
+    public void stopTasks() {
+        reportGameExit();
+    }
+
+    /**
      * At most one game_exit per presenter, and only after play has started. The duration is
      * truncated to whole minutes from sessionStart.
      */
@@ -680,12 +703,12 @@ public class GamePresenter implements PresenterHook {
             downloader = DownloadTaskFactory.createTask(context, downloadListener);
             
             if (YiKeConfig.isSupportTwoInstall() && downloader != null) {
-                CloudConfig config = ((GameSessionModel) model).cloudConfig;
+                CloudConfig config = ((SessionState) model).cloudConfig;
                 if (extras != null && config != null) {
                     // This is true only when autoDownload is present and false. A missing key
                     // means automatic download.
                     boolean manualDownload = extras.containsKey("autoDownload") && !extras.getBoolean("autoDownload");
-                    downloader.prepare(((GameSessionModel) model).getGameApk(), config, manualDownload);
+                    downloader.prepare(((SessionState) model).getGameApk(), config, manualDownload);
                     
                     // Install monitoring below starts even when extras or config are missing, but
                     // the download itself does not.
@@ -697,10 +720,10 @@ public class GamePresenter implements PresenterHook {
                 installChecker.monitor(getApkPackageName());
                 
             } else if ((YiKeConfig.isSupportOneInstall() || YiKeConfig.isSupportOneNewInstall()) && downloader != null) {
-                CloudConfig config = ((GameSessionModel) model).cloudConfig;
+                CloudConfig config = ((SessionState) model).cloudConfig;
                 if (extras != null && config != null) {
                     boolean manualDownload = extras.containsKey("autoDownload") && !extras.getBoolean("autoDownload");
-                    downloader.prepare(((GameSessionModel) model).getGameApk(), config, manualDownload);
+                    downloader.prepare(((SessionState) model).getGameApk(), config, manualDownload);
                     // In one-install modes, start follows prepare with no installed check.
                     downloader.start();
                 }
@@ -713,7 +736,7 @@ public class GamePresenter implements PresenterHook {
      * on to the install checks.
      */
     public final String getApkPackageName() {
-        GameSessionModel session = (GameSessionModel) model;
+        SessionState session = (SessionState) model;
         CloudConfig config = session.cloudConfig;
         if (config != null && session.getGameApk() != null && session.getGameApk().getApkRes() != null) {
             return session.getGameApk().getApkRes().getPackageName();

@@ -9,7 +9,7 @@ import com.draletro.play.api.PlayOrientation;
 import com.draletro.play.api.PlayQualityLevel;
 import com.telderex.config.CloudCenter;
 import com.telderex.config.YiKeConfig;
-import com.telderex.download.ThirdDownloader;
+import com.telderex.download.Downloader;
 import com.telderex.entity.CloudConfig;
 import com.telderex.entity.GameApk;
 import com.telderex.entity.WeakNetCondition;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.util.AppExecutors2;
 import app.util.AppLog;
 import app.util.BackgroundTask;
@@ -61,7 +61,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
         AppLog.d2("DataSourceRepository", "loadCloudConfig, finally url:" + finallyConfigUrl);
         JSONObject configJson = null;
         if (!TextUtils.isEmpty(finallyConfigUrl)) {
-            String content = HttpUtils.fetch(finallyConfigUrl);
+            String content = HttpUtils.getString(finallyConfigUrl);
             if (!TextUtils.isEmpty(content)) {
                 configJson = CloudCenter.getRealValue(content, "sdk_config", JSONObject.class);
             }
@@ -144,9 +144,9 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
         CloudConfig config = null;
         if (configJson != null) {
             AppLog.d2("DataSourceRepository", "loadCloudConfig configJson = " + configJson);
-            JsonParser parser = new JsonParser();
-            // Goes through a string so JsonParser can map the JSONObject onto CloudConfig.
-            config = parser.fromJson(configJson.toString(), new CloudConfigTypeToken().getType());
+            Gson parser = new Gson();
+            // Goes through a string so Gson can map the JSONObject onto CloudConfig.
+            config = parser.fromJson(configJson.toString(), CloudConfig.class);
         }
         return config;
     }
@@ -157,16 +157,16 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
         // Stored before the hardware check so the check below can read it.
         session.cloudConfig = result;
 
-        // The check reads the config from presenter.sessionSource cast to SessionState, so that
+        // The check reads the config from presenter.model cast to SessionState, so that
         // object must already hold a non-null cloudConfig. The assignment above provides it when
         // session is that same object.
         if (result != null && SystemUtils.isHardwareAvailAble(
-                ((SessionState) launchParams.presenter.sessionSource).cloudConfig.getRunningLimit())) {
+                ((SessionState) launchParams.presenter.model).cloudConfig.getRunningLimit())) {
             GamePresenter presenter = launchParams.presenter;
             String gameId = launchParams.gameId;
             Bundle launchBundle = launchParams.launchBundle;
             EventTrack.event("game_start");
-            presenter.startTimeMs = System.currentTimeMillis();
+            presenter.playStartTime = System.currentTimeMillis();
             // With no launch bundle, no GameApk is stored and presenter.orientation keeps its
             // previous value.
             if (launchBundle != null) {
@@ -208,7 +208,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                 gameApk.setApkRes(apkRes);
                 gameApk.setMainResList(mainResList);
                 gameApk.setPatchResList(patchResList);
-                ((SessionState) presenter.sessionSource).gameApk = gameApk;
+                ((SessionState) presenter.model).gameApk = gameApk;
                 // Only "landscape" or "portrait", in any case, change the orientation; other
                 // values leave it as it was.
                 if ("landscape".equalsIgnoreCase(gameOrientation)) {
@@ -216,48 +216,48 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                 } else if ("portrait".equalsIgnoreCase(gameOrientation)) {
                     presenter.orientation = PlayOrientation.PORTRAIT;
                 }
-                presenter.nativeIme = launchBundle.getBoolean("nativeIme", false);
+                presenter.keyboardEnabled = launchBundle.getBoolean("nativeIme", false);
             }
-            AppExecutors2.getMainExecutor().execute(new StartupTask(presenter));
-            AppExecutors2.getMainExecutor().execute(new StartupSideTask(presenter));
-            if (presenter.player != null) {
+            AppExecutors2.getMainExecutor().execute(new PresenterNullCheckRunnable(presenter));
+            AppExecutors2.getMainExecutor().execute(new PresenterRefRunnable(presenter));
+            if (presenter.lightPlay != null) {
                 GamePresenter.PlayListener listener = presenter.new PlayListener();
-                StreamSettings streamSettings = ((SessionState) presenter.sessionSource).buildStreamSettings();
+                StreamSettings streamSettings = ((SessionState) presenter.model).buildStreamSettings();
                 PlayQualityLevel quality = streamSettings.quality;
                 // Null or zero settings mean the stream config did not supply them, so the player
                 // keeps its own default.
                 if (quality != null) {
-                    presenter.player.setQuality(quality);
+                    presenter.lightPlay.setQuality(quality);
                 }
                 PlayFrameRate frameRate = streamSettings.frameRate;
                 if (frameRate != null) {
-                    presenter.player.setFrameRate(frameRate);
+                    presenter.lightPlay.setFrameRate(frameRate);
                 }
                 if (streamSettings.frameRate != null) {
-                    presenter.player.setBitRateEnum(streamSettings.bitRate);
+                    presenter.lightPlay.setBitRateEnum(streamSettings.bitRate);
                 }
                 // Only avc 2 forces H.265; any other value leaves the codec choice to the player.
                 if (streamSettings.avc == 2) {
-                    presenter.player.forceH265(true);
+                    presenter.lightPlay.forceH265(true);
                 }
                 int stream = streamSettings.stream;
                 if (stream != 0) {
-                    presenter.player.setStreamProtocol(stream);
+                    presenter.lightPlay.setStreamProtocol(stream);
                 }
                 PlayOrientation streamOrientation = streamSettings.orientation;
                 if (streamOrientation != null) {
-                    presenter.player.setOrientation(streamOrientation);
+                    presenter.lightPlay.setOrientation(streamOrientation);
                 }
-                presenter.player.setFullScreenMode(true);
-                presenter.player.setGameType(2);
-                presenter.player.enableNativeIME(presenter.nativeIme);
-                presenter.player.useSDKInputUi(presenter.nativeIme);
-                presenter.player.enableAutoRequestPermission(true);
+                presenter.lightPlay.setFullScreenMode(true);
+                presenter.lightPlay.setGameType(2);
+                presenter.lightPlay.enableNativeIME(presenter.keyboardEnabled);
+                presenter.lightPlay.useSDKInputUi(presenter.keyboardEnabled);
+                presenter.lightPlay.enableAutoRequestPermission(true);
                 // Set after the stream orientation so that an orientation from the launch bundle
                 // overrides the config one.
                 PlayOrientation gameOrientation = presenter.orientation;
                 if (gameOrientation != null) {
-                    presenter.player.setOrientation(gameOrientation);
+                    presenter.lightPlay.setOrientation(gameOrientation);
                 }
                 if (streamSettings.cutout > 0) {
                     // Example: with cutoutHeight 80, the size is 40 in portrait and 80 otherwise.
@@ -266,13 +266,13 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                     // half the height while the screen is in portrait
                     int cutoutSize = presenter.context.getResources().getConfiguration().orientation == 1
                             ? cutoutHeight / 2 : cutoutHeight;
-                    presenter.player.setCutoutSize(0, cutoutSize);
+                    presenter.lightPlay.setCutoutSize(0, cutoutSize);
                 }
-                presenter.player.setOnErrorListener(listener);
-                presenter.player.setOnStatusListener(listener);
-                presenter.player.setOnStatusExListener(listener);
-                presenter.player.setOnPreparedListener(listener);
-                presenter.player.setOnPermissionCallback(listener);
+                presenter.lightPlay.setOnErrorListener(listener);
+                presenter.lightPlay.setOnStatusListener(listener);
+                presenter.lightPlay.setOnStatusExListener(listener);
+                presenter.lightPlay.setOnPreparedListener(listener);
+                presenter.lightPlay.setOnPermissionCallback(listener);
                 String configPath = launchBundle.getString("configPath");
                 String configContent = launchBundle.getString("configContent");
                 // Length caps before pass-through, so a 3000-char configContent is sent as its
@@ -290,7 +290,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                presenter.player.setGameParams(GameType.PASS_THROUGH, gameParams.toString());
+                presenter.lightPlay.setGameParams(GameType.PASS_THROUGH, gameParams.toString());
                 // Debug overrides come from shared prefs. Area and vmid are sent only when set,
                 // and must be decimal integers because Integer.parseInt throws otherwise. Debug
                 // mode is sent every time.
@@ -298,52 +298,52 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                 String debugVmId = SharedPrefs.get("debug_vmid");
                 boolean debugMode = SharedPrefs.getBoolean("debug_mode");
                 if (!TextUtils.isEmpty(debugArea)) {
-                    presenter.player.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2002", Integer.parseInt(debugArea),
+                    presenter.lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2002", Integer.parseInt(debugArea),
                             null, null, null);
                 }
                 if (!TextUtils.isEmpty(debugVmId)) {
-                    presenter.player.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2001", Integer.parseInt(debugVmId),
+                    presenter.lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2001", Integer.parseInt(debugVmId),
                             null, null, null);
                 }
-                presenter.player.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF3002", debugMode, null, null, null);
+                presenter.lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF3002", debugMode, null, null, null);
                 // A failure here is printed and swallowed, so the downloader, install-check and
                 // weak-net setup below still run.
                 try {
-                    presenter.player.prepareForParams(gameId, launchBundle);
+                    presenter.lightPlay.prepareForParams(gameId, launchBundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (presenter.downloader != null) {
-                CloudConfig cloudConfig = ((SessionState) presenter.sessionSource).cloudConfig;
+                CloudConfig cloudConfig = ((SessionState) presenter.model).cloudConfig;
                 if (cloudConfig != null) {
                     // Auto-download is disabled only when the bundle has "autoDownload" set to
                     // false. A missing key leaves it enabled.
                     boolean autoDownloadDisabled = launchBundle.containsKey("autoDownload")
                             && !launchBundle.getBoolean("autoDownload");
-                    presenter.downloader.init(((SessionState) presenter.sessionSource).getGameApk(), cloudConfig,
+                    presenter.downloader.prepare(((SessionState) presenter.model).getGameApk(), cloudConfig,
                             autoDownloadDisabled);
                 }
             }
             // The third-party downloader gets the config only when adjust-speed is enabled in
             // YiKeConfig.
             if (YiKeConfig.isAdjustSpeedEnable()) {
-                ThirdDownloader thirdDownloader = presenter.thirdDownloader;
+                Downloader thirdDownloader = presenter.speedAdjuster;
                 if (thirdDownloader != null) {
-                    CloudConfig cloudConfig = ((SessionState) presenter.sessionSource).cloudConfig;
+                    CloudConfig cloudConfig = ((SessionState) presenter.model).cloudConfig;
                     if (cloudConfig != null) {
                         AppLog.d2("ThirdDownloader", "setSpeed->init");
-                        thirdDownloader.cloudConfig = cloudConfig;
+                        thirdDownloader.config = cloudConfig;
                     }
                 }
             }
             InstallChecker installChecker = presenter.installChecker;
             if (installChecker != null) {
-                installChecker.check(presenter.getGameInfo());
+                installChecker.check(((SessionState) presenter.model).getGameApk());
             }
-            WeakNetDetector weakNetDetector = presenter.weakNetDetector;
+            WeakNetDetector weakNetDetector = presenter.playRouter;
             if (weakNetDetector != null) {
-                SessionState state = (SessionState) presenter.sessionSource;
+                SessionState state = (SessionState) presenter.model;
                 CloudConfig cloudConfig = state.cloudConfig;
                 WeakNetCondition weakNetCondition;
                 if (cloudConfig != null && cloudConfig.getWeakNetCondition() != null) {
@@ -368,7 +368,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
             String message = result != null ? "设备性能不足" : "无法获取配置信息";
             Bundle bundle = new Bundle();
             bundle.putString("message", message);
-            callbackHelper.reportErrorEvent(errorCode, 0, true, bundle);
+            callbackHelper.onStatus(errorCode, 0, true, bundle);
         }
     }
 }

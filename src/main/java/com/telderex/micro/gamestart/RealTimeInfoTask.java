@@ -56,7 +56,7 @@ public class RealTimeInfoTask extends TimerTask {
                         if (rtt <= 0) { // 没有已记录的 rtt 时使用统计数据中的值
                             extra.putInt("rtt", rt.rtt);
                         }
-                        callbackHelper.sendCallback(2587, 0, false, extra);
+                        callbackHelper.onStatus(2587, 0, false, extra);
                     }
 
                     // Missing or unparsable values become 0, so the reports below still run.
@@ -85,10 +85,10 @@ public class RealTimeInfoTask extends TimerTask {
                             ((BaseDownloader) currentDownloader).reportRtt(lsDelay, totalDelay);
                         }
                         if (presenter.autoStarted) { // 只在 autoStarted 时上报
-                            presenter.playRouter.report(lsDelay, presenter.state, fps);
+                            presenter.playRouter.recordSample(lsDelay, presenter.state, fps);
                         }
                     } else if (presenter.autoStarted) {
-                        presenter.playRouter.report(presenter.rttNow, presenter.rttTotal, fps);
+                        presenter.playRouter.recordSample(presenter.rttNow, presenter.rttTotal, fps);
                     }
                 }
             }

@@ -20,6 +20,6 @@ public class WeakNetNotifier implements Runnable{
         CallbackHelper callbackHelper = callback.presenter.callbackHelper;
         Bundle bundle = new Bundle();
         bundle.putString("message", "当前网络较差");
-        callbackHelper.reportErrorEvent(2586, 0, false, bundle);
+        callbackHelper.onStatus(2586, 0, false, bundle);
     }
 }

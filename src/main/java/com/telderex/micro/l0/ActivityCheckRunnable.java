@@ -3,7 +3,6 @@ package com.telderex.micro.l0;
 import android.app.Activity;
 
 import com.telderex.micro.launch.GamePresenter;
-import com.telderex.micro.tools.ActivityUtils;
 
 public class ActivityCheckRunnable implements Runnable {
 
@@ -17,7 +16,7 @@ public class ActivityCheckRunnable implements Runnable {
     public void run() {
         // Proceeds only while the context, cast to Activity, is available; the version info flag
         // is set before launching.
-        if (ActivityUtils.isActivityAvailable((Activity) owner.context)) {
+        if (com.telderex.utils.SystemUtils.isActivityAvailable((Activity) owner.context)) {
             GamePresenter.setShowVersionInfo(owner, true);
             owner.launchGame();
         }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.telderex.micro.base.GConfig;
 import com.telderex.micro.launch.AppConfig;
 import com.telderex.micro.launch.GameDataSource;
-import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.NetworkLoader;
-import com.telderex.micro.tools.OkHttpRequest;
+import app.util.AppLog;
+import app.util.BackgroundTask;
+import app.util.HttpUtils;
 import com.telderex.utils.SharedPrefs;
-import json.JsonMapper;
+import com.google.gson.Gson;
 import app.util.FileUtil;
 
 import java.io.File;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Loads app_config in the background, preferring a local debug file, and hands the mapped
  * AppConfig to the target on result.
  */
-public class AppConfigLoader extends NetworkLoader {
+public class AppConfigLoader extends BackgroundTask {
 
     public final GameDataSource target;
     public final ConfigCallback callback;
@@ -44,7 +44,7 @@ public class AppConfigLoader extends NetworkLoader {
             // 从服务器获取 app_config
             String url = !GConfig.isGray() ? GConfig.getAppConfigUrl()
                     : "https://api-cfg.config.example:18116/v1/config/groove/33/micro_app_test_config";
-            String body = OkHttpRequest.getRequestBody(url);
+            String body = HttpUtils.getString(url);
             if (TextUtils.isEmpty(body)) {
                 // A null result still reaches onResult, which clears target.appConfig and fires
                 // the callback.
@@ -55,14 +55,14 @@ public class AppConfigLoader extends NetworkLoader {
                 return null;
             }
         }
-        // Round-trips through text so JsonMapper can map the JSONObject onto AppConfig.
-        return new JsonMapper().fromJson(appconfigObj.toString(), AppConfig.class);
+        // Round-trips through text so Gson can map the JSONObject onto AppConfig.
+        return new Gson().fromJson(appconfigObj.toString(), AppConfig.class);
     }
 
     @Override
     public void onResult(Object result) {
         AppConfig appConfig = (AppConfig) result;
-        LogUtil.d("GameDataSource",
+        AppLog.d2("GameDataSource",
                 "loadAppConfig onResult:" + (appConfig != null ? appConfig.toString() : "NULL"));
         // Overwrites any earlier config, null included.
         target.appConfig = appConfig;

@@ -17,6 +17,6 @@ public class FinishAndDispatchListener implements DialogInterface.OnClickListene
         GameFragment.exitGame(fragment);
         // The session timeout is applied after exitGame, the same sequence as the one-step install
         // path.
-        com.telderex.micro.h0.AppContextHolder.applySessionTimeout(100);
+        com.telderex.micro.runtime.AppContextHolder.exitApp(100);
     }
 }

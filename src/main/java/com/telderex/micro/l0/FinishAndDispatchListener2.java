@@ -17,6 +17,6 @@ public class FinishAndDispatchListener2 implements DialogInterface.OnClickListen
         GameFragment.exitGame(fragment);
         // The session timeout is applied after exitGame, the same order as the one-step install
         // path.
-        com.telderex.micro.h0.AppContextHolder.applySessionTimeout(100);
+        com.telderex.micro.runtime.AppContextHolder.exitApp(100);
     }
 }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.telderex.micro.launch.LoadingImageStore;
 import com.telderex.micro.tools.ImageUtil;
-import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.NetworkLoader;
-import com.telderex.micro.tools.SharePrefsUtil;
+import app.util.AppLog;
+import app.util.BackgroundTask;
+import com.telderex.utils.SharedPrefs;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  * Downloads the loading-screen image in the background and records its local path and source URL
  * in prefs.
  */
-public class ImageDownloadLoader extends NetworkLoader {
+public class ImageDownloadLoader extends BackgroundTask {
 
     public final LoadingImageStore host;
     public final String url;
@@ -29,7 +29,7 @@ public class ImageDownloadLoader extends NetworkLoader {
     public Object doInBackground() {
         // 下载图片
         String imagePath = null;
-        String imageUrl = SharePrefsUtil.readValue(host.context, "loadingImageUrl");
+        String imageUrl = SharedPrefs.readValue(host.context, "loadingImageUrl");
         // An already-saved URL skips the download, so null is returned and onResult writes
         // nothing.
         if (!url.equalsIgnoreCase(imageUrl)) {
@@ -39,7 +39,7 @@ public class ImageDownloadLoader extends NetworkLoader {
                 try {
                     // 下载图片到本地,并返回本地路径
                     imagePath = ImageUtil.imageDownload(host.context, url, host.imagePath);
-                    LogUtil.d("ImageLoading", "updateImage imagePath:" + imagePath);
+                    AppLog.d2("ImageLoading", "updateImage imagePath:" + imagePath);
                 } catch (IOException e) {
                     // On IOException imagePath stays null, so prefs keep the previous image.
                     e.printStackTrace();
@@ -57,8 +57,8 @@ public class ImageDownloadLoader extends NetworkLoader {
             String path = "loadingImagePath";
             // The path is written before the URL, and only the saved URL suppresses a repeat
             // download.
-            SharePrefsUtil.writeKeyValue(host.context, path, imagePath);
-            SharePrefsUtil.writeKeyValue(host.context, "loadingImageUrl", url);
+            SharedPrefs.writeKeyValue(host.context, path, imagePath);
+            SharedPrefs.writeKeyValue(host.context, "loadingImageUrl", url);
         }
     }
 }

@@ -21,7 +21,7 @@ public class InstallClickListener implements DialogInterface.OnClickListener {
         // install activity opens and the game stays.
         if (YiKeConfig.isSupportOneInstall()) {
             GameFragment.exitGame(fragment);
-            com.telderex.micro.h0.AppContextHolder.applySessionTimeout(100);
+            com.telderex.micro.runtime.AppContextHolder.exitApp(100);
         } else {
             GameFragment.startInstallActivity(fragment.getActivity(), url);
         }

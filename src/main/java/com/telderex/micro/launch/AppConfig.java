@@ -1,5 +1,6 @@
 package com.telderex.micro.launch;
 
+import com.google.gson.annotations.SerializedName;
 import com.telderex.entity.GameApk;
 
 import java.util.List;
@@ -16,17 +17,17 @@ public class AppConfig {
      * The fields mIsShowProgress and mIsShowInstall below have no JSON key annotation. Nothing in
      * this class assigns them, so they always stay false.
      */
-    @u1.c_2("appointment")
+    @SerializedName("appointment")
     private Appointment mAppointment;
 
-    @u1.c_2("upgrade")
+    @SerializedName("upgrade")
     private UpgradeVersion mUpgradeVersion;
 
-    @u1.c_2("userGroup")
+    @SerializedName("userGroup")
     private List<UserGroup> mUserGroups;
 
     // 横竖屏选项
-    @u1.c_2("orientation")
+    @SerializedName("orientation")
     private String mOrientation;
 
     // 是否显示进度 (已废弃)
@@ -38,14 +39,14 @@ public class AppConfig {
     private boolean mIsShowInstall;
 
     // 云游名称
-    @u1.c_2("gameName")
+    @SerializedName("gameName")
     private String mGameName;
 
     // 是否启用原生输入
-    @u1.c_2("native_input")
+    @SerializedName("native_input")
     private boolean mNativeInputEnable;
 
-    @u1.c_2("game_res")
+    @SerializedName("game_res")
     private GameApk mGameApk;
 
     /**
@@ -122,10 +123,10 @@ public class AppConfig {
     }
 
     public static class Appointment {
-        @u1.c_2("toggle")
+        @SerializedName("toggle")
         private boolean toggle;
 
-        @u1.c_2("url")
+        @SerializedName("url")
         private String url;
 
         public String getUrl() {
@@ -149,16 +150,16 @@ public class AppConfig {
         /**
          * 是否强制更新
          */
-        @u1.c_2("isForceUp")
+        @SerializedName("isForceUp")
         private boolean forceUpdate;
 
-        @u1.c_2("mPkgVersion")
+        @SerializedName("mPkgVersion")
         private int versionCode;
 
-        @u1.c_2("mPkgDownloadURL")
+        @SerializedName("mPkgDownloadURL")
         private String downloadUrl;
 
-        @u1.c_2("mPkgMd5")
+        @SerializedName("mPkgMd5")
         private String md5;
 
         public String getMd5() {
@@ -194,25 +195,25 @@ public class AppConfig {
         /**
          * 分组ID
          */
-        @u1.c_2("groupID")
+        @SerializedName("groupID")
         private int groupId;
 
         /**
          * uuid 规则
          */
-        @u1.c_2("uuidRule")
+        @SerializedName("uuidRule")
         private String uuidRule;
 
         /**
          * 功能配置Url
          */
-        @u1.c_2("featureURL")
+        @SerializedName("featureURL")
         private String featureUrl;
 
         /**
          * Sdk配置Url
          */
-        @u1.c_2("sdkConfigURL")
+        @SerializedName("sdkConfigURL")
         private String sdkConfigUrl;
 
         public String getFeatureUrl() {

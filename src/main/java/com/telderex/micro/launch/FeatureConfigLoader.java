@@ -4,22 +4,23 @@ import android.app.Application;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.telderex.micro.entity.FeatureConfig;
-import com.telderex.micro.h0.AppContextHolder;
-import com.telderex.micro.i0.LoadingStyle;
+import com.telderex.micro.runtime.AppContextHolder;
+import com.telderex.micro.loading.LoadingStyle;
 import com.telderex.micro.l.ThemeColor;
 import com.telderex.micro.l0.ConfigCallback;
 import com.telderex.micro.l0.FeatureConfigToken;
 import com.telderex.micro.l0.ImageDownloadLoader;
-import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.NetworkLoader;
-import com.telderex.micro.tools.OkHttpRequest;
-import com.telderex.micro.tools.SharePrefsUtil;
+import app.util.AppLog;
+import app.util.BackgroundTask;
+import app.util.HttpUtils;
+import com.telderex.utils.SharedPrefs;
 import com.telderex.sdk.EventTrack;
 
 import org.json.JSONObject;
 
-public class FeatureConfigLoader extends NetworkLoader {
+public class FeatureConfigLoader extends BackgroundTask {
   public final GameDataSource dataSource;
   public final ConfigCallback callback;
 
@@ -34,13 +35,13 @@ public class FeatureConfigLoader extends NetworkLoader {
     if (userGroup != null) {
       EventTrack.setUserGroup(userGroup.getGroupId());
     }
-    LogUtil.d("GameDataSource", "loadFeatureConfig userGroup: " + userGroup);
+    AppLog.d2("GameDataSource", "loadFeatureConfig userGroup: " + userGroup);
     if (userGroup != null && !TextUtils.isEmpty(userGroup.getFeatureUrl())) {
-      String body = OkHttpRequest.getRequestBody(userGroup.getFeatureUrl());
+      String body = HttpUtils.getString(userGroup.getFeatureUrl());
       if (!TextUtils.isEmpty(body)) {
         JSONObject featureJson = AppConfig.parseBody(body, "feature_config", JSONObject.class);
         if (featureJson != null) {
-          return new t1.e_2().j(featureJson.toString(), new FeatureConfigToken(this).getType());
+          return new Gson().fromJson(featureJson.toString(), new FeatureConfigToken(this).getType());
         }
       }
     }
@@ -50,7 +51,7 @@ public class FeatureConfigLoader extends NetworkLoader {
   @Override
   public void onResult(Object result) {
     FeatureConfig config = (FeatureConfig) result;
-    LogUtil.d("GameDataSource", "loadFeatureConfig onResult: "
+    AppLog.d2("GameDataSource", "loadFeatureConfig onResult: "
         + (config != null ? config.toString() : "NULL"));
     // Overwritten even when the result is null, so a failed load clears any earlier config.
     dataSource.featureConfig = config;
@@ -66,13 +67,13 @@ public class FeatureConfigLoader extends NetworkLoader {
       try {
         color = Color.parseColor(newColor);
       } catch (Exception e) {
-        LogUtil.e("GameDataSource", "dispatchFeatureConfig color is noe correct: "
+        AppLog.e2("GameDataSource", "dispatchFeatureConfig color is noe correct: "
             + dataSource.featureConfig.getColor());
       }
       if (color != -1) {
         ThemeColor.value = color;
         LoadingStyle.themeColor = color;
-        SharePrefsUtil.writeKeyValue(AppContextHolder.application,
+        SharedPrefs.writeKeyValue(AppContextHolder.context,
             "themeColor", String.valueOf(color));
       }
     }
@@ -81,7 +82,7 @@ public class FeatureConfigLoader extends NetworkLoader {
       callback.onComplete();
     }
     if (config!=null && !TextUtils.isEmpty(config.getLoadingImageUrl())) {
-      Application application = AppContextHolder.application;
+      Application application = AppContextHolder.context;
       LoadingImageStore store;
       // Lazy singleton under the class lock, so concurrent callers get one shared store.
       synchronized (LoadingImageStore.class) {

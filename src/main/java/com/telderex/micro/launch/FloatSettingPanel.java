@@ -25,6 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralmevex.common.dialog.VrAlertDialog;
 import com.telderex.config.YiKeConfig;
 import com.telderex.micro.R;
@@ -34,11 +36,11 @@ import com.telderex.micro.dialog.SuspendTimeoutDialog;
 import com.telderex.micro.entity.AdPage;
 import com.telderex.micro.entity.FeatureConfig;
 import com.telderex.micro.entity.Setting;
-import com.telderex.micro.i0.LoadingStyle;
+import com.telderex.micro.loading.LoadingStyle;
 import com.telderex.micro.l0.SettingPrefs;
 import com.telderex.micro.tools.ActivityUtils;
-import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.SharePrefsUtil;
+import app.util.AppLog;
+import com.telderex.utils.SharedPrefs;
 import com.telderex.micro.tools.SystemUtils;
 import com.telderex.micro.view.ChooseView;
 import com.telderex.micro.view.DownloadProgressBar;
@@ -81,7 +83,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
         @Override
         public void onPause() {
           if (GConfig.isDebug()) {
-            LogUtil.d("FloatSettingPanel", "onPause");
+            AppLog.d2("FloatSettingPanel", "onPause");
           }
         }
 
@@ -210,7 +212,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
     if (dialog.isShowing()) {
       dialog.dismiss();
       if (listener != null) {
-        LogUtil.d("GameActivity", "FloatListener.onDismiss");
+        AppLog.d2("GameActivity", "FloatListener.onDismiss");
       }
     }
   }
@@ -368,14 +370,14 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
       // Both paths request the same image with the same placeholder. The second applies the
       // options directly on the request if building them separately throws.
       try {
-        m1.g_2 myOptions = new m1.g_2()
-            .d()
-            .h(x0.j_2.a)
-            .T(R.mipmap.ic_loading_bg);
-        Glide.with(context).load(page.getImgURL()).a(myOptions).into(adBannerImage);
+        RequestOptions myOptions = new RequestOptions()
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(R.mipmap.ic_loading_bg);
+        Glide.with(context).load(page.getImgURL()).apply(myOptions).into(adBannerImage);
       } catch (Throwable throwable) {
-        Glide.with(context).load(page.getImgURL()).d()
-            .h(x0.j_2.a).T(R.mipmap.ic_loading_bg).into(adBannerImage);
+        Glide.with(context).load(page.getImgURL()).centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.ic_loading_bg).into(adBannerImage);
       }
     }
 
@@ -511,7 +513,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
           @Override
           public void onTimeSelected(int timeout) {
             if (GConfig.isDebug()) {
-              LogUtil.d("FloatSettingPanel", "SuspendTimeoutDialog.onTimeSelected: " + timeout);
+              AppLog.d2("FloatSettingPanel", "SuspendTimeoutDialog.onTimeSelected: " + timeout);
             }
             if (listener != null) {
               GameActivityFloatListener floatListener = (GameActivityFloatListener) listener;
@@ -536,7 +538,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
           @Override
           public void onCancel() {
             if (GConfig.isDebug()) {
-              LogUtil.d("FloatSettingPanel", "SuspendTimeoutDialog.onCancel");
+              AppLog.d2("FloatSettingPanel", "SuspendTimeoutDialog.onCancel");
             }
             // Cancelling the dialog resets the panel, which also unchecks the suspend switch that
             // opened it.
@@ -546,7 +548,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
           @Override
           public void onDismiss() {
             if (GConfig.isDebug()) {
-              LogUtil.d("FloatSettingPanel", "SuspendTimeoutDialog.onDismiss");
+              AppLog.d2("FloatSettingPanel", "SuspendTimeoutDialog.onDismiss");
             }
           }
         };
@@ -578,7 +580,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
    */
   @Override
   public void onClick(View v) {
-    LogUtil.d("FloatSettingPanel",
+    AppLog.d2("FloatSettingPanel",
         "onClick getId: " + v.getId() + ", getTag: " + v.getTag());
     int id = v.getId();
     if (id == R.id.content_container || id == R.id.full_container) {
@@ -587,7 +589,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
       versionClickCount++;
       // Becomes true on the sixth tap when each tap comes within 2000 ms of the previous one.
       if (versionClickCount > 5) {
-        SharePrefsUtil.writeKeyValue(context, "log_terminal", String.valueOf(true));
+        SharedPrefs.writeKeyValue(context, "log_terminal", String.valueOf(true));
       }
       // Removing the pending reset first makes every tap restart the 2000 ms window.
       handler.removeMessages(1);
@@ -609,7 +611,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
     } else if (id == R.id.restart_game_click) {
       if (listener != null) {
         GameFragment fragment = ((GameActivityFloatListener)listener).activity.mGameFragment;
-        LogUtil.d("GameFragment", "FloatListener.onRequestRestartGame");
+        AppLog.d2("GameFragment", "FloatListener.onRequestRestartGame");
         ((GamePresenter) fragment.presenter).yiKe.restartGame();
       }
       return;

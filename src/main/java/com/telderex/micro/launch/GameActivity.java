@@ -37,7 +37,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.x3_2;
 
 import com.bumptech.glide.Glide;
 import com.draletro.core.api.APIFactory;
@@ -75,16 +74,13 @@ import com.telderex.micro.multi.MultiOptionPanel;
 import com.telderex.micro.multi.MultiStateManager;
 import com.telderex.micro.runtime.AppContextHolder;
 import com.telderex.micro.runtime.ChannelInfo;
-import com.telderex.micro.runtime.GameInstance;
 import com.telderex.micro.runtime.YiKeFactory;
 import com.telderex.micro.stats.ExitEventTracker;
 import com.telderex.micro.tools.ActivityUtils;
-import com.telderex.micro.tools.AppExecutors;
-import com.telderex.micro.tools.BundleUtil;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppExecutors2;
+import app.util.BundleFormatter;
 import com.telderex.micro.tools.MathUtils;
 import com.telderex.micro.tools.NotchUtil;
-import com.telderex.micro.tools.SharePrefsUtil;
 import com.telderex.micro.tools.SystemUtils;
 import com.telderex.micro.view.DownloadProgressBar;
 import com.telderex.micro.view.WaterPoloView;
@@ -96,8 +92,8 @@ import com.telderex.sdk.YiKeManager;
 import com.telderex.sdk.YiKeProperties;
 import com.telderex.utils.SharedPrefs;
 import com.telderex.utils.YiKeUtil;
-import engine.DiskCacheStrategy;
-import request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.AppLog;
 import app.util.FileUtil;
 import app.util.NetworkChecker;
@@ -163,11 +159,11 @@ public class GameActivity extends Activity implements GameView {
         String installed;
         boolean gameExist = MicroManager.isLocalGameReady(this);
         boolean singleInstall = YiKeConfig.isSupportOneInstall();
-        downloadState = SharePrefsUtil.readValue(this, "download_state");
+        downloadState = SharedPrefs.readValue(this, "download_state");
         // download_state "1" means the APK was downloaded; install_finished holds the string
         // "true" once it is installed.
         boolean apkDownloaded = downloadState.equals("1");
-        resState = SharePrefsUtil.readValue(this, "install_finished");
+        resState = SharedPrefs.readValue(this, "install_finished");
         boolean apkInstalled = resState.equals(String.valueOf(true));
 
         // AppState 1：闲置 2、下载未安装 3、下载已安装
@@ -208,7 +204,7 @@ public class GameActivity extends Activity implements GameView {
         startActivity(intent);
 
         ChannelInfo channelInfo = AppContextHolder.getChannelInfo();
-        EventTrack.event("touch_go_clear", ExitEventTracker.buildNetworkBundle(channelInfo.networkType, channelInfo.errorCode));
+        EventTrack.event("touch_go_clear", ExitEventTracker.buildNetworkBundle(channelInfo.kbps, channelInfo.lossRate));
 
         YiKeUtil.isGoClear = true;
     }
@@ -272,9 +268,9 @@ public class GameActivity extends Activity implements GameView {
             if (!YiKeUtil.isBackstage && !SettingPrefs.equals(mSettingPrefs, mFloatSettingPanel.settingPrefs)) {
                 SettingPrefs newSettings = mFloatSettingPanel.settingPrefs;
 
-                SharedPreferences sp = SharePrefsUtil.getSharedPreferences(GameActivity.this);
+                SharedPreferences sp = SharedPrefs.getSharedPreferences(GameActivity.this);
                 if (!SettingPrefs.equals(newSettings, sp)) {
-                    AppLog.d(TAG, "onDialogDismiss()...new SettingPrefs=" + newSettings);
+                    AppLog.d2(TAG, "onDialogDismiss()...new SettingPrefs=" + newSettings);
                     SettingPrefs.writeSettingPrefs(sp, newSettings);
                 }
 
@@ -316,9 +312,9 @@ public class GameActivity extends Activity implements GameView {
 
         @Override
         public void onDownload() {
-            String downloadState = SharePrefsUtil.readValue(GameActivity.this, "download_state");
-            AppLog.d(TAG, "onDownload()... download_state=" + downloadState);
-            if (YiKeConfig.isSupportDownload()) {
+            String downloadState = SharedPrefs.readValue(GameActivity.this, "download_state");
+            AppLog.d2(TAG, "onDownload()... download_state=" + downloadState);
+            if (YiKeConfig.isDownloadEnable()) {
                 // download_state must be numeric here, or parseInt throws. The value 1 means the
                 // APK is already downloaded, so only the "new" badge is hidden.
                 if (Integer.parseInt(downloadState) != 1) {
@@ -398,7 +394,7 @@ public class GameActivity extends Activity implements GameView {
     private SubAccountManager.SubAccountListener mAccountObserver = new SubAccountManager.SubAccountListener() {
         @Override
         public void onEvent(int type, Bundle extras) {
-            LogUtil.d(TAG, "AppUserProfile.ChangeObserver onChanged..type = " + type + ", extras = " + BundleUtil.toPrintBundle(extras));
+            AppLog.d2(TAG, "AppUserProfile.ChangeObserver onChanged..type = " + type + ", extras = " + BundleFormatter.format(extras));
             if (type == 1 || type == 2) {
                 String uuid = extras.getString("uuid", "");
                 String flowId = extras.getString("flowId", "");
@@ -411,8 +407,8 @@ public class GameActivity extends Activity implements GameView {
                         // The result object is expected to be a Bitmap; any other type fails this
                         // cast.
                         Bitmap bitmap = (Bitmap) object;
-                        AppExecutors.diskIO().execute(new SnapshotFileTask(mAppUserProfile, bitmap, uuid, 3 * 60 * 60, System.currentTimeMillis()));
-                        AppExecutors.mainThread().execute(new ReplaceFragmentTask(this));
+                        AppExecutors2.getDiskIoExecutor().execute(new SnapshotFileTask(mAppUserProfile, bitmap, uuid, 3 * 60 * 60, System.currentTimeMillis()));
+                        AppExecutors2.getMainExecutor().execute(new ReplaceFragmentTask(this));
                     }
                 });
             } else {
@@ -455,7 +451,7 @@ public class GameActivity extends Activity implements GameView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.d(TAG, "onCreate..");
+        AppLog.d2(TAG, "onCreate..");
         int screenOrientation;
         // An empty orientation setting follows the current configuration. Otherwise "portrait", in
         // any case, gives portrait, and every other value gives landscape.
@@ -465,7 +461,7 @@ public class GameActivity extends Activity implements GameView {
         } else {
             screenOrientation = "portrait".equalsIgnoreCase(controllerLayout) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
-        LogUtil.d(TAG, "screenOrientation.." + screenOrientation);
+        AppLog.d2(TAG, "screenOrientation.." + screenOrientation);
         setRequestedOrientation(screenOrientation);
 
         //protocol
@@ -495,16 +491,16 @@ public class GameActivity extends Activity implements GameView {
 
         // update app launch count
         ChannelInfo channelInfo = AppContextHolder.getChannelInfo();
-        channelInfo.networkType = 0;
-        channelInfo.exitStage = 0;
-        channelInfo.errorCode = 0;
+        channelInfo.kbps = 0;
+        channelInfo.rtt = 0;
+        channelInfo.lossRate = 0;
         // launchCount of -1 means it has not been loaded in this process yet, so the stored count
         // is read, defaulting to 0. Example: the first ever launch reads 0 and stores 1.
         if (channelInfo.launchCount == -1) {
-            channelInfo.launchCount = MathUtils.parseInt(SharePrefsUtil.readValue(AppContextHolder.context, "launch_count"), 0);
+            channelInfo.launchCount = MathUtils.parseInt(SharedPrefs.readValue(AppContextHolder.context, "launch_count"), 0);
         }
         channelInfo.launchCount++;
-        SharePrefsUtil.writeKeyValue(AppContextHolder.context, "launch_count", String.valueOf(channelInfo.launchCount));
+        SharedPrefs.writeKeyValue(AppContextHolder.context, "launch_count", String.valueOf(channelInfo.launchCount));
         YiKeProperties.putInt("micro_launch_count", channelInfo.launchCount);
 
         // receiver that switches debug logging on and off
@@ -551,11 +547,11 @@ public class GameActivity extends Activity implements GameView {
         mAppUserProfile = SubAccountManager.getInstance();
         mAppUserProfile.context = getApplicationContext();
         mAppUserProfile.captureDir = mAppUserProfile.context.getFilesDir() + File.separator + "capture_image";
-        String randomUserId = SharePrefsUtil.readValue(this, "random_user_id");
+        String randomUserId = SharedPrefs.readValue(this, "random_user_id");
         if (TextUtils.isEmpty(randomUserId)) {
             // An 8-character random id is created once and kept in preferences for later launches.
             randomUserId = SystemUtils.createRandomText(8);
-            SharePrefsUtil.writeKeyValue(this, "random_user_id", randomUserId);
+            SharedPrefs.writeKeyValue(this, "random_user_id", randomUserId);
         }
         mAppUserProfile.randomUserId = randomUserId;
         // At least one sub-account always exists after this point.
@@ -589,7 +585,7 @@ public class GameActivity extends Activity implements GameView {
         GamePresenter presenter = new GamePresenter(gameFragment, dataSource, appLaunchByIcon);
         presenter.attach(this);
         mPresenter = presenter;
-        SharedPreferences sharedPreferences = SharePrefsUtil.getSharedPreferences(this);
+        SharedPreferences sharedPreferences = SharedPrefs.getSharedPreferences(this);
         SettingPrefs settingPrefs = new SettingPrefs(sharedPreferences);
         // Defaults: the network display is off and the video level is 1.
         settingPrefs.networkShowEnable = sharedPreferences.getBoolean("network_state_setting", false);
@@ -653,9 +649,9 @@ public class GameActivity extends Activity implements GameView {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             YiKeUtil.isBackstage = true;
             GamePresenter presenter = (GamePresenter) mPresenter;
-            boolean apkDownloaded = SharePrefsUtil.readValue(presenter.context, "download_state").equals(String.valueOf(1));
+            boolean apkDownloaded = SharedPrefs.readValue(presenter.context, "download_state").equals(String.valueOf(1));
             boolean apkInstalled = SystemUtils.isApkInstalled(presenter.context, ((GameDataSource) presenter.model).getGamePackageName());
-            String downloadPath = SharePrefsUtil.readValue(presenter.context, "download_path");
+            String downloadPath = SharedPrefs.readValue(presenter.context, "download_path");
             FragmentMarker fragmentView = presenter.view;
             String packageName = ((GameDataSource) presenter.model).getGamePackageName();
             GameFragment fragment = (GameFragment) fragmentView;
@@ -923,8 +919,8 @@ public class GameActivity extends Activity implements GameView {
             if (!TextUtils.isEmpty(mGameFragment.getFabUrl())) {
                 try {
                     RequestOptions options = new RequestOptions()
-                            .d()
-                            .diskCacheStrategy(DiskCacheStrategy.a);
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(this)
                             .load(mGameFragment.getFabUrl())
                             .apply(options)
@@ -934,8 +930,8 @@ public class GameActivity extends Activity implements GameView {
                     // tried again through the builder chain.
                     Glide.with(this)
                             .load(mGameFragment.getFabUrl())
-                            .d()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(mMenu);
                 }
             }
@@ -963,7 +959,7 @@ public class GameActivity extends Activity implements GameView {
                             // left out when the version name is empty.
                             StringBuilder builder = new StringBuilder();
                             builder.append("version: ");
-                            String versionName = SystemUtils.getVersionName(panel.context);
+                            String versionName = com.telderex.utils.SystemUtils.getVersionName(panel.context);
                             if (!TextUtils.isEmpty(versionName)) {
                                 builder.append(versionName);
                                 builder.append("_");
@@ -1106,7 +1102,7 @@ public class GameActivity extends Activity implements GameView {
         TipsType tipsType = ((GameDataSource) mModel).getTipsType();
 
         String gameState;
-        gameState = SharePrefsUtil.readValue(this, "game_state");
+        gameState = SharedPrefs.readValue(this, "game_state");
         boolean gameExist = gameState.equals(String.valueOf(1)) || gameState.equals(String.valueOf(2));
 
         if (gameExist) {
@@ -1116,7 +1112,7 @@ public class GameActivity extends Activity implements GameView {
             if (isAutoChange) {
                 // With auto change the app quits on its own after 10 * 1000 = 10000 ms. The
                 // message shows the same 10 seconds.
-                AppExecutors.mainThread().execute(() -> {
+                AppExecutors2.getMainExecutor().executeDelayed(() -> {
                     quitApp(true);
                     AppContextHolder.exitApp(100);
                 }, 10 * 1000);
@@ -1158,7 +1154,7 @@ public class GameActivity extends Activity implements GameView {
             int delay = tipsType == null ? 0 : tipsType.getChangeMin();
             // Runs after changeMin minutes, e.g. 2 gives 2 * 60 * 1000 = 120000 ms. playDownloaded
             // 1 shows a dialog, 2 a toast, 3 nothing, and 4 the floating tips.
-            AppExecutors.mainThread().execute(() -> {
+            AppExecutors2.getMainExecutor().executeDelayed(() -> {
                 if (playDownloaded == 1) {
                     String msg = getString(R.string.downloaded_alert_text_one);
                     String positive;
@@ -1199,7 +1195,7 @@ public class GameActivity extends Activity implements GameView {
         }
         // Marks the download as finished in both branches; onKeyDown, onDownload and eventAppStart
         // read this value.
-        SharePrefsUtil.writeKeyValue(this, "download_state", String.valueOf(1));
+        SharedPrefs.writeKeyValue(this, "download_state", String.valueOf(1));
     }
 
     @Override
@@ -1289,7 +1285,7 @@ public class GameActivity extends Activity implements GameView {
         mSwitchingView.setText(mType == 1 ? R.string.multi_create_loading : R.string.multi_switching_loading);
         mLoadingStatusTv.setText("");
 
-        AppExecutors.mainThread().execute(new Runnable() {
+        AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
             @Override
             public void run() {
                 GameFragment gameFragment = new GameFragment();
@@ -1320,15 +1316,15 @@ public class GameActivity extends Activity implements GameView {
         }
         // This runs 500 ms after posting. quitApp(false) and finish() below run straight away, so
         // the overlay appears after the activity has started to finish.
-        AppExecutors.mainThread().execute(new Runnable() {
+        AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
             @Override
             public void run() {
                 GameFloatWindow floatWindow = mGameFloatWindow;
-                LogUtil.d("GameFloatWindow", "show");
+                AppLog.d2("GameFloatWindow", "show");
                 DisplayMetrics displayMetrics = floatWindow.context.getResources().getDisplayMetrics();
                 if (!floatWindow.visible) {
                     floatWindow.yiKe = YiKeFactory.getInstance(floatWindow.context);
-                    Bundle rtInfo = ((GameInstance) floatWindow.yiKe).getRTInfo();
+                    Bundle rtInfo = floatWindow.yiKe.getRTInfo();
                     int frameWidth = rtInfo.getInt("frameWidth", 0);
                     int frameHeight = rtInfo.getInt("frameHeight", 0);
                     WindowManager.LayoutParams layoutParams = floatWindow.layoutParams;
@@ -1401,7 +1397,7 @@ public class GameActivity extends Activity implements GameView {
         View decor = getWindow().getDecorView();
         boolean hasNotch = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            DisplayCutout displayCutout = x3_2.a(decor.getRootWindowInsets());
+            DisplayCutout displayCutout = decor.getRootWindowInsets().getDisplayCutout();
             if (displayCutout != null) {
                 int left = displayCutout.getSafeInsetLeft();
                 int top = displayCutout.getSafeInsetTop();

@@ -6,7 +6,7 @@ import com.telderex.micro.entity.FeatureConfig;
 import com.telderex.micro.entity.TipsType;
 import com.telderex.micro.subaccount.SubAccount;
 import com.telderex.micro.subaccount.SubAccountManager;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppLog;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -39,7 +39,7 @@ public class GameDataSource implements FloatListener {
    */
   public AppConfig.UserGroup getMatchedChannel() {
     if (appConfig == null) {
-      LogUtil.e("GameDataSource", "mAppConfig is null");
+      AppLog.e2("GameDataSource", "mAppConfig is null");
       return null;
     }
     // accounts must have at least one entry. A null account or empty uuid falls back to the user

@@ -38,13 +38,13 @@ import com.telderex.micro.l0.ActivityCheckRunnable;
 import com.telderex.micro.l0.GameMarker;
 import com.telderex.micro.l0.GameView;
 import com.telderex.micro.game.IGamePresenter;
-import com.telderex.micro.host.AppContextHolder;
-import com.telderex.micro.host.HostChannelInfo;
-import com.telderex.micro.host.YiKeFactory;
-import com.telderex.micro.style.LoadingStyle;
+import com.telderex.micro.runtime.AppContextHolder;
+import com.telderex.micro.runtime.ChannelInfo;
+import com.telderex.micro.runtime.YiKeFactory;
+import com.telderex.micro.loading.LoadingStyle;
 import com.telderex.micro.l.ThemeColor;
-import com.telderex.micro.tools.AppExecutors;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppExecutors2;
+import app.util.AppLog;
 import com.telderex.micro.tools.SystemUtils;
 import com.telderex.micro.track.TrackUtils;
 import com.telderex.sdk.EventTrack;
@@ -180,7 +180,7 @@ public class GameFragment extends Fragment
                 progressBar.invalidate();
             }
         } catch (Exception e) {
-            LogUtil.e(TAG, "bindThemeColor e:" + e.getMessage());
+            AppLog.e2(TAG, "bindThemeColor e:" + e.getMessage());
         }
 
         // loading bg
@@ -230,7 +230,7 @@ public class GameFragment extends Fragment
         super.onConfigurationChanged(newConfig);
         GamePresenter gamePresenter = (GamePresenter) presenter;
         DisplayMetrics dm = SystemUtils.getWindowDisplayMetrics(gamePresenter.activity);
-        LogUtil.d("GamePresenter", "onConfigurationChanged:dm=" + dm);
+        AppLog.d2("GamePresenter", "onConfigurationChanged:dm=" + dm);
         int newArea = dm.widthPixels * dm.heightPixels;
         int oldArea = gamePresenter.windowHeight * gamePresenter.windowWidth;
         float rate;
@@ -242,7 +242,7 @@ public class GameFragment extends Fragment
         } else {
             rate = (float) oldArea / newArea;
         }
-        LogUtil.d("GamePresenter", "rate: " + rate);
+        AppLog.d2("GamePresenter", "rate: " + rate);
         // 窗口面积变化超过 1.5 倍时，清空渲染视图并释放当前游戏，稍后再处理
         if (rate > 1.5f && !Float.isInfinite(rate)) {
             ((FrameLayout) ((GameFragment) gamePresenter.view).rootView.findViewById(R.id.game_render_view))
@@ -251,7 +251,7 @@ public class GameFragment extends Fragment
             // ActivityCheckRunnable posted 200 ms later on the main thread.
             YiKeFactory.release();
             gamePresenter.destroy();
-            AppExecutors.mainThread().execute(new ActivityCheckRunnable(gamePresenter), 200);
+            AppExecutors2.getMainExecutor().executeDelayed(new ActivityCheckRunnable(gamePresenter), 200);
         }
         // The size is stored even without a teardown, so the next change is compared with the
         // latest window.
@@ -264,22 +264,22 @@ public class GameFragment extends Fragment
     public final VrDownloadDialog.DownloadCallback downloadListener = new VrDownloadDialog.DownloadCallback() {
         @Override
         public void onStartDownload() {
-            LogUtil.d(TAG, "onStartDownload");
+            AppLog.d2(TAG, "onStartDownload");
         }
 
         @Override
         public void onPause() {
-            LogUtil.d(TAG, "onPause");
+            AppLog.d2(TAG, "onPause");
         }
 
         @Override
         public void onContinueDownload() {
-            LogUtil.d(TAG, "onContinueDownload");
+            AppLog.d2(TAG, "onContinueDownload");
         }
 
         @Override
         public void onExitGame() {
-            LogUtil.d(TAG, "FloatListener.onExitGame");
+            AppLog.d2(TAG, "FloatListener.onExitGame");
             exitGame(GameFragment.this);
         }
     };
@@ -292,7 +292,7 @@ public class GameFragment extends Fragment
                 public void onResult(int errorCode, Object result) {
                     // Here `this` is the TaskCallback, not the fragment. errorCode is not checked
                     // before the cast to Bitmap.
-                    AppExecutors.diskIO().execute(new ShareImageSaveTask(this, (Bitmap) result));
+                    AppExecutors2.getDiskIoExecutor().execute(new ShareImageSaveTask(this, (Bitmap) result));
                 }
             });
         }
@@ -301,7 +301,7 @@ public class GameFragment extends Fragment
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil.d(TAG, "onStart..");
+        AppLog.d2(TAG, "onStart..");
         if (!foregroundReported) {
             EventTrack.event("toggle_foreground");
         }
@@ -310,7 +310,7 @@ public class GameFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.d(TAG, "onResume..");
+        AppLog.d2(TAG, "onResume..");
         YiKe yiKe = ((GamePresenter) presenter).yiKe;
         // yiKe may still be null before the game is launched.
         if (yiKe != null) {
@@ -321,7 +321,7 @@ public class GameFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.d(TAG, "onPause..");
+        AppLog.d2(TAG, "onPause..");
         YiKe yiKe = ((GamePresenter) presenter).yiKe;
         if (yiKe != null) {
             yiKe.pause();
@@ -331,19 +331,19 @@ public class GameFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil.d(TAG, "onStop..");
+        AppLog.d2(TAG, "onStop..");
         foregroundReported = false;
         EventTrack.event("toggle_background");
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
-        LogUtil.d(TAG, "onDestroy..");
+        AppLog.d2(TAG, "onDestroy..");
     }
 
     @Override public void onDetach() {
         super.onDetach();
-        LogUtil.d(TAG, "onDetach..");
+        AppLog.d2(TAG, "onDetach..");
     }
 
     @Override
@@ -352,7 +352,7 @@ public class GameFragment extends Fragment
         // Only code 10001 is handled. An empty permissions array, as on a cancelled request,
         // leaves every request pending.
         if (requestCode == 10001) {
-            LogUtil.d(TAG, "onRequestPermissionsResult:"
+            AppLog.d2(TAG, "onRequestPermissionsResult:"
                 + " permissions=" + Arrays.toString(permissions) + ", grantResults=" + Arrays.toString(grantResults));
             Iterator<PermissionRequest> it = permissionRequests.iterator();
             if (permissions.length > 0) {
@@ -403,7 +403,7 @@ public class GameFragment extends Fragment
     }
 
     public void requestInstall() {
-        LogUtil.d(TAG, "FloatListener.onRequestInstall");
+        AppLog.d2(TAG, "FloatListener.onRequestInstall");
         startInstallActivity(getActivity(), apkPath);
     }
 
@@ -411,7 +411,7 @@ public class GameFragment extends Fragment
      * The installed app is launched before the cloud game is torn down and the activity finished.
      */
     public void requestLocalApk() {
-        LogUtil.d(TAG, "FloatListener.onRequestLocalApk");
+        AppLog.d2(TAG, "FloatListener.onRequestLocalApk");
         launchInstalledApp(getActivity(), localPackageName);
         YiKeFactory.release();
         ((GamePresenter) presenter).destroy();
@@ -428,7 +428,7 @@ public class GameFragment extends Fragment
     }
 
     public void applyVideoLevel(int level) {
-        LogUtil.d(TAG, "FloatListener.onVideoLevel: " + level);
+        AppLog.d2(TAG, "FloatListener.onVideoLevel: " + level);
         YiKe yiKe = ((GamePresenter) presenter).yiKe;
         if (yiKe != null) {
             yiKe.setVideoLevel(level);
@@ -440,7 +440,7 @@ public class GameFragment extends Fragment
         host.showInstalled();
         if (null != downloadDialog) {
             // 已安装
-            downloadDialog.progressBar.setStatus(4);
+            downloadDialog.progressBar.updateState(4);
         }
 
         GameActivity activity = (GameActivity) getActivity();
@@ -457,21 +457,21 @@ public class GameFragment extends Fragment
         String continuePlay = getString(R.string.installed_alert_continue);
         // Continue does nothing beyond the dialog itself. The right button opens the installed
         // app, then tears down the cloud game.
-        dialog.leftListener = new DialogInterface.OnClickListener() {
+        dialog.firstButtonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         };
-        dialog.leftText = continuePlay;
-        dialog.rightListener = new DialogInterface.OnClickListener() {
+        dialog.firstButtonText = continuePlay;
+        dialog.secondButtonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 launchInstalledApp(getActivity(), packageName);
                 exitGame(GameFragment.this);
             }
         };
-        dialog.rightText = localInstall;
-        dialog.showDialog();
+        dialog.secondButtonText = localInstall;
+        dialog.show2();
     }
 
     public void showExitDialog(String message) {
@@ -484,13 +484,13 @@ public class GameFragment extends Fragment
                 exitGame(GameFragment.this);
             }
         };
-        dialog.singleText = iKnow;
-        dialog.singleListener = exitListener;
-        dialog.showDialog();
+        dialog.singleButtonText = iKnow;
+        dialog.neutralButtonListener = exitListener;
+        dialog.show2();
     }
 
     public void updateNetState(boolean netConnected) {
-        LogUtil.d(TAG, "FloatListener.onNetStateChanged: " + netConnected);
+        AppLog.d2(TAG, "FloatListener.onNetStateChanged: " + netConnected);
         this.netConnected = netConnected;
         if (null != streamInfo) {
             streamInfo.setVisibility(netConnected ? View.GONE : View.VISIBLE);
@@ -501,7 +501,7 @@ public class GameFragment extends Fragment
         host.showResComplete();
         if (null != downloadDialog) {
             // 资源下载完成
-            downloadDialog.progressBar.setStatus(5);
+            downloadDialog.progressBar.updateState(5);
         }
     }
 
@@ -521,29 +521,29 @@ public class GameFragment extends Fragment
                         MicroEventDispatcher.instance().dispatchGameStatus(2560, null);
                     }
                 };
-                dialog.singleText = installRightNow;
-                dialog.singleListener = installListener;
+                dialog.singleButtonText = installRightNow;
+                dialog.neutralButtonListener = installListener;
             } else {
                 String installNextTime = getString(R.string.alert_btn_continue);
-                dialog.leftListener = new DialogInterface.OnClickListener() {
+                dialog.firstButtonListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         /* do next play */
                     }
                 };
-                dialog.leftText = installNextTime;
+                dialog.firstButtonText = installNextTime;
                 String installRightNow = getString(R.string.alert_btn_to_install);
-                dialog.rightListener = new DialogInterface.OnClickListener() {
+                dialog.secondButtonListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         startInstallActivity(getActivity(), apkPath);
                         MicroEventDispatcher.instance().dispatchGameStatus(2560, null);
                     }
                 };
-                dialog.rightText = installRightNow;
+                dialog.secondButtonText = installRightNow;
             }
 
-            dialog.showDialog();
+            dialog.show2();
         } else if (status == 2) {
             Toast.makeText(getActivity(), R.string.downloaded_alert_text, Toast.LENGTH_LONG).show();
         } else if (status == 4) {
@@ -559,7 +559,7 @@ public class GameFragment extends Fragment
         // only once per activity.
         if (null != downloadDialog) {
             // 下载完成
-            downloadDialog.progressBar.setStatus(3);
+            downloadDialog.progressBar.updateState(3);
         }
         this.apkPath = apkPath;
         GameActivity activity = (GameActivity) getActivity();
@@ -572,7 +572,7 @@ public class GameFragment extends Fragment
         }
 
         // Minutes convert to milliseconds, so 2 gives 120000. Values above 35791 overflow int.
-        AppExecutors.mainThread().execute(() -> {
+        AppExecutors2.getMainExecutor().executeDelayed(() -> {
             handleDownloadStatus(status, active, apkPath);
 
         }, delayMinutes * 60 * 1000);
@@ -603,8 +603,8 @@ public class GameFragment extends Fragment
 
         // Track
         EventTrack.event("install_start");
-        HostChannelInfo info = AppContextHolder.getChannelInfo();
-        Bundle extras = TrackUtils.buildNetworkBundle(info.vnc, info.audio);
+        ChannelInfo info = AppContextHolder.getChannelInfo();
+        Bundle extras = TrackUtils.buildNetworkBundle(info.kbps, info.lossRate);
         EventTrack.event("touch_go_install", extras);
     }
 
@@ -633,8 +633,8 @@ public class GameFragment extends Fragment
         intent.setComponent(new ComponentName(resolveinfo.activityInfo.packageName, resolveinfo.activityInfo.name));
         activity.startActivity(intent);
         // Track
-        HostChannelInfo info = AppContextHolder.getChannelInfo();
-        Bundle extras = TrackUtils.buildNetworkBundle(info.vnc, info.audio);
+        ChannelInfo info = AppContextHolder.getChannelInfo();
+        Bundle extras = TrackUtils.buildNetworkBundle(info.kbps, info.lossRate);
         EventTrack.event("touch_go_play", extras);
     }
 }

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import com.telderex.entity.GameApk;
 import com.telderex.micro.R;
 import com.telderex.micro.base.GConfig;
-import com.telderex.micro.tools.ActivityUtils;
-import com.telderex.micro.tools.BundleUtil;
-import com.telderex.micro.tools.LogUtil;
+import app.util.BundleFormatter;
+import app.util.AppLog;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.InitCallback;
 
@@ -34,7 +33,7 @@ public class GameInitCallback implements InitCallback {
   public void onResult(int code, String msg) {
     // The result can arrive after the activity is gone. Returning here skips tracking and every
     // view access.
-    if (!ActivityUtils.isActivityAvailable((Activity) presenter.context)) {
+    if (!com.telderex.utils.SystemUtils.isActivityAvailable((Activity) presenter.context)) {
       return;
     }
     // Tracked for both success and failure, but only while the activity is available.
@@ -88,7 +87,7 @@ public class GameInitCallback implements InitCallback {
       if (((GameDataSource) presenter.dataSource).getSdkConfig() != null) {
         bundle.putString("sdkConfigUrl", ((GameDataSource) presenter.dataSource).getSdkConfig().getUrl());
       }
-      LogUtil.d("GamePresenter", "AppConfig onDataLoaded" + BundleUtil.toPrintBundle(bundle));
+      AppLog.d2("GamePresenter", "AppConfig onDataLoaded" + BundleFormatter.format(bundle));
       // The render target, status listener and runtime handle are all set before start, so the SDK
       // has them when it begins.
       presenter.upgradeManager.startUpgrade(presenter.upgradeListener);

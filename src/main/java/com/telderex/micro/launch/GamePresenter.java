@@ -56,16 +56,14 @@ import com.telderex.micro.runtime.AppContextHolder;
 import com.telderex.micro.runtime.ChannelInfo;
 import com.telderex.micro.runtime.YiKeFactory;
 import com.telderex.micro.tips.JoinTipsConfig;
-import com.telderex.micro.tools.ActivityUtils;
-import com.telderex.micro.tools.AppExecutors;
-import com.telderex.micro.tools.Base64;
-import com.telderex.micro.tools.BundleUtil;
+import app.util.AppExecutors2;
+import java.util.Base64;
+import app.util.BundleFormatter;
 import com.telderex.micro.tools.ByteConvert;
 import com.telderex.micro.tools.LoadingPercentUtil;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppLog;
 import com.telderex.micro.tools.NetworkObserver;
-import com.telderex.micro.tools.NetworkUtil;
-import com.telderex.micro.tools.SharePrefsUtil;
+import app.util.NetworkChecker;
 import com.telderex.micro.tools.SystemUtils;
 import com.telderex.micro.upgrade.VersionUpgradeManager;
 import com.telderex.play.listener.YiKeMessageListener;
@@ -202,16 +200,16 @@ public class GamePresenter implements GameMarker {
             // Dispatch runs before the destroyed check, so global event listeners still receive
             // every status after destroy(); only the handling below is skipped.
             if (destroyed) {
-                Log.e(TAG, "Destroyed!!! onStatus: statusCode = " + status + ", reportCode = " + error + ", bExit= " + isFinished + ", extras = " + BundleUtil.toPrintBundle(extra));
+                Log.e(TAG, "Destroyed!!! onStatus: statusCode = " + status + ", reportCode = " + error + ", bExit= " + isFinished + ", extras = " + BundleFormatter.format(extra));
                 return;
             }
-            LogUtil.d(TAG, "OnStatusListener: statusCode = " + status + ", reportCode = " + error + ", bExit= " + isFinished + ", extras = " + BundleUtil.toPrintBundle(extra));
+            AppLog.d2(TAG, "OnStatusListener: statusCode = " + status + ", reportCode = " + error + ", bExit= " + isFinished + ", extras = " + BundleFormatter.format(extra));
             switch (status) {
                 case 2001: {//尺寸改变
                     DisplayMetrics dm = SystemUtils.getWindowDisplayMetrics(context);
                     displayHeight = dm.heightPixels;
                     displayWidth = dm.widthPixels;
-                    LogUtil.d(TAG, "initWH mDisplayHeight: " + displayHeight + " mDisplayWidth: " + displayWidth);
+                    AppLog.d2(TAG, "initWH mDisplayHeight: " + displayHeight + " mDisplayWidth: " + displayWidth);
                 }
                 break;
                 case 2002: {//需要下载apk
@@ -219,7 +217,7 @@ public class GamePresenter implements GameMarker {
                         startDownload();
                     }
                     // game_state "1" records that a download was requested; 2040 reads it later.
-                    SharePrefsUtil.writeKeyValue(context, "game_state", String.valueOf(1));
+                    SharedPrefs.writeKeyValue(context, "game_state", String.valueOf(1));
                 }
                 // falls through to the loading state
                 case 2003: {//游戏加载中
@@ -242,12 +240,12 @@ public class GamePresenter implements GameMarker {
                     VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
                     alertDialog.message = fragment.getString(R.string.alert_idle);
                     String continueText = fragment.getString(R.string.alert_btn_continue);
-                    alertDialog.positiveListener = new NoOpClickListener3(fragment);
-                    alertDialog.positiveText = continueText;
+                    alertDialog.secondButtonListener = new NoOpClickListener3(fragment);
+                    alertDialog.secondButtonText = continueText;
                     String quitText = fragment.getString(R.string.alert_btn_quit);
-                    alertDialog.negativeListener = new FinishClickListener(fragment);
-                    alertDialog.negativeText = quitText;
-                    alertDialog.show();
+                    alertDialog.firstButtonListener = new FinishClickListener(fragment);
+                    alertDialog.firstButtonText = quitText;
+                    alertDialog.show2();
                 }
                 break;
                 case 2007:
@@ -258,9 +256,9 @@ public class GamePresenter implements GameMarker {
                     alertDialog.message = message;
                     String restartText = fragment.getString(R.string.alert_btn_restart_game);
                     FinishAndDispatchListener restartListener = new FinishAndDispatchListener(fragment);
-                    alertDialog.singleText = restartText;
-                    alertDialog.singleListener = restartListener;
-                    alertDialog.show();
+                    alertDialog.singleButtonText = restartText;
+                    alertDialog.neutralButtonListener = restartListener;
+                    alertDialog.show2();
                 }
                 break;
                 case 2008: {//排队中
@@ -275,7 +273,7 @@ public class GamePresenter implements GameMarker {
                     fragment.loadingText.setText(queueText);
                     TipsType tipsType = ((GameDataSource) dataSource).getTipsType();
                     if (tipsType != null && tipsType.isShowQueueDownload()) {
-                        fragment.downloadDialog.messageText.setText(queueText);
+                        fragment.downloadDialog.messageView.setText(queueText);
                         VrDownloadDialog downloadDialog = fragment.downloadDialog;
                         // Show only while the dialog's activity is alive and the dialog is not
                         // already up; repeated queue updates just refresh the text.
@@ -304,13 +302,13 @@ public class GamePresenter implements GameMarker {
                     alertDialog.message = fragment.getString(R.string.alert_no_action_quit);
                     String restartText = fragment.getString(R.string.alert_btn_restart_game);
                     FinishAndDispatchListener2 restartListener = new FinishAndDispatchListener2(fragment);
-                    alertDialog.singleText = restartText;
-                    alertDialog.singleListener = restartListener;
-                    alertDialog.show();
+                    alertDialog.singleButtonText = restartText;
+                    alertDialog.neutralButtonListener = restartListener;
+                    alertDialog.show2();
                 }
                 break;
                 case 2016: {
-                    boolean isDownload = SharePrefsUtil.readValue(context, "download_state").equals(String.valueOf(1));
+                    boolean isDownload = SharedPrefs.readValue(context, "download_state").equals(String.valueOf(1));
                     String pkgName = ((GameDataSource) dataSource).getApkPackageName();
                     // The checks run in order: an installed package wins over a finished download,
                     // which wins over the maintenance dialog. Without a tips config the prompt
@@ -325,7 +323,7 @@ public class GamePresenter implements GameMarker {
                         if (YiKeConfig.isSupportOneInstall()) {
                             ((GameFragment) view).notifyResComplete();
                         } else {
-                            ((GameFragment) view).scheduleInstallPrompt(SharePrefsUtil.readValue(context, "download_path"), type, install, changeMin);
+                            ((GameFragment) view).scheduleInstallPrompt(SharedPrefs.readValue(context, "download_path"), type, install, changeMin);
                         }
                     } else {
                         GameFragment fragment = (GameFragment) view;
@@ -334,17 +332,17 @@ public class GamePresenter implements GameMarker {
                                 ? R.string.alert_game_maintaining_one
                                 : R.string.alert_game_maintaining);
                         String quitText = fragment.getString(R.string.alert_btn_quitgame);
-                        alertDialog.negativeListener = new QuitGameClickListener(fragment);
-                        alertDialog.negativeText = quitText;
+                        alertDialog.firstButtonListener = new QuitGameClickListener(fragment);
+                        alertDialog.firstButtonText = quitText;
                         String backText = fragment.getString(YiKeConfig.isSupportOneInstall()
                                 ? R.string.alert_btn_dl_bg_one
                                 : R.string.alert_btn_dl_bg);
-                        alertDialog.positiveListener = new BackDownloadClickListener(fragment);
-                        alertDialog.positiveText = backText;
-                        alertDialog.show();
+                        alertDialog.secondButtonListener = new BackDownloadClickListener(fragment);
+                        alertDialog.secondButtonText = backText;
+                        alertDialog.show2();
                     }
                     //设置游戏状态，作用开启游戏时，展示下载弹窗
-                    SharePrefsUtil.writeKeyValue(context, "game_state", String.valueOf(2));
+                    SharedPrefs.writeKeyValue(context, "game_state", String.valueOf(2));
                 }
                 break;
                 case 2040: {
@@ -359,7 +357,7 @@ public class GamePresenter implements GameMarker {
                             // the disk IO executor so file writes stay off the calling thread.
                             Bitmap bitmap = (Bitmap) o;
                             SubAccountManager accountManager = userIdentity;
-                            AppExecutors.diskIO().execute(new SaveSnapshotTask(accountManager, bitmap));
+                            AppExecutors2.getDiskIoExecutor().execute(new SaveSnapshotTask(accountManager, bitmap));
                         }
                     });
                     MultiStateManager.MultiState multiState = MultiStateManager.getInstance().multiState;
@@ -378,13 +376,13 @@ public class GamePresenter implements GameMarker {
                     // game_state "1" (set by 2002) or "2" (set by 2016) means a download was
                     // wanted before the game started. It is resumed here once, and the state is
                     // then cleared to "0" so this happens only once.
-                    String gameState = SharePrefsUtil.readValue(context, "game_state");
+                    String gameState = SharedPrefs.readValue(context, "game_state");
                     if ((gameState.equals(String.valueOf(1))) || (gameState.equals(String.valueOf(2)))) {
                         if (yiKe != null && !yiKe.isDownloading()) {
                             startDownload();
                         }
                     }
-                    SharePrefsUtil.writeKeyValue(context, "game_state", String.valueOf(0));
+                    SharedPrefs.writeKeyValue(context, "game_state", String.valueOf(0));
                 }
                 break;
                 case 2058: {
@@ -459,8 +457,8 @@ public class GamePresenter implements GameMarker {
                     ((GameFragment) view).scheduleInstallPrompt(apkPath, type, tipsType == null ? 1 : tipsType.getInstall(), tipsType == null ? 0 : tipsType.getChangeMin());
                     // download_state "1" marks the APK as fully downloaded. 2016, 2586, 2592, 2593
                     // and onFinished read it, and every 2583 progress event resets it to "0".
-                    SharePrefsUtil.writeKeyValue(context, "download_state", String.valueOf(1));
-                    SharePrefsUtil.writeKeyValue(context, "download_path", apkPath);
+                    SharedPrefs.writeKeyValue(context, "download_state", String.valueOf(1));
+                    SharedPrefs.writeKeyValue(context, "download_path", apkPath);
                 }
                 break;
                 case 2583: {//下载进度
@@ -489,22 +487,22 @@ public class GamePresenter implements GameMarker {
                             progressBar.state = 1;
                         }
                         if (progressBar.state != 3) {
-                            progressBar.progressView.setOffset(barProgress);
-                            progressBar.statusText.setVisibility(View.VISIBLE);
-                            progressBar.statusText.setText(R.string.dialog_downloading);
+                            progressBar.maskView.setOffset(barProgress);
+                            progressBar.stateText.setVisibility(View.VISIBLE);
+                            progressBar.stateText.setText(R.string.dialog_downloading);
                             progressBar.percentText.setVisibility(View.VISIBLE);
                             progressBar.percentText.setText(barProgress + "%");
-                            progressBar.actionView.setVisibility(View.GONE);
+                            progressBar.completeText.setVisibility(View.GONE);
                         }
                     }
-                    SharePrefsUtil.writeKeyValue(context, "download_state", String.valueOf(0));
+                    SharedPrefs.writeKeyValue(context, "download_state", String.valueOf(0));
                     // The cast truncates, so 57.9 becomes 57.
                     AppContextHolder.getChannelInfo().progress = (int) progress;
                 }
                 break;
                 case 2584: {//安装完成
                     String packageName = extra.getString("packageName", "");
-                    SharePrefsUtil.writeKeyValue(context, "install_finished", String.valueOf(true));
+                    SharedPrefs.writeKeyValue(context, "install_finished", String.valueOf(true));
                     ((GameFragment) view).showInstalledDialog(packageName);
                 }
                 break;
@@ -530,8 +528,8 @@ public class GamePresenter implements GameMarker {
                             needSpace = object.optLong("needLength");
                             // The dialog text is built from the formatted free space and the
                             // formatted required space.
-                            retMsg = SystemUtils.formatFileSize(remainSpace);
-                            String needSpaceDesc = SystemUtils.formatFileSize(needSpace);
+                            retMsg = app.util.FileUtil.formatFileSize(remainSpace);
+                            String needSpaceDesc = app.util.FileUtil.formatFileSize(needSpace);
                             retMsg = context.getString(R.string.alert_storage_not_enough, retMsg, needSpaceDesc);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -541,11 +539,11 @@ public class GamePresenter implements GameMarker {
                             GameFragment fragment = (GameFragment) view;
                             VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
                             alertDialog.message = retMsg;
-                            alertDialog.singleText = fragment.getString(forceFinish ? R.string.alert_btn_quit : R.string.alert_btn_iknow);
-                            alertDialog.singleListener = null;
+                            alertDialog.singleButtonText = fragment.getString(forceFinish ? R.string.alert_btn_quit : R.string.alert_btn_iknow);
+                            alertDialog.neutralButtonListener = null;
                             //设置点击返回键的事件
                             alertDialog.dismissListener = new FinishOnDismissListener(fragment, forceFinish);
-                            alertDialog.show();
+                            alertDialog.show2();
                         }
                     } else if (errorCode == 1007) {
                         GameFragment fragment = (GameFragment) view;
@@ -573,7 +571,7 @@ public class GamePresenter implements GameMarker {
                 }
                 break;
                 case 2586: {
-                    boolean isDownload = SharePrefsUtil.readValue(context, "download_state").equals(String.valueOf(1));
+                    boolean isDownload = SharedPrefs.readValue(context, "download_state").equals(String.valueOf(1));
                     String pkgName = ((GameDataSource) dataSource).getApkPackageName();
                     if (SystemUtils.isApkInstalled(context, pkgName)) {
                         ((GameFragment) view).showInstalledDialog(((GameDataSource) dataSource).getApkPackageName());
@@ -588,7 +586,7 @@ public class GamePresenter implements GameMarker {
                             // skipped when YiKeConfig.isSupportOneInstall() is true.
                             break;
                         }
-                        ((GameFragment) view).scheduleInstallPrompt(SharePrefsUtil.readValue(context, "download_path"), type, install, changeMin);
+                        ((GameFragment) view).scheduleInstallPrompt(SharedPrefs.readValue(context, "download_path"), type, install, changeMin);
                     } else {
                         GameFragment fragment = (GameFragment) view;
                         // The network-unstable dialog is built once per fragment and reused. It is
@@ -600,15 +598,15 @@ public class GamePresenter implements GameMarker {
                                     ? R.string.alert_network_unstable_one
                                     : R.string.alert_network_unstable);
                             String continueText = fragment.getString(R.string.alert_btn_continue);
-                            alertDialog.negativeListener = null;
-                            alertDialog.negativeText = continueText;
+                            alertDialog.firstButtonListener = null;
+                            alertDialog.firstButtonText = continueText;
                             String backText = fragment.getString(R.string.alert_btn_dl_bg);
-                            alertDialog.positiveListener = new BackDownloadClickListener2(fragment);
-                            alertDialog.positiveText = backText;
+                            alertDialog.secondButtonListener = new BackDownloadClickListener2(fragment);
+                            alertDialog.secondButtonText = backText;
                             fragment.networkUnstableDialog = alertDialog;
                         }
                         if (!fragment.networkUnstableDialog.dialog.isShowing()) {
-                            fragment.networkUnstableDialog.show();
+                            fragment.networkUnstableDialog.show2();
                         }
                     }
                 }
@@ -675,13 +673,13 @@ public class GamePresenter implements GameMarker {
                 break;
                 case 2592: {
                     // Download-state hints are suppressed once download_state is "1".
-                    if (!SharePrefsUtil.readValue(context, "download_state").equals("1")) {
+                    if (!SharedPrefs.readValue(context, "download_state").equals("1")) {
                         ((GameFragment) view).gameHost.showDownloadState(true);
                     }
                 }
                 break;
                 case 2593: {
-                    if (!SharePrefsUtil.readValue(context, "download_state").equals("1")) {
+                    if (!SharedPrefs.readValue(context, "download_state").equals("1")) {
                         ((GameFragment) view).gameHost.showDownloadState(false);
                     }
                 }
@@ -746,7 +744,7 @@ public class GamePresenter implements GameMarker {
         @Override
         public void onPermissionRequest(PermissionRequest request) {
             GameFragment fragment = (GameFragment) view;
-            LogUtil.d("GameFragment", "requestPermission: " + Arrays.toString(request.getPermissions()));
+            AppLog.d2("GameFragment", "requestPermission: " + Arrays.toString(request.getPermissions()));
             // The request is queued on the fragment so the result for request code 10001 can be
             // matched to it. Below API 23 it is queued but never requested, since runtime
             // permissions don't exist there.
@@ -804,8 +802,8 @@ public class GamePresenter implements GameMarker {
             if (h != 0 && shelper.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 ((FrameLayout.LayoutParams) shelper.streamInfo.getLayoutParams()).topMargin = h;
             }
-            boolean isDown = SharePrefsUtil.readValue(context, "download_state").equals("1");
-            boolean isInstalled = SharePrefsUtil.readValue(context, "install_finished").equals(String.valueOf(true));
+            boolean isDown = SharedPrefs.readValue(context, "download_state").equals("1");
+            boolean isInstalled = SharedPrefs.readValue(context, "install_finished").equals(String.valueOf(true));
             // With no finished download and no install, the optional pre-download tips dialog may
             // appear; otherwise the user is prompted to open or install the APK.
             if (!isDown && !isInstalled) {
@@ -815,49 +813,49 @@ public class GamePresenter implements GameMarker {
                 if (isShow) {
                     GameFragment fragment = (GameFragment) view;
                     VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
-                    if (NetworkUtil.getNetworkTypeActive(fragment.getActivity()) == 1) {
+                    if (NetworkChecker.getNetworkType(fragment.getActivity()) == 1) {
                         // On Wi-Fi the tips appear only when JoinTipsConfig.showWifiTips is set;
                         // returning here skips the dialog entirely.
                         if (!JoinTipsConfig.showWifiTips) {
                             return;
                         }
                         alertDialog.message = fragment.getString(R.string.alert_join_down_tips_wifi);
-                        alertDialog.singleText = fragment.getString(R.string.alert_btn_ok);
-                        alertDialog.singleListener = null;
+                        alertDialog.singleButtonText = fragment.getString(R.string.alert_btn_ok);
+                        alertDialog.neutralButtonListener = null;
                     } else {
                         alertDialog.message = fragment.getString(YiKeConfig.isSupportOneInstall()
                                 ? R.string.alert_join_down_tips_mobile_one : R.string.alert_join_down_tips_mobile);
                         String switchText = fragment.getString(R.string.alert_switch_wifi);
-                        alertDialog.negativeListener = new WifiSettingsClickListener(fragment);
-                        alertDialog.negativeText = switchText;
+                        alertDialog.firstButtonListener = new WifiSettingsClickListener(fragment);
+                        alertDialog.firstButtonText = switchText;
                         String continueText = fragment.getString(R.string.alert_btn_continue_game);
-                        alertDialog.positiveListener = null;
-                        alertDialog.positiveText = continueText;
+                        alertDialog.secondButtonListener = null;
+                        alertDialog.secondButtonText = continueText;
                     }
-                    alertDialog.show();
+                    alertDialog.show2();
                 }
             } else {
                 // Marks the APK as available, so a later 2582 uses prompt type 3.
                 apkReady = true;
-                String path = SharePrefsUtil.readValue(context, "download_path");
+                String path = SharedPrefs.readValue(context, "download_path");
                 String packageName = ((GameDataSource) dataSource).getApkPackageName();
                 GameFragment fragment = (GameFragment) view;
                 VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
                 String continueText = fragment.getString(R.string.alert_btn_continue_game);
-                alertDialog.negativeListener = new NoOpClickListener2(fragment);
-                alertDialog.negativeText = continueText;
+                alertDialog.firstButtonListener = new NoOpClickListener2(fragment);
+                alertDialog.firstButtonText = continueText;
                 if (isInstalled) {
                     alertDialog.message = fragment.getString(R.string.installed_alert_text);
                     String localText = fragment.getString(R.string.install_alert_local);
-                    alertDialog.positiveListener = new OpenUrlClickListener2(fragment, packageName);
-                    alertDialog.positiveText = localText;
-                    alertDialog.show();
+                    alertDialog.secondButtonListener = new OpenUrlClickListener2(fragment, packageName);
+                    alertDialog.secondButtonText = localText;
+                    alertDialog.show2();
                 } else {
                     alertDialog.message = fragment.getString(R.string.downloaded_alert_text);
                     String installText = fragment.getString(R.string.alert_btn_to_install);
-                    alertDialog.positiveListener = new OpenUrlAndDispatchListener(fragment, path);
-                    alertDialog.positiveText = installText;
-                    alertDialog.show();
+                    alertDialog.secondButtonListener = new OpenUrlAndDispatchListener(fragment, path);
+                    alertDialog.secondButtonText = installText;
+                    alertDialog.show2();
                 }
             }
         }
@@ -880,7 +878,7 @@ public class GamePresenter implements GameMarker {
             public void onComplete() {
                 // The config loads on a separate thread; if the activity is gone by then, nothing
                 // is touched.
-                if (!ActivityUtils.isActivityAvailable((Activity) context)) {
+                if (!com.telderex.utils.SystemUtils.isActivityAvailable((Activity) context)) {
                     return;
                 }
                 AppConfig appConfig = ((GameDataSource) dataSource).appConfig;
@@ -932,7 +930,7 @@ public class GamePresenter implements GameMarker {
                     // id.
                     String userKey = Settings.System.getString(accountManager.context.getContentResolver(), "android_id")
                             + "_" + accountManager.accountTag + "_" + accountIndex;
-                    String appUserId = SharePrefsUtil.readValue(accountManager.context, userKey);
+                    String appUserId = SharedPrefs.readValue(accountManager.context, userKey);
                     if (TextUtils.isEmpty(appUserId)) {
                         // The id is generated only when none is cached under this key, so it stays
                         // the same across launches for one device, account tag and sub-account
@@ -945,7 +943,7 @@ public class GamePresenter implements GameMarker {
                         // is cached.
                         String signedId = rawId + ":" + DigestUtil.toHexDigest(ByteConvert.swapHighLow(rawId.getBytes()));
                         appUserId = Base64.getEncoder().encodeToString(signedId.getBytes()).trim();
-                        SharePrefsUtil.writeKeyValue(accountManager.context, userKey, appUserId);
+                        SharedPrefs.writeKeyValue(accountManager.context, userKey, appUserId);
                     }
                     bundle.putString("appUserId", appUserId);
                     yiKe.init(context, bundle, new GameInitCallback(GamePresenter.this, appConfig));
@@ -956,7 +954,7 @@ public class GamePresenter implements GameMarker {
                         gameFragment.loadingText.setText(R.string.loading_text_loadgame);
                         StringBuilder builder = new StringBuilder();
                         builder.append("version: ");
-                        String appVersion = SystemUtils.getVersionName(gameFragment.getActivity());
+                        String appVersion = com.telderex.utils.SystemUtils.getVersionName(gameFragment.getActivity());
                         // The result looks like "version: <app>_<sdk>_<lpsdk>"; the app part and
                         // its underscore are dropped when the version name is empty.
                         if (!TextUtils.isEmpty(appVersion)) {

@@ -5,15 +5,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import com.telderex.micro.tools.DiskLoader;
-import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.SharePrefsUtil;
+import app.util.BackgroundTask;
+import app.util.AppLog;
+import com.telderex.utils.SharedPrefs;
 
 /**
  * Decodes the saved loading image on the background path and sets it as the loading layout
  * background on the result path.
  */
-public class LoadingImageLoader extends DiskLoader {
+public class LoadingImageLoader extends BackgroundTask {
 
   public final LoadingImageStore store;
   public final LoadingImageStore.LoadingImageCallback callback;
@@ -27,8 +27,8 @@ public class LoadingImageLoader extends DiskLoader {
   public Object doInBackground() {
     // The path comes from preferences. An empty or missing value means no decode and a null
     // result.
-    String imagePath = SharePrefsUtil.readValue(store.context, "loadingImagePath");
-    LogUtil.d("ImageLoading", "loadImage imagePath:" + imagePath);
+    String imagePath = SharedPrefs.readValue(store.context, "loadingImagePath");
+    AppLog.d2("ImageLoading", "loadImage imagePath:" + imagePath);
     Bitmap bitmap = null;
     if (!TextUtils.isEmpty(imagePath)) {
       // Decoding holds the LoadingImageStore class lock, so it does not overlap other code

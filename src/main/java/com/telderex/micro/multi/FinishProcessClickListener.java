@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.ralmevex.common.dialog.VrAlertDialog;
 import com.telderex.micro.R;
 import com.telderex.micro.item.AccountItem;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppLog;
 
 /**
  * After the wait, asks for confirmation using the item's alias. OK removes the account at this
@@ -32,7 +32,7 @@ public class FinishProcessClickListener implements View.OnClickListener {
       MultiOptionAdapter.MultiAdapterListener adapterListener1 = (MultiOptionAdapter.MultiAdapterListener) this.holder.listener;
       int adapterListener = index;
       MultiOptionPanel.PanelHost panelHost = (MultiOptionPanel.PanelHost) adapterListener1;
-      LogUtil.d("MultiOptionPanel", "onFinishProcess: " + adapterListener);
+      AppLog.d2("MultiOptionPanel", "onFinishProcess: " + adapterListener);
       // Closes an earlier quit dialog so only one is open. The panel's dismiss also closes it.
       if (panelHost.optionPanel.quitDialog != null) {
         panelHost.optionPanel.quitDialog.dismissDialog();

@@ -9,7 +9,7 @@ import com.telderex.micro.R;
 import com.telderex.micro.subaccount.SubAccount;
 import com.telderex.micro.subaccount.SubAccountManager;
 import com.telderex.micro.model.AccountItem;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppLog;
 
 /**
  * Switches the active account when the change button is tapped
@@ -47,7 +47,7 @@ public class MultiChangeClickListener implements View.OnClickListener {
             return;
         }
         MultiOptionPanel panel = holder.listener.getPanel();
-        LogUtil.d("MultiOptionPanel", "onChangeActive: " + position);
+        AppLog.d2("MultiOptionPanel", "onChangeActive: " + position);
         SubAccount account = MultiOptionPanel.getAccountAt(panel, position);
         if (account != null) {
             SubAccountManager manager = panel.accountManager;

@@ -18,7 +18,7 @@ import com.telderex.micro.R;
 import com.telderex.micro.subaccount.SubAccount;
 import com.telderex.micro.subaccount.SubAccountManager;
 import com.telderex.micro.model.AccountItem;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppLog;
 
 import java.util.List;
 
@@ -188,7 +188,7 @@ public class MultiOptionAdapter extends RecyclerView.Adapter<MultiOptionAdapter.
             MultiStateManager.MultiState cloned = MultiStateManager.getInstance().state.clone();
             long now = System.currentTimeMillis();
             long diffMs = now - cloned.startTime;
-            LogUtil.d("MultiStateManager", "diffMs: " + diffMs);
+            AppLog.d2("MultiStateManager", "diffMs: " + diffMs);
             if (diffMs <= 5 * 1000 && cloned.status == MultiStateManager.MultiState.STATUS_EDIT) {
                 int diff = (int) (diffMs / 1000);
                 remaining = 5 - diff;

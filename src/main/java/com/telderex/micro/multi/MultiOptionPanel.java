@@ -24,8 +24,8 @@ import com.telderex.micro.subaccount.SubAccount;
 import com.telderex.micro.subaccount.SubAccountManager;
 import com.telderex.micro.item.AccountItem;
 import com.telderex.micro.tools.ActivityUtils;
-import com.telderex.micro.tools.AppExecutors;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppExecutors2;
+import app.util.AppLog;
 import com.telderex.sdk.YiKeProperties;
 
 import java.util.ArrayList;
@@ -169,8 +169,8 @@ public class MultiOptionPanel implements View.OnClickListener {
             items.add(new AccountItem(name, "", "", false, true, false));
         }
 
-        LogUtil.d("MultiOptionPanel", "updateRecyclerView Accounts: " + accounts.toString());
-        LogUtil.d("MultiOptionPanel", "updateRecyclerView Items: " + items.toString());
+        AppLog.d2("MultiOptionPanel", "updateRecyclerView Accounts: " + accounts.toString());
+        AppLog.d2("MultiOptionPanel", "updateRecyclerView Items: " + items.toString());
         this.items = items;
         adapter.items = items;
         // Positions may have shifted, so no item stays in edit mode and pending text is dropped.
@@ -195,7 +195,7 @@ public class MultiOptionPanel implements View.OnClickListener {
             // The list is replaced on the caller's thread, but the rebuild is posted to the main
             // thread because it touches the adapter.
             accounts = accountManager.getSubAccounts();
-            AppExecutors.mainThread().execute(new Runnable() {
+            AppExecutors2.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     refreshList();

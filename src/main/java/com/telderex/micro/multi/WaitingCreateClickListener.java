@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.telderex.micro.R;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppLog;
 
 /**
  * On the create entry, creates a sub-account and closes the panel once the wait reaches zero.
@@ -28,7 +28,7 @@ public class WaitingCreateClickListener implements View.OnClickListener {
       // The holder's listener must be a PanelHost, or this throws ClassCastException.
       MultiOptionPanel.PanelHost panelHost = (MultiOptionPanel.PanelHost) adapterListener;
       String alias = null;
-      LogUtil.d("MultiOptionPanel", "onCreateProcess: " + alias);
+      AppLog.d2("MultiOptionPanel", "onCreateProcess: " + alias);
 
       panelHost.optionPanel.accountManager.createSubAccount();
       panelHost.optionPanel.dismiss();

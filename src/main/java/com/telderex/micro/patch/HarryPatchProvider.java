@@ -2,6 +2,7 @@ package com.telderex.micro.patch;
 
 import android.content.Context;
 
+import com.telderex.config.YiKeConfig;
 import com.telderex.entity.PatchBean;
 import com.telderex.entity.WyHarryPatchBean;
 
@@ -11,16 +12,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.HttpUtils;
-import json.GsonWrapper;
+import com.google.gson.Gson;
 
 /**
  * 针对哈利波特内置的patch做单独的适配
  */
 public class HarryPatchProvider extends BasePatchProvider {
-    public final GsonWrapper gson;
+    public final Gson gson;
 
     public HarryPatchProvider() {
-        this.gson = new GsonWrapper();
+        this.gson = new Gson();
     }
 
     @Override
@@ -47,7 +48,7 @@ public class HarryPatchProvider extends BasePatchProvider {
                 totalSize += f.getSize();
                 // The download base includes the version, e.g. version "7" gives ".../7/", and the
                 // entry path is appended to it.
-                String path = String.format("https://g92.gph.netease.com/%1$s/", patchListBeanTem.getVersion());
+                String path = String.format("%1$s/%2$s/", YiKeConfig.getHarryPatchUrl(), patchListBeanTem.getVersion());
                 list.add(new PatchBean(path + file, f.getMd5(), f.getSize(),
                         file1.getAbsolutePath() + File.separator + file));
             }

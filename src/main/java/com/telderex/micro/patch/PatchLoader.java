@@ -3,6 +3,7 @@ package com.telderex.micro.patch;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.telderex.config.YiKeConfig;
 import com.telderex.entity.PatchBean;
 import com.telderex.entity.WyTxPatchBean;
 import com.telderex.micro.exception.PatchException;
@@ -85,8 +86,8 @@ public class PatchLoader extends BasePatchProvider {
 
     public final PatchConfig downloadConfig(Context ctx, String patchVersion, String patchListMd5,  String shaderListMd5,  String patchMetadata) throws PatchException, JSONException {
 
-        String patchFilesUrl = String.format("http://patch-cdn.example/%s/patchlist_android64_highastc.txt", patchVersion);
-        String shadersUrl = String.format("http://patch-cdn.example/%s/shadercachelist_es3_%s.txt", patchVersion,engineVersion);
+        String patchFilesUrl = String.format("%s/%s/patchlist_android64_highastc.txt", YiKeConfig.getPatchListUrl(), patchVersion);
+        String shadersUrl = String.format("%s/%s/shadercachelist_es3_%s.txt", YiKeConfig.getPatchListUrl(), patchVersion,engineVersion);
 
         String patchList = HttpUtils.getString(patchFilesUrl);
         String shaderList = HttpUtils.getString(shadersUrl);
@@ -237,11 +238,11 @@ public class PatchLoader extends BasePatchProvider {
                 String version = isPatchIncluded(ignoreSet, patchFileEntry.name, isPatch)? patchVersion : mappingVersion;
                 String useDir = patchFileEntry.section;
                 String name = URLEncoder.encode(patchFileEntry.name, "UTF-8").replace("%2F", "/");
-                String url = String.format("https://patch-cdn.example/%s/%s",version,useDir+ File.separator+ name);
+                String url = String.format("%s/%s/%s",YiKeConfig.getPatchFileUrl(),version,useDir+ File.separator+ name);
 
                 if(!isPatch){
                     useDir = engineVersion;
-                    url = String.format("https://patch-cdn.example/%s/%s",version,useDir+ File.separator+ name);
+                    url = String.format("%s/%s/%s",YiKeConfig.getPatchFileUrl(),version,useDir+ File.separator+ name);
                 }
                 size = patchFileEntry.size;
                 patchBean = new WyTxPatchBean(url, patchFileEntry.md5, size, savePath, resultPatch, null);
@@ -291,7 +292,7 @@ public class PatchLoader extends BasePatchProvider {
                     continue;
                 }
                 String urlName = URLEncoder.encode(bigPatchName, "UTF-8");
-                String url = String.format("https://patch-cdn.example/%s/%s", version,   bigBean.section+File.separator + urlName);
+                String url = String.format("%s/%s/%s", YiKeConfig.getPatchFileUrl(), version,   bigBean.section+File.separator + urlName);
                 size = bigBean.size;
                  patchBean = new WyTxPatchBean(url, "", size, savePath, resultPatch,bigBean.smallPatchNames);
                 PatchFileEntry patchEntry = null;
@@ -516,8 +517,8 @@ public class PatchLoader extends BasePatchProvider {
 
     public final BigPatchList fetchBigPatchList(String version,String bigPatchListMd5) throws PatchException, JSONException {
         BigPatchList result = new BigPatchList();
-        String tempUrl = "http://patch-cdn.example/big_%s/bigpatchlist_android64_highastc.txt";
-        String bigList = HttpUtils.getString(String.format(tempUrl,version));
+        String tempUrl = "%s/big_%s/bigpatchlist_android64_highastc.txt";
+        String bigList = HttpUtils.getString(String.format(tempUrl,YiKeConfig.getPatchListUrl(),version));
         verifyMd5(bigList,bigPatchListMd5);
         JSONObject jsonObject = new JSONObject(bigList);
         JSONArray sectionsArray = jsonObject.optJSONArray("file_sections");

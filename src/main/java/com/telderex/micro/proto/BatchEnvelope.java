@@ -30,16 +30,16 @@ public final class BatchEnvelope extends com.google.protobuf.nano.MessageNano {
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (header != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, header);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, header);
     }
     if (payload != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(2, payload);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(2, payload);
     }
     if (mode != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(3, mode);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(3, mode);
     }
     if (version != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(4, version);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(4, version);
     }
     if (items != null && items.length > 0) {
       for (int i = 0; i < items.length; i++) {
@@ -47,7 +47,7 @@ public final class BatchEnvelope extends com.google.protobuf.nano.MessageNano {
         // Null elements are skipped here and in writeTo. After a round trip the array holds only
         // the non-null items, possibly fewer than before.
         if (element != null) {
-          size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(5, element);
+          size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(5, element);
         }
       }
     }
@@ -56,9 +56,9 @@ public final class BatchEnvelope extends com.google.protobuf.nano.MessageNano {
   
   @Override
   public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -79,11 +79,11 @@ public final class BatchEnvelope extends com.google.protobuf.nano.MessageNano {
         case 24: {
           // Unlike the filtered enum-like fields in the other messages, mode and version keep any
           // value read.
-          mode = input.k();
+          mode = input.readInt32();
           break;
         }
         case 32: {
-          version = input.k();
+          version = input.readInt32();
           break;
         }
         case 42: {
@@ -101,7 +101,7 @@ public final class BatchEnvelope extends com.google.protobuf.nano.MessageNano {
           for (; i < newArray.length - 1; i++) {
             newArray[i] = new ConfigInfo();
             input.readMessage(newArray[i]);
-            input.u();
+            input.readTag();
           }
           // The last item is read outside the loop, without the extra call made between items.
           newArray[i] = new ConfigInfo();
@@ -121,24 +121,24 @@ public final class BatchEnvelope extends com.google.protobuf.nano.MessageNano {
   
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (header != null) {
-      output.N(1, header);
+      output.writeMessage(1, header);
     }
     if (payload != null) {
-      output.N(2, payload);
+      output.writeMessage(2, payload);
     }
     if (mode != 0) {
-      output.J(3, mode);
+      output.writeInt32(3, mode);
     }
     if (version != 0) {
-      output.J(4, version);
+      output.writeInt32(4, version);
     }
     if (items != null && items.length > 0) {
       for (int i = 0; i < items.length; i++) {
         ConfigInfo element = items[i];
         if (element != null) {
-          output.N(5, element);
+          output.writeMessage(5, element);
         }
       }
     }

@@ -40,7 +40,7 @@ public final class Bundle2 extends com.google.protobuf.nano.MessageNano {
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -81,7 +81,7 @@ public final class Bundle2 extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         // Write order and null checks must match computeSerializedSize, so the computed size
         // equals the bytes written.
         if (this.header != null) {

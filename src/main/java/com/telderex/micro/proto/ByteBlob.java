@@ -5,6 +5,7 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -20,7 +21,7 @@ public final class ByteBlob extends MessageNano {
     public ByteBlob clear() {
         second = 0;
         first = 0;
-        data = WireFormatNano.h;
+        data = WireFormatNano.EMPTY_BYTES;
         cachedSize = -1;
         return this;
     }
@@ -28,36 +29,36 @@ public final class ByteBlob extends MessageNano {
     @Override
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
-        if (first != 0) size += CodedOutputByteBufferNano.f(1, first);
-        if (second != 0) size += CodedOutputByteBufferNano.f(2, second);
+        if (first != 0) size += CodedOutputByteBufferNano.computeFixed32Size(1, first);
+        if (second != 0) size += CodedOutputByteBufferNano.computeFixed32Size(2, second);
         // Compared by content, so an array equal to the cleared default is not written even if it
         // is a different object.
-        if (!Arrays.equals(data, WireFormatNano.h)) size += CodedOutputByteBufferNano.computeBytesSize(3, data);
+        if (!Arrays.equals(data, WireFormatNano.EMPTY_BYTES)) size += CodedOutputByteBufferNano.computeBytesSize(3, data);
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             if (tag == 0) return this;
             // 13 and 21 are fields 1 and 2 with wire type 5 (32-bit fixed). 26 is field 3,
             // length-delimited.
             switch (tag) {
-                case 13: { first = input.j(); break; }
-                case 21: { second = input.j(); break; }
-                case 26: { data = input.i(); break; }
+                case 13: { first = input.readFixed32(); break; }
+                case 21: { second = input.readFixed32(); break; }
+                case 26: { data = input.readBytes(); break; }
                 default:
-                    if (!WireFormatNano.e(input, tag)) return this;
+                    if (!WireFormatNano.parseUnknownField(input, tag)) return this;
             }
         }
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
-        if (first != 0) output.H(1, first);
-        if (second != 0) output.H(2, second);
-        if (!Arrays.equals(data, WireFormatNano.h)) output.writeBytes(3, data);
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+        if (first != 0) output.writeFixed32(1, first);
+        if (second != 0) output.writeFixed32(2, second);
+        if (!Arrays.equals(data, WireFormatNano.EMPTY_BYTES)) output.writeBytes(3, data);
         super.writeTo(output);
     }
 }

@@ -55,7 +55,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
         // look the same.
         if (mode != 0) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano
-              .s(4, mode);
+              .computeUInt32Size(4, mode);
         }
         return size;
     }
@@ -67,7 +67,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
      */
     @Override
     public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -107,7 +107,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
                 }
                 // 32 = (4 << 3) | 0, which is field 4 in varint wire type.
                 case 32: {
-                    mode = input.v();
+                    mode = input.readUInt32();
                     break;
                 }
             }
@@ -116,7 +116,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
         // Fields are written in field-number order, under the same conditions
         // computeSerializedSize counts them.
         if (info != null) {
@@ -129,7 +129,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
             output.writeMessage(3, page);
         }
         if (mode != 0) {
-            output.Z(4, mode);
+            output.writeUInt32(4, mode);
         }
         // The base class write comes after this message's own fields.
         super.writeTo(output);
@@ -205,7 +205,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
             int size = super.computeSerializedSize();
             if (timestamp != 0L) {
                 size += com.google.protobuf.nano.CodedOutputByteBufferNano
-                  .u(1, timestamp);
+                  .computeInt64Size(1, timestamp);
             }
             if (!title.equals("")) {
                 size += com.google.protobuf.nano.CodedOutputByteBufferNano
@@ -274,7 +274,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
                 for (int i = 0; i < levels.length; i++) {
                     int element = levels[i];
                     dataSize += com.google.protobuf.nano.CodedOutputByteBufferNano
-                      .i(element);
+                      .computeInt32SizeNoTag(element);
                 }
                 size += dataSize;
                 // One tag byte per element, because writeTo emits every value with its own tag
@@ -290,7 +290,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
          */
         @Override
         public com.google.protobuf.nano.MessageNano mergeFrom(
-          com.google.protobuf.nano.CodedInputByteBufferNano input) {
+          com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -303,7 +303,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
                         break;
                     }
                     case 8: {
-                        timestamp = input.w();
+                        timestamp = input.readInt64();
                         break;
                     }
                     case 18: {
@@ -383,7 +383,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
                             if (i != 0) {
                                 input.readTag();
                             }
-                            int value = input.k();
+                            int value = input.readInt32();
                             switch (value) {
                                 case 0:
                                 case 1:
@@ -414,14 +414,14 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
                     // 90 = (11 << 3) | 2 is the packed form: one length prefix followed by the
                     // values. pushLimit keeps the reads within that length.
                     case 90: {
-                        int length = input.r();
+                        int length = input.readRawVarint32();
                         int oldLimit = input.pushLimit(length);
                         int arrayLength = 0;
                         int startPos = input.getPosition();
                         // The first pass only counts accepted values so the array can be sized
                         // exactly. The second pass rewinds and fills it.
                         while (input.getBytesUntilLimit() > 0) {
-                            int value = input.k();
+                            int value = input.readInt32();
                             switch (value) {
                                 case 0:
                                 case 1:
@@ -441,7 +441,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
                                 java.lang.System.arraycopy(levels, 0, newArray, 0, i);
                             }
                             while (input.getBytesUntilLimit() > 0) {
-                                int value = input.k();
+                                int value = input.readInt32();
                                 switch (value) {
                                     case 0:
                                     case 1:
@@ -464,9 +464,9 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
 
         @Override
         public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-          throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+          throws java.io.IOException {
             if (timestamp != 0L) {
-                output.b0(1, timestamp);
+                output.writeInt64(1, timestamp);
             }
             if (!title.equals("")) {
                 output.writeString(2, title);
@@ -512,7 +512,7 @@ public final class CacheState extends com.google.protobuf.nano.MessageNano {
             if (levels != null && levels.length > 0) {
                 for (int i = 0; i < levels.length; i++) {
                     int element = levels[i];
-                    output.J(11, element);
+                    output.writeInt32(11, element);
                 }
             }
             super.writeTo(output);

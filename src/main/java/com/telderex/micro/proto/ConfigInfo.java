@@ -13,7 +13,7 @@ public final class ConfigInfo extends com.google.protobuf.nano.MessageNano {
    */
   public static ConfigInfo[] emptyArray() {
     if (cached == null) {
-      synchronized (com.google.protobuf.nano.InternalNano.c) {
+      synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
         if (cached == null) {
           cached = new ConfigInfo[0];
         }
@@ -42,7 +42,7 @@ public final class ConfigInfo extends com.google.protobuf.nano.MessageNano {
     createdAt = 0L;
     name = "";
     description = "";
-    tags = com.google.protobuf.nano.WireFormatNano.f;
+    tags = com.google.protobuf.nano.WireFormatNano.EMPTY_STRING_ARRAY;
     priority = 0;
     url = "";
     cachedSize = -1;
@@ -53,7 +53,7 @@ public final class ConfigInfo extends com.google.protobuf.nano.MessageNano {
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (createdAt != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(1, createdAt);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(1, createdAt);
     }
     if (!name.equals("")) {
       size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(2, name);
@@ -79,7 +79,7 @@ public final class ConfigInfo extends com.google.protobuf.nano.MessageNano {
       size += 1 * dataCount;
     }
     if (priority != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(5, priority);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(5, priority);
     }
     if (!url.equals("")) {
       size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(6, url);
@@ -88,32 +88,32 @@ public final class ConfigInfo extends com.google.protobuf.nano.MessageNano {
   }
 
   @Override
-  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+          if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          createdAt = input.w();
+          createdAt = input.readInt64();
           break;
         }
         case 18: {
-          name = input.t();
+          name = input.readString();
           break;
         }
         case 26: {
-          description = input.t();
+          description = input.readString();
           break;
         }
         case 34: {
-          int arrayLength = com.google.protobuf.nano.WireFormatNano.a(input, 34);
+          int arrayLength = com.google.protobuf.nano.WireFormatNano.getRepeatedFieldArrayLength(input, 34);
           // New entries are appended after any tags already held, so repeated field-4 runs
           // accumulate.
           int i = tags == null ? 0 : tags.length;
@@ -124,19 +124,19 @@ public final class ConfigInfo extends com.google.protobuf.nano.MessageNano {
           // The loop stops one slot short. The final slot is read below, without the extra call
           // that sits between elements.
           for (; i < newArray.length - 1; i++) {
-            newArray[i] = input.t();
-            input.u();
+            newArray[i] = input.readString();
+            input.readTag();
           }
-          newArray[i] = input.t();
+          newArray[i] = input.readString();
           tags = newArray;
           break;
         }
         case 40: {
-          priority = input.v();
+          priority = input.readUInt32();
           break;
         }
         case 50: {
-          url = input.t();
+          url = input.readString();
           break;
         }
       }
@@ -145,9 +145,9 @@ public final class ConfigInfo extends com.google.protobuf.nano.MessageNano {
 
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (createdAt != 0L) {
-      output.b0(1, createdAt);
+      output.writeInt64(1, createdAt);
     }
     if (!name.equals("")) {
       output.writeString(2, name);
@@ -165,7 +165,7 @@ public final class ConfigInfo extends com.google.protobuf.nano.MessageNano {
       }
     }
     if (priority != 0) {
-      output.Z(5, priority);
+      output.writeUInt32(5, priority);
     }
     if (!url.equals("")) {
       output.writeString(6, url);

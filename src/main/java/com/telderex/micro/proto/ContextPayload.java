@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * Player context (field 1) and error payload (field 2). Either may be null and is then omitted.
  */
@@ -26,15 +28,15 @@ public final class ContextPayload extends MessageNano {
     @Override
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
-        if (context != null) size += CodedOutputByteBufferNano.l(1, context);
-        if (payload != null) size += CodedOutputByteBufferNano.l(2, payload);
+        if (context != null) size += CodedOutputByteBufferNano.computeMessageSize(1, context);
+        if (payload != null) size += CodedOutputByteBufferNano.computeMessageSize(2, payload);
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             // Field number 0 is never valid on the wire, so a 0 tag ends the message.
             if (tag == 0) return this;
             switch (tag) {
@@ -53,15 +55,15 @@ public final class ContextPayload extends MessageNano {
                 default:
                     // Unrecognised tags go to this call. A false result ends parsing with whatever
                     // has been read so far.
-                    if (!WireFormatNano.e(input, tag)) return this;
+                    if (!WireFormatNano.parseUnknownField(input, tag)) return this;
             }
         }
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
-        if (context != null) output.N(1, context);
-        if (payload != null) output.N(2, payload);
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+        if (context != null) output.writeMessage(1, context);
+        if (payload != null) output.writeMessage(2, payload);
         super.writeTo(output);
     }
 }

@@ -6,6 +6,8 @@ import com.google.protobuf.nano.InternalNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * Context, payload and a repeated list of attachments as field 3. Each attachment is encoded as
  * its own field-3 entry.
@@ -25,7 +27,7 @@ public final class ContextPayloadItems extends MessageNano {
         payload = null;
         // shared empty array, created lazily once
         if (ItemAttachment.emptyArray == null) {
-            synchronized (InternalNano.c) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (ItemAttachment.emptyArray == null) ItemAttachment.emptyArray = new ItemAttachment[0];
             }
         }
@@ -37,23 +39,23 @@ public final class ContextPayloadItems extends MessageNano {
     @Override
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
-        if (context != null) size += CodedOutputByteBufferNano.l(1, context);
-        if (payload != null) size += CodedOutputByteBufferNano.l(2, payload);
+        if (context != null) size += CodedOutputByteBufferNano.computeMessageSize(1, context);
+        if (payload != null) size += CodedOutputByteBufferNano.computeMessageSize(2, payload);
         // Null entries are skipped here and in writeTo. Both loops must skip the same entries, or
         // the size will not match the bytes written.
         if (items != null && items.length > 0) {
             for (int i = 0; i < items.length; i++) {
                 ItemAttachment e = items[i];
-                if (e != null) size += CodedOutputByteBufferNano.l(3, e);
+                if (e != null) size += CodedOutputByteBufferNano.computeMessageSize(3, e);
             }
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             if (tag == 0) return this;
             switch (tag) {
                 case 10: { // context
@@ -69,7 +71,7 @@ public final class ContextPayloadItems extends MessageNano {
                 case 26: { // items (repeated)
                     // New elements are appended after any existing ones. With 2 items already held
                     // and a run of 3, the array grows to 5 and indexes 2 to 4 are filled.
-                    int arrayLengthItems = WireFormatNano.a(input, 26);
+                    int arrayLengthItems = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                     int i = items == null ? 0 : items.length;
                     ItemAttachment[] newItems = new ItemAttachment[i + arrayLengthItems];
                     if (i != 0) System.arraycopy(items, 0, newItems, 0, i);
@@ -78,7 +80,7 @@ public final class ContextPayloadItems extends MessageNano {
                     for (; i < newItems.length - 1; i++) {
                         newItems[i] = new ItemAttachment();
                         input.readMessage(newItems[i]);
-                        input.u();
+                        input.readTag();
                     }
                     newItems[i] = new ItemAttachment();
                     input.readMessage(newItems[i]);
@@ -86,19 +88,19 @@ public final class ContextPayloadItems extends MessageNano {
                     break;
                 }
                 default:
-                    if (!WireFormatNano.e(input, tag)) return this;
+                    if (!WireFormatNano.parseUnknownField(input, tag)) return this;
             }
         }
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
-        if (context != null) output.N(1, context);
-        if (payload != null) output.N(2, payload);
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+        if (context != null) output.writeMessage(1, context);
+        if (payload != null) output.writeMessage(2, payload);
         if (items != null && items.length > 0) {
             for (int i = 0; i < items.length; i++) {
                 ItemAttachment e = items[i];
-                if (e != null) output.N(3, e);
+                if (e != null) output.writeMessage(3, e);
             }
         }
         super.writeTo(output);

@@ -56,32 +56,32 @@ public final class DeviceSettings extends com.google.protobuf.nano.MessageNano {
     // type is sized and written with a different pair of calls than the other four fields. Each
     // field must use matching calls here and in writeTo.
     if (mode != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(1, mode);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(1, mode);
     }
     if (type != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(2, type);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(2, type);
     }
     if (level != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(3, level);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(3, level);
     }
     if (flags != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(4, flags);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(4, flags);
     }
     if (state != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(5, state);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(5, state);
     }
     return size;
   }
 
   @Override
-  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+          if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -90,7 +90,7 @@ public final class DeviceSettings extends com.google.protobuf.nano.MessageNano {
         case 8: {
           // mode accepts 0 or 1. The continue targets the outer while loop, so an out-of-range
           // value skips both the assignment and the break below.
-          int value = input.k();
+          int value = input.readInt32();
           switch (value) {
             case 0:
             case 1: {
@@ -105,12 +105,12 @@ public final class DeviceSettings extends com.google.protobuf.nano.MessageNano {
         }
         case 16: {
           // type has no range check, and any value read is stored.
-          type = input.v();
+          type = input.readUInt32();
           break;
         }
         case 24: {
           // level accepts 0 through 3.
-          int value = input.k();
+          int value = input.readInt32();
           switch (value) {
             case 0:
             case 1:
@@ -128,7 +128,7 @@ public final class DeviceSettings extends com.google.protobuf.nano.MessageNano {
         case 32: {
           // flags accepts only 0, 1 or 2, so it holds one value and not a mix of bits. For
           // example, 3 is dropped.
-          int value = input.k();
+          int value = input.readInt32();
           switch (value) {
             case 0:
             case 1:
@@ -144,7 +144,7 @@ public final class DeviceSettings extends com.google.protobuf.nano.MessageNano {
         }
         case 40: {
           // state accepts 0 or 1.
-          int value = input.k();
+          int value = input.readInt32();
           switch (value) {
             case 0:
             case 1: {
@@ -163,21 +163,21 @@ public final class DeviceSettings extends com.google.protobuf.nano.MessageNano {
 
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (mode != 0) {
-      output.J(1, mode);
+      output.writeInt32(1, mode);
     }
     if (type != 0) {
-      output.Z(2, type);
+      output.writeUInt32(2, type);
     }
     if (level != 0) {
-      output.J(3, level);
+      output.writeInt32(3, level);
     }
     if (flags != 0) {
-      output.J(4, flags);
+      output.writeInt32(4, flags);
     }
     if (state != 0) {
-      output.J(5, state);
+      output.writeInt32(5, state);
     }
     super.writeTo(output);
   }

@@ -47,60 +47,60 @@ public final class DeviceStatus extends com.google.protobuf.nano.MessageNano {
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (header != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, header);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, header);
     }
     if (sequence != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(2, sequence);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(2, sequence);
     }
     if (type != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(3, type);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(3, type);
     }
     if (retryCount != 0) {
       // retryCount, maxRetries, priority, weight and level are all sized with this same call.
       // Changing the encoding of one needs the matching change in writeTo and mergeFrom, or the
       // cached size will not match the written bytes.
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(4, retryCount);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(4, retryCount);
     }
     if (maxRetries != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(5, maxRetries);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(5, maxRetries);
     }
     if (metadata != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(6, metadata);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(6, metadata);
     }
     if (priority != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(7, priority);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(7, priority);
     }
     if (weight != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(8, weight);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(8, weight);
     }
     if (extras != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(9, extras);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(9, extras);
     }
     if (attributes != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(10, attributes);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(10, attributes);
     }
     if (level != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(11, level);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(11, level);
     }
     if (location != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(12, location);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(12, location);
     }
     if (payload != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(13, payload);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(13, payload);
     }
     if (items != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(14, items);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(14, items);
     }
     return size;
   }
   
   @Override
   public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     // Each tag is field × 8 + wire type. 98 = 12 × 8 + 2 and 114 = 14 × 8 + 2 are nested messages,
     // while 88 = 11 × 8 + 0 is a varint.
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -114,11 +114,11 @@ public final class DeviceStatus extends com.google.protobuf.nano.MessageNano {
           break;
         }
         case 16: {
-          sequence = input.w();
+          sequence = input.readInt64();
           break;
         }
         case 24: {
-          int value = input.k();
+          int value = input.readInt32();
           // Only the listed type values are kept. Gaps such as 8, 10 or 14 to 16 are dropped, and
           // type keeps its previous value.
           switch (value) {
@@ -143,11 +143,11 @@ public final class DeviceStatus extends com.google.protobuf.nano.MessageNano {
         case 32: {
           // Fields 4, 5, 7, 8 and 11 are read with the same call, matching their shared encoding
           // on write.
-          retryCount = input.v();
+          retryCount = input.readUInt32();
           break;
         }
         case 40: {
-          maxRetries = input.v();
+          maxRetries = input.readUInt32();
           break;
         }
         case 50: {
@@ -158,11 +158,11 @@ public final class DeviceStatus extends com.google.protobuf.nano.MessageNano {
           break;
         }
         case 56: {
-          priority = input.v();
+          priority = input.readUInt32();
           break;
         }
         case 64: {
-          weight = input.v();
+          weight = input.readUInt32();
           break;
         }
         case 74: {
@@ -180,7 +180,7 @@ public final class DeviceStatus extends com.google.protobuf.nano.MessageNano {
           break;
         }
         case 88: {
-          level = input.v();
+          level = input.readUInt32();
           break;
         }
         case 98: {
@@ -216,48 +216,48 @@ public final class DeviceStatus extends com.google.protobuf.nano.MessageNano {
   
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (header != null) {
-      output.N(1, header);
+      output.writeMessage(1, header);
     }
     if (sequence != 0L) {
-      output.b0(2, sequence);
+      output.writeInt64(2, sequence);
     }
     if (type != 0) {
-      output.J(3, type);
+      output.writeInt32(3, type);
     }
     if (retryCount != 0) {
-      output.Z(4, retryCount);
+      output.writeUInt32(4, retryCount);
     }
     if (maxRetries != 0) {
-      output.Z(5, maxRetries);
+      output.writeUInt32(5, maxRetries);
     }
     if (metadata != null) {
-      output.N(6, metadata);
+      output.writeMessage(6, metadata);
     }
     if (priority != 0) {
-      output.Z(7, priority);
+      output.writeUInt32(7, priority);
     }
     if (weight != 0) {
-      output.Z(8, weight);
+      output.writeUInt32(8, weight);
     }
     if (extras != null) {
-      output.N(9, extras);
+      output.writeMessage(9, extras);
     }
     if (attributes != null) {
-      output.N(10, attributes);
+      output.writeMessage(10, attributes);
     }
     if (level != 0) {
-      output.Z(11, level);
+      output.writeUInt32(11, level);
     }
     if (location != null) {
-      output.N(12, location);
+      output.writeMessage(12, location);
     }
     if (payload != null) {
-      output.N(13, payload);
+      output.writeMessage(13, payload);
     }
     if (items != null) {
-      output.N(14, items);
+      output.writeMessage(14, items);
     }
     super.writeTo(output);
   }

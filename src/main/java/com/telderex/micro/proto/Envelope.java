@@ -45,7 +45,7 @@ public final class Envelope extends com.google.protobuf.nano.MessageNano {
         }
 
         @Override
-        public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+        public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -73,7 +73,7 @@ public final class Envelope extends com.google.protobuf.nano.MessageNano {
 
         @Override
         public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-                throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+                throws java.io.IOException {
             if (!this.key.equals("")) {
                 output.writeString(1, this.key);
             }
@@ -116,7 +116,7 @@ public final class Envelope extends com.google.protobuf.nano.MessageNano {
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -157,7 +157,7 @@ public final class Envelope extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         // Tags and order must match computeSerializedSize, which counts the same three fields
         // under the same null checks.
         if (this.header != null) {

@@ -30,7 +30,7 @@ public final class ErrorInfo extends com.google.protobuf.nano.MessageNano {
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (code != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(1, code);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(1, code);
     }
     // A zero code and an empty message are left out. A reader sees them as the defaults 0 and ""
     // again.
@@ -38,36 +38,36 @@ public final class ErrorInfo extends com.google.protobuf.nano.MessageNano {
       size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(2, message);
     }
     if (retryCount != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(3, retryCount);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(3, retryCount);
     }
     return size;
   }
 
   @Override
-  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
           // Any tag without its own case lands here. When this check returns false, parsing stops
           // and keeps what was read so far.
-          if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+          if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          code = input.k();
+          code = input.readInt32();
           break;
         }
         case 18: {
-          message = input.t();
+          message = input.readString();
           break;
         }
         case 24: {
-          retryCount = input.k();
+          retryCount = input.readInt32();
           break;
         }
       }
@@ -76,15 +76,15 @@ public final class ErrorInfo extends com.google.protobuf.nano.MessageNano {
 
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (code != 0) {
-      output.J(1, code);
+      output.writeInt32(1, code);
     }
     if (!message.equals("")) {
       output.writeString(2, message);
     }
     if (retryCount != 0) {
-      output.J(3, retryCount);
+      output.writeInt32(3, retryCount);
     }
     super.writeTo(output);
   }

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * timestamp 0 is never written, so a reader cannot tell it from a missing value.
  */
@@ -28,10 +30,10 @@ public final class GameHeader extends MessageNano {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (player != null) {
-            size += CodedOutputByteBufferNano.l(1, player);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, player);
         }
         if (timestamp != 0L) {
-            size += CodedOutputByteBufferNano.u(2, timestamp);
+            size += CodedOutputByteBufferNano.computeInt64Size(2, timestamp);
         }
         return size;
     }
@@ -41,9 +43,9 @@ public final class GameHeader extends MessageNano {
      * for a fresh read.
      */
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
@@ -51,16 +53,16 @@ public final class GameHeader extends MessageNano {
                     if (player == null) {
                         player = new PlayerInfo();
                     }
-                    input.m(player);
+                    input.readMessage(player);
                     break;
                 }
                 // Tag 16 is field 2 × 8 + wire type 0 (varint), matching the 2 passed in writeTo.
                 case 16: {
-                    timestamp = input.w();
+                    timestamp = input.readInt64();
                     break;
                 }
                 default: {
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -70,12 +72,12 @@ public final class GameHeader extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (player != null) {
-            output.N(1, player);
+            output.writeMessage(1, player);
         }
         if (timestamp != 0L) {
-            output.b0(2, timestamp);
+            output.writeInt64(2, timestamp);
         }
         super.writeTo(output);
     }

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * extras sits at field 4 (tag 34), where SceneUpdate carries mode and puts extras at field 5.
  */
@@ -35,24 +37,24 @@ public final class GameUpdate extends MessageNano {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (player != null) {
-            size += CodedOutputByteBufferNano.l(1, player);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, player);
         }
         if (position != null) {
-            size += CodedOutputByteBufferNano.l(2, position);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, position);
         }
         if (kind != 0) {
-            size += CodedOutputByteBufferNano.h(3, kind);
+            size += CodedOutputByteBufferNano.computeInt32Size(3, kind);
         }
         if (extras != null) {
-            size += CodedOutputByteBufferNano.l(4, extras);
+            size += CodedOutputByteBufferNano.computeMessageSize(4, extras);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
@@ -60,32 +62,32 @@ public final class GameUpdate extends MessageNano {
                     if (player == null) {
                         player = new PlayerInfo();
                     }
-                    input.m(player);
+                    input.readMessage(player);
                     break;
                 }
                 case 18: {
                     if (position == null) {
                         position = new ErrorInfo();
                     }
-                    input.m(position);
+                    input.readMessage(position);
                     break;
                 }
                 // Any int read is stored here, negatives included, with no range check.
                 case 24: {
-                    kind = input.k();
+                    kind = input.readInt32();
                     break;
                 }
                 case 34: {
                     if (extras == null) {
                         extras = new DeviceSettings();
                     }
-                    input.m(extras);
+                    input.readMessage(extras);
                     break;
                 }
-                // A false result from WireFormatNano.e stops parsing and returns the message as
+                // A false result from WireFormatNano.parseUnknownField stops parsing and returns the message as
                 // read so far.
                 default: {
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -95,18 +97,18 @@ public final class GameUpdate extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (player != null) {
-            output.N(1, player);
+            output.writeMessage(1, player);
         }
         if (position != null) {
-            output.N(2, position);
+            output.writeMessage(2, position);
         }
         if (kind != 0) {
-            output.J(3, kind);
+            output.writeInt32(3, kind);
         }
         if (extras != null) {
-            output.N(4, extras);
+            output.writeMessage(4, extras);
         }
         // The base class's share comes after the fields, mirroring computeSerializedSize.
         super.writeTo(output);

@@ -41,7 +41,7 @@ public final class ItemInfo extends com.google.protobuf.nano.MessageNano {
         }
         if (version != 0) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano
-              .s(2, version);
+              .computeUInt32Size(2, version);
         }
         if (!value.equals("")) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano
@@ -56,7 +56,7 @@ public final class ItemInfo extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         // Each tag is the field number shifted left by 3, OR the wire type. For example, 16 = (2
         // << 3) | 0 is version as a varint, and 34 = (4 << 3) | 2 is label.
         while (true) {
@@ -75,7 +75,7 @@ public final class ItemInfo extends com.google.protobuf.nano.MessageNano {
                     break;
                 }
                 case 16: {
-                    version = input.v();
+                    version = input.readUInt32();
                     break;
                 }
                 case 26: {
@@ -95,12 +95,12 @@ public final class ItemInfo extends com.google.protobuf.nano.MessageNano {
      */
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
         if (!key.equals("")) {
             output.writeString(1, key);
         }
         if (version != 0) {
-            output.Z(2, version);
+            output.writeUInt32(2, version);
         }
         if (!value.equals("")) {
             output.writeString(3, value);

@@ -35,23 +35,23 @@ public final class ItemWrapper extends com.google.protobuf.nano.MessageNano {
     // A null item or a zero count is omitted, so a reader cannot tell a count of 0 from an absent
     // one.
     if (item != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, item);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, item);
     }
     if (count != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(2, count);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(2, count);
     }
     return size;
   }
 
   @Override
-  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+          if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -66,7 +66,7 @@ public final class ItemWrapper extends com.google.protobuf.nano.MessageNano {
         }
         case 16: {
           // Tag 16 is field 2 as a varint (2 << 3 | 0). count is stored with no range check.
-          count = input.k();
+          count = input.readInt32();
           break;
         }
       }
@@ -75,12 +75,12 @@ public final class ItemWrapper extends com.google.protobuf.nano.MessageNano {
 
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (item != null) {
-      output.N(1, item);
+      output.writeMessage(1, item);
     }
     if (count != 0) {
-      output.J(2, count);
+      output.writeInt32(2, count);
     }
     super.writeTo(output);
   }

@@ -28,10 +28,10 @@ public final class KeyValue extends com.google.protobuf.nano.MessageNano {
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (kind != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(1, kind);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(1, kind);
     }
     if (index != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(2, index);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(2, index);
     }
     if (!label.equals("")) {
       size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(3, label);
@@ -40,14 +40,14 @@ public final class KeyValue extends com.google.protobuf.nano.MessageNano {
   }
 
   @Override
-  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+          if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -55,16 +55,16 @@ public final class KeyValue extends com.google.protobuf.nano.MessageNano {
         case 8: {
           // kind and index are stored without a range check, unlike the enum-style fields of
           // DeviceSettings.
-          kind = input.v();
+          kind = input.readUInt32();
           break;
         }
         case 16: {
-          index = input.v();
+          index = input.readUInt32();
           break;
         }
         // Tag 26 is field 3 length-delimited (3 << 3 | 2).
         case 26: {
-          label = input.t();
+          label = input.readString();
           break;
         }
       }
@@ -73,12 +73,12 @@ public final class KeyValue extends com.google.protobuf.nano.MessageNano {
 
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (kind != 0) {
-      output.Z(1, kind);
+      output.writeUInt32(1, kind);
     }
     if (index != 0) {
-      output.Z(2, index);
+      output.writeUInt32(2, index);
     }
     if (!label.equals("")) {
       output.writeString(3, label);

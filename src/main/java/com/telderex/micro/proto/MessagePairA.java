@@ -24,25 +24,25 @@ public final class MessagePairA extends com.google.protobuf.nano.MessageNano {
         // Must test the same conditions as writeTo, or the size disagrees with the bytes written.
         int size = super.computeSerializedSize();
         if (first != null) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, first);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, first);
         }
         if (second != null) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(2, second);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(2, second);
         }
         return size;
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
-                // Unhandled tags go to WireFormatNano.e. A false result ends parsing, keeping the
+                // Unhandled tags go to WireFormatNano.parseUnknownField. A false result ends parsing, keeping the
                 // fields read so far.
                 default: {
-                    if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -70,12 +70,12 @@ public final class MessagePairA extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (first != null) {
-            output.N(1, first);
+            output.writeMessage(1, first);
         }
         if (second != null) {
-            output.N(2, second);
+            output.writeMessage(2, second);
         }
         super.writeTo(output);
     }

@@ -22,24 +22,24 @@ public final class MessageWithFlag extends com.google.protobuf.nano.MessageNano 
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (info != null) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, info);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, info);
         }
         // Must match the writeTo condition, or the size and bytes disagree.
         if (flag != 0) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(2, flag);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(2, flag);
         }
         return size;
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 default: {
-                    if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -56,7 +56,7 @@ public final class MessageWithFlag extends com.google.protobuf.nano.MessageNano 
                 // Tag 16 is field 2 as a varint. Only 0 and 1 are accepted; any other value is
                 // dropped and flag keeps what it had, so reading 5 leaves it unchanged.
                 case 16: {
-                    int flagTemp = input.k();
+                    int flagTemp = input.readInt32();
                     switch (flagTemp) {
                         case 0:
                         case 1:
@@ -71,12 +71,12 @@ public final class MessageWithFlag extends com.google.protobuf.nano.MessageNano 
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (info != null) {
-            output.N(1, info);
+            output.writeMessage(1, info);
         }
         if (flag != 0) {
-            output.J(2, flag);
+            output.writeInt32(2, flag);
         }
         super.writeTo(output);
     }

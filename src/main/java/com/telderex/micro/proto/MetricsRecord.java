@@ -35,36 +35,36 @@ public final class MetricsRecord extends com.google.protobuf.nano.MessageNano {
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (header != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, header);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, header);
     }
     if (startMillis != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(2, startMillis);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(2, startMillis);
     }
     if (endMillis != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(3, endMillis);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(3, endMillis);
     }
     if (bytesIn != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.j(4, bytesIn);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt64Size(4, bytesIn);
     }
     if (bytesOut != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.j(5, bytesOut);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt64Size(5, bytesOut);
     }
     if (status != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(6, status);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(6, status);
     }
     if (durationMillis != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.j(7, durationMillis);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt64Size(7, durationMillis);
     }
     return size;
   }
   
   @Override
   public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     // Each tag is field number × 8 + wire type. For example, 10 is field 1 length-delimited and 48
     // is field 6 varint.
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -77,23 +77,23 @@ public final class MetricsRecord extends com.google.protobuf.nano.MessageNano {
           break;
         }
         case 16: {
-          startMillis = input.w();
+          startMillis = input.readInt64();
           break;
         }
         case 24: {
-          endMillis = input.w();
+          endMillis = input.readInt64();
           break;
         }
         case 32: {
-          bytesIn = input.l();
+          bytesIn = input.readUInt64();
           break;
         }
         case 40: {
-          bytesOut = input.l();
+          bytesOut = input.readUInt64();
           break;
         }
         case 48: {
-          int value = input.k();
+          int value = input.readInt32();
           // Only 0 and 1 are kept. Any other status value is dropped and the field keeps its
           // previous value.
           switch (value) {
@@ -105,7 +105,7 @@ public final class MetricsRecord extends com.google.protobuf.nano.MessageNano {
           break;
         }
         case 56: {
-          durationMillis = input.l();
+          durationMillis = input.readUInt64();
           break;
         }
         default: {
@@ -121,27 +121,27 @@ public final class MetricsRecord extends com.google.protobuf.nano.MessageNano {
   
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (header != null) {
-      output.N(1, header);
+      output.writeMessage(1, header);
     }
     if (startMillis != 0L) {
-      output.b0(2, startMillis);
+      output.writeInt64(2, startMillis);
     }
     if (endMillis != 0L) {
-      output.b0(3, endMillis);
+      output.writeInt64(3, endMillis);
     }
     if (bytesIn != 0L) {
-      output.L(4, bytesIn);
+      output.writeUInt64(4, bytesIn);
     }
     if (bytesOut != 0L) {
-      output.L(5, bytesOut);
+      output.writeUInt64(5, bytesOut);
     }
     if (status != 0) {
-      output.J(6, status);
+      output.writeInt32(6, status);
     }
     if (durationMillis != 0L) {
-      output.L(7, durationMillis);
+      output.writeUInt64(7, durationMillis);
     }
     super.writeTo(output);
   }

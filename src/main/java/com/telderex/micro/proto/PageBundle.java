@@ -39,17 +39,17 @@ public final class PageBundle extends com.google.protobuf.nano.MessageNano {
         public int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (pageId != 0L) {
-                size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(1, pageId);
+                size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(1, pageId);
             }
             if (pageSize != 0) {
-                size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(2, pageSize);
+                size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(2, pageSize);
             }
             return size;
         }
 
         @Override
         public com.google.protobuf.nano.MessageNano mergeFrom(
-                com.google.protobuf.nano.CodedInputByteBufferNano input) {
+                com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
             // Tag 0 means the input is used up. An unknown tag is skipped, and a false return from
             // the skip ends this message.
             while (true) {
@@ -66,11 +66,11 @@ public final class PageBundle extends com.google.protobuf.nano.MessageNano {
                     // A tag is the field number shifted left three bits plus the wire type.
                     // Example: field 2 as a varint is 2 << 3 | 0 = 16.
                     case 8: {
-                        pageId = input.w();
+                        pageId = input.readInt64();
                         break;
                     }
                     case 16: {
-                        pageSize = input.k();
+                        pageSize = input.readInt32();
                         break;
                     }
                 }
@@ -79,12 +79,12 @@ public final class PageBundle extends com.google.protobuf.nano.MessageNano {
 
         @Override
         public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-                throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+                throws java.io.IOException {
             if (pageId != 0L) {
-                output.b0(1, pageId);
+                output.writeInt64(1, pageId);
             }
             if (pageSize != 0) {
-                output.J(2, pageSize);
+                output.writeInt32(2, pageSize);
             }
             super.writeTo(output);
         }
@@ -136,7 +136,7 @@ public final class PageBundle extends com.google.protobuf.nano.MessageNano {
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -193,7 +193,7 @@ public final class PageBundle extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (this.info != null) {
             output.writeMessage(1, this.info);
         }

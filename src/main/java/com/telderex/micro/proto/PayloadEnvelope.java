@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * Message with a player context (field 1), an error payload (field 2) and a count (field 3).
  * Fields that are null or zero are left out of the encoding.
@@ -32,16 +34,16 @@ public final class PayloadEnvelope extends MessageNano {
     @Override
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
-        if (context != null) size += CodedOutputByteBufferNano.l(1, context);
-        if (payload != null) size += CodedOutputByteBufferNano.l(2, payload);
-        if (count != 0) size += CodedOutputByteBufferNano.h(3, count);
+        if (context != null) size += CodedOutputByteBufferNano.computeMessageSize(1, context);
+        if (payload != null) size += CodedOutputByteBufferNano.computeMessageSize(2, payload);
+        if (count != 0) size += CodedOutputByteBufferNano.computeInt32Size(3, count);
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             if (tag == 0) return this;
             // A tag is the field number times 8 plus the wire type. So 10 and 18 are fields 1 and
             // 2, length-delimited, and 24 is field 3 as a varint.
@@ -59,22 +61,22 @@ public final class PayloadEnvelope extends MessageNano {
                     break;
                 }
                 case 24: { // count
-                    count = input.k();
+                    count = input.readInt32();
                     break;
                 }
                 default:
                     // When this returns false, parsing stops and the partly filled message is
                     // returned.
-                    if (!WireFormatNano.e(input, tag)) return this;
+                    if (!WireFormatNano.parseUnknownField(input, tag)) return this;
             }
         }
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
-        if (context != null) output.N(1, context);
-        if (payload != null) output.N(2, payload);
-        if (count != 0) output.J(3, count);
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+        if (context != null) output.writeMessage(1, context);
+        if (payload != null) output.writeMessage(2, payload);
+        if (count != 0) output.writeInt32(3, count);
         super.writeTo(output);
     }
 }

@@ -6,6 +6,8 @@ import com.google.protobuf.nano.InternalNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * Nano protobuf message whose 18 fields are numbered 1 to 18 in declaration order. clear() leaves
  * every String as "" and every array non-null, so the equals("") checks below need string fields
@@ -54,7 +56,7 @@ public final class PlaybackRecord extends MessageNano {
         this.channel = "";
         // Shared empty array, created once under the nano lock
         if (TimedLabelMessage.emptyArray == null) {
-            synchronized (InternalNano.c) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (TimedLabelMessage.emptyArray == null) {
                     TimedLabelMessage.emptyArray = new TimedLabelMessage[0];
                 }
@@ -66,14 +68,14 @@ public final class PlaybackRecord extends MessageNano {
         this.userId = "";
         this.extra = "";
         // Same once-only creation under the shared lock as above, here for the events default.
-        if (ItemInfo.emptyArray == null) {
-            synchronized (InternalNano.c) {
-                if (ItemInfo.emptyArray == null) {
-                    ItemInfo.emptyArray = new ItemInfo[0];
+        if (ItemInfo._emptyArray == null) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
+                if (ItemInfo._emptyArray == null) {
+                    ItemInfo._emptyArray = new ItemInfo[0];
                 }
             }
         }
-        this.events = ItemInfo.emptyArray;
+        this.events = ItemInfo._emptyArray;
         // -1 marks the serialized size as not yet computed, so a size from before the reset is not
         // reused.
         this.cachedSize = -1;
@@ -87,13 +89,13 @@ public final class PlaybackRecord extends MessageNano {
             cached += CodedOutputByteBufferNano.computeStringSize(1, this.sessionId);
         }
         if (this.bitrate != 0) {
-            cached += CodedOutputByteBufferNano.s(2, this.bitrate);
+            cached += CodedOutputByteBufferNano.computeUInt32Size(2, this.bitrate);
         }
         if (this.networkType != 0) {
-            cached += CodedOutputByteBufferNano.h(3, this.networkType);
+            cached += CodedOutputByteBufferNano.computeInt32Size(3, this.networkType);
         }
         if (this.durationMs != 0L) {
-            cached += CodedOutputByteBufferNano.u(4, this.durationMs);
+            cached += CodedOutputByteBufferNano.computeInt64Size(4, this.durationMs);
         }
         if (!this.pageUrl.equals("")) {
             cached += CodedOutputByteBufferNano.computeStringSize(5, this.pageUrl);
@@ -105,7 +107,7 @@ public final class PlaybackRecord extends MessageNano {
             cached += CodedOutputByteBufferNano.computeStringSize(7, this.title);
         }
         if (this.errorCode != 0) {
-            cached += CodedOutputByteBufferNano.s(8, this.errorCode);
+            cached += CodedOutputByteBufferNano.computeUInt32Size(8, this.errorCode);
         }
         if (!this.appVersion.equals("")) {
             cached += CodedOutputByteBufferNano.computeStringSize(9, this.appVersion);
@@ -124,15 +126,15 @@ public final class PlaybackRecord extends MessageNano {
         if (this.segments != null && this.segments.length > 0) {
             for (TimedLabelMessage item : this.segments) {
                 if (item != null) {
-                    cached += CodedOutputByteBufferNano.l(13, item);
+                    cached += CodedOutputByteBufferNano.computeMessageSize(13, item);
                 }
             }
         }
         if (this.timestampMs != 0L) {
-            cached += CodedOutputByteBufferNano.u(14, this.timestampMs);
+            cached += CodedOutputByteBufferNano.computeInt64Size(14, this.timestampMs);
         }
         if (this.status != 0) {
-            cached += CodedOutputByteBufferNano.h(15, this.status);
+            cached += CodedOutputByteBufferNano.computeInt32Size(15, this.status);
         }
         if (!this.userId.equals("")) {
             cached += CodedOutputByteBufferNano.computeStringSize(16, this.userId);
@@ -143,7 +145,7 @@ public final class PlaybackRecord extends MessageNano {
         if (this.events != null && this.events.length > 0) {
             for (ItemInfo item : this.events) {
                 if (item != null) {
-                    cached += CodedOutputByteBufferNano.l(18, item);
+                    cached += CodedOutputByteBufferNano.computeMessageSize(18, item);
                 }
             }
         }
@@ -151,20 +153,20 @@ public final class PlaybackRecord extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         int tag;
-        while ((tag = input.u()) != 0) {
+        while ((tag = input.readTag()) != 0) {
             switch (tag) {
                 case 10:
-                    this.sessionId = input.t();
+                    this.sessionId = input.readString();
                     break;
                 case 16:
-                    this.bitrate = input.v();
+                    this.bitrate = input.readUInt32();
                     break;
                 // Only 0, 1 and 2 are accepted. Any other value is dropped, and networkType keeps
                 // what it had.
                 case 24: {
-                    int value = input.k();
+                    int value = input.readInt32();
                     switch (value) {
                         case 0:
                         case 1:
@@ -175,44 +177,44 @@ public final class PlaybackRecord extends MessageNano {
                     break;
                 }
                 case 32:
-                    this.durationMs = input.w();
+                    this.durationMs = input.readInt64();
                     break;
                 case 42:
-                    this.pageUrl = input.t();
+                    this.pageUrl = input.readString();
                     break;
                 case 50:
-                    this.referrer = input.t();
+                    this.referrer = input.readString();
                     break;
                 case 58:
-                    this.title = input.t();
+                    this.title = input.readString();
                     break;
                 case 64:
-                    this.errorCode = input.v();
+                    this.errorCode = input.readUInt32();
                     break;
                 case 74:
-                    this.appVersion = input.t();
+                    this.appVersion = input.readString();
                     break;
                 case 82:
-                    this.deviceModel = input.t();
+                    this.deviceModel = input.readString();
                     break;
                 case 90:
-                    this.osVersion = input.t();
+                    this.osVersion = input.readString();
                     break;
                 case 98:
-                    this.channel = input.t();
+                    this.channel = input.readString();
                     break;
                 // 106 = 13*8+2. New elements are appended after any existing segments, so several
                 // runs of field 13 add up rather than replace each other. The last element is read
-                // after the loop so no further input.u() call follows it.
+                // after the loop so no further input.readTag() call follows it.
                 case 106: {
-                    int arrayLength = WireFormatNano.a(input, 106);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 106);
                     int index = (this.segments == null) ? 0 : this.segments.length;
                     TimedLabelMessage[] newArray = new TimedLabelMessage[index + arrayLength];
                     if (index != 0) System.arraycopy(this.segments, 0, newArray, 0, index);
                     while (index < newArray.length - 1) {
                         newArray[index] = new TimedLabelMessage();
                         input.readMessage(newArray[index]);
-                        input.u();
+                        input.readTag();
                         ++index;
                     }
                     newArray[index] = new TimedLabelMessage();
@@ -221,12 +223,12 @@ public final class PlaybackRecord extends MessageNano {
                     break;
                 }
                 case 112:
-                    this.timestampMs = input.w();
+                    this.timestampMs = input.readInt64();
                     break;
                 // 120 = 15*8+0. Same 0 to 2 filter as networkType; other values leave status
                 // unchanged.
                 case 120: {
-                    int value = input.k();
+                    int value = input.readInt32();
                     switch (value) {
                         case 0:
                         case 1:
@@ -237,21 +239,21 @@ public final class PlaybackRecord extends MessageNano {
                     break;
                 }
                 case 130:
-                    this.userId = input.t();
+                    this.userId = input.readString();
                     break;
                 case 138:
-                    this.extra = input.t();
+                    this.extra = input.readString();
                     break;
                 // 146 = 18*8+2. Appends to events in the same way as segments.
                 case 146: {
-                    int arrayLength = WireFormatNano.a(input, 146);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 146);
                     int index = (this.events == null) ? 0 : this.events.length;
                     ItemInfo[] newArray = new ItemInfo[index + arrayLength];
                     if (index != 0) System.arraycopy(this.events, 0, newArray, 0, index);
                     while (index < newArray.length - 1) {
                         newArray[index] = new ItemInfo();
                         input.readMessage(newArray[index]);
-                        input.u();
+                        input.readTag();
                         ++index;
                     }
                     newArray[index] = new ItemInfo();
@@ -259,10 +261,10 @@ public final class PlaybackRecord extends MessageNano {
                     this.events = newArray;
                     break;
                 }
-                // When WireFormatNano.e returns false, the merge stops at once and keeps the
+                // When WireFormatNano.parseUnknownField returns false, the merge stops at once and keeps the
                 // fields already read.
                 default:
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -272,18 +274,18 @@ public final class PlaybackRecord extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (!this.sessionId.equals("")) {
             output.writeString(1, this.sessionId);
         }
         if (this.bitrate != 0) {
-            output.Z(2, this.bitrate);
+            output.writeUInt32(2, this.bitrate);
         }
         if (this.networkType != 0) {
-            output.J(3, this.networkType);
+            output.writeInt32(3, this.networkType);
         }
         if (this.durationMs != 0L) {
-            output.b0(4, this.durationMs);
+            output.writeInt64(4, this.durationMs);
         }
         if (!this.pageUrl.equals("")) {
             output.writeString(5, this.pageUrl);
@@ -295,7 +297,7 @@ public final class PlaybackRecord extends MessageNano {
             output.writeString(7, this.title);
         }
         if (this.errorCode != 0) {
-            output.Z(8, this.errorCode);
+            output.writeUInt32(8, this.errorCode);
         }
         if (!this.appVersion.equals("")) {
             output.writeString(9, this.appVersion);
@@ -312,15 +314,15 @@ public final class PlaybackRecord extends MessageNano {
         if (this.segments != null && this.segments.length > 0) {
             for (TimedLabelMessage item : this.segments) {
                 if (item != null) {
-                    output.N(13, item);
+                    output.writeMessage(13, item);
                 }
             }
         }
         if (this.timestampMs != 0L) {
-            output.b0(14, this.timestampMs);
+            output.writeInt64(14, this.timestampMs);
         }
         if (this.status != 0) {
-            output.J(15, this.status);
+            output.writeInt32(15, this.status);
         }
         if (!this.userId.equals("")) {
             output.writeString(16, this.userId);
@@ -331,7 +333,7 @@ public final class PlaybackRecord extends MessageNano {
         if (this.events != null && this.events.length > 0) {
             for (ItemInfo item : this.events) {
                 if (item != null) {
-                    output.N(18, item);
+                    output.writeMessage(18, item);
                 }
             }
         }

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * Wrapper message holding header (1), detail (2), start and end times (3, 4) and record (5). An
  * absent nested message is null and is left out of both the size and the output.
@@ -38,30 +40,30 @@ public final class PlaybackReport extends MessageNano {
     public int computeSerializedSize() {
         int cached = super.computeSerializedSize();
         if (this.header != null) {
-            cached += CodedOutputByteBufferNano.l(1, this.header);
+            cached += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
         }
         if (this.detail != null) {
-            cached += CodedOutputByteBufferNano.l(2, this.detail);
+            cached += CodedOutputByteBufferNano.computeMessageSize(2, this.detail);
         }
         // A zero time is never written and reads back as 0, so 0 and unset look the same.
         if (this.startTimeMs != 0L) {
-            cached += CodedOutputByteBufferNano.u(3, this.startTimeMs);
+            cached += CodedOutputByteBufferNano.computeInt64Size(3, this.startTimeMs);
         }
         if (this.endTimeMs != 0L) {
-            cached += CodedOutputByteBufferNano.u(4, this.endTimeMs);
+            cached += CodedOutputByteBufferNano.computeInt64Size(4, this.endTimeMs);
         }
         if (this.record != null) {
-            cached += CodedOutputByteBufferNano.l(5, this.record);
+            cached += CodedOutputByteBufferNano.computeMessageSize(5, this.record);
         }
         return cached;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         // Tags are field * 8 + wire type, e.g. 42 = 5*8+2 for record and 24 = 3*8+0 for
         // startTimeMs.
         int tag;
-        while ((tag = input.u()) != 0) {
+        while ((tag = input.readTag()) != 0) {
             switch (tag) {
                 case 10:
                     // An existing header is reused, so a second field-1 entry merges into it
@@ -78,11 +80,11 @@ public final class PlaybackReport extends MessageNano {
                     input.readMessage(this.detail);
                     break;
                 case 24: {
-                    this.startTimeMs = input.w();
+                    this.startTimeMs = input.readInt64();
                     break;
                 }
                 case 32: {
-                    this.endTimeMs = input.w();
+                    this.endTimeMs = input.readInt64();
                     break;
                 }
                 case 42: {
@@ -93,7 +95,7 @@ public final class PlaybackReport extends MessageNano {
                     break;
                 }
                 default:
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -103,21 +105,21 @@ public final class PlaybackReport extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (this.header != null) {
-            output.N(1, this.header);
+            output.writeMessage(1, this.header);
         }
         if (this.detail != null) {
-            output.N(2, this.detail);
+            output.writeMessage(2, this.detail);
         }
         if (this.startTimeMs != 0L) {
-            output.b0(3, this.startTimeMs);
+            output.writeInt64(3, this.startTimeMs);
         }
         if (this.endTimeMs != 0L) {
-            output.b0(4, this.endTimeMs);
+            output.writeInt64(4, this.endTimeMs);
         }
         if (this.record != null) {
-            output.N(5, this.record);
+            output.writeMessage(5, this.record);
         }
         super.writeTo(output);
     }

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * name and avatarUrl must not be null, because the size and write methods call equals on them.
  */
@@ -30,40 +32,40 @@ public final class PlayerInfo extends MessageNano {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (id != 0L) {
-            size += CodedOutputByteBufferNano.u(1, id);
+            size += CodedOutputByteBufferNano.computeInt64Size(1, id);
         }
         if (!name.equals("")) {
-            size += CodedOutputByteBufferNano.p(2, name);
+            size += CodedOutputByteBufferNano.computeStringSize(2, name);
         }
         if (!avatarUrl.equals("")) {
-            size += CodedOutputByteBufferNano.p(3, avatarUrl);
+            size += CodedOutputByteBufferNano.computeStringSize(3, avatarUrl);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 // 8 is field 1 × 8 + 0, a varint for id. 18 and 26 below are fields 2 and 3 as
                 // length-delimited strings.
                 case 8: {
-                    id = input.w();
+                    id = input.readInt64();
                     break;
                 }
                 case 18: {
-                    name = input.t();
+                    name = input.readString();
                     break;
                 }
                 case 26: {
-                    avatarUrl = input.t();
+                    avatarUrl = input.readString();
                     break;
                 }
                 default: {
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -77,15 +79,15 @@ public final class PlayerInfo extends MessageNano {
      * nothing but the base class's share.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (id != 0L) {
-            output.b0(1, id);
+            output.writeInt64(1, id);
         }
         if (!name.equals("")) {
-            output.W(2, name);
+            output.writeString(2, name);
         }
         if (!avatarUrl.equals("")) {
-            output.W(3, avatarUrl);
+            output.writeString(3, avatarUrl);
         }
         super.writeTo(output);
     }

@@ -36,22 +36,22 @@ public final class Record extends com.google.protobuf.nano.MessageNano {
         // Each check here must match the one in writeTo, or the measured size will differ from the
         // bytes written.
         if (this.offset != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(2, this.offset);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(2, this.offset);
         }
         if (!this.label.equals("")) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(3, this.label);
         }
         if (this.timestamp != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(4, this.timestamp);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(4, this.timestamp);
         }
         if (this.mode != 0) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(5, this.mode);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(5, this.mode);
         }
         return size;
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -71,7 +71,7 @@ public final class Record extends com.google.protobuf.nano.MessageNano {
                     break;
                 }
                 case 16: {
-                    this.offset = input.w();
+                    this.offset = input.readInt64();
                     break;
                 }
                 case 26: {
@@ -80,12 +80,12 @@ public final class Record extends com.google.protobuf.nano.MessageNano {
                 }
                 // Tag 32 is field 4 as a varint: 4 << 3 = 32.
                 case 32: {
-                    this.timestamp = input.w();
+                    this.timestamp = input.readInt64();
                     break;
                 }
                 case 40: {
                     // Only known enum values are accepted
-                    int value = input.k();
+                    int value = input.readInt32();
                     // Only 0, 1 and 2 are stored. Any other value is read and discarded, leaving
                     // mode unchanged.
                     switch (value) {
@@ -103,21 +103,21 @@ public final class Record extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (this.header != null) {
             output.writeMessage(1, this.header);
         }
         if (this.offset != 0L) {
-            output.b0(2, this.offset);
+            output.writeInt64(2, this.offset);
         }
         if (!this.label.equals("")) {
             output.writeString(3, this.label);
         }
         if (this.timestamp != 0L) {
-            output.b0(4, this.timestamp);
+            output.writeInt64(4, this.timestamp);
         }
         if (this.mode != 0) {
-            output.J(5, this.mode);
+            output.writeInt32(5, this.mode);
         }
         super.writeTo(output);
     }

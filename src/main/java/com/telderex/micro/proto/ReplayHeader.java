@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * startTime and endTime are written independently. Either can be 0 and left out while the other is
  * set, and nothing checks their order.
@@ -31,13 +33,13 @@ public final class ReplayHeader extends MessageNano {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (player != null) {
-            size += CodedOutputByteBufferNano.l(1, player);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, player);
         }
         if (startTime != 0L) {
-            size += CodedOutputByteBufferNano.u(2, startTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(2, startTime);
         }
         if (endTime != 0L) {
-            size += CodedOutputByteBufferNano.u(3, endTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(3, endTime);
         }
         return size;
     }
@@ -46,9 +48,9 @@ public final class ReplayHeader extends MessageNano {
      * A repeated startTime or endTime overwrites the earlier value, so the last occurrence wins.
      */
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
@@ -56,20 +58,20 @@ public final class ReplayHeader extends MessageNano {
                     if (player == null) {
                         player = new PlayerInfo();
                     }
-                    input.m(player);
+                    input.readMessage(player);
                     break;
                 }
                 case 16: {
-                    startTime = input.w();
+                    startTime = input.readInt64();
                     break;
                 }
                 // Tag 24 is field 3 (3 × 8 + 0), just as tag 16 above is field 2.
                 case 24: {
-                    endTime = input.w();
+                    endTime = input.readInt64();
                     break;
                 }
                 default: {
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -79,15 +81,15 @@ public final class ReplayHeader extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (player != null) {
-            output.N(1, player);
+            output.writeMessage(1, player);
         }
         if (startTime != 0L) {
-            output.b0(2, startTime);
+            output.writeInt64(2, startTime);
         }
         if (endTime != 0L) {
-            output.b0(3, endTime);
+            output.writeInt64(3, endTime);
         }
         super.writeTo(output);
     }

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 public final class ReplayRecord extends MessageNano {
 
     public PlayerInfo player;
@@ -29,27 +31,27 @@ public final class ReplayRecord extends MessageNano {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (player != null) {
-            size += CodedOutputByteBufferNano.l(1, player);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, player);
         }
         if (position != null) {
-            size += CodedOutputByteBufferNano.l(2, position);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, position);
         }
         if (timestamp != 0L) {
-            size += CodedOutputByteBufferNano.u(3, timestamp);
+            size += CodedOutputByteBufferNano.computeInt64Size(3, timestamp);
         }
         if (tag != null) {
-            size += CodedOutputByteBufferNano.l(4, tag);
+            size += CodedOutputByteBufferNano.computeMessageSize(4, tag);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             // This local tag shadows the field of the same name, so the field is reached through
             // this.tag below. Without this., the null check and assignment would target the int
             // and not compile.
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
@@ -57,19 +59,19 @@ public final class ReplayRecord extends MessageNano {
                     if (player == null) {
                         player = new PlayerInfo();
                     }
-                    input.m(player);
+                    input.readMessage(player);
                     break;
                 }
                 case 18: {
                     if (position == null) {
                         position = new ErrorInfo();
                     }
-                    input.m(position);
+                    input.readMessage(position);
                     break;
                 }
                 // Tag 24 is field 3 as a varint (3 × 8 + 0).
                 case 24: {
-                    timestamp = input.w();
+                    timestamp = input.readInt64();
                     break;
                 }
                 // 34 = 4 × 8 + 2. A second field 4 merges into the existing Tag object.
@@ -77,11 +79,11 @@ public final class ReplayRecord extends MessageNano {
                     if (this.tag == null) {
                         this.tag = new Tag();
                     }
-                    input.m(this.tag);
+                    input.readMessage(this.tag);
                     break;
                 }
                 default: {
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -91,25 +93,25 @@ public final class ReplayRecord extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (player != null) {
-            output.N(1, player);
+            output.writeMessage(1, player);
         }
         if (position != null) {
-            output.N(2, position);
+            output.writeMessage(2, position);
         }
         if (timestamp != 0L) {
-            output.b0(3, timestamp);
+            output.writeInt64(3, timestamp);
         }
         // Here tag is the field, since no local shadows it in writeTo.
         if (tag != null) {
-            output.N(4, tag);
+            output.writeMessage(4, tag);
         }
         super.writeTo(output);
     }
 
     /**
-     * Only field numbers 2 and 3 are used. A field 1 in the input is handed to WireFormatNano.e
+     * Only field numbers 2 and 3 are used. A field 1 in the input is handed to WireFormatNano.parseUnknownField
      * like any unknown tag.
      */
     public static final class Tag extends MessageNano {
@@ -134,32 +136,32 @@ public final class ReplayRecord extends MessageNano {
             // label and value must be non-null, because equals is called on them here and in
             // writeTo.
             if (!label.equals("")) {
-                size += CodedOutputByteBufferNano.p(2, label);
+                size += CodedOutputByteBufferNano.computeStringSize(2, label);
             }
             if (!value.equals("")) {
-                size += CodedOutputByteBufferNano.p(3, value);
+                size += CodedOutputByteBufferNano.computeStringSize(3, value);
             }
             return size;
         }
 
         @Override
-        public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+        public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.u();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     // 18 and 26 are fields 2 and 3, length-delimited (2 × 8 + 2, 3 × 8 + 2).
                     case 18: {
-                        label = input.t();
+                        label = input.readString();
                         break;
                     }
                     case 26: {
-                        value = input.t();
+                        value = input.readString();
                         break;
                     }
                     default: {
-                        if (!WireFormatNano.e(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -169,12 +171,12 @@ public final class ReplayRecord extends MessageNano {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!label.equals("")) {
-                output.W(2, label);
+                output.writeString(2, label);
             }
             if (!value.equals("")) {
-                output.W(3, value);
+                output.writeString(3, value);
             }
             super.writeTo(output);
         }

@@ -25,23 +25,23 @@ public final class RequestEnvelope extends com.google.protobuf.nano.MessageNano 
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (header != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, header);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, header);
     }
     if (payload != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(2, payload);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(2, payload);
     }
     if (sequence != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(3, sequence);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(3, sequence);
     }
     return size;
   }
   
   @Override
   public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       // Tag 18 is field 2 × 8 + 2 (length-delimited). Tag 24 is field 3 × 8 + 0 (varint).
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -62,7 +62,7 @@ public final class RequestEnvelope extends com.google.protobuf.nano.MessageNano 
           break;
         }
         case 24: {
-          sequence = input.w();
+          sequence = input.readInt64();
           break;
         }
         default: {
@@ -77,16 +77,16 @@ public final class RequestEnvelope extends com.google.protobuf.nano.MessageNano 
   
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     // Field order and skip conditions must mirror computeSerializedSize.
     if (header != null) {
-      output.N(1, header);
+      output.writeMessage(1, header);
     }
     if (payload != null) {
-      output.N(2, payload);
+      output.writeMessage(2, payload);
     }
     if (sequence != 0L) {
-      output.b0(3, sequence);
+      output.writeInt64(3, sequence);
     }
     super.writeTo(output);
   }

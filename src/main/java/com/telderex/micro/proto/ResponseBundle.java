@@ -47,11 +47,11 @@ public final class ResponseBundle extends com.google.protobuf.nano.MessageNano {
         }
         if (offset != 0) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano
-              .h(3, offset);
+              .computeInt32Size(3, offset);
         }
         if (limit != 0) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano
-              .h(4, limit);
+              .computeInt32Size(4, limit);
         }
         // Null elements are skipped in both size and write, so the two stay equal.
         // computeMessageSize already includes each element's own tag.
@@ -69,7 +69,7 @@ public final class ResponseBundle extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -97,11 +97,11 @@ public final class ResponseBundle extends com.google.protobuf.nano.MessageNano {
                 }
                 // 24 and 32 are fields 3 and 4 in varint form. For each, the last value read wins.
                 case 24: {
-                    offset = input.k();
+                    offset = input.readInt32();
                     break;
                 }
                 case 32: {
-                    limit = input.k();
+                    limit = input.readInt32();
                     break;
                 }
                 // 42 = (5 << 3) | 2. Each new element is a fresh ConfigInfo appended after any
@@ -132,7 +132,7 @@ public final class ResponseBundle extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
         if (header != null) {
             output.writeMessage(1, header);
         }
@@ -140,10 +140,10 @@ public final class ResponseBundle extends com.google.protobuf.nano.MessageNano {
             output.writeMessage(2, body);
         }
         if (offset != 0) {
-            output.J(3, offset);
+            output.writeInt32(3, offset);
         }
         if (limit != 0) {
-            output.J(4, limit);
+            output.writeInt32(4, limit);
         }
         if (items != null && items.length > 0) {
             for (int i = 0; i < items.length; i++) {

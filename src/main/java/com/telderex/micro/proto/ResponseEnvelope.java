@@ -23,19 +23,19 @@ public final class ResponseEnvelope extends com.google.protobuf.nano.MessageNano
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (header != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, header);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, header);
     }
     if (payload != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(2, payload);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(2, payload);
     }
     return size;
   }
   
   @Override
   public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -68,12 +68,12 @@ public final class ResponseEnvelope extends com.google.protobuf.nano.MessageNano
   
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (header != null) {
-      output.N(1, header);
+      output.writeMessage(1, header);
     }
     if (payload != null) {
-      output.N(2, payload);
+      output.writeMessage(2, payload);
     }
     super.writeTo(output);
   }

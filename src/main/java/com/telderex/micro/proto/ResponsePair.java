@@ -39,7 +39,7 @@ public final class ResponsePair extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -73,7 +73,7 @@ public final class ResponsePair extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
         if (header != null) {
             output.writeMessage(1, header);
         }

@@ -34,7 +34,7 @@ public final class ResponseWrapper extends com.google.protobuf.nano.MessageNano 
     // A null body and an empty title add nothing. This matches the same conditions in writeTo.
     int size = super.computeSerializedSize();
     if (body != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, body);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, body);
     }
     if (!title.equals("")) {
       size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(2, title);
@@ -43,14 +43,14 @@ public final class ResponseWrapper extends com.google.protobuf.nano.MessageNano 
   }
 
   @Override
-  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+          if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -65,7 +65,7 @@ public final class ResponseWrapper extends com.google.protobuf.nano.MessageNano 
           break;
         }
         case 18: {
-          title = input.t();
+          title = input.readString();
           break;
         }
       }
@@ -74,10 +74,10 @@ public final class ResponseWrapper extends com.google.protobuf.nano.MessageNano 
 
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     // Fields go out in field-number order. Whatever the superclass writes comes last.
     if (body != null) {
-      output.N(1, body);
+      output.writeMessage(1, body);
     }
     if (!title.equals("")) {
       output.writeString(2, title);

@@ -31,7 +31,7 @@ public final class Result extends com.google.protobuf.nano.MessageNano {
         }
         // Code 0 is not written, so a reader cannot tell it from an absent code.
         if (this.code != 0) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(2, this.code);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(2, this.code);
         }
         if (!this.text.equals("")) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(3, this.text);
@@ -40,7 +40,7 @@ public final class Result extends com.google.protobuf.nano.MessageNano {
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -61,7 +61,7 @@ public final class Result extends com.google.protobuf.nano.MessageNano {
                 }
                 case 16: {
                     // Only known enum values are accepted
-                    int value = input.k();
+                    int value = input.readInt32();
                     // Values outside 0 to 7 are dropped, and code keeps what it held before.
                     // writeTo has no such check, so an out-of-range value set directly is written
                     // but discarded on reading.
@@ -89,12 +89,12 @@ public final class Result extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (this.header != null) {
             output.writeMessage(1, this.header);
         }
         if (this.code != 0) {
-            output.J(2, this.code);
+            output.writeInt32(2, this.code);
         }
         if (!this.text.equals("")) {
             output.writeString(3, this.text);

@@ -6,6 +6,8 @@ import com.google.protobuf.nano.InternalNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * The four String fields must never be null, because computeSerializedSize and writeTo call equals
  * on them and would throw NullPointerException. Empty strings, zeros and false are not written.
@@ -40,16 +42,16 @@ public final class RoomDetail extends MessageNano {
         url = "";
         description = "";
         // shared empty array, created once under the library's lock
-        if (KeyValue.emptyArray == null) {
-            synchronized (InternalNano.c) {
-                if (KeyValue.emptyArray == null) {
-                    KeyValue.emptyArray = new KeyValue[0];
+        if (KeyValue.cached == null) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
+                if (KeyValue.cached == null) {
+                    KeyValue.cached = new KeyValue[0];
                 }
             }
         }
         // slots starts as the shared zero-length array. Parsing field 9 builds a new array instead
         // of storing into it.
-        slots = KeyValue.emptyArray;
+        slots = KeyValue.cached;
         startTime = 0L;
         endTime = 0L;
         settings = null;
@@ -62,57 +64,57 @@ public final class RoomDetail extends MessageNano {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (player != null) {
-            size += CodedOutputByteBufferNano.l(1, player);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, player);
         }
         if (timestamp != 0L) {
-            size += CodedOutputByteBufferNano.u(2, timestamp);
+            size += CodedOutputByteBufferNano.computeInt64Size(2, timestamp);
         }
         if (kind != 0) {
-            size += CodedOutputByteBufferNano.h(3, kind);
+            size += CodedOutputByteBufferNano.computeInt32Size(3, kind);
         }
         if (duration != 0L) {
-            size += CodedOutputByteBufferNano.u(4, duration);
+            size += CodedOutputByteBufferNano.computeInt64Size(4, duration);
         }
         if (!title.equals("")) {
-            size += CodedOutputByteBufferNano.p(5, title);
+            size += CodedOutputByteBufferNano.computeStringSize(5, title);
         }
         if (!subtitle.equals("")) {
-            size += CodedOutputByteBufferNano.p(6, subtitle);
+            size += CodedOutputByteBufferNano.computeStringSize(6, subtitle);
         }
         if (!url.equals("")) {
-            size += CodedOutputByteBufferNano.p(7, url);
+            size += CodedOutputByteBufferNano.computeStringSize(7, url);
         }
         if (!description.equals("")) {
-            size += CodedOutputByteBufferNano.p(8, description);
+            size += CodedOutputByteBufferNano.computeStringSize(8, description);
         }
         // Null entries in slots are skipped here and in writeTo, so they vanish on a round trip.
         if (slots != null && slots.length > 0) {
             for (int i = 0; i < slots.length; i++) {
                 KeyValue element = slots[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.l(9, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(9, element);
                 }
             }
         }
         if (startTime != 0L) {
-            size += CodedOutputByteBufferNano.u(10, startTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(10, startTime);
         }
         if (endTime != 0L) {
-            size += CodedOutputByteBufferNano.u(11, endTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(11, endTime);
         }
         if (settings != null) {
-            size += CodedOutputByteBufferNano.l(12, settings);
+            size += CodedOutputByteBufferNano.computeMessageSize(12, settings);
         }
         if (active) {
-            size += CodedOutputByteBufferNano.b(13, active);
+            size += CodedOutputByteBufferNano.computeBoolSize(13, active);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
@@ -120,18 +122,18 @@ public final class RoomDetail extends MessageNano {
                     if (player == null) {
                         player = new PlayerInfo();
                     }
-                    input.m(player);
+                    input.readMessage(player);
                     break;
                 }
                 // Tags 16, 32, 80 and 88 are fields 2, 4, 10 and 11 read as varints, for example
                 // 10 × 8 + 0 = 80.
                 case 16: {
-                    timestamp = input.w();
+                    timestamp = input.readInt64();
                     break;
                 }
                 case 24: {
                     // only values 0, 1 and 2 are accepted
-                    int value = input.k();
+                    int value = input.readInt32();
                     // Any other value leaves kind as it was, not reset to 0, and the value read is
                     // discarded.
                     switch (value) {
@@ -146,29 +148,29 @@ public final class RoomDetail extends MessageNano {
                     break;
                 }
                 case 32: {
-                    duration = input.w();
+                    duration = input.readInt64();
                     break;
                 }
                 case 42: {
-                    title = input.t();
+                    title = input.readString();
                     break;
                 }
                 case 50: {
-                    subtitle = input.t();
+                    subtitle = input.readString();
                     break;
                 }
                 case 58: {
-                    url = input.t();
+                    url = input.readString();
                     break;
                 }
                 case 66: {
-                    description = input.t();
+                    description = input.readString();
                     break;
                 }
                 // Tag 74 is field 9 (9 × 8 + 2). New elements are appended after the existing
                 // slots, so parsing into a filled message grows the array.
                 case 74: {
-                    int arrayLength = WireFormatNano.a(input, 74);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 74);
                     // Example: with 2 slots held and arrayLength 3, newArray has 5 entries. The
                     // loop fills indexes 2 and 3, and index 4 is filled after it.
                     int i = slots == null ? 0 : slots.length;
@@ -181,36 +183,36 @@ public final class RoomDetail extends MessageNano {
                     // follows.
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = new KeyValue();
-                        input.m(newArray[i]);
-                        input.u();
+                        input.readMessage(newArray[i]);
+                        input.readTag();
                     }
                     newArray[i] = new KeyValue();
-                    input.m(newArray[i]);
+                    input.readMessage(newArray[i]);
                     slots = newArray;
                     break;
                 }
                 case 80: {
-                    startTime = input.w();
+                    startTime = input.readInt64();
                     break;
                 }
                 case 88: {
-                    endTime = input.w();
+                    endTime = input.readInt64();
                     break;
                 }
                 case 98: {
                     if (settings == null) {
                         settings = new TripleCounter();
                     }
-                    input.m(settings);
+                    input.readMessage(settings);
                     break;
                 }
                 // Tag 104 is field 13 as a varint (13 × 8 + 0). active is written only when true.
                 case 104: {
-                    active = input.h();
+                    active = input.readBool();
                     break;
                 }
                 default: {
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -223,50 +225,50 @@ public final class RoomDetail extends MessageNano {
      * Fields are written in field-number order, with one field 9 entry for each non-null slot.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (player != null) {
-            output.N(1, player);
+            output.writeMessage(1, player);
         }
         if (timestamp != 0L) {
-            output.b0(2, timestamp);
+            output.writeInt64(2, timestamp);
         }
         if (kind != 0) {
-            output.J(3, kind);
+            output.writeInt32(3, kind);
         }
         if (duration != 0L) {
-            output.b0(4, duration);
+            output.writeInt64(4, duration);
         }
         if (!title.equals("")) {
-            output.W(5, title);
+            output.writeString(5, title);
         }
         if (!subtitle.equals("")) {
-            output.W(6, subtitle);
+            output.writeString(6, subtitle);
         }
         if (!url.equals("")) {
-            output.W(7, url);
+            output.writeString(7, url);
         }
         if (!description.equals("")) {
-            output.W(8, description);
+            output.writeString(8, description);
         }
         if (slots != null && slots.length > 0) {
             for (int i = 0; i < slots.length; i++) {
                 KeyValue element = slots[i];
                 if (element != null) {
-                    output.N(9, element);
+                    output.writeMessage(9, element);
                 }
             }
         }
         if (startTime != 0L) {
-            output.b0(10, startTime);
+            output.writeInt64(10, startTime);
         }
         if (endTime != 0L) {
-            output.b0(11, endTime);
+            output.writeInt64(11, endTime);
         }
         if (settings != null) {
-            output.N(12, settings);
+            output.writeMessage(12, settings);
         }
         if (active) {
-            output.D(13, active);
+            output.writeBool(13, active);
         }
         super.writeTo(output);
     }

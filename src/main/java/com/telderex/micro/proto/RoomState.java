@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * A null player, position or settings is skipped both when sizing and when writing, so a reader
  * sees absent and never-set alike.
@@ -31,21 +33,21 @@ public final class RoomState extends MessageNano {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (player != null) {
-            size += CodedOutputByteBufferNano.l(1, player);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, player);
         }
         if (position != null) {
-            size += CodedOutputByteBufferNano.l(2, position);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, position);
         }
         if (settings != null) {
-            size += CodedOutputByteBufferNano.l(3, settings);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, settings);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             // Tags 10, 18 and 26 are fields 1 to 3 times 8 plus wire type 2. They must stay in
             // step with the numbers passed in writeTo.
             switch (tag) {
@@ -55,14 +57,14 @@ public final class RoomState extends MessageNano {
                     if (player == null) {
                         player = new PlayerInfo();
                     }
-                    input.m(player);
+                    input.readMessage(player);
                     break;
                 }
                 case 18: {
                     if (position == null) {
                         position = new ErrorInfo();
                     }
-                    input.m(position);
+                    input.readMessage(position);
                     break;
                 }
                 // A repeated settings field merges into one TripleCounter instead of replacing it.
@@ -70,13 +72,13 @@ public final class RoomState extends MessageNano {
                     if (settings == null) {
                         settings = new TripleCounter();
                     }
-                    input.m(settings);
+                    input.readMessage(settings);
                     break;
                 }
-                // A false result from WireFormatNano.e ends the loop and returns the partly filled
+                // A false result from WireFormatNano.parseUnknownField ends the loop and returns the partly filled
                 // message.
                 default: {
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -86,15 +88,15 @@ public final class RoomState extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (player != null) {
-            output.N(1, player);
+            output.writeMessage(1, player);
         }
         if (position != null) {
-            output.N(2, position);
+            output.writeMessage(2, position);
         }
         if (settings != null) {
-            output.N(3, settings);
+            output.writeMessage(3, settings);
         }
         super.writeTo(output);
     }

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * Fields left at null or 0 are never written, so after a round trip an unset state or mode reads
  * the same as 0.
@@ -41,27 +43,27 @@ public final class SceneUpdate extends MessageNano {
         // the bytes written.
         int size = super.computeSerializedSize();
         if (player != null) {
-            size += CodedOutputByteBufferNano.l(1, player);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, player);
         }
         if (position != null) {
-            size += CodedOutputByteBufferNano.l(2, position);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, position);
         }
         if (state != 0) {
-            size += CodedOutputByteBufferNano.h(3, state);
+            size += CodedOutputByteBufferNano.computeInt32Size(3, state);
         }
         if (mode != 0) {
-            size += CodedOutputByteBufferNano.h(4, mode);
+            size += CodedOutputByteBufferNano.computeInt32Size(4, mode);
         }
         if (extras != null) {
-            size += CodedOutputByteBufferNano.l(5, extras);
+            size += CodedOutputByteBufferNano.computeMessageSize(5, extras);
         }
         return size;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             // Each case is the field number times 8 plus the wire type: 10 is field 1
             // length-delimited, 24 is field 3 as a varint, and 42 is field 5.
             switch (tag) {
@@ -73,35 +75,35 @@ public final class SceneUpdate extends MessageNano {
                     if (player == null) {
                         player = new PlayerInfo();
                     }
-                    input.m(player);
+                    input.readMessage(player);
                     break;
                 }
                 case 18: {
                     if (position == null) {
                         position = new ErrorInfo();
                     }
-                    input.m(position);
+                    input.readMessage(position);
                     break;
                 }
                 case 24: {
-                    state = input.k();
+                    state = input.readInt32();
                     break;
                 }
                 case 32: {
-                    mode = input.k();
+                    mode = input.readInt32();
                     break;
                 }
                 case 42: {
                     if (extras == null) {
                         extras = new DeviceSettings();
                     }
-                    input.m(extras);
+                    input.readMessage(extras);
                     break;
                 }
-                // Any other tag goes to WireFormatNano.e. A false result stops parsing and keeps
+                // Any other tag goes to WireFormatNano.parseUnknownField. A false result stops parsing and keeps
                 // what was read so far.
                 default: {
-                    if (!WireFormatNano.e(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -111,21 +113,21 @@ public final class SceneUpdate extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (player != null) {
-            output.N(1, player);
+            output.writeMessage(1, player);
         }
         if (position != null) {
-            output.N(2, position);
+            output.writeMessage(2, position);
         }
         if (state != 0) {
-            output.J(3, state);
+            output.writeInt32(3, state);
         }
         if (mode != 0) {
-            output.J(4, mode);
+            output.writeInt32(4, mode);
         }
         if (extras != null) {
-            output.N(5, extras);
+            output.writeMessage(5, extras);
         }
         super.writeTo(output);
     }

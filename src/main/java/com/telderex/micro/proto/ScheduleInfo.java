@@ -27,25 +27,25 @@ public final class ScheduleInfo extends com.google.protobuf.nano.MessageNano {
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (header != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, header);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, header);
     }
     if (kind != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(2, kind);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(2, kind);
     }
     if (createdAt != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(3, createdAt);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(3, createdAt);
     }
     if (updatedAt != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(4, updatedAt);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(4, updatedAt);
     }
     return size;
   }
   
   @Override
   public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -59,7 +59,7 @@ public final class ScheduleInfo extends com.google.protobuf.nano.MessageNano {
           break;
         }
         case 16: {
-          int value = input.k();
+          int value = input.readInt32();
           // kind keeps only 0 to 6. A value such as 7 is dropped, and the field keeps whatever it
           // held before, including on a reused message.
           switch (value) {
@@ -76,11 +76,11 @@ public final class ScheduleInfo extends com.google.protobuf.nano.MessageNano {
           break;
         }
         case 24: {
-          createdAt = input.w();
+          createdAt = input.readInt64();
           break;
         }
         case 32: {
-          updatedAt = input.w();
+          updatedAt = input.readInt64();
           break;
         }
         default: {
@@ -95,18 +95,18 @@ public final class ScheduleInfo extends com.google.protobuf.nano.MessageNano {
   
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (header != null) {
-      output.N(1, header);
+      output.writeMessage(1, header);
     }
     if (kind != 0) {
-      output.J(2, kind);
+      output.writeInt32(2, kind);
     }
     if (createdAt != 0L) {
-      output.b0(3, createdAt);
+      output.writeInt64(3, createdAt);
     }
     if (updatedAt != 0L) {
-      output.b0(4, updatedAt);
+      output.writeInt64(4, updatedAt);
     }
     super.writeTo(output);
   }

@@ -46,28 +46,28 @@ public final class SessionInfo extends com.google.protobuf.nano.MessageNano {
     // bytes written.
     int size = super.computeSerializedSize();
     if (detail != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, detail);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, detail);
     }
     if (timestamp != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(2, timestamp);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(2, timestamp);
     }
     if (extra != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(3, extra);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(3, extra);
     }
     return size;
   }
 
   @Override
-  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       // Tags are field << 3 | wire type. 10 is field 1 length-delimited, 16 is field 2 as a
       // varint, and 26 is field 3 length-delimited.
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+          if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -81,7 +81,7 @@ public final class SessionInfo extends com.google.protobuf.nano.MessageNano {
           break;
         }
         case 16: {
-          timestamp = input.w();
+          timestamp = input.readInt64();
           break;
         }
         case 26: {
@@ -97,15 +97,15 @@ public final class SessionInfo extends com.google.protobuf.nano.MessageNano {
 
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (detail != null) {
-      output.N(1, detail);
+      output.writeMessage(1, detail);
     }
     if (timestamp != 0L) {
-      output.b0(2, timestamp);
+      output.writeInt64(2, timestamp);
     }
     if (extra != null) {
-      output.N(3, extra);
+      output.writeMessage(3, extra);
     }
     super.writeTo(output);
   }

@@ -43,15 +43,15 @@ public final class StatusReport extends com.google.protobuf.nano.MessageNano {
         int size = super.computeSerializedSize();
         if (kind != 0) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano
-              .s(1, kind);
+              .computeUInt32Size(1, kind);
         }
         if (count != 0) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano
-              .s(2, count);
+              .computeUInt32Size(2, count);
         }
         if (this.size != 0) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano
-              .s(3, this.size);
+              .computeUInt32Size(3, this.size);
         }
         if (!name.equals("")) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano
@@ -59,14 +59,14 @@ public final class StatusReport extends com.google.protobuf.nano.MessageNano {
         }
         if (level != 0) {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano
-              .s(5, level);
+              .computeUInt32Size(5, level);
         }
         return size;
     }
 
     @Override
     public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -79,17 +79,17 @@ public final class StatusReport extends com.google.protobuf.nano.MessageNano {
                     break;
                 }
                 case 8: {
-                    kind = input.v();
+                    kind = input.readUInt32();
                     break;
                 }
                 case 16: {
-                    count = input.v();
+                    count = input.readUInt32();
                     break;
                 }
                 case 24: {
                     // This method has no local named size, so this assigns field 3. Its tag is 24
                     // = (3 << 3) | 0.
-                    size = input.v();
+                    size = input.readUInt32();
                     break;
                 }
                 case 34: {
@@ -97,7 +97,7 @@ public final class StatusReport extends com.google.protobuf.nano.MessageNano {
                     break;
                 }
                 case 40: {
-                    level = input.v();
+                    level = input.readUInt32();
                     break;
                 }
             }
@@ -106,22 +106,22 @@ public final class StatusReport extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
         if (kind != 0) {
-            output.Z(1, kind);
+            output.writeUInt32(1, kind);
         }
         if (count != 0) {
-            output.Z(2, count);
+            output.writeUInt32(2, count);
         }
         // Here size is the field, because no local shadows it in writeTo.
         if (size != 0) {
-            output.Z(3, size);
+            output.writeUInt32(3, size);
         }
         if (!name.equals("")) {
             output.writeString(4, name);
         }
         if (level != 0) {
-            output.Z(5, level);
+            output.writeUInt32(5, level);
         }
         super.writeTo(output);
     }

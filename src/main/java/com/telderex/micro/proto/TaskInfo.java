@@ -24,19 +24,19 @@ public final class TaskInfo extends com.google.protobuf.nano.MessageNano {
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (header != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, header);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, header);
     }
     if (kind != 0) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.h(2, kind);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(2, kind);
     }
     if (timestamp != 0L) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(3, timestamp);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(3, timestamp);
     }
     if (ids != null && ids.length > 0) {
       int dataSize = 0;
       for (int i = 0; i < ids.length; i++) {
         long element = ids[i];
-        dataSize += com.google.protobuf.nano.CodedOutputByteBufferNano.v(element);
+        dataSize += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64SizeNoTag(element);
       }
       size += dataSize;
       // Each id carries its own one-byte tag, since 32 = field 4 × 8 + 0 fits in one byte. Three
@@ -48,9 +48,9 @@ public final class TaskInfo extends com.google.protobuf.nano.MessageNano {
   
   @Override
   public com.google.protobuf.nano.MessageNano mergeFrom(
-      com.google.protobuf.nano.CodedInputByteBufferNano input) {
+      com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -63,7 +63,7 @@ public final class TaskInfo extends com.google.protobuf.nano.MessageNano {
         }
         case 16: {
           // kind keeps only 0 to 22. A value such as 23 is dropped and the previous kind stays.
-          int value = input.k();
+          int value = input.readInt32();
           switch (value) {
             case 0:
             case 1:
@@ -94,7 +94,7 @@ public final class TaskInfo extends com.google.protobuf.nano.MessageNano {
           break;
         }
         case 24: {
-          timestamp = input.w();
+          timestamp = input.readInt64();
           break;
         }
         case 32: {
@@ -112,10 +112,10 @@ public final class TaskInfo extends com.google.protobuf.nano.MessageNano {
             System.arraycopy(ids, 0, newArray, 0, i);
           }
           for (; i < newArray.length - 1; i++) {
-            newArray[i] = input.w();
-            input.u();
+            newArray[i] = input.readInt64();
+            input.readTag();
           }
-          newArray[i] = input.w();
+          newArray[i] = input.readInt64();
           ids = newArray;
           break;
         }
@@ -123,14 +123,14 @@ public final class TaskInfo extends com.google.protobuf.nano.MessageNano {
         // array.
         case 34: {
           // Packed encoding: count the elements first, then rewind and read them.
-          int length = input.g(input.r());
-          int limit = input.c();
+          int length = input.pushLimit(input.readRawVarint32());
+          int limit = input.getPosition();
           int arrayLength = 0;
-          while (input.b() > 0) {
-            input.w();
+          while (input.getBytesUntilLimit() > 0) {
+            input.readInt64();
             arrayLength++;
           }
-          input.y(limit);
+          input.rewindToPosition(limit);
           int i = 0;
           if (ids != null) {
             i = ids.length;
@@ -140,10 +140,10 @@ public final class TaskInfo extends com.google.protobuf.nano.MessageNano {
             java.lang.System.arraycopy(ids, 0, newArray, 0, i);
           }
           for (; i < newArray.length; i++) {
-            newArray[i] = input.w();
+            newArray[i] = input.readInt64();
           }
           ids = newArray;
-          input.f(length);
+          input.popLimit(length);
           break;
         }
         default: {
@@ -158,21 +158,21 @@ public final class TaskInfo extends com.google.protobuf.nano.MessageNano {
   
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (header != null) {
-      output.N(1, header);
+      output.writeMessage(1, header);
     }
     if (kind != 0) {
-      output.J(2, kind);
+      output.writeInt32(2, kind);
     }
     if (timestamp != 0L) {
-      output.b0(3, timestamp);
+      output.writeInt64(3, timestamp);
     }
     if (ids != null && ids.length > 0) {
       for (int i = 0; i < ids.length; i++) {
         // Written unpacked, one tag per id, matching the per-element tag byte counted in
         // computeSerializedSize.
-        output.b0(4, ids[i]);
+        output.writeInt64(4, ids[i]);
       }
     }
     super.writeTo(output);

@@ -27,26 +27,26 @@ public final class ThreeIntMessage extends com.google.protobuf.nano.MessageNano 
         // The conditions must match writeTo, or the size and output disagree.
         int size = super.computeSerializedSize();
         if (first != 0) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(1, first);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(1, first);
         }
         if (second != 0) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(2, second);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(2, second);
         }
         if (third != 0) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.s(3, third);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(3, third);
         }
         return size;
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 default: {
-                    if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -54,15 +54,15 @@ public final class ThreeIntMessage extends com.google.protobuf.nano.MessageNano 
                 // Tags 8, 16 and 24 are fields 1, 2 and 3 with wire type 0 (varint); for example,
                 // 24 = 3 << 3 | 0. A repeated field keeps its last value.
                 case 8: {
-                    first = input.v();
+                    first = input.readUInt32();
                     break;
                 }
                 case 16: {
-                    second = input.v();
+                    second = input.readUInt32();
                     break;
                 }
                 case 24: {
-                    third = input.v();
+                    third = input.readUInt32();
                     break;
                 }
             }
@@ -71,15 +71,15 @@ public final class ThreeIntMessage extends com.google.protobuf.nano.MessageNano 
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (first != 0) {
-            output.Z(1, first);
+            output.writeUInt32(1, first);
         }
         if (second != 0) {
-            output.Z(2, second);
+            output.writeUInt32(2, second);
         }
         if (third != 0) {
-            output.Z(3, third);
+            output.writeUInt32(3, third);
         }
         super.writeTo(output);
     }

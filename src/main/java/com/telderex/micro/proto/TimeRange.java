@@ -31,16 +31,16 @@ public final class TimeRange extends com.google.protobuf.nano.MessageNano {
         // Zero is the default and is left out, so a range starting at 0 is sent without field 2
         // and still reads back as 0.
         if (this.start != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(2, this.start);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(2, this.start);
         }
         if (this.end != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(3, this.end);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(3, this.end);
         }
         return size;
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -60,12 +60,12 @@ public final class TimeRange extends com.google.protobuf.nano.MessageNano {
                     break;
                 }
                 case 16: {
-                    this.start = input.w();
+                    this.start = input.readInt64();
                     break;
                 }
                 // Tag 24 is field 3 as a varint: 3 << 3 = 24.
                 case 24: {
-                    this.end = input.w();
+                    this.end = input.readInt64();
                     break;
                 }
             }
@@ -74,15 +74,15 @@ public final class TimeRange extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (this.header != null) {
             output.writeMessage(1, this.header);
         }
         if (this.start != 0L) {
-            output.b0(2, this.start);
+            output.writeInt64(2, this.start);
         }
         if (this.end != 0L) {
-            output.b0(3, this.end);
+            output.writeInt64(3, this.end);
         }
         super.writeTo(output);
     }

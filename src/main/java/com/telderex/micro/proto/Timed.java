@@ -28,13 +28,13 @@ public final class Timed extends com.google.protobuf.nano.MessageNano {
             size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, this.header);
         }
         if (this.count != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(2, this.count);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(2, this.count);
         }
         return size;
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -55,7 +55,7 @@ public final class Timed extends com.google.protobuf.nano.MessageNano {
                 }
                 // Tag 16 is field 2 as a varint. A later occurrence overwrites the earlier count.
                 case 16: {
-                    this.count = input.w();
+                    this.count = input.readInt64();
                     break;
                 }
             }
@@ -64,12 +64,12 @@ public final class Timed extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (this.header != null) {
             output.writeMessage(1, this.header);
         }
         if (this.count != 0L) {
-            output.b0(2, this.count);
+            output.writeInt64(2, this.count);
         }
         super.writeTo(output);
     }

@@ -31,10 +31,10 @@ public final class TimedLabelMessage extends com.google.protobuf.nano.MessageNan
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (startTime != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(1, startTime);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(1, startTime);
         }
         if (endTime != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(2, endTime);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(2, endTime);
         }
         // Uses the same conditions as writeTo, or the size and bytes disagree.
         if (!label.equals("")) {
@@ -44,30 +44,30 @@ public final class TimedLabelMessage extends com.google.protobuf.nano.MessageNan
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 default: {
-                    if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
                 }
                 // Tags 8 and 16 are fields 1 and 2 as varints (1 << 3 | 0 and 2 << 3 | 0).
                 case 8: {
-                    startTime = input.w();
+                    startTime = input.readInt64();
                     break;
                 }
                 case 16: {
-                    endTime = input.w();
+                    endTime = input.readInt64();
                     break;
                 }
                 // Tag 26 is field 3, wire type 2 (3 << 3 | 2): a length-delimited string.
                 case 26: {
-                    label = input.t();
+                    label = input.readString();
                     break;
                 }
             }
@@ -76,12 +76,12 @@ public final class TimedLabelMessage extends com.google.protobuf.nano.MessageNan
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (startTime != 0L) {
-            output.b0(1, startTime);
+            output.writeInt64(1, startTime);
         }
         if (endTime != 0L) {
-            output.b0(2, endTime);
+            output.writeInt64(2, endTime);
         }
         if (!label.equals("")) {
             output.writeString(3, label);

@@ -29,29 +29,29 @@ public final class TimedPairMessage extends com.google.protobuf.nano.MessageNano
         // Every condition must match writeTo, or the size and bytes disagree.
         int size = super.computeSerializedSize();
         if (first != null) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, first);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, first);
         }
         if (second != null) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(2, second);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(2, second);
         }
         if (startTime != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(3, startTime);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(3, startTime);
         }
         if (endTime != 0L) {
-            size += com.google.protobuf.nano.CodedOutputByteBufferNano.u(4, endTime);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt64Size(4, endTime);
         }
         return size;
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.u();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 default: {
-                    if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -75,11 +75,11 @@ public final class TimedPairMessage extends com.google.protobuf.nano.MessageNano
                 // Tags 24 and 32 are fields 3 and 4 as varints (3 << 3 | 0 and 4 << 3 | 0). A
                 // later value overwrites an earlier one.
                 case 24: {
-                    startTime = input.w();
+                    startTime = input.readInt64();
                     break;
                 }
                 case 32: {
-                    endTime = input.w();
+                    endTime = input.readInt64();
                     break;
                 }
             }
@@ -88,18 +88,18 @@ public final class TimedPairMessage extends com.google.protobuf.nano.MessageNano
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (first != null) {
-            output.N(1, first);
+            output.writeMessage(1, first);
         }
         if (second != null) {
-            output.N(2, second);
+            output.writeMessage(2, second);
         }
         if (startTime != 0L) {
-            output.b0(3, startTime);
+            output.writeInt64(3, startTime);
         }
         if (endTime != 0L) {
-            output.b0(4, endTime);
+            output.writeInt64(4, endTime);
         }
         super.writeTo(output);
     }

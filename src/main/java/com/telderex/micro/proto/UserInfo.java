@@ -32,7 +32,7 @@ public final class UserInfo extends com.google.protobuf.nano.MessageNano {
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (owner != null) {
-      size += com.google.protobuf.nano.CodedOutputByteBufferNano.l(1, owner);
+      size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, owner);
     }
     // An empty title or summary is left out, so a reader gets "" back, the same as a cleared
     // instance.
@@ -46,14 +46,14 @@ public final class UserInfo extends com.google.protobuf.nano.MessageNano {
   }
 
   @Override
-  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+  public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
-      int tag = input.u();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!com.google.protobuf.nano.WireFormatNano.e(input, tag)) {
+          if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -67,11 +67,11 @@ public final class UserInfo extends com.google.protobuf.nano.MessageNano {
           break;
         }
         case 18: {
-          title = input.t();
+          title = input.readString();
           break;
         }
         case 26: {
-          summary = input.t();
+          summary = input.readString();
           break;
         }
       }
@@ -80,10 +80,10 @@ public final class UserInfo extends com.google.protobuf.nano.MessageNano {
 
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     // Uses the same null and empty checks as computeSerializedSize, in field order 1, 2, 3.
     if (owner != null) {
-      output.N(1, owner);
+      output.writeMessage(1, owner);
     }
     if (!title.equals("")) {
       output.writeString(2, title);

@@ -33,7 +33,7 @@ public final class Wrapper extends com.google.protobuf.nano.MessageNano {
     }
 
     @Override
-    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) {
+    public com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -69,7 +69,7 @@ public final class Wrapper extends com.google.protobuf.nano.MessageNano {
 
     @Override
     public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-            throws com.google.protobuf.nano.CodedOutputByteBufferNano.OutOfSpaceException {
+            throws java.io.IOException {
         if (this.header != null) {
             output.writeMessage(1, this.header);
         }

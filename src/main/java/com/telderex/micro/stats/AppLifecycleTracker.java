@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.telderex.micro.core.MicroAppUtils;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppLog;
 import com.telderex.sdk.EventTrack;
 import com.telderex.utils.YiKeUtil;
 
@@ -27,16 +27,16 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         activityCount++;
-        LogUtil.d(TAG, "onActivityCreated mCount : " + activityCount);
+        AppLog.d2(TAG, "onActivityCreated mCount : " + activityCount);
         Intent intent = activity.getIntent();
-        LogUtil.d(TAG, "onActivityCreated intent: " + intent.toString());
+        AppLog.d2(TAG, "onActivityCreated intent: " + intent.toString());
         String action = intent.getAction();
         Set<String> category = intent.getCategories();
         // A start is tracked when YiKeUtil.isBackstage is set, or for the first launcher MAIN
         // activity since the last exit. appStarted stops a re-created launcher activity from
         // counting as a second start.
         if (YiKeUtil.isBackstage || (!appStarted && category != null && category.contains(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equalsIgnoreCase(action))) {
-            LogUtil.d(TAG, "onActivityCreated app_start");
+            AppLog.d2(TAG, "onActivityCreated app_start");
             appStarted = true;
             YiKeUtil.isBackstage = false;
             EventTrack.markLaunchApp();
@@ -72,11 +72,11 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityDestroyed(Activity activity) {
         activityCount--;
-        LogUtil.d(TAG, "onActivityDestroyed mCount : " + activityCount);
+        AppLog.d2(TAG, "onActivityDestroyed mCount : " + activityCount);
         // Zero live activities is treated as app exit. Clearing appStarted lets the next launcher
         // activity be tracked as a new start.
         if (activityCount == 0) {
-            LogUtil.d(TAG, "onActivityCreated app_exit");
+            AppLog.d2(TAG, "onActivityCreated app_exit");
             appStarted = false;
             MicroAppUtils.appExitStatics();
         }

@@ -1,23 +1,22 @@
 package com.telderex.micro.stats;
 
-import com.telderex.micro.network.NetSpeedInfo;
-import com.telderex.micro.network.NetSpeedMonitor;
-import com.telderex.micro.tools.MathUtils;
+import com.telderex.micro.runtime.AppContextHolder;
+import com.telderex.micro.runtime.ChannelInfo;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YiKeProperties;
 
 public class ExitEventTracker {
     /**
      * Sends "touch_exit_game" with the current link quality. speed_kbps comes from the
-     * "downloadRealKbps" property, not from the monitor.
+     * "downloadRealKbps" property, not from the session figures.
      */
     public static void trackExit() {
         // 出游戏埋点
-        NetSpeedInfo netSpeedInfo = NetSpeedMonitor.getNetLinkQuality();
-        int realKbps = MathUtils.toInt(YiKeProperties.getInt("downloadRealKbps"));
+        ChannelInfo channelInfo = AppContextHolder.getChannelInfo();
+        int realKbps = YiKeProperties.getInt("downloadRealKbps");
         EventTrack.event("touch_exit_game",
-                buildExitBundle(netSpeedInfo.bitKbps, netSpeedInfo.rttMs, netSpeedInfo.loss,
-                        realKbps, netSpeedInfo.percent));
+                buildExitBundle(channelInfo.kbps, channelInfo.rtt, channelInfo.lossRate,
+                        realKbps, channelInfo.progress));
     }
 
     /**

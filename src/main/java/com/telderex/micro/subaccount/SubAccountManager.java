@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.telderex.micro.R;
-import com.telderex.micro.tools.AppExecutors;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppExecutors2;
+import app.util.AppLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,7 +125,7 @@ public class SubAccountManager {
         }
 
         target.label = createName;
-        LogUtil.d("AppUserProfile", "createNewSubAccount: " + target);
+        AppLog.d2("AppUserProfile", "createNewSubAccount: " + target);
 
         // Read before the flags change, so extra holds the previously active account's ids, or
         // stays empty when there was none.
@@ -145,14 +145,14 @@ public class SubAccountManager {
         notifyListeners(EVENT_CHANGED, extra);
     }
     /**
-     * Each call is handed to AppExecutors.mainThread() rather than made here. All listeners get
+     * Each call is handed to AppExecutors2.getMainExecutor() rather than made here. All listeners get
      * the same params Bundle, which may be null.
      */
     public final void notifyListeners(final int event, final Bundle params) {
         synchronized (listeners){
             for (int i = 0; i < listeners.size(); i++) {
                 final SubAccountListener listener = listeners.get(i);
-                AppExecutors.mainThread().execute(new Runnable() {
+                AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listener.onEvent(event, params);

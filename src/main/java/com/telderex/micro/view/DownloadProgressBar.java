@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import com.telderex.config.YiKeConfig;
 import com.telderex.micro.R;
-import com.telderex.micro.app.AppContextHolder;
-import com.telderex.micro.app.ChannelInfo;
+import com.telderex.micro.runtime.AppContextHolder;
+import com.telderex.micro.runtime.ChannelInfo;
 import com.telderex.micro.launch.FloatSettingPanel.GameFloatBinding;
 import com.telderex.micro.launch.FloatSettingPanel.PanelListener;
 import com.telderex.micro.launch.GameActivity.GameActivityFloatListener;
 import com.telderex.micro.launch.GameFragment;
 import com.telderex.micro.launch.GamePresenter;
 import com.telderex.micro.stats.ExitEventTracker;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppLog;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YiKe;
 import com.telderex.sdk.YiKeProperties;
@@ -104,7 +104,7 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                 // when the user can click.
                 ChannelInfo info = AppContextHolder.getChannelInfo();
                 int kbps = YiKeProperties.getInt("downloadRealKbps");
-                EventTrack.event("touch_pause_download", ExitEventTracker.buildExitBundle(info.channelId, info.gameVersion, info.networkType, kbps, info.downloadSize));
+                EventTrack.event("touch_pause_download", ExitEventTracker.buildExitBundle(info.kbps, info.rtt, info.lossRate, kbps, info.progress));
                 if (listener != null) {
                     // The chain of casts assumes the listener is GameFloatBinding and its panel
                     // listener is GameActivityFloatListener.
@@ -112,7 +112,7 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                     if (floatSettingPanelListener != null) {
                         GameActivityFloatListener floatListener = (GameActivityFloatListener) floatSettingPanelListener;
                         GameFragment fragment = floatListener.activity.mGameFragment;
-                        LogUtil.d("GameFragment", "FloatListener.onDownloadPause");
+                        AppLog.d2("GameFragment", "FloatListener.onDownloadPause");
                         YiKe yiKe = ((GamePresenter) fragment.presenter).yiKe;
                         if (yiKe != null) {
                             yiKe.pauseDownload();
@@ -132,13 +132,13 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                 stateText.setText(R.string.dl_state_pause);
                 actionTips.setVisibility(INVISIBLE);
                 ChannelInfo info = AppContextHolder.getChannelInfo();
-                EventTrack.event("touch_resume_download", ExitEventTracker.buildNetworkBundle(info.channelId, info.networkType));
+                EventTrack.event("touch_resume_download", ExitEventTracker.buildNetworkBundle(info.kbps, info.lossRate));
                 if (listener != null) {
                     PanelListener floatSettingPanelListener = ((GameFloatBinding) listener).panel.listener;
                     if (floatSettingPanelListener != null) {
                         GameActivityFloatListener floatListener = (GameActivityFloatListener) floatSettingPanelListener;
                         GameFragment fragment = floatListener.activity.mGameFragment;
-                        LogUtil.d("GameFragment", "FloatListener.onDownloadResume");
+                        AppLog.d2("GameFragment", "FloatListener.onDownloadResume");
                         ((GamePresenter) fragment.presenter).resumeDownload();
                         if (floatListener.activity.mFloatPausedImg != null) {
                             floatListener.activity.mFloatPausedImg.setVisibility(GONE);
@@ -168,7 +168,7 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                         ((GameActivityFloatListener) floatSettingPanelListener).activity.quitApp(true);
                         // The exit is reported with code 100 after quitApp has been asked to
                         // finish.
-                        AppContextHolder.reportExit(100);
+                        AppContextHolder.exitApp(100);
                     }
                 } else if (uiState == 6) {
                     PanelListener floatSettingPanelListener = ((GameFloatBinding) listener).panel.listener;

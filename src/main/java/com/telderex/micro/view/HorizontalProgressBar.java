@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.widget.ProgressBar;
 
 import com.telderex.micro.R;
-import com.telderex.micro.style.LoadingStyle;
+import com.telderex.micro.loading.LoadingStyle;
 
 /**
  * description :进度条

@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.telderex.micro.floatwindow.GameFloatWindow;
 import com.telderex.micro.floatwindow.InterceptAnimationListener;
-import com.telderex.micro.tools.LogUtil;
+import app.util.AppLog;
 
 /**
  * Transparent overlay that drives its floating window: a drag moves the window, a quick tap calls
@@ -64,7 +64,7 @@ public class InterceptView extends View {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         DisplayMetrics metric = getResources().getDisplayMetrics();
-        LogUtil.d("InterceptView", "onConfigurationChanged： " + newConfig + "\nDisplayMetrics: " + metric);
+        AppLog.d2("InterceptView", "onConfigurationChanged： " + newConfig + "\nDisplayMetrics: " + metric);
         this.metrics = metric;
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 

@@ -49,6 +49,11 @@ public class DownloadEstimator {
         manualState = 2;
     }
 
+    public void setIsAllowedOnlyWifi(boolean onlyWifi) {
+        AppLog.d2("DownloadEstimator", "setIsAllowedOnlyWifi: " + onlyWifi);
+        allowOnlyWifi = onlyWifi;
+    }
+
     public void setMobileNetNow(boolean isMobileNet) {
         AppLog.d2("DownloadEstimator", "setIsMobileNetNow: " + isMobileNet);
         mobileNetNow = isMobileNet;

@@ -3,8 +3,8 @@ package com.telderex.micro.x;
 import android.content.Context;
 
 import com.telderex.config.YiKeConfig;
-import com.telderex.micro.task.DownloadListener;
-import com.telderex.micro.task.DownloadManager;
+import com.telderex.micro.downloadapi.DownloadListener;
+import com.telderex.micro.downloadapi.DownloadManager;
 import com.telderex.micro.download.ApkDownloader;
 import com.telderex.micro.download.AutoDownloader;
 import com.telderex.micro.download.ResDownloader;

@@ -40,7 +40,7 @@ public class RttMessageHandler implements Handler.Callback {
                             // Raises only when the measured real speed exceeds 90% of the limit,
                             // meaning the limit is actually being reached.
                             float allowCurrentInc = (float) adj.limitKbps * 0.9f;
-                            if (allowCurrentInc < (float) adj.connection.realSpeed)
+                            if (allowCurrentInc < (float) adj.connection.speed)
                                 adj.limitKbps += adj.step;
                         }
                         break;
@@ -76,7 +76,7 @@ public class RttMessageHandler implements Handler.Callback {
             b.putInt("TargetKbps", 0);
             b.putInt("NowKbps", 0);
             b.putInt("LimitKbps", adj.limitKbps);
-            b.putInt("RealKbps", adj.connection.realSpeed);
+            b.putInt("RealKbps", adj.connection.speed);
             b.putInt("DeltaKbps", delta);
             b.putInt("nowRTT", rtt);
             b.putInt("baseRTT", (int) adj.baseRtt);

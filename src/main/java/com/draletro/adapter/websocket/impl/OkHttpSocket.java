@@ -42,7 +42,7 @@ public class OkHttpSocket implements SocketConnection {
         @Override
         public void onOpen(WebSocket ws, Response response) {
             if (debugEnabled) {
-                Log.w("OkHttpSocket", "OkHttpSocket onOpen, response:" + response.q());
+                Log.w("OkHttpSocket", "OkHttpSocket onOpen, response:" + response.code());
             }
             // Identity check: an earlier socket's open must not mark this connection as connected.
             if (ws == getWebSocket()) {
@@ -57,7 +57,7 @@ public class OkHttpSocket implements SocketConnection {
         public void onMessage(WebSocket ws, ByteString bs) {
             if (ws == getWebSocket()) {
                 if (callback != null) {
-                    byte[] bytes = bs.v();
+                    byte[] bytes = bs.toByteArray();
                     callback.onMessage(bytes);
                 }
             }
@@ -113,9 +113,9 @@ public class OkHttpSocket implements SocketConnection {
             responseBuild.append("]");
             if (response != null) {
                 responseBuild.append(", response: [code = ");
-                responseBuild.append(response.q());
+                responseBuild.append(response.code());
                 responseBuild.append(", msg = ");
-                responseBuild.append(response.I());
+                responseBuild.append(response.message());
                 responseBuild.append("]");
             } else {
                 responseBuild.append(", response is NULL");
@@ -144,7 +144,7 @@ public class OkHttpSocket implements SocketConnection {
         String url = baseUri.toString();
         SslHttpClient sh = SslHttpClient.getInstance();
         httpClient = sh.getClient();
-        request = new Request.Builder().c().o(url).b();
+        request = new Request.Builder().get().url(url).build();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class OkHttpSocket implements SocketConnection {
     @Override
     public void disconnect() {
         if (debugEnabled) {
-            Log.w("OkHttpSocket", "URI:" + request.i() + ", ws:" + webSocket + ", OkHttpSocket disconnect.");
+            Log.w("OkHttpSocket", "URI:" + request.url() + ", ws:" + webSocket + ", OkHttpSocket disconnect.");
         }
         // Requires a prior connect, because webSocket is null until then. 1000 is the
         // normal-closure status code of the WebSocket protocol.

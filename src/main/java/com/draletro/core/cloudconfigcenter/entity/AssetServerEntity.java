@@ -2,11 +2,11 @@ package com.draletro.core.cloudconfigcenter.entity;
 
 import java.util.List;
 
-import u1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AssetServerEntity {
 
-    @c_2("address")
+    @SerializedName("address")
     private List<AddressBean> address;
 
     public List<AddressBean> getAddress() {
@@ -18,25 +18,25 @@ public class AssetServerEntity {
     }
 
     public static class AddressBean {
-        @c_2("accessKey")
+        @SerializedName("accessKey")
         private String accessKey;
-        @c_2("bizType")
+        @SerializedName("bizType")
         private Integer bizType;
-        @c_2("bizID")
+        @SerializedName("bizID")
         private String bizID;
-        @c_2("appID")
+        @SerializedName("appID")
         private String appID;
-        @c_2("unionURL")
+        @SerializedName("unionURL")
         private String unionURL;
-        @c_2("logReportURL")
+        @SerializedName("logReportURL")
         private String logReportURL;
-        @c_2("waterURL")
+        @SerializedName("waterURL")
         private String waterURL;
-        @c_2("signatureURL")
+        @SerializedName("signatureURL")
         private String signatureURL;
-        @c_2("clientAuth")
+        @SerializedName("clientAuth")
         private Boolean clientAuth;
-        @c_2("authVer")
+        @SerializedName("authVer")
         private Integer authVer;
 
         public String getAccessKey() {

@@ -1,11 +1,11 @@
 package com.draletro.core.cloudconfigcenter.entity;
 
-import u1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ServerConfigInfo {
-    @c_2("ret")
+    @SerializedName("ret")
     private RetBean ret;
-    @c_2("body")
+    @SerializedName("body")
     private BodyBean body;
 
     public RetBean getRet() {
@@ -32,11 +32,11 @@ public class ServerConfigInfo {
     }
 
     public static class RetBean {
-        @c_2("code")
+        @SerializedName("code")
         private Integer code;
-        @c_2("msg")
+        @SerializedName("msg")
         private String msg;
-        @c_2("info")
+        @SerializedName("info")
         private String info;
 
         public Integer getCode() {
@@ -65,21 +65,21 @@ public class ServerConfigInfo {
     }
 
     public static class BodyBean {
-        @c_2("accessKey")
+        @SerializedName("accessKey")
         private String accessKey;
-        @c_2("bizType")
+        @SerializedName("bizType")
         private Integer bizType;
-        @c_2("bizID")
+        @SerializedName("bizID")
         private String bizID;
-        @c_2("appID")
+        @SerializedName("appID")
         private String appID;
-        @c_2("unionURL")
+        @SerializedName("unionURL")
         private String unionURL;
-        @c_2("logReportURL")
+        @SerializedName("logReportURL")
         private String logReportURL;
-        @c_2("waterURL")
+        @SerializedName("waterURL")
         private String waterURL;
-        @c_2("signatureURL")
+        @SerializedName("signatureURL")
         private String signatureURL;
         private Integer authVer = 3;
 

@@ -1,6 +1,7 @@
 package com.draletro.core.datareport.qualityReport;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.draletro.core.common.log.VIULogger;
@@ -13,10 +14,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import p3.a0_2;
-import p3.c0_2;
-import p3.e0_2;
-import p3.f_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 public class QualityReportDataCenter {
     public static String TAG = "QualityReportDataCenter";
@@ -69,7 +71,7 @@ public class QualityReportDataCenter {
     }
 
     public void scheduleConfigUpdate() {
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -80,27 +82,27 @@ public class QualityReportDataCenter {
 
     public void updateConfig() {
         // 尝试请求更新
-        final a0_2.a_2 b = SslHttpClient.getInstance().getClient().z();
-        final a0_2 client = b.M(3L, TimeUnit.SECONDS).b(3L, TimeUnit.SECONDS).a();
+        final OkHttpClient.Builder b = SslHttpClient.getInstance().getClient().newBuilder();
+        final OkHttpClient client = b.readTimeout(3L, TimeUnit.SECONDS).connectTimeout(3L, TimeUnit.SECONDS).build();
         String urlStr = QualityReportUrls.getConfigUrl();
         VIULogger.water(9, TAG, "update config begin:"+urlStr);
         if(TextUtils.isEmpty(urlStr)) {
             return;
         }
         try {
-            c0_2 request = new c0_2.a_2().o(urlStr).c().b();
-            p3.e_2 call = client.a(request);
-            call.c(new f_2() {
+            Request request = new Request.Builder().url(urlStr).get().build();
+            Call call = client.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(p3.e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     VIULogger.water(9, TAG, String.format("update config fail:%s", e.toString()));
                     call.cancel();
                 }
 
                 @Override
-                public void onResponse(p3.e_2 call, e0_2 response) {
+                public void onResponse(Call call, Response response) {
                     try {
-                        String jsonStr = response.c().y();
+                        String jsonStr = response.body().string();
                         JSONObject json = new JSONObject(jsonStr);
                         String body = json.getString("body");
                         VIULogger.water(3, TAG, "receive config:" + body);

@@ -68,6 +68,7 @@ public class QualityReportManager {
         started = false;
         VIULogger.water(9, TAG, "stop");
         scheduler.stop();
+        TimeoutManager.getInstance().cancel("QualityReportManager");
     }
 
     synchronized public void reset() {

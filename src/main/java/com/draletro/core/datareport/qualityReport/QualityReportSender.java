@@ -11,11 +11,12 @@ import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
 
-import p3.a0_2;
-import p3.c0_2;
-import p3.d0_2;
-import p3.e0_2;
-import p3.y_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 public class QualityReportSender {
     public static String TAG = "QualityReportSender";
@@ -68,8 +69,8 @@ public class QualityReportSender {
         try {
             String jsonStr = jsonData.toString();
             VIULogger.water(2, TAG, "report:" + jsonStr);
-            d0_2 body;
-            c0_2.a_2 builder = new c0_2.a_2().o(url);
+            RequestBody body;
+            Request.Builder builder = new Request.Builder().url(url);
             if (gzip) {
                 // gzip压缩
                 byte[] inputBuffer = jsonStr.getBytes();
@@ -82,26 +83,26 @@ public class QualityReportSender {
                 int writeSize = encodedBytes.length;
                 VIULogger.water(2, TAG, String.format("send quliaty gzip, size compress:%d(bytes) -> %d(bytes)", readSize, writeSize));
                 // post请求
-                body = d0_2.e(y_2.f("application/json; charset=UTF-8"), encodedBytes);
-                builder.e("Content-Encoding", "gzip");
+                body = RequestBody.create(MediaType.get("application/json; charset=UTF-8"), encodedBytes);
+                builder.header("Content-Encoding", "gzip");
             } else {
                 // post请求
                 VIULogger.water(2, TAG, String.format("send quliaty, size:%d(bytes)", jsonStr.length()));
-                body = d0_2.d(y_2.f("application/json"), jsonStr);
+                body = RequestBody.create(MediaType.get("application/json"), jsonStr);
             }
             // 发送网络请求
-            c0_2 request = builder.h(body).b();
-            final a0_2.a_2 b = SslHttpClient.getInstance().getClient().z();
+            Request request = builder.post(body).build();
+            final OkHttpClient.Builder b = SslHttpClient.getInstance().getClient().newBuilder();
             final int DefaultTimeOut = 2;
-            a0_2 okHttpClient = b.M(DefaultTimeOut, TimeUnit.SECONDS).b(DefaultTimeOut, TimeUnit.SECONDS).a();
+            OkHttpClient okHttpClient = b.readTimeout(DefaultTimeOut, TimeUnit.SECONDS).connectTimeout(DefaultTimeOut, TimeUnit.SECONDS).build();
             if (okHttpClient == null) {
                 VIULogger.water(6, TAG, "send fail, okHttpClient is null");
                 failureCount += 1;
                 return;
             }
-            p3.e_2 call=okHttpClient.a(request);
-            e0_2 response = call.g();
-            if (response.H()) {
+            Call call=okHttpClient.newCall(request);
+            Response response = call.execute();
+            if (response.isSuccessful()) {
                 VIULogger.water(2, TAG, "send success：" + response.toString());
                 failureCount = 0;
             } else {

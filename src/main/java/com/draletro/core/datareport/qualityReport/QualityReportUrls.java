@@ -3,6 +3,7 @@ package com.draletro.core.datareport.qualityReport;
 import android.text.TextUtils;
 
 import com.draletro.core.datacenter.DataCenter;
+import com.draletro.play.config.PlayConfig;
 
 import java.util.HashMap;
 
@@ -24,6 +25,10 @@ public class QualityReportUrls {
     }
 
     public static String getConfigUrl() {
+        String setting = PlayConfig.getInstance().qualityConfigUrl;
+        if (!TextUtils.isEmpty(setting)) {
+            return setting;
+        }
         try {
             String url = configUrls.get(DataCenter.getInstance().getAppInfo().channel);
             if (TextUtils.isEmpty(url)) {

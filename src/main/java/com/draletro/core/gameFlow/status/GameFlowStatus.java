@@ -40,7 +40,7 @@ import com.telderex.micro.proto.ItemInfo;
 import com.telderex.micro.proto.ThreeIntMessage;
 import com.telderex.micro.proto.Wrapper;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -98,11 +98,11 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
                     LogHelper.flush();
                     //取消分配超时
                     cancelAllocateTimeOut();
-                    DataCenter.getInstance().getStreamState().setAttributesId(deviceStatus.metadata.attributesId);
+                    DataCenter.getInstance().getStreamState().setAttributesId(deviceStatus.metadata.extra);
                     DataCenter.getInstance().getStreamState().setOsVersion(deviceStatus.metadata.osVersion);
                     DataCenter.getInstance().getStreamState().setChannel(deviceStatus.metadata.channel);
                     if (deviceStatus.items!=null){
-                        DataCenter.getInstance().getStreamState().setSessionIdentifier(deviceStatus.items.detail);
+                        DataCenter.getInstance().getStreamState().setSessionIdentifier(deviceStatus.items.description);
                     }
                     DataCenter.getInstance().getStreamState().setTimestampMs(deviceStatus.metadata.timestampMs);
                     DataCenter.getInstance().getStreamState().setStreamInfos(ProxyCreator.toList(deviceStatus.metadata.segments));
@@ -111,12 +111,12 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
                     DataCenter.getInstance().getStreamState().setDurationMs(deviceStatus.metadata.durationMs);
                     DataCenter.getInstance().getStreamState().setUserId(deviceStatus.metadata.userId);
                     // A streamType or transport of 0 keeps the current runtime setting.
-                    if (deviceStatus.extras.streamType != 0){
-                        DataCenter.getInstance().getRuntimeConfig().setStreamType(deviceStatus.extras.streamType);
+                    if (deviceStatus.extras.level != 0){
+                        DataCenter.getInstance().getRuntimeConfig().setStreamType(deviceStatus.extras.level);
                     }
-                    VIULogger.water(9, logTag(), "streamType: "+ deviceStatus.extras.streamType);
-                    if (deviceStatus.extras.transport != 0){
-                        DataCenter.getInstance().getRuntimeConfig().setTransportMode(deviceStatus.extras.transport);
+                    VIULogger.water(9, logTag(), "streamType: "+ deviceStatus.extras.level);
+                    if (deviceStatus.extras.flags != 0){
+                        DataCenter.getInstance().getRuntimeConfig().setTransportMode(deviceStatus.extras.flags);
                     }
                     handleAllocResource(deviceStatus);
 
@@ -144,15 +144,15 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
                     if (DataCenter.getInstance().getRuntimeConfig().preferHardware){
                         DataCenter.getInstance().getStreamState().setHwCodec(true);
                     }else {
-                        DataCenter.getInstance().getStreamState().setHwCodec(deviceStatus.extras.codec == 1);
+                        DataCenter.getInstance().getStreamState().setHwCodec(deviceStatus.extras.mode == 1);
                     }
 
                     // The server fps can only lower the frame rate. 0 means no limit, and values
                     // at or above maxFps are ignored. With maxFps 60, a server value of 30 sets 30
                     // and 90 is ignored.
-                    if(deviceStatus.extras.fps != 0 && deviceStatus.extras.fps < DataCenter.getInstance().getFpsConfig().maxFps){
-                        VIULogger.water(4, logTag(), "fps limit ,use be fps: " + deviceStatus.extras.fps);
-                        DataCenter.getInstance().getFpsConfig().setFps(deviceStatus.extras.fps);
+                    if(deviceStatus.extras.type != 0 && deviceStatus.extras.type < DataCenter.getInstance().getFpsConfig().maxFps){
+                        VIULogger.water(4, logTag(), "fps limit ,use be fps: " + deviceStatus.extras.type);
+                        DataCenter.getInstance().getFpsConfig().setFps(deviceStatus.extras.type);
                     }
 
                     if (DataCenter.getInstance().getDeviceInfo().lowLatency){
@@ -163,24 +163,24 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
                     DataCenter.getInstance().getRuntimeConfig().setIslandStatusVisible(deviceStatus.metadata.status == 1);
 
                     if (DataCenter.getInstance().getStreamState().h265){
-                        AppReporter.getInstance().report(ReportCode.CODE_NOTIFY_CODEC_H265, deviceStatus.extras.codec+" Client:"+ DataCenter.getInstance().getClientInfo().clientSupport);
+                        AppReporter.getInstance().report(ReportCode.CODE_NOTIFY_CODEC_H265, deviceStatus.extras.mode+" Client:"+ DataCenter.getInstance().getClientInfo().clientSupport);
                     }else{
-                        AppReporter.getInstance().report(ReportCode.CODE_NOTIFY_CODEC_H264, deviceStatus.extras.codec+" Client:"+ DataCenter.getInstance().getClientInfo().clientSupport);
+                        AppReporter.getInstance().report(ReportCode.CODE_NOTIFY_CODEC_H264, deviceStatus.extras.mode+" Client:"+ DataCenter.getInstance().getClientInfo().clientSupport);
                     }
 
                     //返回 be 的编解吗，client播放不兼容报错上报
-                    if (deviceStatus.extras.codec == 1) {
+                    if (deviceStatus.extras.mode == 1) {
                         // A server codec of 1 with clientSupport 0 returns after reporting. The
                         // allocation timeout was already cancelled above, but the launch callback,
                         // queue polling and state stay as they are.
                         if (DataCenter.getInstance().getClientInfo().clientSupport == 0){
-                            AppReporter.getInstance().report(ReportCode.CODE_PLAYER_NOT_SUPPORT_ERROR, deviceStatus.extras.codec+" Client:"+ DataCenter.getInstance().getClientInfo().clientSupport);
+                            AppReporter.getInstance().report(ReportCode.CODE_PLAYER_NOT_SUPPORT_ERROR, deviceStatus.extras.mode+" Client:"+ DataCenter.getInstance().getClientInfo().clientSupport);
                             return;
                         }
                     }
-                    if (deviceStatus.extras.codec == 0){
+                    if (deviceStatus.extras.mode == 0){
                         if (DataCenter.getInstance().getClientInfo().clientSupport == 1){
-                            AppReporter.getInstance().report(ReportCode.CODE_PLAYER_SUPPORT_ERROR, deviceStatus.extras.codec+" Client:"+ DataCenter.getInstance().getClientInfo().clientSupport);
+                            AppReporter.getInstance().report(ReportCode.CODE_PLAYER_SUPPORT_ERROR, deviceStatus.extras.mode+" Client:"+ DataCenter.getInstance().getClientInfo().clientSupport);
                         }
                     }
                     //取消分配超时和启动请求
@@ -480,7 +480,7 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
 
             }
         };
-        String requestId = DisplayUtils.newRequestId();
+        String requestId = RequestIds.nextId();
         // streamInfo is built once per entry into this state and reused on every retry. onExit
         // clears it.
         if (TextUtils.isEmpty(streamInfo)) {
@@ -524,7 +524,7 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
         };
         // The relaunch request id is made once and reused for every retry until onExit clears it.
         if (TextUtils.isEmpty(sessionId)) {
-            sessionId = DisplayUtils.newRequestId();
+            sessionId = RequestIds.nextId();
         }
         ByteBlob request = ProxyCreator.createRelaunchGameRequest(sessionId);
         launchRequesting = true;
@@ -604,7 +604,7 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
             }
         };
 
-        String requestId = DisplayUtils.newRequestId();
+        String requestId = RequestIds.nextId();
         ByteBlob request = ProxyCreator.createLaunchRankRequest(requestId);
         NetworkManager.getInstance().sendRequest(requestId, 21, MessageNano.toByteArray(request), queueRankCallback);
     }

@@ -22,10 +22,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.X509TrustManager;
 
-import p3.ConnectionPool;
-import p3.HttpClient;
-import p3.HttpRequest;
-import p3.HttpResponse;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads url into dir/filePath on a network thread, resuming from the file's current length
@@ -178,9 +178,9 @@ public class DownloaderImpl implements Downloader {
      */
     private static long getContentLength(String url) {
         long startTime = System.currentTimeMillis();
-        HttpClient httpClient = buildClient();
-        HttpRequest httpRequest = new HttpRequest.Builder().head().url(url).build();
-        HttpResponse httpResponse = null;
+        OkHttpClient httpClient = buildClient();
+        Request httpRequest = new Request.Builder().head().url(url).build();
+        Response httpResponse = null;
         try {
             httpResponse = httpClient.newCall(httpRequest).execute();
             if (httpResponse != null && httpResponse.isSuccessful()) {
@@ -232,11 +232,11 @@ public class DownloaderImpl implements Downloader {
             return;
         }
 
-        HttpClient httpClient = buildClient();
+        OkHttpClient httpClient = buildClient();
         // Requests only the remainder, and the seek below writes at the same offset. For example,
         // 4096 bytes on disk gives "bytes=4096-" and writing starts at offset 4096.
-        HttpRequest httpRequest = new HttpRequest.Builder().addHeader("RANGE", "bytes=" + downloadLength + "-").url(url).build();
-        HttpResponse httpResponse = null;
+        Request httpRequest = new Request.Builder().addHeader("RANGE", "bytes=" + downloadLength + "-").url(url).build();
+        Response httpResponse = null;
         InputStream is = null;
         RandomAccessFile rav = null;
         try {
@@ -354,8 +354,8 @@ public class DownloaderImpl implements Downloader {
         }
     }
 
-    private static HttpClient buildClient() {
-        return new HttpClient.Builder()
+    private static OkHttpClient buildClient() {
+        return new OkHttpClient.Builder()
                 .connectionPool(new ConnectionPool(0, 1, TimeUnit.MILLISECONDS))
                 .readTimeout(6000, TimeUnit.MILLISECONDS)
                 .connectTimeout(6000, TimeUnit.MILLISECONDS)

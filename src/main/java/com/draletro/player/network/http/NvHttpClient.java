@@ -8,37 +8,38 @@ import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.play.utils.SslHttpClient;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import p3.a0_2;
-import p3.c0_2;
-import p3.d0_2;
-import p3.e0_2;
-import p3.f0_2;
-import p3.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 public class NvHttpClient
 {
     public String postJson(String address, String json)
-            throws RequestException
+            throws IOException
     {
         if (TextUtils.isEmpty(address)) {
             throw new RequestException("address null , request failed");
         }
-        a0_2 client;
+        OkHttpClient client;
         if (address.startsWith("https")) {
             client = SslHttpClient.getInstance().getTrustAllClient();
         } else {
             client = SslHttpClient.getInstance().getClient();
         }
-        d0_2 requestBody = d0_2.d(y_2.f("application/json; charset=utf-8"), json);
-        c0_2 request = new c0_2.a_2().o(address).h(requestBody).b();
-        e0_2 response = client.a(request).g();
-        f0_2 responseBody = response.c();
-        if (response.H()) {
-            return responseBody.y();
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
+        Request request = new Request.Builder().url(address).post(requestBody).build();
+        Response response = client.newCall(request).execute();
+        ResponseBody responseBody = response.body();
+        if (response.isSuccessful()) {
+            return responseBody.string();
         }
         String detail = "URL:" + address + " ,json:" + json + " ,body:body:" + response.toString();
         VIULogger.water(6, "NvHTTP", "execute fail," + detail);
@@ -52,8 +53,8 @@ public class NvHttpClient
         throw new RequestException("connect fail");
     }
 
-    public e0_2 get(String address, Map<String, String> params)
-            throws RequestException
+    public Response get(String address, Map<String, String> params)
+            throws IOException
     {
         if (TextUtils.isEmpty(address)) {
             throw new RequestException("address null , request failed");
@@ -79,13 +80,13 @@ public class NvHttpClient
         }
         String url = String.format("%s?%s", address, query.toString());
         VIULogger.water(9, "nvHttp", "request url: " + url);
-        a0_2 client;
+        OkHttpClient client;
         if (address.startsWith("https")) {
             client = SslHttpClient.getInstance().getTrustAllClient();
         } else {
             client = SslHttpClient.getInstance().getClient();
         }
-        c0_2 request = new c0_2.a_2().o(url).b();
-        return client.a(request).g();
+        Request request = new Request.Builder().url(url).build();
+        return client.newCall(request).execute();
     }
 }

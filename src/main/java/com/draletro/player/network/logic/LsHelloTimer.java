@@ -16,7 +16,7 @@ public abstract class LsHelloTimer
 
     public void start()
     {
-        if (TimeoutManager.getInstance().hasTimer(TimeoutConstants.LS_HELLO_KEY)) {
+        if (TimeoutManager.getInstance().hasTimeout(TimeoutConstants.LS_HELLO_KEY)) {
             return;
         }
         VIULogger.water(9, "LsHello", "LsHello start");
@@ -33,7 +33,7 @@ public abstract class LsHelloTimer
                 }
             }
         }
-        TimeoutManager.getInstance().addTimer(TimeoutConstants.LS_HELLO_KEY, timeout, new TimeoutCallback()
+        TimeoutManager.getInstance().startTimeout(TimeoutConstants.LS_HELLO_KEY, timeout, new TimeoutCallback()
         {
             @Override
             public void onTimeout(String key, long elapsed)
@@ -42,15 +42,14 @@ public abstract class LsHelloTimer
                 onFinalTimeout();
             }
         });
-        TimeoutManager.getInstance().startTimer(TimeoutConstants.LS_HELLO_KEY);
     }
 
     public void stop()
     {
-        if (TimeoutManager.getInstance().hasTimer(TimeoutConstants.LS_HELLO_KEY))
+        if (TimeoutManager.getInstance().hasTimeout(TimeoutConstants.LS_HELLO_KEY))
         {
             VIULogger.water(4, "LsHello", "LsHello end");
-            TimeoutManager.getInstance().cancelTimer(TimeoutConstants.LS_HELLO_KEY);
+            TimeoutManager.getInstance().cancelTimeout(TimeoutConstants.LS_HELLO_KEY);
         }
     }
 }

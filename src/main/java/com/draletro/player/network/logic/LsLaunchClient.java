@@ -2,10 +2,11 @@ package com.draletro.player.network.logic;
 
 import android.text.TextUtils;
 
+import app.util.AppLog;
+
 import com.google.gson.reflect.TypeToken;
 import com.draletro.adapter.contract.AdapterContract;
 import com.draletro.core.common.exception.SdkException;
-import com.draletro.core.common.log.AppLog;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datacenter.DataCenterEvent;
@@ -42,12 +43,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import httpclient.HttpResponse;
+import okhttp3.Response;
 
 public class LsLaunchClient {
 
@@ -202,7 +203,7 @@ public class LsLaunchClient {
                     DataCenter.getInstance().getSession().getServerHost(),
                     DataCenter.getInstance().getSession().getServerPort());
             VIULogger.water(8, TAG, "req launch app" + String.format(", url:%s,body:%s", url, entity));
-            AppLog.info("LS: send launch app");
+            AppLog.i(TAG, "LS: send launch app");
             String launchData = httpClient.postJson(url, entity);
             reqLog = "url:" + url + ",body:" + launchData + ",times: " + retryCount;
             VIULogger.water(8, TAG, "receive " + reqLog);
@@ -212,7 +213,7 @@ public class LsLaunchClient {
             // A parse exception is swallowed on purpose. It leaves rspEntity null, which is
             // reported below and retried like any other failed launch.
             try {
-                rspEntity = new JsonParser().fromJson(launchData, new TypeToken<LsLaunchRspEntity>() {
+                rspEntity = new Gson().fromJson(launchData, new TypeToken<LsLaunchRspEntity>() {
                 }.getType());
 
             } catch (Exception e) {
@@ -226,7 +227,7 @@ public class LsLaunchClient {
             // are left as resetSession() makes them.
             if (rspEntity.getRetCode() == 0) {
                 //记录结果
-                AppLog.info("LS: receive launch app");
+                AppLog.i(TAG, "LS: receive launch app");
                 DataCenter.getInstance().getSdkInfo().setLsVersion(rspEntity.lsVersion);
                 DataCenter.getInstance().getSession().setASessionId(rspEntity.aSessionId);
                 DataCenter.getInstance().getSession().setVSessionId(rspEntity.vSessionId);
@@ -328,7 +329,7 @@ public class LsLaunchClient {
                 VIULogger.water(8, TAG, "req startUpdateBaseInfo " + String.format(", url:%s,body:%s", url, interfaceRequestEntity));
                 String rspStr = httpClient.postJson(url, interfaceRequestEntity);
                 VIULogger.water(8, TAG, "rsp startUpdateBaseInfo" + ",data:" + rspStr);
-                ResponseEntity entity = new JsonParser().fromJson(rspStr, new TypeToken<ResponseEntity>() {
+                ResponseEntity entity = new Gson().fromJson(rspStr, new TypeToken<ResponseEntity>() {
                 }.getType());
 
                 if (entity == null) {
@@ -362,7 +363,7 @@ public class LsLaunchClient {
                 JSONObject body = new JSONObject();
                 body.put("flowId", DataCenter.getInstance().getSession().getFlowId());
                 body.put("gid", DataCenter.getInstance().getSession().getGid());
-                body.put("userId", DataCenter.getInstance().getAppInfo().userId);
+                body.put("userId", DataCenter.getInstance().getAppInfo().getAppUserId());
                 body.put("deviceId", DataCenter.getInstance().getAppInfo().getDeviceId());
                 body.put("clientType", DataCenter.getInstance().getSdkInfo().clientType);
                 body.put("sdkVersion", DataCenter.getInstance().getSdkInfo().sdkVersion);
@@ -372,7 +373,7 @@ public class LsLaunchClient {
                 VIULogger.water(8, TAG, "req restart " + String.format(", url:%s,body:%s", url, interfaceRequestEntity));
                 String rspStr = httpClient.postJson(url, interfaceRequestEntity);
                 VIULogger.water(8, TAG, "rsp restart" + ",data:" + rspStr);
-                ResponseEntity entity = new JsonParser().fromJson(rspStr, new TypeToken<ResponseEntity>() {
+                ResponseEntity entity = new Gson().fromJson(rspStr, new TypeToken<ResponseEntity>() {
                 }.getType());
 
                 if (entity == null) {
@@ -416,20 +417,20 @@ public class LsLaunchClient {
 
                 NvHttpClient httpClient = new NvHttpClient();
                 // The whole response body is read into memory as bytes before onSuccess.
-                HttpResponse httpResponse = httpClient.get(url, body);
+                Response httpResponse = httpClient.get(url, body);
 
-                VIULogger.water(8, TAG, "rsp startPrintScreen" + ",data:" + httpResponse.getStatusCode());
+                VIULogger.water(8, TAG, "rsp startPrintScreen" + ",data:" + httpResponse.code());
 
                 if (httpResponse.isSuccessful()) {
-                    byte[] bytes = httpResponse.getBody().getBytes();
+                    byte[] bytes = httpResponse.body().bytes();
                     callBack.onSuccess(bytes);
                 } else {
                     //截图失败
-                    callBack.onFailed("errorCode: " + httpResponse.getStatusCode());
+                    callBack.onFailed("errorCode: " + httpResponse.code());
                 }
                 // The body is closed on both the success and the error status paths, but not when
                 // an exception is thrown earlier.
-                httpResponse.getBody().close();
+                httpResponse.body().close();
             } catch (Exception e) {
                 if(callBack != null) callBack.onFailed(e.getMessage());
                 e.printStackTrace();
@@ -553,7 +554,7 @@ public class LsLaunchClient {
             return;
         }
         new Thread(() -> {
-            HttpResponse httpResponse = null;
+            Response httpResponse = null;
             BufferedInputStream bodyStream = null;
             FileOutputStream fos = null;
             try {
@@ -571,10 +572,10 @@ public class LsLaunchClient {
                 NvHttpClient httpClient = new NvHttpClient();
                 httpResponse = httpClient.get(url, body);
 
-                VIULogger.water(9, TAG, "receive code: " + httpResponse.getStatusCode());
+                VIULogger.water(9, TAG, "receive code: " + httpResponse.code());
 
-                if (httpResponse.isSuccessful() && httpResponse.getBody() != null) {
-                    InputStream inputStream = httpResponse.getBody().getStream();
+                if (httpResponse.isSuccessful() && httpResponse.body() != null) {
+                    InputStream inputStream = httpResponse.body().byteStream();
                     bodyStream = new BufferedInputStream(inputStream);
                     // A successful status with a JSON body means the server sent an error object
                     // instead of file data, and it is reported as a missing file. Thanks to the
@@ -585,7 +586,7 @@ public class LsLaunchClient {
                     }
                 } else {
                     //获取失败
-                    if(callBack != null) callBack.onFailed("errorCode: " + httpResponse.getStatusCode());
+                    if(callBack != null) callBack.onFailed("errorCode: " + httpResponse.code());
                     return;
                 }
 
@@ -663,7 +664,7 @@ public class LsLaunchClient {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-HH:mm:ss", Locale.getDefault());
         String filePath = dir + File.separator + "fileShot-" + dateFormat.format(date) + ".jpg";
         new Thread(() -> {
-            HttpResponse httpResponse = null;
+            Response httpResponse = null;
             try {
                 HashMap<String, String> body = new HashMap<>();
                 body.put("flowId", DataCenter.getInstance().getSession().flowId);
@@ -676,11 +677,11 @@ public class LsLaunchClient {
                 NvHttpClient httpClient = new NvHttpClient();
                 httpResponse = httpClient.get(url, body);
 
-                VIULogger.water(9, TAG, "receive code: " + httpResponse.getStatusCode());
+                VIULogger.water(9, TAG, "receive code: " + httpResponse.code());
 
                 if (httpResponse.isSuccessful() ) {
                     // The whole file is held in memory before it is written.
-                    byte[] bytes = httpResponse.getBody().getBytes();
+                    byte[] bytes = httpResponse.body().bytes();
                     FileOutputStream fos = new FileOutputStream(filePath);
                     fos.write(bytes,0, bytes.length);
                     fos.flush();
@@ -688,10 +689,10 @@ public class LsLaunchClient {
                     callBack.onSuccess(filePath);
                 } else {
                     //获取失败
-                    callBack.onFailed("errorCode: " + httpResponse.getStatusCode());
+                    callBack.onFailed("errorCode: " + httpResponse.code());
                 }
 
-                httpResponse.getBody().close();
+                httpResponse.body().close();
             } catch (Exception e) {
                 if(callBack != null) callBack.onFailed(e.getMessage());
                 e.printStackTrace();
@@ -726,7 +727,7 @@ public class LsLaunchClient {
             body.put("flowId", DataCenter.getInstance().getSession().getFlowId());
             body.put("sdkVersion", DataCenter.getInstance().getSdkInfo().sdkVersion);
             body.put("gid", DataCenter.getInstance().getSession().getGid());
-            body.put("userId", DataCenter.getInstance().getAppInfo().userId);
+            body.put("userId", DataCenter.getInstance().getAppInfo().getAppUserId());
             body.put("connectionType", AdapterContract.getConnectionType());
             // Mode 3 asks the server for raw H.264 video.
             if (AdapterContract.getMode() == 3) {
@@ -739,7 +740,7 @@ public class LsLaunchClient {
             body.put("desiredHeight", wh[1]);
             body.put("maxFps", DataCenter.getInstance().getStreamConfig().maxFps);
             body.put("gamescreen", DataCenter.getInstance().getStreamConfig().orientation == PlayOrientation.LANDSCAPE ? "landscape" : "portrait");
-            body.put("clientSupportHevc", DataCenter.getInstance().getSession().supportHevc ? 1 : 0);
+            body.put("clientSupportHevc", DataCenter.getInstance().getDevice().supportHevc);
             //是否需要硬件鼠标
             body.put("withHWCursor", DataCenter.getInstance().getSdkInfo().withHWCursor);
             body.put("clientType", DataCenter.getInstance().getSdkInfo().clientType);
@@ -757,12 +758,12 @@ public class LsLaunchClient {
             //震动支持
             body.put("vibration", true);
 
-            if(!TextUtils.isEmpty(DataCenter.getInstance().getAppInfo().params)){
-                body.put("params", DataCenter.getInstance().getAppInfo().params);
+            if(!TextUtils.isEmpty(DataCenter.getInstance().getAppInfo().lsLaunchExternalParams)){
+                body.put("params", DataCenter.getInstance().getAppInfo().lsLaunchExternalParams);
             }
 
-            body.put("hostMethod", DataCenter.getInstance().getAppInfo().getHostMethod());
-            body.put("joinMethod", DataCenter.getInstance().getAppInfo().getJoinMethod());
+            body.put("hostMethod", DataCenter.getInstance().getAppInfo().getSupportModeFlags());
+            body.put("joinMethod", DataCenter.getInstance().getAppInfo().getJoinModeFlag());
             body.put("targetUuid", DataCenter.getInstance().getAppInfo().getTargetUuid());
 
             //断流重连才需要带的参数
@@ -777,17 +778,17 @@ public class LsLaunchClient {
             //请求服务端推送鼠标数据
             body.put("requestUseServerCursorData", true);
             //是否开启可变帧率
-            body.put("enableVfr", DataCenter.getInstance().getAppInfo().isEnableVfr() ? 1 : 0);
+            body.put("enableVfr", DataCenter.getInstance().getAppInfo().getEnableVfr() ? 1 : 0);
             //支持横竖屏动态切换。
             body.put("orientationType", 1);
             //网络类型
-            body.put("clientNetworkType", NetworkUtils.getNetworkType(DataCenter.getInstance().getAppInfo().networkType));
+            body.put("clientNetworkType", NetworkUtils.getNetworkTypeName(DataCenter.getInstance().getSession().networkContext));
             //客户端是否处于输入法状态
-            body.put("imeType", DataCenter.getInstance().getAppInfo().isImeEnabled() ? 1 : 0);
+            body.put("imeType", DataCenter.getInstance().getAppInfo().isEnableSDKIME() ? 1 : 0);
             //键盘类型
             body.put("keyboardType", InputBinder.getInstance().isKeyboardEnabled() ? 1 : 0);
             //上行音频音量值
-            body.put("audioVolume", DataCenter.getInstance().getAppInfo().audioVolume);
+            body.put("audioVolume", DataCenter.getInstance().getAppInfo().volume);
             //传递手机的屏幕密度
             body.put("screen_density", DisplayUtils.getScreenDensity());
 
@@ -812,7 +813,7 @@ public class LsLaunchClient {
             JSONObject body = new JSONObject();
             body.put("flowId", DataCenter.getInstance().getSession().getFlowId());
             body.put("gid", DataCenter.getInstance().getSession().getGid());
-            body.put("userId", DataCenter.getInstance().getAppInfo().userId);
+            body.put("userId", DataCenter.getInstance().getAppInfo().getAppUserId());
             body.put("deviceId", DataCenter.getInstance().getAppInfo().getDeviceId());
             String interfaceRequestEntity = body.toString();
             String url = buildCancelUrl();

@@ -8,7 +8,7 @@ import com.draletro.core.eventsystem.EventManager;
 import com.draletro.core.eventsystem.NetworkChangeEvent;
 import com.draletro.core.network.api.NetworkApi;
 
-import f4.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class LsReconnector
 {
@@ -17,7 +17,7 @@ public abstract class LsReconnector
 
     private void cancelReconnectTimer()
     {
-        TimeoutManager.getInstance().cancelTimer(getTimerKey());
+        TimeoutManager.getInstance().cancelTimeout(getTimerKey());
     }
 
     public abstract void doReconnect();
@@ -32,12 +32,12 @@ public abstract class LsReconnector
 
     public String getTimerKey()
     {
-        return TimeoutConstants.makeKey(getClass().getName() + "LsReconnect");
+        return TimeoutConstants.buildKey(getClass().getName() + "LsReconnect");
     }
 
     public boolean isTimerRunning()
     {
-        return TimeoutManager.getInstance().hasTimer(getTimerKey());
+        return TimeoutManager.getInstance().hasTimeout(getTimerKey());
     }
 
     public void onNetworkClosed3()
@@ -62,15 +62,15 @@ public abstract class LsReconnector
         cancelReconnectTimer();
     }
 
-    @m_2
+    @Subscribe
     public void onEvent(NetworkChangeEvent event)
     {
         if (!enabled) {
             return;
         }
-        if (event.networkState != NetworkApi.NetworkType.NETWORK_NONE)
+        if (event.state != NetworkApi.NetworkType.NETWORK_NONE)
         {
-            VIULogger.water(9, "LsReconnect", "CB-> onNetworkChanged(),state:" + event.networkState);
+            VIULogger.water(9, "LsReconnect", "CB-> onNetworkChanged(),state:" + event.state);
             startReconnect();
         }
     }
@@ -80,7 +80,7 @@ public abstract class LsReconnector
         cancelReconnectTimer();
         long period = getBackoffPeriod();
         VIULogger.water(3, "LsReconnect", 0, String.format("startReconnectTimer(), count:%d,period:%d", new Object[] { Integer.valueOf(attemptCount), Long.valueOf(period) }));
-        TimeoutManager.getInstance().addTimer(getTimerKey(), period, new TimeoutCallback()
+        TimeoutManager.getInstance().startTimeout(getTimerKey(), period, new TimeoutCallback()
         {
             @Override
             public void onTimeout(String key, long elapsed)

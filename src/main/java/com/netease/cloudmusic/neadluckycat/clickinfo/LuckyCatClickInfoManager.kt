@@ -16,13 +16,13 @@ object LuckyCatClickInfoManager {
     /**
      * All values stay 0 until the first matching event or size is recorded.
      */
-    private var downX: Int = 0
-    private var downY: Int = 0
-    private var upX: Int = 0
-    private var upY: Int = 0
+    internal var downX: Int = 0
+    internal var downY: Int = 0
+    internal var upX: Int = 0
+    internal var upY: Int = 0
 
-    private var adWidth: Int = 0
-    private var adHeight: Int = 0
+    internal var adWidth: Int = 0
+    internal var adHeight: Int = 0
 
     fun saveClickDownCoordinate(x: Int, y: Int) {
         LuckyCatLogUtils.d(TAG, "saveClickDownCoordinate x = $x y = $y")

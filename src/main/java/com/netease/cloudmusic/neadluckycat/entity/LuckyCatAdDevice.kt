@@ -15,22 +15,22 @@ import org.json.JSONObject
 @Keep
 data class LuckyCatAdDevice(
     //当前渠道用户标识id
-    val mediaUserId: String = LuckyCatContext.mediaUserId,
+    val mediaUserId: String = LuckyCatContext.getMediaUserId(),
 
-    val oaid: String = LuckyCatContext.oaid,
+    val oaid: String = LuckyCatContext.getOaid(),
 
     // oaid的md5值
     val oaidMd5: String = LuckyCatMd5Utils.md5(oaid),
     //操作系统 当前手机的操作系统
-    val osv: String = LuckyCatDeviceUtils.getOSVersion(),
+    val osv: String = LuckyCatDeviceUtils.OSVersion,
 
     //手机生产商
-    val make: String = LuckyCatDeviceUtils.getMobileManufacturer(),
+    val make: String = LuckyCatDeviceUtils.mobileManufacturer,
     //手机型号
-    val model: String = LuckyCatDeviceUtils.getMobileModel(),
+    val model: String = LuckyCatDeviceUtils.mobileModel,
 
     //UA
-    val ua: String = LuckyCatDeviceUtils.getMobileUA(),
+    val ua: String = LuckyCatDeviceUtils.mobileUA,
 
     //广告请求的ISP运营商
     val carrier: Int = LuckyCatDeviceUtils.getCarrier(),
@@ -61,19 +61,19 @@ data class LuckyCatAdDevice(
     val mac: String? = null,
 
     // 客户端请求IP
-    val ip: String? = LuckyCatContext.ip,
+    val ip: String? = LuckyCatContext.getIp(),
 
     // 客户端请求IPv6
-    val ipV6: String? = LuckyCatContext.ipv6,
+    val ipV6: String? = LuckyCatContext.getIpv6(),
 
     // 地理位置信息
     val geo: LuckyCatGeo? = null,
 
     //屏幕宽
-    val screenWidth: Int = LuckyCatAdScreenSizeUtils.getFullScreenWidth(LuckyCatContext.appContext),
+    val screenWidth: Int = LuckyCatAdScreenSizeUtils.getFullScreenWidth(LuckyCatContext.getAppContext()),
 
     //屏幕高
-    val screenHeight: Int = LuckyCatAdScreenSizeUtils.getScreenHeightWithCheckFullScreen(LuckyCatContext.appContext),
+    val screenHeight: Int = LuckyCatAdScreenSizeUtils.getScreenHeightWithCheckFullScreen(LuckyCatContext.getAppContext()),
 
     val ext: JSONObject? = null
 ): Serializable {

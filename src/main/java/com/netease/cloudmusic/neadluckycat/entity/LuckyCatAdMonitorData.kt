@@ -17,10 +17,10 @@ data class LuckyCatAdMonitorData(
     val flightId: String,
     val ecpm: Int? = null,
     val props: String,
-    val deviceId: String = LuckyCatContext.oaid,
+    val deviceId: String = LuckyCatContext.getOaid(),
     val deviceIdType: String = "oaid",
     val os: String = "Android",
-    val channel: String = LuckyCatContext.channel,
+    val channel: String = LuckyCatContext.getChannel(),
     val logTime: Long = System.currentTimeMillis()
 ) : Serializable {
     companion object {
@@ -66,10 +66,10 @@ data class LuckyCatAdMonitorData(
                 put(FIELD_TRACE_ID, LuckyCatContext.getTraceId())
                 put(FIELD_SDK_VERSION, LuckyCatContext.getAppContext()?.let { LuckyCatVersionUtils.getSdkVersion(it) } ?: "unknown")
                 put(FIELD_APP_VERSION, LuckyCatContext.getAppContext()?.let { LuckyCatVersionUtils.getAppVersionName(it) } ?: "")
-                put(FIELD_OS_VERSION, LuckyCatDeviceUtils.getOSVersion())
-                put(FIELD_BRAND, LuckyCatDeviceUtils.getMobileBrand())
-                put(FIELD_MODEL, LuckyCatDeviceUtils.getMobileModel())
-                put(FIELD_MANUFACTURER, LuckyCatDeviceUtils.getMobileManufacturer())
+                put(FIELD_OS_VERSION, LuckyCatDeviceUtils.OSVersion)
+                put(FIELD_BRAND, LuckyCatDeviceUtils.mobileBrand)
+                put(FIELD_MODEL, LuckyCatDeviceUtils.mobileModel)
+                put(FIELD_MANUFACTURER, LuckyCatDeviceUtils.mobileManufacturer)
             }
     }
 

@@ -3,9 +3,9 @@ package com.netease.cloudmusic.neadluckycat.network
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.Cookie
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.CookieJar
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.HttpUrl
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 import com.netease.cloudmusic.neadluckycat.utils.LuckyCatContext
 import com.netease.cloudmusic.neadluckycat.utils.LuckyCatLogUtils
 import com.netease.cloudmusic.neadluckycat.utils.LuckyCatVersionUtils
@@ -43,7 +43,7 @@ open class LuckyCatAdSDKCookieStore : CookieJar {
     private var mCookiesPref: SharedPreferences? = null
 
     init {
-        mCookiesPref = LuckyCatContext.appContext?.getSharedPreferences(DEFAULT_PREFERENCE_NAME, Context.MODE_PRIVATE)
+        mCookiesPref = LuckyCatContext.getAppContext()?.getSharedPreferences(DEFAULT_PREFERENCE_NAME, Context.MODE_PRIVATE)
         initMemoryCookieAndSyncLoadFromFile()
         // This runs after the load, so device values overwrite any persisted copies on every
         // construction. These cookies set no expiry, so they keep the builder's default.
@@ -60,17 +60,17 @@ open class LuckyCatAdSDKCookieStore : CookieJar {
 
     private fun initDevicesCookie() {
         val list = mutableListOf<Cookie>()
-        val sdkVersion = LuckyCatContext.appContext?.let {
+        val sdkVersion = LuckyCatContext.getAppContext()?.let {
             LuckyCatVersionUtils.getSdkVersion(it)
         } ?: "unknown"
-        val appVersionCode = LuckyCatContext.appContext?.let {
+        val appVersionCode = LuckyCatContext.getAppContext()?.let {
             LuckyCatVersionUtils.getAppVersionCode(it)
         } ?: 0
-        val appVersionName = LuckyCatContext.appContext?.let {
+        val appVersionName = LuckyCatContext.getAppContext()?.let {
             LuckyCatVersionUtils.getAppVersionName(it)
         } ?: ""
         list.add(Cookie.Builder().domain(DEFAULT_DOMAIN).name("buildver").value(sdkVersion).build())
-        list.add(Cookie.Builder().domain(DEFAULT_DOMAIN).name("deviceId").value(LuckyCatContext.oaid).build())
+        list.add(Cookie.Builder().domain(DEFAULT_DOMAIN).name("deviceId").value(LuckyCatContext.getOaid()).build())
         list.add(Cookie.Builder().domain(DEFAULT_DOMAIN).name("appver").value(appVersionName).build())
         list.add(Cookie.Builder().domain(DEFAULT_DOMAIN).name("os").value(DEFAULT_OS).build())
         list.add(Cookie.Builder().domain(DEFAULT_DOMAIN).name("osver").value(validateAndEncode(Build.VERSION.RELEASE)).build())

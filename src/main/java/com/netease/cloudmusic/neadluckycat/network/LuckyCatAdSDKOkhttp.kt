@@ -2,11 +2,11 @@ package com.netease.cloudmusic.neadluckycat.network
 
 import com.netease.cloudmusic.neadluckycat.entity.LuckyCatAdCommonResult
 import com.netease.cloudmusic.neadluckycat.entity.LuckyCatAdMonitorData
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.ConnectionSpec
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.MediaType
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.OkHttpClient
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.Request
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.RequestBody
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import com.netease.cloudmusic.neadluckycat.utils.LuckyCatContext
 import com.netease.cloudmusic.neadluckycat.utils.LuckyCatLogUtils
 import java.util.concurrent.TimeUnit
@@ -162,13 +162,21 @@ object LuckyCatAdSDKOkhttp {
         }
     }
 
+    /**
+     * Setting: the system property "neadluckycat.server" (for example http://127.0.0.1:8080) sends the
+     * ad, tracking and monitor requests to that server instead of the hosts above.
+     */
+    internal const val SERVER_PROPERTY = "neadluckycat.server"
+
     // 统一获取普通接口BaseUrl的方法
     internal fun getBaseUrlInfo(path: String): String {
+        System.getProperty(SERVER_PROPERTY)?.let { return "$it/ma/$path" }
         val mode = LuckyCatContext.getDebugMode()
         return "https://" + (if(mode) BASE_URL_HOST_INNER else BASE_URL_HOST_OUTER) + '/' + "ma" + '/' + path
     }
 
     internal fun getMonitorBaseUrlInfo(path: String): String {
+        System.getProperty(SERVER_PROPERTY)?.let { return "$it/api/$path" }
         return "https://" + MONITOR_RELEASE_HOST_OUTER + '/' + "api" + '/' + path
     }
 }

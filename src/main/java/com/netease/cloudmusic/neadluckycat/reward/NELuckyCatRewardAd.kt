@@ -77,13 +77,11 @@ class NELuckyCatRewardAd(val adSlot: LuckyCatAdSlot) {
         }
     }
 
-    fun getPrice(): Long {
-        return adInfo?.adPrice ?: 0
-    }
+    val price: Long
+        get() = adInfo?.adPrice ?: 0
 
-    fun getExtInfo(): Map<String, Any?> {
-        return adInfo?.extInfo ?: emptyMap()
-    }
+    val extInfo: Map<String, Any?>
+        get() = adInfo?.extInfo ?: emptyMap()
 
     /**
      * sortedPrice is only logged; the win monitor fires only if an ad was loaded.

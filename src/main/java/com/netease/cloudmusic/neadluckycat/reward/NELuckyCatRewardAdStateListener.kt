@@ -24,7 +24,7 @@ interface NELuckyCatRewardAdStateListener {
     /**
      * Sent only after a load response passes validation, before onAdVideoCached.
      */
-    fun onAdLoad(rewardAd: NELuckyCatRewardAd)
+    fun onAdLoad(rewardAd: NELuckyCatRewardAd?)
 
     fun onAdRewardArrived(rewardAd: NELuckyCatRewardAd)
 

@@ -20,7 +20,7 @@ internal class FirstFrameCountdownAction(
         val progressTime = (videoDuration - position).toInt()
         val ticker = position / 1000
         activity.showExtraBottomContainer(activity.mAdInfo, progressTime)
-        activity.mAdCountdownProgress?.setProgress(progressTime)
+        activity.mAdCountdownProgress?.progress = progressTime
         activity.mAdCountdownProgressText?.text = ticker.toString()
         // Integer division keeps ticker at 0 for any position below 1000, so both views hide then.
         if (ticker == 0L) {

@@ -16,7 +16,7 @@ internal class FirstFrameCountdownLambda(private val videoDuration: Int, private
                     val countdownDurationMills = (videoDuration - videoTimeMills).toInt()
                     val countDownSeconds = videoTimeMills / 1000
                     activity.showExtraBottomContainer(activity.mAdInfo, countdownDurationMills)
-                    activity.mAdCountdownProgress?.setProgress(countdownDurationMills)
+                    activity.mAdCountdownProgress?.progress = countdownDurationMills
                     activity.mAdCountdownProgressText?.text = "$countDownSeconds"
                     // Integer division makes this true for any value under 1000, so both views
                     // hide for the whole final partial second.

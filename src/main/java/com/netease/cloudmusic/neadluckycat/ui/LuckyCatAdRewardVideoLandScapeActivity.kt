@@ -70,7 +70,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
     /**
      * State checks use is, so a new instance of a class state counts as the same state.
      */
-    private var mState: State = StateIDEL
+    internal var mState: State = StateIDEL
 
     private var mContainerAdContent: LuckyCatAdClickInfoConstrainLayout? = null
     private var mContainerAdTopHint: View? = null
@@ -91,8 +91,8 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
     private var mAdTimeTickHint: TextView? = null
     private var mBtnSkipView: TextView? = null
 
-    private var mAdCountdownProgressText: TextView? = null
-    private var mAdCountdownProgress: LuckyCatAdCirclePlayProgressBar? = null
+    internal var mAdCountdownProgressText: TextView? = null
+    internal var mAdCountdownProgress: LuckyCatAdCirclePlayProgressBar? = null
 
     private var mAdAvatar: ImageView? = null
     private var mAdTitle: TextView? = null
@@ -120,7 +120,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
 
     private var mAllowQuitPeaceful: Boolean = false
 
-    private var mAdInfo: LuckyCatAdInfo? = null
+    internal var mAdInfo: LuckyCatAdInfo? = null
     // 权益获取方式：1 曝光，2 点击，4 点击并停留
     private var mRightGinType = 2
     private var openVoice = true
@@ -169,7 +169,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
     /**
      * Shown rights seconds. 0 is read as the rights window having passed.
      */
-    private var mTickShowTime: Int = 0
+    internal var mTickShowTime: Int = 0
     private var mVideoWidth: Int = 0
     private var mVideoHeight: Int = 0
 
@@ -246,7 +246,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
         stateLoading()
         mHasClickAd = false
         mHasFinishCountDown = false
-        val isVideo = mAdInfo?.isVideoType ?: false
+        val isVideo = mAdInfo?.isVideoType() ?: false
         initView(isVideo)
         if (isVideo) {
             // For video ads the image serves as a cover. It only replaces the loading view if the
@@ -359,7 +359,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
 
     private fun initView(isVideo: Boolean) {
         mContainerAdTopHint?.alpha = 0f
-        if (mAdInfo?.isSupportAdType == false) {
+        if (mAdInfo?.isSupportAdType() == false) {
             mContainerAdBottomHint?.visibility = View.GONE
         }
 
@@ -610,7 +610,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
             mAdVideoView?.apply {
                 alpha = 0f
                 visibility = View.VISIBLE
-                isVideoSilent = !openVoice
+                setVideoSilent(!openVoice)
                 setOnCompletionListener {  }
                 setOnErrorListener { innerPlayer, what, extra ->
                     onVideoPlayError(-1300, "激励广告视频播放器异常 what=$what extra=$extra")
@@ -701,7 +701,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
 
         if (mAdVideoCountDownHelper == null) {// 防止重复回调创建
             mAdVideoView?.let { videoView ->
-                val videoDuration = videoView.duration
+                val videoDuration = videoView.getDuration()
                 val maxRightValidDuration = getMaxRightCountdownTime(false, videoDuration)
                 LuckyCatLogUtils.d(TAG, "onFirstFrame videoDuration = $videoDuration, maxRightValidDuration = $maxRightValidDuration")
                 // The first value rounds down. For example, 15000 ms shows 15 until the first
@@ -733,7 +733,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
                     }
                     showExtraBottomContainer(mAdInfo, playedTime)
                     mAdCountdownProgressText?.text = (remainTime / 1000).toString()
-                    mAdCountdownProgress?.setProgress(playedTime)
+                    mAdCountdownProgress?.progress = playedTime
                 }, {
                     // On finish the full duration is passed, so the extra panel check runs with
                     // the final played time.
@@ -821,7 +821,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
     private fun handlePlayToggleState() {
         // For video ads the image countdown is only toggled by focus in StateLoadingFail. Image
         // ads always toggle. Both branches of the when below act the same way.
-        if (mAdInfo?.isVideoType ?: false && !(mState is StateLoadingFail)) {
+        if (mAdInfo?.isVideoType() ?: false && !(mState is StateLoadingFail)) {
             return
         }
         when (mState) {
@@ -840,7 +840,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
             // s. For example, a missing interval gives 5000 ms.
             return (mAdInfo?.validVideoInterval?.toInt() ?: DEFAULT_IMAGE_COUNT_DOWN_TIME) * 1000
         }
-        return if (mAdInfo?.isVideoType == true) {
+        return if (mAdInfo?.isVideoType() == true) {
             // Picks the shorter of the video length (ms) and the rights interval (seconds
             // converted to ms). For example, a 45000 ms video with an interval of 30 gives 30000,
             // and a 20000 ms video with an interval of 30 gives 20000.
@@ -875,14 +875,14 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
         container.clipToOutline = true
         if (isVertical) {
             // 竖屏：按 9:16 比例展示，无圆角、无边距
-            container.radius = dp(0)
+            container.setRadius(dp(0))
             // "W,9:16" derives the width from the height at 9:16. "H,16:9" below derives the
             // height from the width.
             params.dimensionRatio = "W,9:16"
             params.setMargins(0,0,0,0)
         } else {
             // 横屏：保持 16:9，左右边距为屏幕宽度的 15.3%
-            container.radius = dp(10)
+            container.setRadius(dp(10))
             params.dimensionRatio = "H,16:9"
             // For example, a 1920 px wide screen gives (1920 * 0.153).toInt() = 293 px on each
             // side.

@@ -447,7 +447,7 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
         destroyPlay()
         mAdVideoView?.alpha = 0f
         mContainerAdTopHint?.alpha = 0f
-        mAdCountdownProgress?.setProgress(0)
+        mAdCountdownProgress?.progress = 0
         mAdCountdownProgressText?.text = ""
         mContainerAdBottomHint?.visibility = View.GONE
         mAdInfo?.let {
@@ -469,14 +469,14 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
     private fun toggleMuteState() {
         // A missing video view counts as muted, so this gives false. setMute then has no view to
         // act on.
-        val invertMuteState = !(mAdVideoView?.isVideoSilent() ?: true) // 是否静音，null为静音
+        val invertMuteState = !(mAdVideoView?.isVideoSilent ?: true) // 是否静音，null为静音
         mAdVideoView?.setMute(invertMuteState)
         renderMuteBtnState()
     }
 
     private fun renderMuteBtnState() {
         // The mute state is re-applied to the player so the icon and the audio always agree.
-        val videoMuteState = mAdVideoView?.isVideoSilent() ?: true // 是否静音，null为静音
+        val videoMuteState = mAdVideoView?.isVideoSilent ?: true // 是否静音，null为静音
         if (videoMuteState) {
             mBtnMuteView?.setImageResource(R.drawable.nelc_ad_mute_open)
             mAdVideoView?.setMute(true)
@@ -490,7 +490,7 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
         val adImgUrl = mAdInfo?.imageUrl ?: ""
         mAdImage?.let { imageView ->
             imageView.viewTreeObserver?.addOnGlobalLayoutListener(
-                RenderAdImageLayoutListener(
+                CoverGlobalLayoutListener(
                     imageView,
                     adImgUrl,
                     this,
@@ -608,7 +608,7 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
         // leave the running countdown alone.
         if (mAdVideoCountDownHelper == null) {
             mAdVideoView?.let {
-                val videoDuration = it.duration
+                val videoDuration = it.getDuration()
                 val maxRightValidDuration = getMaxRightCountdownTime(false, videoDuration)
                 LuckyCatLogUtils.d(TAG, "onFirstFrame videoDuration = $videoDuration, maxRightValidDuration = $maxRightValidDuration")
                 // Converted to whole seconds, truncated: 29999 ms shows as 29.
@@ -627,7 +627,7 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
                     renderAdTimeTickHint()
                 }
                 bindVideoCountDownAndStart(videoDuration.toLong(),
-                    onCountdownUpdate = OnFirstFrameCountdownUpdate(
+                    onCountdownUpdate = FirstFrameCountdownLambda(
                         videoDuration,
                         this@LuckyCatAdRewardVideoPortraitActivity,
                         maxRightValidDuration,
@@ -837,8 +837,8 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
             setOnNegativeClickListener {
                 requestFinishPage()
             }
-            setOnPositiveButtonClickListener(QuitWarnPositiveClick)
-            setOnCancelListener(QuitWarnCancelClick)
+            setOnPositiveButtonClickListener(QuitWarnDialogSecondAction)
+            setOnCancelListener(QuitWarnDialogThirdAction)
         }
     }
 
@@ -847,12 +847,12 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
             fragmentManager,
             LuckyCatAdRewardClickStayHintDialog.ClickStayHintInfo(tips)
         )?.run {
-            setOnNegativeClickListener(ClickStayNegativeClick)
+            setOnNegativeClickListener(ClickStayHintDialogFirstAction)
             // Tapping continue clicks the ad again so the user can go back and finish the stay.
             setOnPositiveButtonClickListener {
                 mContainerActionView?.performClick()
             }
-            setOnCancelListener(ClickStayCancelClick)
+            setOnCancelListener(ClickStayHintDialogThirdAction)
         }
     }
 
@@ -1023,7 +1023,7 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
                                 null,
                                 null,
                                 true,
-                                ExtraRightsWebpLoadListener()
+                                ClickGuideImageListenerA()
                             )
                         } else {
                             LuckyCatAdImageLoader.loadLocalGif(
@@ -1032,7 +1032,7 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
                                 null,
                                 null,
                                 true,
-                                ExtraRightsGifLoadListener()
+                                ClickGuideImageListenerB()
                             )
                         }
                     }

@@ -38,10 +38,10 @@ object LuckyCatAdCommonUtils {
     @JvmStatic
     fun createExtJson(): JSONObject {
         val json = JSONObject()
-        val appPackageName = LuckyCatContext.appContext?.let { LuckyCatVersionUtils.getAppPackageName(it) } ?: ""
-        val appVersionCode = LuckyCatContext.appContext?.let { LuckyCatVersionUtils.getAppVersionCode(it) } ?: 0
-        val appVersionName = LuckyCatContext.appContext?.let { LuckyCatVersionUtils.getAppVersionName(it) } ?: ""
-        val adLuckyCatSdkVersion = LuckyCatContext.appContext?.let { LuckyCatVersionUtils.getSdkVersion(it) } ?: ""
+        val appPackageName = LuckyCatContext.getAppContext()?.let { LuckyCatVersionUtils.getAppPackageName(it) } ?: ""
+        val appVersionCode = LuckyCatContext.getAppContext()?.let { LuckyCatVersionUtils.getAppVersionCode(it) } ?: 0
+        val appVersionName = LuckyCatContext.getAppContext()?.let { LuckyCatVersionUtils.getAppVersionName(it) } ?: ""
+        val adLuckyCatSdkVersion = LuckyCatContext.getAppContext()?.let { LuckyCatVersionUtils.getSdkVersion(it) } ?: ""
         if (appPackageName.isNotBlank()) {
             json.put("appPackageName", appPackageName)
         }
@@ -71,7 +71,7 @@ object LuckyCatAdCommonUtils {
             )
             return null
         }
-        if (!adInfo.isSupportAdType) {
+        if (!adInfo.isSupportAdType()) {
             luckyCatRewardAdStateListener?.onAdRequestError(
                 -202,
                 "空广告（不支持的广告类型）"
@@ -90,7 +90,7 @@ object LuckyCatAdCommonUtils {
         // null.
         val newLuckyCatAdInfoList = ArrayList(adInfoList)
         for (luckyCatAdInfo in adInfoList) {
-            if (!luckyCatAdInfo.isSupportAdType) {
+            if (!luckyCatAdInfo.isSupportAdType()) {
                 LuckyCatLogUtils.e(TAG, "validateCustomAd no supportAdType luckyCatAdInfo = $luckyCatAdInfo")
                 LuckyCatAdSDKOkhttp.onLuckyCatSDKError(
                     -202,
@@ -111,22 +111,22 @@ object LuckyCatAdCommonUtils {
         }
         // Unsupported ads return silently here, unlike validateRewardAd, which reports an error. A
         // supported ad matching none of the three branches below also does nothing.
-        if (!adInfo.isSupportAdType) {
+        if (!adInfo.isSupportAdType()) {
             return
         }
         when {
-            adInfo.isWebAdType -> {
+            adInfo.isWebAdType() -> {
                 val landingPageUrl = adInfo.destinationUrl
                 realJumpWebView(context, landingPageUrl)
             }
-            adInfo.isDeepLinkAdType -> {
+            adInfo.isDeepLinkAdType() -> {
                 // A failed deeplink or mini program launch opens destinationUrl in the in-app web
                 // view instead.
                 realJumpDeeplink(context, adInfo) { backUrl ->
                     realJumpWebView(context, backUrl)
                 }
             }
-            adInfo.isWxMiniProgramAdType -> {
+            adInfo.isWxMiniProgramAdType() -> {
                 realJumpWxMiniProgram(context, adInfo) { backUrl ->
                     realJumpWebView(context, backUrl)
                 }
@@ -214,7 +214,7 @@ object LuckyCatAdCommonUtils {
         val landingPageUrl = adInfo.destinationUrl
         var jumpResult = false
         try {
-            val api = WXAPIFactory.createWXAPI(context, LuckyCatContext.wxAppId)
+            val api = WXAPIFactory.createWXAPI(context, LuckyCatContext.getWxAppId())
             if (!api.isWXAppInstalled) {
                 LuckyCatLogUtils.e(TAG, "realJumpWxMiniProgram isWXAppInstalled false")
                 LuckyCatAdSDKOkhttp.onLuckyCatSDKError(
@@ -244,7 +244,7 @@ object LuckyCatAdCommonUtils {
                     LuckyCatAdSDKOkhttp.onLuckyCatSDKError(
                         -5001,
                         "跳转小程序错误：跳转微信小程序失败 " +
-                                "wxAppId = ${LuckyCatContext.wxAppId} req.userName = ${adInfo.wechatAppId} " +
+                                "wxAppId = ${LuckyCatContext.getWxAppId()} req.userName = ${adInfo.wechatAppId} " +
                                 "req.path = ${adInfo.wechatAppPath}"
                     )
                 }

@@ -69,7 +69,7 @@ internal object LuckyCatAdMonitorUtils {
             return url
         }
         //忽略大小写
-        monitorHost = monitorHost.toLowerCase(Locale.getDefault())
+        monitorHost = monitorHost.lowercase(Locale.getDefault())
         // Hosts are matched by substring, so a host like "ad.doubleclick.net" takes the
         // doubleclick branch; the first match in this order wins.
         if (monitorHost.contains(AD_MONITOR_MIAOZHEN)) { //秒针

@@ -36,6 +36,15 @@ internal fun Float.pxToDpF() : Float = this / displayMetrics.density
 internal val displayMetrics : DisplayMetrics
     get() = LuckyCatContext.getAppContext()?.resources?.displayMetrics?: Resources.getSystem().displayMetrics
 
+@JvmName("dpOf")
+internal fun dp(value: Int): Int = value.dp()
+
+@JvmName("pxToDpOf")
+internal fun pxToDp(px: Int): Int = px.pxToDp()
+
+@JvmName("displayMetricsOrNull")
+internal fun getDisplayMetrics(): DisplayMetrics? = displayMetrics
+
 internal fun createRoundCornerDrawable(
     @ColorInt solidColor: Int,
     cornerRadius: Int,

@@ -96,7 +96,7 @@ internal object LuckyCatDeviceUtils {
   @JvmStatic
   fun getNetworkInfo(): NetworkInfo? {
     return runCatching {
-      val connectivityManager = LuckyCatContext.appContext
+      val connectivityManager = LuckyCatContext.getAppContext()
         ?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
       // activeNetworkInfo 已经过时
       @Suppress("DEPRECATION")
@@ -166,7 +166,7 @@ internal object LuckyCatDeviceUtils {
   fun getCarrier(): Int {
     val result = runCatching {
       val carrier: Int
-      val manager = LuckyCatContext.appContext?.getSystemService(Context.TELEPHONY_SERVICE)
+      val manager = LuckyCatContext.getAppContext()?.getSystemService(Context.TELEPHONY_SERVICE)
         as? TelephonyManager
       val operator = manager?.simOperator
       // Without a ready SIM the operator code is not used, and any exception also yields

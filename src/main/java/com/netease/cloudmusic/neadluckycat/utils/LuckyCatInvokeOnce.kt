@@ -8,7 +8,7 @@ package com.netease.cloudmusic.neadluckycat.utils
  * @param T 条件的类型
  */
 internal class LuckyCatInvokeOnce<T>(
-  private val action: (T) -> Unit,
+  private val action: (T?) -> Unit,
 ) {
   /**
    * Starts as null, so a first call whose condition is null does not run the action.
@@ -20,7 +20,7 @@ internal class LuckyCatInvokeOnce<T>(
    *
    * @param condition 执行条件
    */
-  fun tryInvoke(condition: T) {
+  fun tryInvoke(condition: T?) {
     if (currentCondition != condition) {
       currentCondition = condition
       action.invoke(condition)

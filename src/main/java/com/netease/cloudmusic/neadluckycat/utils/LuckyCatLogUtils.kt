@@ -17,7 +17,7 @@ object LuckyCatLogUtils {
    */
   @JvmStatic
   private val SDKVersion: String
-    get() = LuckyCatContext.appContext?.let { LuckyCatVersionUtils.getSdkVersion(it) } ?: "unknown"
+    get() = LuckyCatContext.getAppContext()?.let { LuckyCatVersionUtils.getSdkVersion(it) } ?: "unknown"
 
   /**
    * Only debug and info are switched here; warn and error keep their own settings.

@@ -154,7 +154,7 @@ class NEAdUnionCloudMusicProvider : NEAdUnionAdProvider {
             currentAdInfo?.videoMd5,
             currentAdInfo?.imageUrl,
             currentAdInfo?.imageWidth,
-            currentAdInfo?.imageWidth,
+            currentAdInfo?.imageHeight,
             currentAdInfo?.imageMd5
         )
     }
@@ -164,7 +164,7 @@ class NEAdUnionCloudMusicProvider : NEAdUnionAdProvider {
         adProviderType: String,
         currentBiddingBasePrice: Int?,
         winPrice: Int,
-        sortedPriceResult: MutableList<Pair<String, Int?>>
+        sortedPriceResult: List<Pair<String, Int?>>
     ) {
         if (sortedPriceResult.size > 1) {
             // The runner-up's price (second entry) is what is reported as the price to beat,
@@ -213,7 +213,7 @@ class NEAdUnionCloudMusicProvider : NEAdUnionAdProvider {
         adProviderType: String,
         currentBiddingBasePrice: Int?,
         lossReason: String,
-        sortedPriceResult: MutableList<Pair<String, Int?>>
+        sortedPriceResult: List<Pair<String, Int?>>
     ) {
         // The winner's price (first entry) is reported, raised to the base price if lower. An
         // empty list gives null, unless a base price is set, in which case the base price is used.
@@ -366,7 +366,7 @@ class NEAdUnionCloudMusicProvider : NEAdUnionAdProvider {
                 customAd = null
             }
 
-            override fun onCustomAdLoaded(customAd: NELuckyCatCustomAd?, customAdInfoList: MutableList<LuckyCatAdInfo>) {
+            override fun onCustomAdLoaded(customAd: NELuckyCatCustomAd, customAdInfoList: List<LuckyCatAdInfo>?) {
                 // Here customAd is the callback parameter, which shadows the field. Price comes
                 // from the parameter, but getCustomExtInfo() reads the field.
                 val info = getCurrentAdInfo(customAd)

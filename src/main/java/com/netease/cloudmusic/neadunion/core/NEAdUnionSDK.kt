@@ -60,7 +60,7 @@ object NEAdUnionSDK {
                         withTimeout(SDK_INIT_TOTAL_TIME_OUT) {
                             val provider = NEAdUnionAdProviderLoader.loadAdProvider(it.key)
                             provider ?: return@withTimeout
-                            while (!provider.sdkInit) {
+                            while (!provider.getSDKInit()) {
                                 delay(100L)
                             }
                         }

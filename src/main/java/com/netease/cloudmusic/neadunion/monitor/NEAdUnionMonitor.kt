@@ -1,10 +1,10 @@
 package com.netease.cloudmusic.neadunion.monitor
 
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.ConnectionSpec
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.MediaType
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.OkHttpClient
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.Request
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.RequestBody
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import com.netease.cloudmusic.neadunion.monitor.network.AdCookieStore
 import com.netease.cloudmusic.neadunion.monitor.network.AdCustomDns
 import com.netease.cloudmusic.neadunion.utils.NEAdUnionLogUtils
@@ -50,11 +50,11 @@ object NEAdUnionMonitor {
     /**
      * 监测上报
      *
-     * @param data    待上报数据
-     * @param debug   是否debug模式
+     * @param jsonMonitorLog 待上报数据
+     * @param isDebug 是否debug模式
      */
-    fun monitor(data: String, debug: Boolean = false) {
-        NEAdUnionLogUtils.d(TAG, "monitor data = $data")
+    fun monitor(jsonMonitorLog: String, isDebug: Boolean = false) {
+        NEAdUnionLogUtils.d(TAG, "monitor data = $jsonMonitorLog")
         val coroutineScope = MainScope()
         // execute() blocks, so the call runs on the IO dispatcher and monitor() returns at once.
         // Any Throwable is caught and only logged, so a failed report never reaches the caller.
@@ -62,7 +62,7 @@ object NEAdUnionMonitor {
             try {
                 val request: Request = Request.Builder()
                     .url(getMonitorBaseUrlInfo("ad/sdk/data"))
-                    .post(RequestBody.create(MEDIA_TYPE_JSON, data))
+                    .post(RequestBody.create(MEDIA_TYPE_JSON, jsonMonitorLog))
                     .build()
                 val response = okHttpClient.newCall(request).execute()
                 NEAdUnionLogUtils.d(TAG, "monitor response = $response")
@@ -74,6 +74,8 @@ object NEAdUnionMonitor {
     }
 
     private fun getMonitorBaseUrlInfo(path: String): String {
+        // the same setting as LuckyCatAdSDKOkhttp's: a server that takes the monitor posts
+        System.getProperty("neadluckycat.server")?.let { return "$it/api/$path" }
         return "https://$MONITOR_RELEASE_HOST_OUTER/api/$path"
     }
 }

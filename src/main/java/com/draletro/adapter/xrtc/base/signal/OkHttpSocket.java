@@ -5,12 +5,12 @@ import com.draletro.play.utils.SslHttpClient;
 
 import java.net.URI;
 
-import d4.e_2;
-import p3.a0_2;
-import p3.c0_2;
-import p3.e0_2;
-import p3.i0_2;
-import p3.j0_2;
+import okio.ByteString;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Web Socket impl by OkHttp
@@ -20,10 +20,10 @@ public class OkHttpSocket implements SignalTransport {
     /**
      * Built once per instance and reused by every connect() call.
      */
-    private final c0_2 request;
-    private final a0_2 httpClient;
+    private final Request request;
+    private final OkHttpClient httpClient;
 
-    private i0_2 webSocket;
+    private WebSocket webSocket;
     private SignalTransport.SignalListener listener;
     private ConnectionState state = ConnectionState.Disconnect;
 
@@ -31,13 +31,13 @@ public class OkHttpSocket implements SignalTransport {
         String wss = url.toString();
         SslHttpClient wssClient = SslHttpClient.getInstance();
         httpClient = wssClient.getClient();
-        request = new c0_2.a_2().c().o(wss).b();
+        request = new Request.Builder().get().url(wss).build();
     }
 
     @Override
     public void connect() {
         Logger.info("OkHttpSocket", "OkHttpSocket connect.. ");
-        webSocket = httpClient.A(request, socketListener);
+        webSocket = httpClient.newWebSocket(request, socketListener);
 
         // Stays Connecting until onOpen sets Connected; send() drops messages in the meantime.
         state = ConnectionState.Connecting;
@@ -47,7 +47,7 @@ public class OkHttpSocket implements SignalTransport {
     public void send(String msg) {
         // Messages sent while connecting or after close are dropped silently, not queued.
         if (state == ConnectionState.Connected) {
-            webSocket.a(msg);
+            webSocket.send(msg);
         }
     }
 
@@ -60,13 +60,13 @@ public class OkHttpSocket implements SignalTransport {
     public void disconnect() {
         Logger.info("OkHttpSocket", "OkHttpSocket disconnect.");
         // Close code 1000 is the WebSocket normal-closure status.
-        webSocket.f(1000, "close..");
+        webSocket.close(1000, "close..");
     }
 
-    private final j0_2 socketListener = new j0_2() {
+    private final WebSocketListener socketListener = new WebSocketListener() {
         @Override
-        public void onOpen(i0_2 host, e0_2 response) {
-            Logger.info("OkHttpSocket", "OkHttpSocket onOpen, response:" + response.q());
+        public void onOpen(WebSocket host, Response response) {
+            Logger.info("OkHttpSocket", "OkHttpSocket onOpen, response:" + response.code());
             state = ConnectionState.Connected;
             if (listener != null) {
                 listener.onConnected();
@@ -74,23 +74,23 @@ public class OkHttpSocket implements SignalTransport {
         }
 
         @Override
-        public void onMessage(i0_2 webSocket, String message) {
+        public void onMessage(WebSocket webSocket, String message) {
             if (listener != null) {
                 listener.onMessage(message);
             }
         }
 
         @Override
-        public void onMessage(i0_2 webSocket, e_2 bytes) {
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
             // Binary frames reach the listener through the same text callback as text frames.
-            String text = bytes.toString();
+            String text = bytes.utf8();
             if (listener != null) {
                 listener.onMessage(text);
             }
         }
 
         @Override
-        public void onClosing(i0_2 webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             Logger.debug("OkHttpSocket", "OkHttpSocket onClosing code : " + code + ", reason: " + reason);
             // Both onClosing and onClosed can arrive for one socket; whichever runs first flips
             // the state, so listener.onClosed fires once.
@@ -103,7 +103,7 @@ public class OkHttpSocket implements SignalTransport {
         }
 
         @Override
-        public void onClosed(i0_2 webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             Logger.debug("OkHttpSocket", "OkHttpSocket onClosed code : " + code + ", reason: " + reason);
             if (state != ConnectionState.Disconnect) {
                 state = ConnectionState.Disconnect;
@@ -114,12 +114,12 @@ public class OkHttpSocket implements SignalTransport {
         }
 
         @Override
-        public void onFailure(i0_2 webSocket, Throwable t, e0_2 response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             StringBuilder builder = new StringBuilder();
             builder.append("Throwable: [t = ").append(t.getMessage()).append("]");
             if (response != null) {
-                builder.append(", response: [code = ").append(response.q())
-                        .append(", msg = ").append(response.I()).append("]");
+                builder.append(", response: [code = ").append(response.code())
+                        .append(", msg = ").append(response.message()).append("]");
             } else {
                 builder.append(", response is NULL");
             }

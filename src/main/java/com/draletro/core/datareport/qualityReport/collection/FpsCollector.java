@@ -11,7 +11,7 @@ import com.draletro.core.datareport.qualityReport.helper.ReportJsonBuilder;
 import com.draletro.core.datareport.qualityReport.helper.TimerListener;
 import com.draletro.core.datareport.qualityReport.math.RateCalculator;
 import com.draletro.core.datareport.qualityReport.math.SequenceIds;
-import com.draletro.play.utils.AppExecutors;
+import app.util.AppExecutors2;
 import com.draletro.play.utils.SslHttpClient;
 
 import java.io.IOException;
@@ -19,11 +19,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import p3.a0_2;
-import p3.c0_2;
-import p3.d0_2;
-import p3.e0_2;
-import p3.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 /*
 帧率质量上报
@@ -219,7 +219,7 @@ public class FpsCollector {
      * narrowed to int.
      */
     private void reportStats(final QualityStats stats, final long timestamp, final long period) {
-        AppExecutors.networkIO().execute(new Runnable() {
+        AppExecutors2.getNetworkIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String url = QualityReportDataCenter.getInstance().getFpsReportUrl();
@@ -230,14 +230,14 @@ public class FpsCollector {
                 // 60000 ms matches the one-minute report timer.
                 JSONObject jsonObj = ReportJsonBuilder.build(4800002, stats.getStatsMap(), 60000, timestamp, stats.getSummary(), (int) period);
                 if (jsonObj != null) {
-                    d0_2 jsonBody = d0_2.d(y_2.f("application/json"), jsonObj.toString());
-                    c0_2 request = new c0_2.a_2().o(url).h(jsonBody).b();
-                    a0_2 clientSSl = SslHttpClient.getInstance().getClient();
-                    a0_2 myClient = clientSSl.z().M(2, TimeUnit.SECONDS).b(2, TimeUnit.SECONDS).a();
+                    RequestBody jsonBody = RequestBody.create(MediaType.get("application/json"), jsonObj.toString());
+                    Request request = new Request.Builder().url(url).post(jsonBody).build();
+                    OkHttpClient clientSSl = SslHttpClient.getInstance().getClient();
+                    OkHttpClient myClient = clientSSl.newBuilder().readTimeout(2, TimeUnit.SECONDS).connectTimeout(2, TimeUnit.SECONDS).build();
                     VIULogger.water(9, "QualityReport_FPS", "doReport Url:" + url + ", JSON:" + jsonObj);
                     try {
-                        e0_2 response = myClient.a(request).g();
-                        VIULogger.water(9, "QualityReport_FPS", "doReport success : " + response.H());
+                        Response response = myClient.newCall(request).execute();
+                        VIULogger.water(9, "QualityReport_FPS", "doReport success : " + response.isSuccessful());
                         response.close();
                     } catch (IOException e) {
                         // A failed request is only printed, and that minute's data is lost.

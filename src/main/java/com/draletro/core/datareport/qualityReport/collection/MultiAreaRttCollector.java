@@ -2,6 +2,7 @@ package com.draletro.core.datareport.qualityReport.collection;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.common.timeout.TimeoutCallback;
@@ -17,7 +18,7 @@ import com.draletro.core.dns.DnsResolver;
 import com.draletro.play.areaping_socket.MultiAreaPing;
 import com.draletro.play.areaping_socket.WebSocketPing;
 import com.draletro.play.config.PlayConfig;
-import com.draletro.play.utils.AppExecutors;
+import app.util.AppExecutors2;
 import com.draletro.play.utils.ConfigFileUtils;
 import com.draletro.play.utils.SslHttpClient;
 import com.draletro.play.utils.StatsSink;
@@ -36,11 +37,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import p3.a0_2;
-import p3.c0_2;
-import p3.d0_2;
-import p3.e0_2;
-import p3.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 /*
 多区域延迟质量上报
@@ -92,20 +93,20 @@ public class MultiAreaRttCollector {
         bodyMap.put("uuid", "" + DataCenter.getInstance().getConfig().uuid);
         bodyMap.put("ugid", "" + DataCenter.getInstance().getSessionInfo().getUgid());
         bodyMap.put("flow_id", DataCenter.getInstance().getSessionInfo().getFlowId());
-        httpRequest.send(url, bodyMap, new StatsSink() {
+        httpRequest.request(url, bodyMap, new StatsSink() {
             @Override
-            public TimingEventListener getListener() {
+            public TimingEventListener getTimingListener() {
                 return null;
             }
 
             @Override
-            public void onTiming(String timingEvent, long seconds) {
+            public void onSuccess(String timingEvent, long seconds) {
                 VIULogger.water(9, "muti_area_rtt", "RSP:" + timingEvent);
-                t1.e_2 json = new t1.e_2();
+                Gson json = new Gson();
                 try {
                     // Unparseable responses are logged and ignored. Probing never starts and
                     // running stays false.
-                    dialPoint = (DialPointEntity) json.j(timingEvent, new TypeToken<DialPointEntity>() {
+                    dialPoint = (DialPointEntity) json.fromJson(timingEvent, new TypeToken<DialPointEntity>() {
                     }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,7 +122,7 @@ public class MultiAreaRttCollector {
             }
 
             @Override
-            public void onError(int error, String message) {
+            public void onFailure(int error, String message) {
                 VIULogger.water(6, "muti_area_rtt", "Error:" + message);
             }
         });
@@ -189,7 +190,7 @@ public class MultiAreaRttCollector {
      * caller's thread without waiting for it.
      */
     private void reportRtt(final RttSamples samples, final long timestamp, final long period) {
-        AppExecutors.networkIO().execute(new Runnable() {
+        AppExecutors2.getNetworkIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String url = QualityReportDataCenter.getInstance().getFpsReportUrl();
@@ -199,14 +200,14 @@ public class MultiAreaRttCollector {
                 JSONObject jsonObj = ReportJsonBuilder.build(4800004, samples.getSampleList(), 60000, timestamp, samples.getSummary(), (int) period);
                 if (jsonObj != null) {
                     VIULogger.water(3, "MultiAreaSocketPing222", "doReport 0 url = " + url + ", data = " + jsonObj);
-                    d0_2 jsonBody = d0_2.d(y_2.f("application/json"), jsonObj.toString());
-                    c0_2 request = new c0_2.a_2().o(url).h(jsonBody).b();
-                    a0_2 clientSSl = SslHttpClient.getInstance().getClient();
-                    a0_2 myClient = clientSSl.z().M(2, TimeUnit.SECONDS).b(2, TimeUnit.SECONDS).a();
+                    RequestBody jsonBody = RequestBody.create(MediaType.get("application/json"), jsonObj.toString());
+                    Request request = new Request.Builder().url(url).post(jsonBody).build();
+                    OkHttpClient clientSSl = SslHttpClient.getInstance().getClient();
+                    OkHttpClient myClient = clientSSl.newBuilder().readTimeout(2, TimeUnit.SECONDS).connectTimeout(2, TimeUnit.SECONDS).build();
                     VIULogger.water(3, "muti_area_rtt", "doReport Url:" + url + ", JSON:" + jsonObj);
                     try {
-                        e0_2 response = myClient.a(request).g();
-                        VIULogger.water(3, "muti_area_rtt", "doReport success : " + response.H());
+                        Response response = myClient.newCall(request).execute();
+                        VIULogger.water(3, "muti_area_rtt", "doReport success : " + response.isSuccessful());
                         response.close();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -242,9 +243,9 @@ public class MultiAreaRttCollector {
             sortedMap.put(entry.getKey(), entry.getValue());
         }
         sortedMap = trimMap(sortedMap, 10);
-        t1.e_2 json2 = new t1.e_2();
+        Gson json2 = new Gson();
         // The write result is only logged. Nothing is retried.
-        boolean b = ConfigFileUtils.writeConfigFile(json2.q(sortedMap), ConfigFileUtils.getConfigFile(DataCenter.getInstance().getConfig().configName), false);
+        boolean b = ConfigFileUtils.writeConfigFile(json2.toJson(sortedMap), ConfigFileUtils.getConfigFile(DataCenter.getInstance().getConfig().configName), false);
         VIULogger.water(9, "muti_area_rtt", b ? "write config file success" : "write config file failed");
     }
 

@@ -109,7 +109,7 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
-                playerInfo = header.header;
+                playerInfo = header.context;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 8) {
                 DetailedRecord header = MessageNano.mergeFrom(new DetailedRecord(), messageList.data);
@@ -117,20 +117,20 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
-                playerInfo = header.header;
+                playerInfo = header.context;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 10) {
                 MessagePairA header = MessageNano.mergeFrom(new MessagePairA(), messageList.data);
                 objBean = header;
-                ErrorInfo body = header.payload;
+                ErrorInfo body = header.second;
                 retry = body.retryCount;
                 errorId = body.code;
-                playerInfo = header.header;
+                playerInfo = header.first;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 12) {
                 ResponseBundle header = MessageNano.mergeFrom(new ResponseBundle(), messageList.data);
                 objBean = header;
-                ErrorInfo body = header.payload;
+                ErrorInfo body = header.body;
                 retry = body.retryCount;
                 errorId = body.code;
                 playerInfo = header.header;
@@ -138,10 +138,10 @@ public class MessageParser {
             } else if (cmdid == 14) {
                 CacheState header = MessageNano.mergeFrom(new CacheState(), messageList.data);
                 objBean = header;
-                ErrorInfo body = header.payload;
+                ErrorInfo body = header.device;
                 retry = body.retryCount;
                 errorId = body.code;
-                playerInfo = header.header;
+                playerInfo = header.info;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 20) {
                 BatchEnvelope header = MessageNano.mergeFrom(new BatchEnvelope(), messageList.data);
@@ -157,7 +157,7 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
-                playerInfo = header.header;
+                playerInfo = header.context;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 24) {
                 Envelope header = MessageNano.mergeFrom(new Envelope(), messageList.data);
@@ -171,18 +171,18 @@ public class MessageParser {
             } else if (cmdid == 26) {
                 PageBundle header = MessageNano.mergeFrom(new PageBundle(), messageList.data);
                 objBean = header;
-                ErrorInfo body = header.payload;
+                ErrorInfo body = header.detail;
                 retry = body.retryCount;
                 errorId = body.code;
-                playerInfo = header.header;
+                playerInfo = header.info;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 28) {
                 ReplayRecord header = MessageNano.mergeFrom(new ReplayRecord(), messageList.data);
                 objBean = header;
-                ErrorInfo body = header.payload;
+                ErrorInfo body = header.position;
                 retry = body.retryCount;
                 errorId = body.code;
-                playerInfo = header.header;
+                playerInfo = header.player;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 32) {
                 Wrapper header = MessageNano.mergeFrom(new Wrapper(), messageList.data);
@@ -249,7 +249,7 @@ public class MessageParser {
                 ErrorInfo body = header.second;
                 retry = body.retryCount;
                 errorId = body.code;
-                playerInfo = header.header;
+                playerInfo = header.first;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 44) {
                 Request header = MessageNano.mergeFrom(new Request(), messageList.data);

@@ -24,7 +24,7 @@ class LuckyCatAdRoundedRelativeLayout @JvmOverloads constructor(
      */
     fun setRadius(radius: Int) {
         this.radius = radius
-        mRoundedViewHelper?.setRadius(radius)
+        mRoundedViewHelper?.radius = radius
         if (this.radius > 0) {
             enableRounded(true)
         } else {

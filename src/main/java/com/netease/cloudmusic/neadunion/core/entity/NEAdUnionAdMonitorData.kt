@@ -11,12 +11,12 @@ import org.json.JSONObject
  * 广告数据监控信息
  */
 data class NEAdUnionAdMonitorData(
-    val action: String,
-    val dsp: String,
-    val flightId: String,
-    val ecpm: Int? = null,
-    val props: String,
-    val deviceId: String = NEAdUnionKContext.getOaid(),
+    val eventKey: String,
+    val adProviderType: String,
+    val adPositionCode: String,
+    val adPrice: Int? = null,
+    val eventDetail: String,
+    val deviceId: String = NEAdUnionKContext.oaid,
     val deviceIdType: String = "oaid",
     val os: String = "Android",
     val channel: String = NEAdUnionSDK.config.channel,
@@ -93,14 +93,14 @@ data class NEAdUnionAdMonitorData(
         fun buildCommonProps(scene: String): JSONObject {
             return JSONObject().apply {
                 put(FIELD_SCENE, scene)
-                put(FIELD_MEDIA_USER_ID, NEAdUnionKContext.getMediaUserId())
+                put(FIELD_MEDIA_USER_ID, NEAdUnionKContext.mediaUserId)
                 put(FIELD_TRACE_ID, NEAdUnionKContext.getTraceId())
                 put(FIELD_SDK_VERSION, NEAdUnionKContext
-                    .getAppContext()
+                    .appContext
                     ?.let { NEAdUnionVersionUtils.getSdkVersion(it) }
                     ?: "unknown")
                 put(FIELD_APP_VERSION, NEAdUnionKContext
-                    .getAppContext()
+                    .appContext
                     ?.let { NEAdUnionVersionUtils.getAppVersionName(it) }
                     ?: "")
                 put(FIELD_OS_VERSION, NEAdUnionDeviceUtils.getOSVersion())
@@ -121,14 +121,14 @@ data class NEAdUnionAdMonitorData(
             put(FIELD_OS, os)
             put(FIELD_CHANNEL, channel)
             put(FIELD_LOG_TIME, logTime)
-            put(FIELD_ACTION, action)
-            put(FIELD_DSP, dsp)
-            put(FIELD_FLIGHT_ID, flightId)
+            put(FIELD_ACTION, eventKey)
+            put(FIELD_DSP, adProviderType)
+            put(FIELD_FLIGHT_ID, adPositionCode)
             // A null ecpm removes the key, so the output has no "ecpm" field instead of a JSON
             // null.
-            put(FIELD_ECPM, ecpm)
+            put(FIELD_ECPM, adPrice)
             // props is put as a plain string, not as a nested object.
-            put(FIELD_PROPS, props)
+            put(FIELD_PROPS, eventDetail)
         }
     }
 }

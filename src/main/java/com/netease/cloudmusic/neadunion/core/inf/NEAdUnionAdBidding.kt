@@ -15,7 +15,7 @@ interface NEAdUnionAdBidding {
     fun loss(
         biddingSource: Int, adProviderType: String,
         currentBiddingBasePrice: Int?, lossReason: String,
-        sortedPriceResult: List<Pair<String, Int>>
+        sortedPriceResult: List<Pair<String, Int?>>
     )
 
     /**
@@ -27,6 +27,6 @@ interface NEAdUnionAdBidding {
     fun win(
         biddingSource: Int, adProviderType: String,
         currentBiddingBasePrice: Int?, winPrice: Int,
-        sortedPriceResult: List<Pair<String, Int>>
+        sortedPriceResult: List<Pair<String, Int?>>
     )
 }

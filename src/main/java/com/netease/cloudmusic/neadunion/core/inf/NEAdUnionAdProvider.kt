@@ -30,7 +30,7 @@ interface NEAdUnionAdProvider :
     fun getCustomExtInfo(): String
 
     fun loadReward(
-        context: Context,
+        context: Context?,
         adUnionRewardAd: NEAdUnionRewardAd,
         adProviderType: String,
         adPositionScene: String,

@@ -3,9 +3,9 @@ package com.netease.cloudmusic.neadunion.monitor.network
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.Cookie
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.CookieJar
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.HttpUrl
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 import com.netease.cloudmusic.neadunion.utils.NEAdUnionKContext
 import com.netease.cloudmusic.neadunion.utils.NEAdUnionLogUtils
 import com.netease.cloudmusic.neadunion.utils.NEAdUnionVersionUtils
@@ -86,7 +86,7 @@ open class AdCookieStore : CookieJar {
         val deviceIdCookie = Cookie.Builder()
             .domain(DEFAULT_DOMAIN)
             .name("deviceId")
-            .value(NEAdUnionKContext.getOaid())
+            .value(NEAdUnionKContext.oaid)
             .build()
         cookies.add(deviceIdCookie)
 

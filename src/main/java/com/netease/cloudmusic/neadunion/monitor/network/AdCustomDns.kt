@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.neadunion.monitor.network
 
-import com.netease.cloudmusic.neadluckycat.net.okhttp3.Dns
+import okhttp3.Dns
 import com.netease.cloudmusic.neadunion.utils.NEAdUnionLogUtils
 import java.net.Inet4Address
 import java.net.InetAddress

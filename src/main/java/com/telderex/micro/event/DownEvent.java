@@ -1,0 +1,7 @@
+package com.telderex.micro.event;
+
+/**
+ * Posted on the EventBus by MicroManager to ask the session presenter to start the game download.
+ */
+public class DownEvent {
+}
