@@ -56,6 +56,7 @@ import okhttp3.tls.HeldCertificate;
  * (after launchesToIgnore unanswered ones) with launchRefuseCode in its ErrorInfo and, when 0, followed by one queue notice (17, type 2);
  * the queue rank (21), after whose answer the allocation notice (17, type 1) names the LS server
  * "127.0.0.1:port" as the stream address; exit (9), stream status (37), session timeout (53).</li>
+ * <li>AVC: the audio, video and control sockets (AvcServerStandIn), named in the /launch answer.</li>
  * <li>LS (https, self-signed): POST /launch answering lsRetCode, /cancel, /restartGame,
  * /updateBaseInfo, and GET /screenshot and /getFile from what was put in screenshot and files.</li>
  * </ul>
@@ -78,6 +79,8 @@ public class GameServerStandIn {
 
     private final WebSocketServer acc;
     private final HttpsServer ls;
+    /** The audio, video and control sockets (wss, same certificate), named in the launch answer. */
+    public final AvcServerStandIn avc;
     private final CountDownLatch accStarted = new CountDownLatch(1);
 
     public GameServerStandIn(int accPort, int lsPort) throws IOException {
@@ -121,11 +124,13 @@ public class GameServerStandIn {
         ls = HttpsServer.create(new InetSocketAddress("127.0.0.1", lsPort), 0);
         ls.setHttpsConfigurator(new HttpsConfigurator(certs.sslContext()));
         ls.createContext("/", this::onLs);
+        avc = new AvcServerStandIn(0, certs.sslContext());
     }
 
     public GameServerStandIn start() throws InterruptedException {
         acc.start();
         ls.start();
+        avc.start();
         if (!accStarted.await(10, TimeUnit.SECONDS)) {
             throw new IllegalStateException("ACC stand-in did not start");
         }
@@ -143,6 +148,7 @@ public class GameServerStandIn {
     public void stop() throws InterruptedException {
         acc.stop(1000);
         ls.stop(0);
+        avc.stop();
     }
 
     // ---- ACC ----
@@ -259,7 +265,8 @@ public class GameServerStandIn {
         switch (path) {
             case "/launch":
                 reply(ex, 200, "application/json", ("{\"retCode\":" + lsRetCode + ",\"codeDesc\":\"" + (lsRetCode == 0 ? "ok" : "failed")
-                        + "\",\"lsVersion\":\"stand-in\",\"aSessionId\":\"a1\",\"vSessionId\":\"v1\",\"cSessionId\":\"c1\",\"startupWaitSeconds\":0}")
+                        + "\",\"lsVersion\":\"stand-in\",\"aSessionId\":\"a1\",\"vSessionId\":\"v1\",\"cSessionId\":\"c1\",\"startupWaitSeconds\":0,"
+                        + "\"generalData\":{\"host\":\"127.0.0.1\",\"port\":" + avc.port() + "}}")
                         .getBytes(StandardCharsets.UTF_8));
                 break;
             case "/cancel":

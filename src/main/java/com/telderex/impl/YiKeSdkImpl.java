@@ -104,7 +104,7 @@ public class YiKeSdkImpl implements YiKe {
         presenter.activityRef = new WeakReference<>((Activity) context);
         presenter.extras = initParams;
         presenter.initCallback = callback;
-        // With no network, init reports 101 and stops. lightPlay, callbackHelper, downloadManager
+        // With no network, init reports 101 and stops. lightPlay, callbackHelper, downloader
         // and the timers stay null, and later calls that null-check them do nothing.
         if (!NetworkChecker.isConnected(presenter.context)) {
             InitCallback initCallback = presenter.initCallback;

@@ -54,7 +54,7 @@ public class CloudMusicAdExample {
         Intent screen = shadowOf(game).getNextStartedActivity();
         ActivityController<Activity> ad = Robolectric.buildActivity(loadClass(screen), screen).setup();
         waitFor("onAdOpened");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor("onAdRewarded");
         ad.get().findViewById(R.id.tv_ad_skip).performClick();
         ad.pause().stop().destroy();

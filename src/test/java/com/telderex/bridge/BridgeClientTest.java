@@ -14,6 +14,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.ralmevex.ls.bridge.BridgeService;
+import com.telderex.holder.BridgeHolder;
 import com.telderex.micro.sdk.CloudMessenger;
 import com.telderex.sdk.YiKeMessenger;
 
@@ -47,6 +48,7 @@ public class BridgeClientTest {
     @After
     public void tearDown() {
         messenger.release();
+        BridgeHolder.instance = null;
     }
 
     @Test

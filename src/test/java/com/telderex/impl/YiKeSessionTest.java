@@ -11,8 +11,10 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.FrameLayout;
 
+import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.LightPlayImpl;
 import com.draletro.core.gameFlow.GameFlowCode;
 import com.draletro.core.gameFlow.GameFlowManager;
@@ -22,6 +24,7 @@ import com.telderex.micro.gamestart.SessionState;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YiKe;
 import com.telderex.sdk.YiKeManager;
+import com.telderex.utils.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +72,7 @@ public class YiKeSessionTest {
         // as the host's MicroManager.init does before any session
         EventTrack.initialize(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
         ApplicationInfo app = shadowOf(activity.getPackageManager())
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
         if (app.metaData == null) {
@@ -152,6 +156,19 @@ public class YiKeSessionTest {
     }
 
     @Test
+    public void initForceQuitsTheStoredStaleSession() throws Exception {
+        SharedPrefs.set("uuid", "u-old");
+        SharedPrefs.set("flowId", "f-old");
+        startSession(serveConfig(1, "none"));
+
+        Bundle quit = (Bundle) APIFactory.createILightPlay().debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF2026");
+        assertEquals("u-old", quit.getString("uuid"));
+        assertEquals("f-old", quit.getString("flowId"));
+        assertEquals(1001, quit.getInt("gid"));
+        assertEquals("key", quit.getString("accessKey"));
+    }
+
+    @Test
     public void unreachableConfigUrlFallsBackToBuiltInConfig() throws Exception {
         startSession(closedUrl());
         waitFor(() -> statuses.contains(2001));
@@ -186,6 +203,7 @@ public class YiKeSessionTest {
         List<Integer> captureCodes = new CopyOnWriteArrayList<>();
         yiKe.captureFrame((code, bitmap) -> captureCodes.add(code));
         waitFor(() -> server.lsPaths.contains("/screenshot"));
+        assertTrue(server.lsPaths.contains("/screenshot"));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(List.of(2), captureCodes);
@@ -198,6 +216,7 @@ public class YiKeSessionTest {
         yiKe = null;
         waitFor(() -> server.lsPaths.contains("/cancel"));
         assertTrue(server.lsPaths.contains("/cancel"));
+        waitFor(() -> !GameFlowManager.getInstance().isPlaying());
         assertFalse(GameFlowManager.getInstance().isPlaying());
     }
 }

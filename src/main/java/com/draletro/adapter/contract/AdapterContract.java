@@ -12,6 +12,8 @@ public class AdapterContract {
     /** The adapter's data mode: 1 forwards through the server's relay, 3 takes raw H.264. */
     public static volatile int mode;
     private static volatile boolean rtcAnswerMode;
+    /** The stream's media goes unencrypted (a debug setting of the RTC signalling). */
+    public static volatile boolean encryptionDisabled;
 
     public static boolean isAvailable() {
         return nativeBridgeLoaded;
@@ -28,6 +30,10 @@ public class AdapterContract {
 
     public static void setRtcAnswerMode(boolean answerMode) {
         rtcAnswerMode = answerMode;
+    }
+
+    public static boolean isEncryptionDisabled() {
+        return encryptionDisabled;
     }
 
     public static boolean isRtcAnswerMode() {

@@ -1,5 +1,15 @@
 package com.draletro.core.api;
 
+import com.draletro.player.StreamPlayer;
+import com.draletro.core.cloudconfigcenter.CloudConfigCenter;
+import com.draletro.core.datareport.qualityReport.QualityReportManager;
+import com.draletro.core.helper.LightPermissionManager;
+import com.draletro.core.helper.NetworkStatusHelper;
+import com.draletro.play.api.OnCloudTaskListener;
+import com.draletro.play.config.PlayConfig;
+import com.draletro.ui.cloud.LightCloudTaskListener;
+import com.draletro.ui.interfaces.ICloudTask;
+import com.draletro.ui.util.LightUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -58,6 +68,11 @@ public class LightPlayImpl implements ILightPlay {
     private static final String TAG = "LightPlay";
     /** The meta-data that names the ACC websocket server. */
     public static final String ACC_URL_KEY = "com.draletro.ACC_URL";
+    /** Meta-data naming the dial-point service, the quality report config and the cloud config. */
+    public static final String DIAL_POINT_URL_KEY = "com.draletro.DIAL_POINT_URL";
+    public static final String QUALITY_CONFIG_URL_KEY = "com.draletro.QUALITY_CONFIG_URL";
+    public static final String CLOUD_CONFIG_URL_KEY = "com.draletro.CLOUD_CONFIG_URL";
+    private static final long CLOUD_CONFIG_TIMEOUT = 10000L;
     private static final String KEY_PREFIX = "8DF20A61-298E-4696-A1ED-22C51E47CDCF";
 
     private final Map<String, Object> debugValues = new ConcurrentHashMap<>();
@@ -82,10 +97,22 @@ public class LightPlayImpl implements ILightPlay {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             accUrl = info.metaData == null ? null : info.metaData.getString(ACC_URL_KEY);
+            if (info.metaData != null) {
+                PlayConfig.getInstance().dialPointUrl = info.metaData.getString(DIAL_POINT_URL_KEY);
+                PlayConfig.getInstance().qualityConfigUrl = info.metaData.getString(QUALITY_CONFIG_URL_KEY);
+                PlayConfig.getInstance().cloudConfigUrl = info.metaData.getString(CLOUD_CONFIG_URL_KEY);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             accUrl = null;
         }
         VIULogger.water(4, TAG, "initSDK app " + app.appId + ", acc " + accUrl);
+        app.channel = params.getString("channel", "");
+        LightUtils.fallbackContext = context.getApplicationContext();
+        NetworkStatusHelper.getInstance().register(context.getApplicationContext());
+        QualityReportManager.getInstance().init();
+        CloudConfigCenter.getInstance().init(context.getApplicationContext());
+        CloudConfigCenter.getInstance().fetchConfigWithTimeout((ok, msg) ->
+                VIULogger.water(4, TAG, "cloud config " + ok + " " + msg), CLOUD_CONFIG_TIMEOUT);
     }
 
     @Override
@@ -105,7 +132,15 @@ public class LightPlayImpl implements ILightPlay {
 
     @Override
     public void release() {
+        // the stream ends at once, so no stream status reaches a host that has let go
+        StreamPlayer.getInstance().stop();
         GameFlowManager.getInstance().release();
+        APPListenerHelper.getInstance().cloudTaskListener = null;
+        // statuses already on their way (a stream that just connected) no longer reach the host
+        APPListenerHelper.getInstance().statusListener = null;
+        APPListenerHelper.getInstance().statusExListener = null;
+        APPListenerHelper.getInstance().errorListener = null;
+        APPListenerHelper.getInstance().preparedListener = null;
         renderTarget = new WeakReference<>(null);
         activity = new WeakReference<>(null);
     }
@@ -113,11 +148,20 @@ public class LightPlayImpl implements ILightPlay {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         VIULogger.water(9, TAG, "onActivityResult " + requestCode + " " + resultCode);
+        OnCloudTaskListener tasks = APPListenerHelper.getInstance().cloudTaskListener;
+        if (tasks instanceof LightCloudTaskListener) {
+            for (ICloudTask task : ((LightCloudTaskListener) tasks).tasks.values()) {
+                if (task.onActivityResult(requestCode, resultCode, data)) {
+                    return;
+                }
+            }
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         VIULogger.water(9, TAG, "onRequestPermissionsResult " + requestCode);
+        LightPermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /** 1051: the flow id; 1025: the running game's figures; other keys: what debug_set stored. */
@@ -183,7 +227,12 @@ public class LightPlayImpl implements ILightPlay {
     @Override
     public void setRenderTarget(LightPlayView view, Activity activity) {
         this.renderTarget = new WeakReference<>(view);
+        StreamPlayer.getInstance().setRenderTarget(view);
         this.activity = new WeakReference<>(activity);
+        // the image tasks of the cloud side run on the play activity
+        if (activity != null) {
+            APPListenerHelper.getInstance().cloudTaskListener = new LightCloudTaskListener(activity);
+        }
     }
 
     /** The view the stream is shown in, if the host still holds it. */

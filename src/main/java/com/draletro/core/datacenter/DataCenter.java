@@ -18,6 +18,8 @@ public class DataCenter {
     private final DeviceInfo device = new DeviceInfo();
     private final SdkInfo sdk = new SdkInfo();
     private final AudioState audio = new AudioState();
+    private final ConnectInfo connect = new ConnectInfo();
+    private volatile GeneralData generalData = new GeneralData();
     private final EnvInfo env = new EnvInfo();
 
     public static DataCenter getInstance() {
@@ -55,4 +57,13 @@ public class DataCenter {
     public SdkInfo getSdkInfo() { return sdk; }
 
     public AudioState getAudioState() { return audio; }
+
+    public StreamState getSessionState() { return state; }
+
+    public ConnectInfo getConnectInfo() { return connect; }
+    public ConnectInfo getConnectConfig() { return connect; }
+
+    /** Where the audio, video and control sockets connect; set when the LS launch succeeds. */
+    public GeneralData getGeneralData() { return generalData; }
+    public void setGeneralData(GeneralData generalData) { this.generalData = generalData; }
 }

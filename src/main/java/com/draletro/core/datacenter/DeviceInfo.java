@@ -9,6 +9,8 @@ public class DeviceInfo {
     public int hwCursor = 0;
     public int sdkVersion = android.os.Build.VERSION.SDK_INT;
     public boolean lowLatency = false;
+    /** The display's refresh rate in Hz. */
+    public int refreshRate = 60;
     private String devIdentity = "";
 
     public String getDevIdentity() {

@@ -12,6 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StreamState {
     // the game the host prepared
     public long gameId;
+    /** The session streams sound only (RTC connects audio only). */
+    public boolean audioOnly;
     public long timestamp;
     public long sessionLength;
     public String flowSessionId = "";
@@ -94,5 +96,9 @@ public class StreamState {
         return "StreamState{streamType=" + streamType + ", transportMode=" + transportMode + ", ipv4Open=" + ipv4Open
                 + ", preferHardware=" + preferHardware + ", hwCodec=" + hwCodec + ", bitrate=" + bitrate
                 + ", status=" + status + ", session=" + sessionIdentifier + "}";
+    }
+
+    public boolean isAudioOnly() {
+        return audioOnly;
     }
 }

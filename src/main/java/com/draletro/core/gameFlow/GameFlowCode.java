@@ -13,5 +13,7 @@ public enum GameFlowCode {
     /** The LS launch succeeded; the stream runs. */
     playing,
     /** The allocation was lost; apply for one again. */
-    rePrepareArea
+    rePrepareArea,
+    /** A flag, not a state: the session controls a game shown elsewhere (scan code), input only. */
+    directScanCode
 }

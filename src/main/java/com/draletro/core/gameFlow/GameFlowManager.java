@@ -7,9 +7,14 @@ import com.draletro.core.datacenter.DataCenterEvent;
 import com.draletro.core.gameFlow.status.GameFlowStatus;
 import com.draletro.core.network.NetworkManager;
 import com.draletro.core.network.api.NetworkApi;
+import com.draletro.core.datareport.qualityReport.QualityReportManager;
+import com.draletro.play.areaping_socket.AreaActualSocketPing;
+import com.draletro.player.StreamPlayer;
 import com.draletro.player.network.logic.LsLaunchClient;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs the game flow: launchGame (GameFlowStatus: allocation over the ACC channel) until the game
@@ -26,6 +31,7 @@ public class GameFlowManager {
     private BaseGameFlow current;
     private GameFlowStatus launchFlow;
     private String accUrl;
+    private final Set<GameFlowCode> flags = ConcurrentHashMap.newKeySet();
 
     public static GameFlowManager getInstance() {
         return instance;
@@ -38,6 +44,19 @@ public class GameFlowManager {
     /** True once the game runs on the stream server. */
     public boolean isPlaying() {
         return state == GameFlowCode.playing;
+    }
+
+    /** Whether a flag (for example directScanCode) is set for this session. */
+    public boolean hasFlag(GameFlowCode flag) {
+        return flags.contains(flag);
+    }
+
+    public void setFlag(GameFlowCode flag, boolean on) {
+        if (on) {
+            flags.add(flag);
+        } else {
+            flags.remove(flag);
+        }
     }
 
     public LsLaunchClient getLsClient() {
@@ -92,6 +111,14 @@ public class GameFlowManager {
         if (current != null) {
             current.onExit();
         }
+        if (code == GameFlowCode.playing && state != GameFlowCode.playing) {
+            // quality reports and the current area's ping run while the game plays
+            QualityReportManager.getInstance().start();
+            AreaActualSocketPing.getInstance().start();
+        } else if (code != GameFlowCode.playing && state == GameFlowCode.playing) {
+            QualityReportManager.getInstance().stop();
+            AreaActualSocketPing.getInstance().stop();
+        }
         state = code;
         current = create(code);
         if (current != null) {
@@ -108,6 +135,8 @@ public class GameFlowManager {
                 return new LsLaunchFlow();
             case rePrepareArea:
                 return new RePrepareFlow();
+            case playing:
+                return new PlayingFlow();
             default:
                 return null;
         }
@@ -134,6 +163,19 @@ public class GameFlowManager {
         @Override
         public void onExit() {
             lsClient.interruptLaunch();
+        }
+    }
+
+    /** The game runs: its stream plays in the host's render view until the flow leaves. */
+    private static class PlayingFlow extends BaseGameFlow {
+        @Override
+        public void onEnter() {
+            StreamPlayer.getInstance().start();
+        }
+
+        @Override
+        public void onExit() {
+            StreamPlayer.getInstance().stop();
         }
     }
 

@@ -1,21 +1,19 @@
 package com.draletro.play.gamepadcontroller;
 
-import com.draletro.core.common.log.VIULogger;
+import com.draletro.player.StreamPlayer;
 
 /**
- * Keyboard keys and control packets from the host's input UI (KeyboardInputDialog) to the game.
- * They go out on the stream's control channel once the stream adapters are joined to it; until
- * then each call is only logged.
+ * Keyboard keys and control packets from the host's input UI (KeyboardInputDialog) to the game,
+ * over the running stream's control channel.
  */
 public class GamePadInput {
-    private static final String TAG = "GamePadInput";
 
     /** action 3 = key down, 4 = key up. */
     public void sendKeyboardInput(short keyCode, byte action, byte modifiers) {
-        VIULogger.water(9, TAG, "key " + keyCode + " action " + action + " mods " + modifiers);
+        StreamPlayer.getInstance().getInputChannel().sendKey(keyCode, action, modifiers);
     }
 
     public void sendControlPacket(byte[] packet) {
-        VIULogger.water(9, TAG, "control packet of " + (packet == null ? 0 : packet.length) + " bytes");
+        StreamPlayer.getInstance().getInputChannel().sendData(packet);
     }
 }

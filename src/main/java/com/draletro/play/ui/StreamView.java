@@ -17,7 +17,8 @@ import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.input.TouchEventDispatcher;
 import com.draletro.core.utils.DisplayUtils;
 import com.draletro.play.api.PlayOrientation;
-import com.draletro.play.utils.AppExecutors;
+
+import app.util.AppExecutors2;
 
 public class StreamView extends SurfaceView implements StreamSurfaceContract{
     private final static String TAG = "StreamView";
@@ -190,7 +191,7 @@ public class StreamView extends SurfaceView implements StreamSurfaceContract{
 
             // Touch mapping is given the same size that is measured. Zero sizes are skipped.
             if (height != 0 && width != 0 && mTouchDispatcher != null) {
-                this.mTouchDispatcher.setSize(width, height);
+                this.mTouchDispatcher.setViewSize(width, height);
             }
             VIULogger.water(Log.DEBUG, TAG, "onMeasure: w:" + width + ", h: " + height);
             this.mMeasuredW = width;
@@ -225,7 +226,7 @@ public class StreamView extends SurfaceView implements StreamSurfaceContract{
                 mh = (int) ((double) mw / desiredAspectRatio);
             }
             if (mh != 0 && mw != 0 && mTouchDispatcher != null) {
-                this.mTouchDispatcher.setSize(mw, mh);
+                this.mTouchDispatcher.setViewSize(mw, mh);
             }
             VIULogger.water(Log.DEBUG, TAG, "resize measure: w: " + mw + ", h: " + mh);
             setMeasuredDimension(mw, mh);
@@ -307,7 +308,7 @@ public class StreamView extends SurfaceView implements StreamSurfaceContract{
         // always when there is an inset. For example, 1.78 versus 1.33 gives 0.25.
         if ((Math.abs(ratio - videoRatio) / ratio > 0.1F) || topInset != 0) {
             // The ratio change and requestLayout are run on the main thread.
-            AppExecutors.mainThread().execute(new Runnable() {
+            AppExecutors2.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     desiredAspectRatio = videoRatio;

@@ -179,7 +179,7 @@ public class MoonlightControlNetwork implements BridgeCallback {
     }
 
     public void armAckTimeout() {
-        TimeoutManager.getInstance().addTimer("ACK", 20000L, new TimeoutCallback() {
+        TimeoutManager.getInstance().startTimeout("ACK", 20000L, new TimeoutCallback() {
             @Override
             public void onTimeout(String key, long timeout) {
                 VIULogger.water(9, "ScanCodeControlNetwork", "ack timeout");

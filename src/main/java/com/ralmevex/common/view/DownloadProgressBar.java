@@ -115,12 +115,12 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                     // ClassCastException.
                     VrDownloadDialog.DialogDownloadListener dialogDownloadListener = (VrDownloadDialog.DialogDownloadListener) listener;
                     if (dialogDownloadListener.owner.callback != null) {
-                        ((GameFragment.GameFragmentDownloadCallback) dialogDownloadListener.owner.callback).fragment.installDownloadedApk();
+                        ((GameFragment.GameFragmentDownloadCallback) dialogDownloadListener.owner.callback).fragment.requestInstall();
                     }
                 } else if (state == 4) {
                     VrDownloadDialog.DialogDownloadListener dialogDownloadListener = (VrDownloadDialog.DialogDownloadListener) listener;
                     if (dialogDownloadListener.owner.callback != null) {
-                        ((GameFragment.GameFragmentDownloadCallback) dialogDownloadListener.owner.callback).fragment.launchLocalApk();
+                        ((GameFragment.GameFragmentDownloadCallback) dialogDownloadListener.owner.callback).fragment.requestLocalApk();
                     }
                 } else if (state == 5) {
                     VrDownloadDialog.DialogDownloadListener dialogDownloadListener = (VrDownloadDialog.DialogDownloadListener) listener;

@@ -21,20 +21,20 @@ public class YiKeLoadReporter extends DefaultLoadReporter {
     }
 
     @Override
-    public void a(File patchFile, int loadCode) {
-        super.a(patchFile, loadCode);
+    public void onLoadPatchListenerReceiveFail(File patchFile, int loadCode) {
+        super.onLoadPatchListenerReceiveFail(patchFile, loadCode);
         TinkerReport.reportLoadPrepared(loadCode);
     }
 
     @Override
-    public void b(File patchFile, int loadCode, boolean result) {
-        super.b(patchFile, loadCode, result);
+    public void onLoadFileNotFound(File patchFile, int loadCode, boolean result) {
+        super.onLoadFileNotFound(patchFile, loadCode, result);
         TinkerReport.reportLoadResult(loadCode);
     }
 
     @Override
-    public void c(File patchFile, int loadCode, long cost) {
-        super.c(patchFile, loadCode, cost);
+    public void onLoadResult(File patchFile, int loadCode, long cost) {
+        super.onLoadResult(patchFile, loadCode, cost);
         // Cost is reported only for load code 0, but every load code still registers the idle
         // handler below.
         if (loadCode == 0) {
@@ -47,7 +47,7 @@ public class YiKeLoadReporter extends DefaultLoadReporter {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                if (UpgradePatchRetry.b(a).e()) {
+                if (UpgradePatchRetry.getInstance(context).onPatchRetryLoad()) {
                     TinkerReport.reportPostLoad();
                 }
                 return false;
@@ -56,32 +56,32 @@ public class YiKeLoadReporter extends DefaultLoadReporter {
     }
 
     @Override
-    public void d(File patchFile, int loadCode) {
-        super.d(patchFile, loadCode);
+    public void onLoadPackageCheckFail(File patchFile, int loadCode) {
+        super.onLoadPackageCheckFail(patchFile, loadCode);
         TinkerReport.reportLoadFileCheck(loadCode);
     }
 
     @Override
-    public void e(int loadCode, Throwable throwable) {
-        super.e(loadCode, throwable);
+    public void onLoadInterpret(int loadCode, Throwable throwable) {
+        super.onLoadInterpret(loadCode, throwable);
         TinkerReport.reportLoadError(loadCode, throwable);
     }
 
     @Override
-    public void f(String oldVersion, String newVersion, File patchDirectory) {
-        super.f(oldVersion, newVersion, patchDirectory);
+    public void onLoadPatchInfoCorrupted(String oldVersion, String newVersion, File patchDirectory) {
+        super.onLoadPatchInfoCorrupted(oldVersion, newVersion, patchDirectory);
         TinkerReport.reportLoadSuccess();
     }
 
     @Override
-    public void g(Throwable thr, int loadCode) {
-        super.g(thr, loadCode);
+    public void onLoadException(Throwable thr, int loadCode) {
+        super.onLoadException(thr, loadCode);
         TinkerReport.reportLoadException(thr, loadCode);
     }
 
     @Override
-    public void h(File patchFile, int loadCode) {
-        super.h(patchFile, loadCode);
+    public void onLoadFileMd5Mismatch(File patchFile, int loadCode) {
+        super.onLoadFileMd5Mismatch(patchFile, loadCode);
         TinkerReport.reportLoadUpdate(loadCode);
     }
 
@@ -89,7 +89,7 @@ public class YiKeLoadReporter extends DefaultLoadReporter {
      * Adds no report; only the default handling runs.
      */
     @Override
-    public void i(String oldVersion, String newVersion, File patchDirectory, String name) {
-        super.i(oldVersion, newVersion, patchDirectory, name);
+    public void onLoadPatchVersionChanged(String oldVersion, String newVersion, File patchDirectory, String name) {
+        super.onLoadPatchVersionChanged(oldVersion, newVersion, patchDirectory, name);
     }
 }

@@ -21,21 +21,21 @@ public class YiKePatchReporter extends DefaultPatchReporter {
     }
 
     @Override
-    public void a(File patchFile, boolean success, long cost) {
-        super.a(patchFile, success, cost);
+    public void onPatchResult(File patchFile, boolean success, long cost) {
+        super.onPatchResult(patchFile, success, cost);
         // Cost and success are sent together, so failed attempts are timed as well.
         TinkerReport.reportPatchResult(cost, success);
     }
 
     @Override
-    public void b(File patchFile, File copyFile, String md5, int patchType) {
-        super.b(patchFile, copyFile, md5, patchType);
+    public void onPatchTypeExtractFail(File patchFile, File copyFile, String md5, int patchType) {
+        super.onPatchTypeExtractFail(patchFile, copyFile, md5, patchType);
         TinkerReport.reportPatchStart(patchType);
     }
 
     @Override
-    public void c(File patchFile, int errorCode) {
-        super.c(patchFile, errorCode);
+    public void onPatchPackageCheckFail(File patchFile, int errorCode) {
+        super.onPatchPackageCheckFail(patchFile, errorCode);
         TinkerReport.reportPatchFail(errorCode);
     }
 
@@ -44,8 +44,8 @@ public class YiKePatchReporter extends DefaultPatchReporter {
      * alone.
      */
     @Override
-    public void d(File patchFile, String tinkerId, String codeId) {
-        super.d(patchFile, tinkerId, codeId);
+    public void onPatchInfoCorrupted(File patchFile, String tinkerId, String codeId) {
+        super.onPatchInfoCorrupted(patchFile, tinkerId, codeId);
         TinkerReport.reportPatchVersionMismatch();
     }
 
@@ -54,26 +54,26 @@ public class YiKePatchReporter extends DefaultPatchReporter {
      * alone.
      */
     @Override
-    public void e(File patchFile, List<File> mismatchFiles, Throwable throwable) {
-        super.e(patchFile, mismatchFiles, throwable);
+    public void onPatchDexOptFail(File patchFile, List<File> mismatchFiles, Throwable throwable) {
+        super.onPatchDexOptFail(patchFile, mismatchFiles, throwable);
         TinkerReport.reportPatchException(throwable);
     }
 
     @Override
-    public void f(File patchFile, SharePatchInfo oldInfo, String newMd5) {
-        super.f(patchFile, oldInfo, newMd5);
+    public void onPatchVersionCheckFail(File patchFile, SharePatchInfo oldInfo, String newMd5) {
+        super.onPatchVersionCheckFail(patchFile, oldInfo, newMd5);
         TinkerReport.reportPatchFinish();
     }
 
     @Override
-    public void g(File patchFile, Throwable e) {
-        super.g(patchFile, e);
+    public void onPatchException(File patchFile, Throwable e) {
+        super.onPatchException(patchFile, e);
         TinkerReport.reportPatchError(e);
     }
 
     @Override
-    public void h(Intent intent) {
-        super.h(intent);
+    public void onPatchServiceStart(Intent intent) {
+        super.onPatchServiceStart(intent);
         TinkerReport.reportPatchIntent();
     }
 }

@@ -50,7 +50,7 @@ public class MicroBaseActivity extends GameActivity {
                 Uri uri = data.getData();
                 String path = UriUtils.getPathFromUri(this, uri);
                 ShareTinkerLog.i("Tinker.MicroBaseActivity", "Patch path : " + path);
-                TinkerInstaller.b(getApplicationContext(), path);
+                TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), path);
             }
         }
     }
@@ -69,6 +69,6 @@ public class MicroBaseActivity extends GameActivity {
             ShareTinkerLog.i("Tinker.MicroBaseActivity", "MicroBaseActivity Patch Path is Empty");
             return;
         }
-        TinkerInstaller.b(getApplicationContext(), result);
+        TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), result);
     }
 }

@@ -21,6 +21,12 @@ public class GConfig {
     private static String CONFIG_PATH = null;
     private static String CONFIG_CONTENT = null;
 
+    private static boolean sEnableRes = false;
+
+    public static boolean isEnableRes() {
+        return sEnableRes;
+    }
+
     public static boolean isDebug() {
         return mDebug;
     }

@@ -25,7 +25,7 @@ import java.util.Objects;
  * true, opens the downloaded APK from upgradeUrl.
  */
 public class ForceUpgradeDialog implements View.OnClickListener,
-        DialogInterface.OnDismissListener {
+        DialogInterface.OnDismissListener, VersionUpgradeManager.UpgradeListener {
     public Context context;
     public Dialog dialog;
     public View decorView;
@@ -96,17 +96,19 @@ public class ForceUpgradeDialog implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.first) {
-            // The callback is the presenter's upgrade bridge; the presenter is reached through its enclosing instances.
+            // The callback is the presenter's UpgradeBridge, which carries the presenter.
             if (!apkDownloaded) {
                 // upgradeCallback must be the presenter's UpgradeBridge, and the presenter's
                 // context must be an Activity. Otherwise the cast throws, and a null callback
                 // throws as well.
-                GamePresenter presenter =
-                        ((GamePresenter.UpgradeListener.UpgradeBridge) upgradeCallback).this$1.this$0;
-                presenter.upgradeManager.forceStartUpgrade((Activity) presenter.context, presenter.upgradeInfo);
+                GamePresenter presenter = ((GamePresenter.UpgradeBridge) upgradeCallback).presenter;
+                // This dialog shows the download's progress and takes its result.
+                presenter.upgradeManager.listener = this;
+                presenter.upgradeManager.forceStartUpgrade((Activity) presenter.context,
+                        presenter.upgradeManager.getUpgradeVersion());
             } else {
                 VersionUpgradeManager.toUpgradeAPK(
-                        (Activity) ((GamePresenter.UpgradeListener.UpgradeBridge) upgradeCallback).this$1.this$0.context,
+                        (Activity) ((GamePresenter.UpgradeBridge) upgradeCallback).presenter.context,
                         upgradeUrl);
             }
         }
@@ -117,6 +119,26 @@ public class ForceUpgradeDialog implements View.OnClickListener,
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
+    }
+
+    @Override
+    public void onUpgradeProgress(int percent) {
+        progressView.setProgress(percent);
+    }
+
+    /**
+     * The APK is ready: the button now installs it, and the installer opens at once.
+     */
+    @Override
+    public void onUpgradeReady(String apkPath) {
+        apkDownloaded = true;
+        upgradeUrl = apkPath;
+        VersionUpgradeManager.toUpgradeAPK((Activity) context, apkPath);
+    }
+
+    @Override
+    public void onUpgradeFailed(String message) {
+        messageView.setText(message);
     }
 
     public interface UpgradeCallback {

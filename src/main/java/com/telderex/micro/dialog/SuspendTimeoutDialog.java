@@ -28,6 +28,11 @@ import java.util.List;
 public class SuspendTimeoutDialog extends VrBaseDialog implements ChooseView.ChooseItemListener {
 
     public interface TimeoutListener {
+        void onTimeSelected(int timeout);
+
+        void onCancel();
+
+        void onDismiss();
     }
 
     public boolean confirmed;
@@ -45,7 +50,7 @@ public class SuspendTimeoutDialog extends VrBaseDialog implements ChooseView.Cho
                 (dialog, which) -> confirmed = true);
 
         setOnDismissListener(dialog -> {
-            // The listener is the float panel's bridge; the panel is reached through its enclosing instance.
+            // The listener is the float panel's TimeoutBridge, which carries the panel.
             if (confirmed) {
                 // Maps the list index to seconds: 0→1800, 1→3600, 2→10800, 3→21600, anything
                 // else→3600. This relies on suspend_time_values listing its entries in this order.
@@ -54,16 +59,16 @@ public class SuspendTimeoutDialog extends VrBaseDialog implements ChooseView.Cho
                         selectedIndex == 1 ? 3600 :
                         selectedIndex == 2 ? 10800 :
                         selectedIndex == 3 ? 21600 : 3600;
-                FloatSettingPanel panel = ((FloatSettingPanel.TimeoutBridge) listener).this$0;
-                FloatSettingPanel.FloatListener floatListener = panel.floatListener;
+                FloatSettingPanel panel = ((FloatSettingPanel.TimeoutBridge) listener).panel;
+                FloatSettingPanel.PanelListener floatListener = panel.listener;
                 if (floatListener != null) {
-                    GameFragment fragment = ((GameActivity.FloatListenerImpl) floatListener).this$0.mGameFragment;
+                    GameFragment fragment = ((GameActivity.GameActivityFloatListener) floatListener).activity.mGameFragment;
                     AppLog.d2("GameFragment", "FloatListener.onSuspendTimeoutSelected: " + timeout);
                     GamePresenter presenter = (GamePresenter) fragment.presenter;
                     // The timeout is sent only while the presenter is not released. The toast and
                     // the stored value happen either way.
-                    if (!presenter.released) {
-                        presenter.gameConnection.setSessionTimeout(timeout, timeout, timeout);
+                    if (!presenter.destroyed) {
+                        presenter.yiKe.setSessionTimeout(timeout, timeout, timeout);
                     }
                     // Examples: 1800 gives 30 minutes and 0 hours, so the minute text is used;
                     // 10800 gives 180 minutes, so the text shows 3 hours.
@@ -80,7 +85,7 @@ public class SuspendTimeoutDialog extends VrBaseDialog implements ChooseView.Cho
                 YiKeProperties.putBoolean("suspend_start", true);
             }
             else {
-                FloatSettingPanel panel = ((FloatSettingPanel.TimeoutBridge) listener).this$0;
+                FloatSettingPanel panel = ((FloatSettingPanel.TimeoutBridge) listener).panel;
                 if (!panel.suspendStarted) {
                     panel.suspendSwitch.setChecked(false);
                 }

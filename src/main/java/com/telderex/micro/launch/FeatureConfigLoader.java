@@ -71,7 +71,7 @@ public class FeatureConfigLoader extends BackgroundTask {
             + dataSource.featureConfig.getColor());
       }
       if (color != -1) {
-        ThemeColor.value = color;
+        ThemeColor.cachedColor = color;
         LoadingStyle.themeColor = color;
         SharedPrefs.writeKeyValue(AppContextHolder.context,
             "themeColor", String.valueOf(color));

@@ -36,6 +36,7 @@ import com.telderex.micro.dialog.SuspendTimeoutDialog;
 import com.telderex.micro.entity.AdPage;
 import com.telderex.micro.entity.FeatureConfig;
 import com.telderex.micro.entity.Setting;
+import com.telderex.micro.launch.GameActivity.GameActivityFloatListener;
 import com.telderex.micro.loading.LoadingStyle;
 import com.telderex.micro.l0.SettingPrefs;
 import com.telderex.micro.tools.ActivityUtils;
@@ -58,7 +59,25 @@ import java.util.List;
 public class FloatSettingPanel implements View.OnClickListener, ChooseView.ChooseItemListener,
     CompoundButton.OnCheckedChangeListener {
 
+  /**
+   * The game screen's side of the panel (GameActivity.GameActivityFloatListener).
+   */
   public interface PanelListener {
+    void onDialogDismiss();
+
+    void onMoveToBackground();
+
+    boolean onSwitchToWindow();
+
+    void onDownload();
+
+    void onInstall();
+
+    void onGoClear();
+
+    void onViewDidShow();
+
+    int onCheckDownloadState();
   }
 
   public Dialog dialog;
@@ -78,8 +97,14 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
   public Switch suspendSwitch;
 
   public ImageView newFlag;
-  public DownloadProgressBar.DownloadListener downloadListener =
-      new DownloadProgressBar.DownloadListener() {
+  public DownloadProgressBar.DownloadListener downloadListener = new GameFloatBinding();
+
+  /**
+   * The download row's listener; the row reaches this panel (and its PanelListener) through panel.
+   */
+  public class GameFloatBinding implements DownloadProgressBar.DownloadListener {
+        public final FloatSettingPanel panel = FloatSettingPanel.this;
+
         @Override
         public void onPause() {
           if (GConfig.isDebug()) {
@@ -98,7 +123,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
         @Override
         public void onFinishDown() {
         }
-      };
+      }
 
   /**
    * Counts taps on the version text. Message 1 resets it 2000 ms after the last tap.
@@ -117,6 +142,13 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
     }
   });
   public boolean suspendStarted;
+  /** Set by GameActivity once the window is attached: the notch and its size in pixels. */
+  public boolean hasNotch;
+  public int cutoutHeight;
+
+  public static void setSuspendStarted(FloatSettingPanel panel, boolean started) {
+    panel.suspendStarted = started;
+  }
 
   public DownloadProgressBar downloadProgressBar;
 
@@ -237,14 +269,14 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
       bar.stateText.setText(R.string.yike_wait_downloading);
     } else if (state == 1) {
       bar.uiState = state;
-      bar.stateIcon.setImageResource(R.drawable.ic_pause);
+      bar.stateImg.setImageResource(R.drawable.ic_pause);
       bar.stateText.setText(R.string.dl_state_pause);
       bar.rightTip.setVisibility(View.INVISIBLE);
       bar.actionTips.setVisibility(View.GONE);
       bar.detailView.setVisibility(View.INVISIBLE);
     } else if (state == 2) {
       bar.uiState = state;
-      bar.stateIcon.setImageResource(R.drawable.ic_continue);
+      bar.stateImg.setImageResource(R.drawable.ic_continue);
       bar.stateText.setText(R.string.dl_state_continue);
       bar.rightTip.setVisibility(View.VISIBLE);
       bar.actionTips.setVisibility(View.GONE);
@@ -261,9 +293,9 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
         actionText = R.string.download_tips_decompress;
       }
       bar.uiState = state;
-      bar.stateIcon.setVisibility(View.GONE);
+      bar.stateImg.setVisibility(View.GONE);
       bar.stateText.setVisibility(View.GONE);
-      bar.progressView.setVisibility(View.GONE);
+      bar.maskView.setVisibility(View.GONE);
       bar.actionTips.setVisibility(View.VISIBLE);
       bar.actionTips.setText(actionText);
       bar.rightTip.setVisibility(View.INVISIBLE);
@@ -271,9 +303,9 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
       bar.maskView.setOffset(100.0F);
     } else if (state == 5) {
       bar.uiState = state;
-      bar.stateIcon.setVisibility(View.GONE);
+      bar.stateImg.setVisibility(View.GONE);
       bar.stateText.setVisibility(View.GONE);
-      bar.progressView.setVisibility(View.GONE);
+      bar.maskView.setVisibility(View.GONE);
       bar.actionTips.setVisibility(View.VISIBLE);
       bar.actionTips.setText(R.string.res_download_restart);
       bar.rightTip.setVisibility(View.VISIBLE);
@@ -282,9 +314,9 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
       bar.maskView.setOffset(100.0F);
     } else if (state == 6) {
       bar.uiState = state;
-      bar.stateIcon.setVisibility(View.GONE);
+      bar.stateImg.setVisibility(View.GONE);
       bar.stateText.setVisibility(View.GONE);
-      bar.progressView.setVisibility(View.GONE);
+      bar.maskView.setVisibility(View.GONE);
       bar.actionTips.setVisibility(View.VISIBLE);
       bar.actionTips.setText(R.string.yike_go_clear);
       bar.rightTip.setVisibility(View.VISIBLE);
@@ -296,7 +328,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
       }
       bar.rightTip.setText(bar.getResources().getString(R.string.yike_go_clear_tip, needSize));
       bar.detailView.setVisibility(View.INVISIBLE);
-      bar.extras.putString("needSize", needSize);
+      bar.uiParam.putString("needSize", needSize);
     }
   }
 
@@ -328,7 +360,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
         GameFragment fragment = ((GameActivityFloatListener)listener).activity.mGameFragment;
         fragment.applyVideoLevel(position);
         settings.videoLevel = position;
-        settings.preferences.edit()
+        settings.prefs.edit()
             .putBoolean("network_state_setting", settings.networkShowEnable)
             .putInt("video_level_setting", settings.videoLevel)
             .apply();
@@ -474,8 +506,8 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
     if (buttonView.getId() == R.id.suspend_switch_button) {
       if (isChecked) {
         SuspendTimeoutDialog dialog = new SuspendTimeoutDialog(context);
-        dialog.timeoutListener = suspendListener;
-        dialog.showDialog();
+        dialog.listener = suspendListener;
+        dialog.show2();
       } else {
         if (suspendStarted) {
           if (listener != null) {
@@ -498,7 +530,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
         fragment.updateNetState(!isChecked);
 
         settings.networkShowEnable = isChecked;
-        settings.preferences.edit()
+        settings.prefs.edit()
             .putBoolean("network_state_setting", settings.networkShowEnable)
             .putInt("video_level_setting", settings.videoLevel)
             .apply();
@@ -508,8 +540,14 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
     /**
      * Receives the result of the timeout dialog opened by the suspend switch.
      */
-    public SuspendTimeoutDialog.TimeoutListener suspendListener =
-        new SuspendTimeoutDialog.TimeoutListener() {
+    public SuspendTimeoutDialog.TimeoutListener suspendListener = new TimeoutBridge();
+
+    /**
+     * The timeout dialog's listener; the dialog reaches this panel through panel.
+     */
+    public class TimeoutBridge implements SuspendTimeoutDialog.TimeoutListener {
+          public final FloatSettingPanel panel = FloatSettingPanel.this;
+
           @Override
           public void onTimeSelected(int timeout) {
             if (GConfig.isDebug()) {
@@ -551,7 +589,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
               AppLog.d2("FloatSettingPanel", "SuspendTimeoutDialog.onDismiss");
             }
           }
-        };
+        }
 
   /**
    * suspendStarted is cleared before the switch is unchecked, so the resulting onCheckedChanged

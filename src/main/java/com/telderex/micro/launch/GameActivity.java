@@ -52,17 +52,17 @@ import com.telderex.micro.subaccount.SubAccount;
 import com.telderex.micro.subaccount.SubAccountManager;
 import com.telderex.micro.subaccount.TimeoutChecker;
 import com.telderex.micro.analytics2.GrowingEventReporter;
-import com.telderex.micro.analytics.GrowingVariables;
+import com.telderex.micro.analytics2.GrowingGate;
 import com.telderex.micro.base.GConfig;
 import com.telderex.micro.broadcast.YiKeBroadcastReceiver;
-import com.telderex.micro.contract.BackGuideQuitClickListener;
-import com.telderex.micro.contract.DownloadedQuitClickListener;
+import com.telderex.micro.l0.ClearCacheClickListener;
+import com.telderex.micro.l0.ClearCacheClickListener2;
 import com.telderex.micro.l0.FragmentMarker;
 import com.telderex.micro.l0.GameMarker;
 import com.telderex.micro.l0.GameView;
 import com.telderex.micro.l0.InstallClickListener;
-import com.telderex.micro.contract.InstalledQuitClickListener;
-import com.telderex.micro.contract.OpenLocalGameClickListener;
+import com.telderex.micro.l0.ClearCacheClickListener3;
+import com.telderex.micro.l0.OpenUrlClickListener;
 import com.telderex.micro.l0.SettingPrefs;
 import com.telderex.micro.core.MicroManager;
 import com.telderex.micro.entity.FeatureConfig;
@@ -259,14 +259,21 @@ public class GameActivity extends Activity implements GameView {
         }
     }
 
-    private final FloatSettingPanel.PanelListener mFloatListener = new FloatSettingPanel.PanelListener() {
+    private final FloatSettingPanel.PanelListener mFloatListener = new GameActivityFloatListener();
+
+    /**
+     * The settings panel's listener; the panel and its views reach this activity through activity.
+     */
+    public class GameActivityFloatListener implements FloatSettingPanel.PanelListener {
+        public final GameActivity activity = GameActivity.this;
+
         @Override
         public void onDialogDismiss() {
             // Runs only when not backing out and the panel's settings differ from the ones held
             // here. The settings are written to preferences only if they also differ from what is
             // already stored, which avoids a needless write.
-            if (!YiKeUtil.isBackstage && !SettingPrefs.equals(mSettingPrefs, mFloatSettingPanel.settingPrefs)) {
-                SettingPrefs newSettings = mFloatSettingPanel.settingPrefs;
+            if (!YiKeUtil.isBackstage && !SettingPrefs.equals(mSettingPrefs, mFloatSettingPanel.settings)) {
+                SettingPrefs newSettings = mFloatSettingPanel.settings;
 
                 SharedPreferences sp = SharedPrefs.getSharedPreferences(GameActivity.this);
                 if (!SettingPrefs.equals(newSettings, sp)) {
@@ -337,7 +344,7 @@ public class GameActivity extends Activity implements GameView {
 
         @Override
         public void onInstall() {
-            if (!mGameFragment.installDownloadedApk()) {
+            if (!mGameFragment.requestInstall()) {
                 mFloatSettingPanel.updateDownloadState(DownloadProgressBar.DOWNLOAD_STATE_INSTALL, null);
             }
             if (mFloatWindow != null && mFloatWindow.isShowing()) {
@@ -360,11 +367,11 @@ public class GameActivity extends Activity implements GameView {
         @Override
         public int onCheckDownloadState() {
             if (mGameFragment != null && mGameFragment.getDownloadManager() != null) {
-                return mGameFragment.getDownloadManager().getDownloadStatus();
+                return mGameFragment.getDownloadManager().state;
             }
             return -1;
         }
-    };
+    }
 
     private MultiOptionPanel.OptionPanelListener mMultiAction = new MultiOptionPanel.OptionPanelListener() {
         @Override
@@ -391,7 +398,14 @@ public class GameActivity extends Activity implements GameView {
      * a deletion: the deleted uuid is always force-quit on the server, and the game switches only
      * when the deletion was active and accounts remain.
      */
-    private SubAccountManager.SubAccountListener mAccountObserver = new SubAccountManager.SubAccountListener() {
+    private SubAccountManager.SubAccountListener mAccountObserver = new AccountObserver();
+
+    /**
+     * Follows the sub-accounts; ReplaceFragmentCallback reaches this activity through activity.
+     */
+    public class AccountObserver implements SubAccountManager.SubAccountListener {
+        public final GameActivity activity = GameActivity.this;
+
         @Override
         public void onEvent(int type, Bundle extras) {
             AppLog.d2(TAG, "AppUserProfile.ChangeObserver onChanged..type = " + type + ", extras = " + BundleFormatter.format(extras));
@@ -401,7 +415,7 @@ public class GameActivity extends Activity implements GameView {
                 //applySessionTimeout
                 ((GamePresenter) mPresenter).applySessionTimeout(3 * 60 * 60);
                 MultiStateManager.getInstance().beginSession(uuid, flowId);
-                ((GamePresenter) mPresenter).yiKe.captureFrame(new TaskCallback() {
+                ((GamePresenter) mPresenter).yiKe.captureFrame(new ReplaceFragmentCallback(this, type) {
                     @Override
                     public void onResult(int ret, Object object) {
                         // The result object is expected to be a Bitmap; any other type fails this
@@ -441,7 +455,7 @@ public class GameActivity extends Activity implements GameView {
                 }
             }
         }
-    };
+    }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -476,13 +490,13 @@ public class GameActivity extends Activity implements GameView {
         if (!TextUtils.isEmpty(GConfig.getBizType())) {
             String gioBizId = GConfig.getBizType();
             AppLog.d2("Statistics", "setGioBizId: " + gioBizId);
-            GrowingVariables.setPeopleVariable("bizid", gioBizId);
+            GrowingGate.setPeopleVariable2("bizid", gioBizId);
         }
 
         if (!TextUtils.isEmpty(GConfig.getCustomer())) {
             String customer = GConfig.getCustomer();
             AppLog.d2("Statistics", "setGioCustomer: " + customer);
-            GrowingVariables.setPeopleVariable("customer", customer);
+            GrowingGate.setPeopleVariable2("customer", customer);
         }
 
         //Event
@@ -535,7 +549,7 @@ public class GameActivity extends Activity implements GameView {
         if (winRef != null) {
             GameFloatWindow floatWindow = winRef.get();
             if (floatWindow != null && floatWindow.visible) {
-                floatWindow.yiKe.setRenderTarget(null);
+                floatWindow.game.setRenderTarget(null);
                 floatWindow.hide();
             }
         }
@@ -546,30 +560,30 @@ public class GameActivity extends Activity implements GameView {
 
         mAppUserProfile = SubAccountManager.getInstance();
         mAppUserProfile.context = getApplicationContext();
-        mAppUserProfile.captureDir = mAppUserProfile.context.getFilesDir() + File.separator + "capture_image";
+        mAppUserProfile.snapshotDir = mAppUserProfile.context.getFilesDir() + File.separator + "capture_image";
         String randomUserId = SharedPrefs.readValue(this, "random_user_id");
         if (TextUtils.isEmpty(randomUserId)) {
             // An 8-character random id is created once and kept in preferences for later launches.
             randomUserId = SystemUtils.createRandomText(8);
             SharedPrefs.writeKeyValue(this, "random_user_id", randomUserId);
         }
-        mAppUserProfile.randomUserId = randomUserId;
+        mAppUserProfile.userId = randomUserId;
         // At least one sub-account always exists after this point.
-        if (mAppUserProfile.accounts.size() == 0) {
+        if (mAppUserProfile.subAccounts.size() == 0) {
             mAppUserProfile.createSubAccount();
         }
 
         // periodic check for timed-out accounts
-        if (mAppUserProfile.checkHandler != null) {
+        if (mAppUserProfile.handler == null) {
             HandlerThread checkThread = new HandlerThread("account_period_check");
             checkThread.start();
-            mAppUserProfile.checkHandler = new Handler(checkThread.getLooper(), new TimeoutChecker(mAppUserProfile));
-            mAppUserProfile.checkHandler.sendEmptyMessageDelayed(1, 5000L);
+            mAppUserProfile.handler = new Handler(checkThread.getLooper(), new TimeoutChecker(mAppUserProfile));
+            mAppUserProfile.handler.sendEmptyMessageDelayed(1, 5000L);
         }
         // Observers are added and removed under a lock on the observers list; onDestroy removes
         // this same listener.
-        synchronized (mAppUserProfile.observers) {
-            mAppUserProfile.observers.add(mAccountObserver);
+        synchronized (mAppUserProfile.listeners) {
+            mAppUserProfile.listeners.add(mAccountObserver);
         }
         FragmentManager fragmentManager = getFragmentManager();
         // An existing fragment, e.g. after the activity is recreated, is reused so that no second
@@ -616,13 +630,13 @@ public class GameActivity extends Activity implements GameView {
             mMultiOptionPanel.dismiss();
             SubAccountManager accountManager = mMultiOptionPanel.accountManager;
             SubAccountManager.SubAccountListener accountCallback = mMultiOptionPanel.accountCallback;
-            synchronized (accountManager.observers) {
-                accountManager.observers.remove(accountCallback);
+            synchronized (accountManager.listeners) {
+                accountManager.listeners.remove(accountCallback);
             }
         }
 
-        synchronized (mAppUserProfile.observers) {
-            mAppUserProfile.observers.remove(mAccountObserver);
+        synchronized (mAppUserProfile.listeners) {
+            mAppUserProfile.listeners.remove(mAccountObserver);
         }
         // Stops the self-reposting heartbeat loop.
         mEventHandler.removeMessages(MESSAGE_EVENT_APP_HEARTBEATS);
@@ -650,10 +664,10 @@ public class GameActivity extends Activity implements GameView {
             YiKeUtil.isBackstage = true;
             GamePresenter presenter = (GamePresenter) mPresenter;
             boolean apkDownloaded = SharedPrefs.readValue(presenter.context, "download_state").equals(String.valueOf(1));
-            boolean apkInstalled = SystemUtils.isApkInstalled(presenter.context, ((GameDataSource) presenter.model).getGamePackageName());
+            boolean apkInstalled = SystemUtils.isApkInstalled(presenter.context, ((GameDataSource) presenter.dataSource).getApkPackageName());
             String downloadPath = SharedPrefs.readValue(presenter.context, "download_path");
             FragmentMarker fragmentView = presenter.view;
-            String packageName = ((GameDataSource) presenter.model).getGamePackageName();
+            String packageName = ((GameDataSource) presenter.dataSource).getApkPackageName();
             GameFragment fragment = (GameFragment) fragmentView;
             VrBaseDialog backDialog = fragment.backDialog;
             // A new dialog is built only when none is showing, so repeated presses do not stack
@@ -663,10 +677,10 @@ public class GameActivity extends Activity implements GameView {
                 if (apkInstalled) {
                     dialog.message = fragment.getString(R.string.installed_alert_text);
                     String positive = fragment.getString(R.string.alert_btn_quitgame);
-                    dialog.firstButtonListener = new InstalledQuitClickListener(fragment);
+                    dialog.firstButtonListener = new ClearCacheClickListener3(fragment);
                     dialog.firstButtonText = positive;
                     String negative = fragment.getString(R.string.install_alert_local);
-                    dialog.secondButtonListener = new OpenLocalGameClickListener(fragment, packageName);
+                    dialog.secondButtonListener = new OpenUrlClickListener(fragment, packageName);
                     dialog.secondButtonText = negative;
                 } else {
                     boolean singleInstall = YiKeConfig.isSupportOneInstall();
@@ -676,7 +690,7 @@ public class GameActivity extends Activity implements GameView {
                         dialog.message = fragment.getString(singleInstall ? R.string.downloaded_alert_text_one
                                 : R.string.downloaded_alert_text);
                         String positive = fragment.getString(R.string.alert_btn_quitgame);
-                        dialog.firstButtonListener = new DownloadedQuitClickListener(fragment);
+                        dialog.firstButtonListener = new ClearCacheClickListener2(fragment);
                         dialog.firstButtonText = positive;
                         negative = fragment.getString(YiKeConfig.isSupportOneInstall() ? R.string.res_download_restart
                                 : R.string.alert_btn_to_install);
@@ -685,7 +699,7 @@ public class GameActivity extends Activity implements GameView {
                         dialog.message = fragment.getString(singleInstall ? R.string.alert_back_guide_one
                                 : R.string.alert_back_guide);
                         String positive = fragment.getString(R.string.alert_btn_quitgame);
-                        dialog.firstButtonListener = new BackGuideQuitClickListener(fragment);
+                        dialog.firstButtonListener = new ClearCacheClickListener(fragment);
                         dialog.firstButtonText = positive;
                         negative = fragment.getString(R.string.alert_btn_continue);
                         installListener = null;
@@ -771,8 +785,8 @@ public class GameActivity extends Activity implements GameView {
                 }
                 // The accounts list is locked, as in showRenderView and showStartFail, because
                 // other threads also use it.
-                synchronized (mAppUserProfile.accounts) {
-                    mAppUserProfile.accounts.clear();
+                synchronized (mAppUserProfile.subAccounts) {
+                    mAppUserProfile.subAccounts.clear();
                 }
             }
         } else {
@@ -854,13 +868,13 @@ public class GameActivity extends Activity implements GameView {
         // The first progress update moves state 0 to 1 and shows the pause icon.
         if (progressBar.uiState == 0) {
             progressBar.uiState = 1;
-            progressBar.stateIcon.setImageResource(R.drawable.ic_pause);
+            progressBar.stateImg.setImageResource(R.drawable.ic_pause);
         }
         // State 3 is the completed state set by showDownloadComplete; the bar no longer changes in
         // that state.
         if (progressBar.uiState != 3) {
-            progressBar.progressView.setOffset(percent);
-            progressBar.stateIcon.setVisibility(View.VISIBLE);
+            progressBar.maskView.setOffset(percent);
+            progressBar.stateImg.setVisibility(View.VISIBLE);
             progressBar.stateText.setVisibility(View.VISIBLE);
             progressBar.stateText.setText(R.string.dl_state_pause);
             progressBar.percentText.setVisibility(View.VISIBLE);
@@ -1030,7 +1044,7 @@ public class GameActivity extends Activity implements GameView {
                     quitApp(true);
                     AppContextHolder.exitApp(100);
                 } else {
-                    mGameFragment.installDownloadedApk();
+                    mGameFragment.requestInstall();
                 }
             });
             LinearLayout negativeView = floatView.findViewById(R.id.float_close);
@@ -1083,8 +1097,8 @@ public class GameActivity extends Activity implements GameView {
             channelInfo.firstPlayTime = System.currentTimeMillis();
         }
 
-        synchronized (mAppUserProfile.accounts) {
-            for (SubAccount curSubAccount : mAppUserProfile.accounts) {
+        synchronized (mAppUserProfile.subAccounts) {
+            for (SubAccount curSubAccount : mAppUserProfile.subAccounts) {
                 if (curSubAccount.isActive) {
                     // Order 1 marks the active account as rendering; showStartFail sets 2 on
                     // failure.
@@ -1223,8 +1237,8 @@ public class GameActivity extends Activity implements GameView {
                 mSwitchingView.setText(msg);
                 mLoadingStatusTv.setText("");
                 //设置状态
-                synchronized (mAppUserProfile.accounts) {
-                    for (SubAccount curSubAccount : mAppUserProfile.accounts) {
+                synchronized (mAppUserProfile.subAccounts) {
+                    for (SubAccount curSubAccount : mAppUserProfile.subAccounts) {
                         if (curSubAccount.isActive) {
                             curSubAccount.order = 2;
                         }
@@ -1252,7 +1266,7 @@ public class GameActivity extends Activity implements GameView {
         // Only the rtt value is coloured. Example: with a label "RTT", start is 5 and "120ms"
         // spans 5..10; anything above 100 ms is red.
         streamInfo.setSpan(new ForegroundColorSpan(color), start, rttText.length() + start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        panel.streamInfoText.setText(streamInfo);
+        panel.rttText.setText(streamInfo);
     }
 
     @Override
@@ -1311,7 +1325,7 @@ public class GameActivity extends Activity implements GameView {
             FloatWindowManager windowManager = FloatWindowManager.getInstance(this);
             GameFloatWindow gameFloatWindow = new GameFloatWindow(windowManager.context);
             windowManager.window = new WeakReference<>(gameFloatWindow);
-            gameFloatWindow.listener = new FloatWindowHostAdapter(windowManager);
+            gameFloatWindow.host = new FloatWindowHostAdapter(windowManager);
             mGameFloatWindow = gameFloatWindow;
         }
         // This runs 500 ms after posting. quitApp(false) and finish() below run straight away, so
@@ -1323,8 +1337,8 @@ public class GameActivity extends Activity implements GameView {
                 AppLog.d2("GameFloatWindow", "show");
                 DisplayMetrics displayMetrics = floatWindow.context.getResources().getDisplayMetrics();
                 if (!floatWindow.visible) {
-                    floatWindow.yiKe = YiKeFactory.getInstance(floatWindow.context);
-                    Bundle rtInfo = floatWindow.yiKe.getRTInfo();
+                    floatWindow.game = YiKeFactory.getInstance(floatWindow.context);
+                    Bundle rtInfo = floatWindow.game.getRTInfo();
                     int frameWidth = rtInfo.getInt("frameWidth", 0);
                     int frameHeight = rtInfo.getInt("frameHeight", 0);
                     WindowManager.LayoutParams layoutParams = floatWindow.layoutParams;

@@ -44,7 +44,7 @@ public class GameDataSource implements FloatListener {
     }
     // accounts must have at least one entry. A null account or empty uuid falls back to the user
     // id.
-    SubAccount subAccount = SubAccountManager.getInstance().accounts.get(0);
+    SubAccount subAccount = SubAccountManager.getInstance().subAccounts.get(0);
     String uuid = subAccount != null ? subAccount.uuid : null;
     if (TextUtils.isEmpty(uuid)) {
       uuid = SubAccountManager.getInstance().userId;

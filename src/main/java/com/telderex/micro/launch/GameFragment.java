@@ -35,9 +35,9 @@ import com.telderex.micro.base.GConfig;
 import com.telderex.micro.core.MicroEventDispatcher;
 import com.telderex.micro.entity.FeatureConfig;
 import com.telderex.micro.l0.ActivityCheckRunnable;
+import com.telderex.micro.l0.FragmentMarker;
 import com.telderex.micro.l0.GameMarker;
 import com.telderex.micro.l0.GameView;
-import com.telderex.micro.game.IGamePresenter;
 import com.telderex.micro.runtime.AppContextHolder;
 import com.telderex.micro.runtime.ChannelInfo;
 import com.telderex.micro.runtime.YiKeFactory;
@@ -46,7 +46,7 @@ import com.telderex.micro.l.ThemeColor;
 import app.util.AppExecutors2;
 import app.util.AppLog;
 import com.telderex.micro.tools.SystemUtils;
-import com.telderex.micro.track.TrackUtils;
+import com.telderex.micro.stats.ExitEventTracker;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.PermissionRequest;
 import com.telderex.sdk.TaskCallback;
@@ -63,18 +63,24 @@ import java.util.List;
  * onViewCreated, which calls launchGame.
  */
 public class GameFragment extends Fragment
-    implements GameMarker, View.OnClickListener {
+    implements FragmentMarker, View.OnClickListener {
 
     private static final String TAG = "GameFragment";
     // call back
     public GameView host;
-    public IGamePresenter presenter;
+    public GameMarker presenter;
 
     // Vr dialog
     public VrAlertDialog alertDialog;
 
     // Vr second dialog
     public VrAlertDialog secondAlertDialog;
+
+    // weak network dialog (status 2586), built once
+    public VrAlertDialog networkUnstableDialog;
+
+    // exit dialog of the back key (GameActivity.onKeyDown)
+    public VrAlertDialog backDialog;
 
     public View rootView;
 
@@ -187,6 +193,15 @@ public class GameFragment extends Fragment
         if (LoadingStyle.loadingBackgroundRes != 0) {
             loadingLayout.setBackgroundResource(LoadingStyle.loadingBackgroundRes);
         }
+        // a loading image saved from an earlier feature config (FeatureConfigLoader) replaces it
+        LoadingImageStore store;
+        synchronized (LoadingImageStore.class) {
+            if (LoadingImageStore.instance == null) {
+                LoadingImageStore.instance = new LoadingImageStore(getActivity());
+            }
+            store = LoadingImageStore.instance;
+        }
+        new LoadingImageLoader(store, new LoadingImageHost(this)).start();
 
         // Set before the first onStart so that start does not report toggle_foreground. onStop
         // clears it, so later starts do report.
@@ -229,10 +244,10 @@ public class GameFragment extends Fragment
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         GamePresenter gamePresenter = (GamePresenter) presenter;
-        DisplayMetrics dm = SystemUtils.getWindowDisplayMetrics(gamePresenter.activity);
+        DisplayMetrics dm = SystemUtils.getWindowDisplayMetrics(gamePresenter.context);
         AppLog.d2("GamePresenter", "onConfigurationChanged:dm=" + dm);
         int newArea = dm.widthPixels * dm.heightPixels;
-        int oldArea = gamePresenter.windowHeight * gamePresenter.windowWidth;
+        int oldArea = gamePresenter.displayHeight * gamePresenter.displayWidth;
         float rate;
         // The rate is larger area over smaller, so it is never below 1. Going from 1080x2400
         // (2,592,000) to 1080x1200 (1,296,000) gives 2.0 and triggers a teardown. Rotation keeps
@@ -255,13 +270,20 @@ public class GameFragment extends Fragment
         }
         // The size is stored even without a teardown, so the next change is compared with the
         // latest window.
-        gamePresenter.windowHeight = dm.heightPixels;
-        gamePresenter.windowWidth = dm.widthPixels;
+        gamePresenter.displayHeight = dm.heightPixels;
+        gamePresenter.displayWidth = dm.widthPixels;
         updateLoadingWidth();
     }
 
     // 下载弹窗的回调监听
-    public final VrDownloadDialog.DownloadCallback downloadListener = new VrDownloadDialog.DownloadCallback() {
+    public final VrDownloadDialog.DownloadCallback downloadListener = new GameFragmentDownloadCallback();
+
+    /**
+     * The download dialog's callback; the dialog's progress bar reaches this fragment through fragment.
+     */
+    public class GameFragmentDownloadCallback implements VrDownloadDialog.DownloadCallback {
+        public final GameFragment fragment = GameFragment.this;
+
         @Override
         public void onStartDownload() {
             AppLog.d2(TAG, "onStartDownload");
@@ -282,7 +304,7 @@ public class GameFragment extends Fragment
             AppLog.d2(TAG, "FloatListener.onExitGame");
             exitGame(GameFragment.this);
         }
-    };
+    }
 
     @Override
     public void onClick(View view) {
@@ -292,7 +314,7 @@ public class GameFragment extends Fragment
                 public void onResult(int errorCode, Object result) {
                     // Here `this` is the TaskCallback, not the fragment. errorCode is not checked
                     // before the cast to Bitmap.
-                    AppExecutors2.getDiskIoExecutor().execute(new ShareImageSaveTask(this, (Bitmap) result));
+                    AppExecutors2.getDiskIoExecutor().execute(new ShareScreenshotTask(new ScreenshotCallback(GameFragment.this), (Bitmap) result));
                 }
             });
         }
@@ -398,13 +420,53 @@ public class GameFragment extends Fragment
         }
     }
 
-    public void setPresenter(IGamePresenter presenter) {
+    public void setPresenter(GameMarker presenter) {
         this.presenter = presenter;
     }
 
-    public void requestInstall() {
+    /**
+     * False when no APK has been downloaded yet, so there is nothing to install.
+     */
+    public boolean requestInstall() {
         AppLog.d2(TAG, "FloatListener.onRequestInstall");
+        if (apkPath == null) {
+            return false;
+        }
         startInstallActivity(getActivity(), apkPath);
+        return true;
+    }
+
+    public void downloadFile() {
+        ((GamePresenter) presenter).startDownload();
+    }
+
+    /**
+     * The download bar of the download dialog; its state follows every download status.
+     */
+    public com.ralmevex.common.view.DownloadProgressBar getDownloadManager() {
+        return downloadDialog != null ? downloadDialog.progressBar : null;
+    }
+
+    /**
+     * Sets a saved loading image as the loading background (LoadingImageLoader).
+     */
+    public static class LoadingImageHost implements LoadingImageStore.LoadingImageCallback {
+        public final GameFragment gameFragment;
+
+        public LoadingImageHost(GameFragment gameFragment) {
+            this.gameFragment = gameFragment;
+        }
+    }
+
+    /**
+     * Hands the captured frame of the share button on to ShareScreenshotTask.
+     */
+    public static class ScreenshotCallback {
+        public final GameFragment gameFragment;
+
+        public ScreenshotCallback(GameFragment gameFragment) {
+            this.gameFragment = gameFragment;
+        }
     }
 
     /**
@@ -604,7 +666,7 @@ public class GameFragment extends Fragment
         // Track
         EventTrack.event("install_start");
         ChannelInfo info = AppContextHolder.getChannelInfo();
-        Bundle extras = TrackUtils.buildNetworkBundle(info.kbps, info.lossRate);
+        Bundle extras = ExitEventTracker.buildNetworkBundle(info.kbps, info.lossRate);
         EventTrack.event("touch_go_install", extras);
     }
 
@@ -634,7 +696,7 @@ public class GameFragment extends Fragment
         activity.startActivity(intent);
         // Track
         ChannelInfo info = AppContextHolder.getChannelInfo();
-        Bundle extras = TrackUtils.buildNetworkBundle(info.kbps, info.lossRate);
+        Bundle extras = ExitEventTracker.buildNetworkBundle(info.kbps, info.lossRate);
         EventTrack.event("touch_go_play", extras);
     }
 }

@@ -51,7 +51,7 @@ public class GameInitCallback implements InitCallback {
           bundle.putString("gameApkMd5", apk.getApkRes().getMd5());
         }
         bundle.putString("gameOrientation", config.getOrientation());
-        bundle.putBoolean("nativeIme", config.isNativeIme());
+        bundle.putBoolean("nativeIme", config.isNativeInputEnable());
         bundle.putString("configPath", GConfig.getConfigPath());
         bundle.putString("configContent", GConfig.getConfigContent());
         List<GameApk.MainRes> mainResList = apk.getMainResList();
@@ -84,8 +84,8 @@ public class GameInitCallback implements InitCallback {
           bundle.putParcelableArrayList("game_patch_res_list", patchResBundles);
         }
       }
-      if (((GameDataSource) presenter.dataSource).getSdkConfig() != null) {
-        bundle.putString("sdkConfigUrl", ((GameDataSource) presenter.dataSource).getSdkConfig().getUrl());
+      if (((GameDataSource) presenter.dataSource).getMatchedChannel() != null) {
+        bundle.putString("sdkConfigUrl", ((GameDataSource) presenter.dataSource).getMatchedChannel().getSdkConfigUrl());
       }
       AppLog.d2("GamePresenter", "AppConfig onDataLoaded" + BundleFormatter.format(bundle));
       // The render target, status listener and runtime handle are all set before start, so the SDK
@@ -101,7 +101,7 @@ public class GameInitCallback implements InitCallback {
       if (code == 101) {
         msgError = presenter.context.getString(R.string.alert_init_network_unavailable);
       }
-      ((GameFragment)presenter.view).showErrorDialog(msgError);
+      ((GameFragment)presenter.view).showExitDialog(msgError);
       presenter.loadingPercent.stop();
     }
   }

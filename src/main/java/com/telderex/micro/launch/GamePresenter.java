@@ -25,7 +25,7 @@ import com.ralmevex.common.dialog.VrDownloadDialog;
 import com.ralmevex.common.view.DownloadProgressBar;
 import com.telderex.config.YiKeConfig;
 import com.telderex.micro.R;
-import com.telderex.micro.account.SaveSnapshotTask;
+import com.telderex.micro.subaccount.CurrentSnapshotTask;
 import com.telderex.micro.subaccount.SubAccount;
 import com.telderex.micro.subaccount.SubAccountManager;
 import com.telderex.micro.activities.WebViewActivity;
@@ -34,7 +34,7 @@ import com.telderex.micro.core.MicroEventDispatcher;
 import com.telderex.micro.dialog.ForceUpgradeDialog;
 import com.telderex.micro.entity.FeatureConfig;
 import com.telderex.micro.entity.TipsType;
-import com.telderex.micro.game.AppConfigLoadThread;
+import com.telderex.micro.l0.AppConfigLoader;
 import com.telderex.micro.l0.BackDownloadClickListener;
 import com.telderex.micro.l0.BackDownloadClickListener2;
 import com.telderex.micro.l0.ConfigCallback;
@@ -48,7 +48,7 @@ import com.telderex.micro.l0.NoOpClickListener2;
 import com.telderex.micro.l0.NoOpClickListener3;
 import com.telderex.micro.l0.OpenUrlAndDispatchListener;
 import com.telderex.micro.l0.OpenUrlClickListener2;
-import com.telderex.micro.game.QuitGameClickListener;
+import com.telderex.micro.l0.ClearCacheClickListener;
 import com.telderex.micro.l0.WifiSettingsClickListener;
 import com.telderex.micro.message.MicroMessenger;
 import com.telderex.micro.multi.MultiStateManager;
@@ -227,7 +227,7 @@ public class GamePresenter implements GameMarker {
                     // The loading text is also forwarded to the game host, but only when it
                     // contains the queue keyword string.
                     if (loadingText.contains(fragment.getString(R.string.queue_status_keyword))) {
-                        fragment.gameHost.showQueueText(loadingText);
+                        fragment.host.showQueueText(loadingText);
                     }
                     fragment.loadingText.setText(loadingText);
                 }
@@ -268,7 +268,7 @@ public class GamePresenter implements GameMarker {
                     String queueText = context.getResources().getString(R.string.queue_status, queuePosition, queueSize);
                     GameFragment fragment = (GameFragment) view;
                     if (queueText.contains(fragment.getString(R.string.queue_status_keyword))) {
-                        fragment.gameHost.showQueueText(queueText);
+                        fragment.host.showQueueText(queueText);
                     }
                     fragment.loadingText.setText(queueText);
                     TipsType tipsType = ((GameDataSource) dataSource).getTipsType();
@@ -291,7 +291,7 @@ public class GamePresenter implements GameMarker {
                     // arrives afterwards is only logged.
                     YiKeFactory.reset();
                     destroy();
-                    ((GameFragment) view).showErrorDialog(context.getString(R.string.alert_no_left_time_quit));
+                    ((GameFragment) view).showExitDialog(context.getString(R.string.alert_no_left_time_quit));
                 }
                 break;
                 case 2012: {
@@ -332,7 +332,7 @@ public class GamePresenter implements GameMarker {
                                 ? R.string.alert_game_maintaining_one
                                 : R.string.alert_game_maintaining);
                         String quitText = fragment.getString(R.string.alert_btn_quitgame);
-                        alertDialog.firstButtonListener = new QuitGameClickListener(fragment);
+                        alertDialog.firstButtonListener = new ClearCacheClickListener(fragment);
                         alertDialog.firstButtonText = quitText;
                         String backText = fragment.getString(YiKeConfig.isSupportOneInstall()
                                 ? R.string.alert_btn_dl_bg_one
@@ -357,10 +357,10 @@ public class GamePresenter implements GameMarker {
                             // the disk IO executor so file writes stay off the calling thread.
                             Bitmap bitmap = (Bitmap) o;
                             SubAccountManager accountManager = userIdentity;
-                            AppExecutors2.getDiskIoExecutor().execute(new SaveSnapshotTask(accountManager, bitmap));
+                            AppExecutors2.getDiskIoExecutor().execute(new CurrentSnapshotTask(accountManager, bitmap));
                         }
                     });
-                    MultiStateManager.MultiState multiState = MultiStateManager.getInstance().multiState;
+                    MultiStateManager.MultiState multiState = MultiStateManager.getInstance().state;
                     multiState.status = 2;
                     multiState.extraId = null;
                     multiState.extraName = null;
@@ -399,21 +399,21 @@ public class GamePresenter implements GameMarker {
                     }
                     // Feature config loads on a separate thread. The callback pushes it to both
                     // the game host and the fragment before refreshing the float button.
-                    new FeatureConfigLoadThread((GameDataSource) dataSource, new ConfigCallback() {
+                    new FeatureConfigLoader((GameDataSource) dataSource, new ConfigCallback() {
                         @Override
                         public void onComplete() {
                             FeatureConfig featureConfig = ((GameDataSource) dataSource).featureConfig;
                             GameFragment fragment = (GameFragment) view;
-                            fragment.gameHost.setFeatureConfig(featureConfig);
+                            fragment.host.setFeatureConfig(featureConfig);
                             fragment.featureConfig = featureConfig;
                             fragment.updateFloatButton();
                         }
                     }).start();
-                    ((GameFragment) view).gameHost.setUserId(uuid);
+                    ((GameFragment) view).host.setUserId(uuid);
                 }
                 break;
                 case 2095: {
-                    ((GameFragment) view).statusHintView.setVisibility(View.GONE);
+                    ((GameFragment) view).gameStatus.setVisibility(View.GONE);
                 }
                 break;
                 case 2590: {
@@ -467,15 +467,15 @@ public class GamePresenter implements GameMarker {
                     long total = extra.getLong("total_size");
                     long current = extra.getLong("current_size");
                     AppConfig appConfig = ((GameDataSource) dataSource).appConfig;
-                    boolean showProgressText = appConfig != null ? appConfig.isShowDownloadProgress() : false;
+                    boolean showProgressText = appConfig != null ? appConfig.isShowProgress() : false;
                     GameFragment fragment = (GameFragment) view;
                     if (showProgressText) {
-                        fragment.downloadProgressText.setVisibility(View.VISIBLE);
+                        fragment.progressText.setVisibility(View.VISIBLE);
                     } else {
-                        fragment.downloadProgressText.setVisibility(View.GONE);
+                        fragment.progressText.setVisibility(View.GONE);
                     }
-                    fragment.downloadProgressText.setText(progress + "%");
-                    fragment.gameHost.showDownloadProgress(progress, speed, total, current);
+                    fragment.progressText.setText(progress + "%");
+                    fragment.host.showDownloadProgress(progress, speed, total, current);
                     VrDownloadDialog downloadDialog = fragment.downloadDialog;
                     if (downloadDialog != null) {
                         DownloadProgressBar progressBar = downloadDialog.progressBar;
@@ -547,7 +547,7 @@ public class GamePresenter implements GameMarker {
                         }
                     } else if (errorCode == 1007) {
                         GameFragment fragment = (GameFragment) view;
-                        fragment.gameHost.onDecompressError(extra);
+                        fragment.host.onDecompressError(extra);
                         VrDownloadDialog downloadDialog = fragment.downloadDialog;
                         if (downloadDialog != null) {
                             // Both decompression codes, 1007 and 1008, put the dialog's progress
@@ -556,7 +556,7 @@ public class GamePresenter implements GameMarker {
                         }
                     } else if (errorCode == 1008) {
                         GameFragment fragment = (GameFragment) view;
-                        fragment.gameHost.onPreDecompressWarning(extra);
+                        fragment.host.onPreDecompressWarning(extra);
                         VrDownloadDialog downloadDialog = fragment.downloadDialog;
                         if (downloadDialog != null) {
                             downloadDialog.progressBar.updateState(6);
@@ -566,7 +566,7 @@ public class GamePresenter implements GameMarker {
                         if (!TextUtils.isEmpty(retMsg)) {
                             Toast.makeText(context, retMsg, Toast.LENGTH_LONG).show();
                         }
-                        ((GameFragment) view).gameHost.showDownloadState(true);
+                        ((GameFragment) view).host.showDownloadState(true);
                     }
                 }
                 break;
@@ -621,8 +621,8 @@ public class GamePresenter implements GameMarker {
                     // For example, 16000 kbps gives 2.00 MB/S.
                     float speed = ((float) kbps / 8 / 1000);
                     GameFragment fragment = (GameFragment) view;
-                    fragment.gameHost.showStreamInfo(clientRtt);
-                    if (!fragment.streamInfoHidden) {
+                    fragment.host.showStreamInfo(clientRtt);
+                    if (!fragment.netConnected) {
                         fragment.streamInfo.setVisibility(View.VISIBLE);
                         String rttText = clientRtt + "ms";
                         String lossText = lossRate + "%";
@@ -668,19 +668,19 @@ public class GamePresenter implements GameMarker {
                 }
                 break;
                 case 2588: {
-                    ((GameFragment) view).showErrorDialog(context.getString(R.string.alert_init_hardware_weak));
+                    ((GameFragment) view).showExitDialog(context.getString(R.string.alert_init_hardware_weak));
                 }
                 break;
                 case 2592: {
                     // Download-state hints are suppressed once download_state is "1".
                     if (!SharedPrefs.readValue(context, "download_state").equals("1")) {
-                        ((GameFragment) view).gameHost.showDownloadState(true);
+                        ((GameFragment) view).host.showDownloadState(true);
                     }
                 }
                 break;
                 case 2593: {
                     if (!SharedPrefs.readValue(context, "download_state").equals("1")) {
-                        ((GameFragment) view).gameHost.showDownloadState(false);
+                        ((GameFragment) view).host.showDownloadState(false);
                     }
                 }
                 break;
@@ -690,7 +690,7 @@ public class GamePresenter implements GameMarker {
                     // Shown in debug builds only; an empty message leaves the previous text in
                     // place.
                     if (GConfig.isDebug() && !TextUtils.isEmpty(msg)) {
-                        fragment.debugMessageText.setText(msg);
+                        fragment.downloadInfoText.setText(msg);
                     }
                 }
                 break;
@@ -698,18 +698,18 @@ public class GamePresenter implements GameMarker {
                     int speed = extra.getInt("speed_kbps");
                     long total = extra.getLong("total_size");
                     long current = extra.getLong("current_size");
-                    ((GameFragment) view).gameHost.showDownloadInfo(speed, total, current);
+                    ((GameFragment) view).host.showDownloadInfo(speed, total, current);
                 }
                 break;
                 case 2596: {
                     String path = extra.getString("path");
-                    ((GameFragment) view).gameHost.onDownloadFinished(path);
+                    ((GameFragment) view).host.onDownloadFinished(path);
                 }
                 break;
                 case 2597: {
                     int state = extra.getInt("state");
                     GameFragment fragment = (GameFragment) view;
-                    fragment.gameHost.onFloatPanelRefreshUI(state, extra);
+                    fragment.host.onFloatPanelRefreshUI(state, extra);
                     VrDownloadDialog downloadDialog = fragment.downloadDialog;
                     if (downloadDialog != null) {
                         downloadDialog.progressBar.updateState(state);
@@ -727,10 +727,10 @@ public class GamePresenter implements GameMarker {
                         // host view and after it to an error dialog.
                         if (!startFailed) {
                             String message = extra.getString("message") + ", " + status + "-" + error;
-                            ((GameFragment) view).gameHost.showStartFail(message);
+                            ((GameFragment) view).host.showStartFail(message);
                         } else {
                             String message = extra.getString("message") + ", " + status + "-" + error;
-                            ((GameFragment) view).showErrorDialog(message);
+                            ((GameFragment) view).showExitDialog(message);
                         }
                     }
                 }
@@ -781,10 +781,10 @@ public class GamePresenter implements GameMarker {
         @Override
         public void onPercentUpdate(int latestPercent, boolean appficationStart) {
             GameFragment fragment = (GameFragment) view;
-            fragment.loadingProgressBar.setProgress(latestPercent);
+            fragment.loadingProgress.setProgress(latestPercent);
             // The progress bar is always updated, but the percent text only when the flag is set.
             if (appficationStart) {
-                fragment.loadingPercentText.setText(latestPercent + "%");
+                fragment.percentText.setText(latestPercent + "%");
             }
         }
 
@@ -793,9 +793,9 @@ public class GamePresenter implements GameMarker {
             loadingPercent.stop();
             GameFragment shelper = (GameFragment) view;
             shelper.loadingLayout.setVisibility(View.GONE);
-            shelper.floatButtonShown = true;
+            shelper.fabEnabled = true;
             shelper.updateFloatButton();
-            shelper.gameHost.showRenderView();
+            shelper.host.showRenderView();
             int h = YiKeProperties.getInt("cutoutHeight");
             // Move the stream info below the cutout only in portrait and only when a non-zero
             // cutout height is reported.
@@ -863,6 +863,13 @@ public class GamePresenter implements GameMarker {
 
     public VersionUpgradeManager.UpgradeListener upgradeListener = new VersionUpgradeManager.UpgradeListener() {};
 
+    /**
+     * The force-upgrade dialog's callback; the dialog reaches this presenter through presenter.
+     */
+    public class UpgradeBridge implements ForceUpgradeDialog.UpgradeCallback {
+        public final GamePresenter presenter = GamePresenter.this;
+    }
+
     public void startDownload() {
         if (yiKe != null) {
             yiKe.startDownload();
@@ -873,7 +880,7 @@ public class GamePresenter implements GameMarker {
         // Clearing destroyed lets a presenter relaunch after destroy(); the status listener and
         // applySessionTimeout depend on this flag.
         destroyed = false;
-        new AppConfigLoadThread((GameDataSource) this.dataSource, new ConfigCallback() {
+        new AppConfigLoader((GameDataSource) this.dataSource, new ConfigCallback() {
             @Override
             public void onComplete() {
                 // The config loads on a separate thread; if the activity is gone by then, nothing
@@ -885,7 +892,7 @@ public class GamePresenter implements GameMarker {
                 // A null config is treated as no network: an error dialog plus an app_error event
                 // with code 202.
                 if (appConfig == null) {
-                    ((GameFragment) view).showErrorDialog(context.getString(R.string.alert_init_network_unavailable));
+                    ((GameFragment) view).showExitDialog(context.getString(R.string.alert_init_network_unavailable));
                     Bundle bundle = new Bundle();
                     bundle.putInt("code", 202);
                     bundle.putString("message", null);
@@ -898,14 +905,14 @@ public class GamePresenter implements GameMarker {
                     //强制更新
                     forceUpgradeDialog = new ForceUpgradeDialog(context);
                     ForceUpgradeDialog upgradeDialog = forceUpgradeDialog;
-                    upgradeDialog.upgradeCallback = new ForceUpgradeDialog.UpgradeCallback() {};
+                    upgradeDialog.upgradeCallback = new UpgradeBridge();
                     // The dialog is shown only while its activity is alive and it is not already
                     // showing.
                     if (!((Activity) upgradeDialog.context).isDestroyed() && !((Activity) upgradeDialog.context).isFinishing()
                             && !upgradeDialog.dialog.isShowing()) {
                         upgradeDialog.dialog.show();
                     }
-                } else if (appConfig.getAppointment() != null && appConfig.getAppointment().isWebView()) {
+                } else if (appConfig.getAppointment() != null && appConfig.getAppointment().isToggle()) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.setData(Uri.parse(appConfig.getAppointment().getUrl()));
                     intent.putExtra("isTwoBack", true);
@@ -924,12 +931,12 @@ public class GamePresenter implements GameMarker {
                     // 按设备与子账号生成并缓存用户标识
                     SubAccountManager accountManager = userIdentity;
                     SubAccount account = accountManager.getActiveSubAccount();
-                    int accountIndex = account != null ? account.index : 0;
+                    int accountIndex = account != null ? account.id : 0;
                     // The cache key has the form "<android_id>_<accountTag>_<index>". With no
                     // active sub-account, index 0 is used, so every sub-account index gets its own
                     // id.
                     String userKey = Settings.System.getString(accountManager.context.getContentResolver(), "android_id")
-                            + "_" + accountManager.accountTag + "_" + accountIndex;
+                            + "_" + accountManager.userId + "_" + accountIndex;
                     String appUserId = SharedPrefs.readValue(accountManager.context, userKey);
                     if (TextUtils.isEmpty(appUserId)) {
                         // The id is generated only when none is cached under this key, so it stays
@@ -962,7 +969,7 @@ public class GamePresenter implements GameMarker {
                         }
                         builder.append(YiKeProperties.getString("yike_sdk_version")).append("_").
                                 append(YiKeProperties.getString("lpsdk_version"));
-                        gameFragment.versionText.setText(builder.toString());
+                        gameFragment.loadingVersion.setText(builder.toString());
                     }
                 }
             }

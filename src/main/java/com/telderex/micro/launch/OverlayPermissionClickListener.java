@@ -2,6 +2,7 @@ package com.telderex.micro.launch;
 
 import android.content.DialogInterface;
 
+import com.telderex.micro.launch.GameActivity.GameActivityFloatListener;
 import com.telderex.micro.tools.SystemUtils;
 
 /**

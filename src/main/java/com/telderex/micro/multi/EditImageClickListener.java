@@ -20,12 +20,12 @@ public class EditImageClickListener implements View.OnClickListener {
     Log.d("MultiRecyclerAdapter", "pEditorImg OnClick index: " + index);
     // Opening another item first commits the previous edit with false. Clicking the same item
     // again keeps its edit open.
-    if (index != holder.adapter.activeIndex) {
+    if (index != holder.adapter.editIndex) {
       holder.adapter.commitText(false);
     }
-    holder.adapter.activeIndex = index;
-    // pendingText holds the text as it was when editing began.
-    holder.adapter.pendingText = holder.noteEdit.getText().toString();
+    holder.adapter.editIndex = index;
+    // changeText holds the text as it was when editing began.
+    holder.adapter.changeText = holder.noteEdit.getText().toString();
     holder.noteEdit.setEnabled(true);
     holder.noteEdit.requestFocus();
     // Puts the cursor after the last character.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.ralmevex.common.dialog.VrAlertDialog;
 import com.telderex.micro.R;
-import com.telderex.micro.item.AccountItem;
+import com.telderex.micro.model.AccountItem;
 import app.util.AppLog;
 
 /**

@@ -48,12 +48,12 @@ public class MultiChangeClickListener implements View.OnClickListener {
         }
         MultiOptionPanel panel = holder.listener.getPanel();
         AppLog.d2("MultiOptionPanel", "onChangeActive: " + position);
-        SubAccount account = MultiOptionPanel.getAccountAt(panel, position);
+        SubAccount account = MultiOptionPanel.getAccount(panel, position);
         if (account != null) {
             SubAccountManager manager = panel.accountManager;
             int activeId = account.id;
             // Report the account that was active before the switch
-            SubAccount previous = manager.getActiveAccount();
+            SubAccount previous = manager.getActiveSubAccount();
             Bundle bundle = new Bundle();
             if (previous != null) {
                 bundle.putString("uuid", previous.uuid);
@@ -61,12 +61,12 @@ public class MultiChangeClickListener implements View.OnClickListener {
             }
             // Only accounts whose id equals the chosen one end up active; every other account is
             // cleared under the list lock.
-            synchronized (manager.accounts) {
-                for (SubAccount each : manager.accounts) {
-                    each.active = activeId == each.id;
+            synchronized (manager.subAccounts) {
+                for (SubAccount each : manager.subAccounts) {
+                    each.isActive = activeId == each.id;
                 }
             }
-            manager.dispatchEvent(2, bundle);
+            manager.notifyListeners(2, bundle);
         }
         // Runs even when no account exists at this position.
         panel.dismiss();

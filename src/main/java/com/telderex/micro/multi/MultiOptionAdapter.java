@@ -57,17 +57,17 @@ public class MultiOptionAdapter extends RecyclerView.Adapter<MultiOptionAdapter.
         // item under editing
         if (editIndex > -1 && changeText != null) {
             MultiOptionPanel panel = listener.getPanel();
-            SubAccount account = MultiOptionPanel.getAccountAt(panel, editIndex);
+            SubAccount account = MultiOptionPanel.getAccount(panel, editIndex);
             SubAccountManager manager = panel.accountManager;
             int accountId = account.id;
-            synchronized (manager.accounts) {
-                for (SubAccount each : manager.accounts) {
+            synchronized (manager.subAccounts) {
+                for (SubAccount each : manager.subAccounts) {
                     if (accountId != each.id) {
                         continue;
                     }
-                    each.note = changeText;
+                    each.label = changeText;
                     if (isRefresh) {
-                        manager.dispatchEvent(4, null);
+                        manager.notifyListeners(4, null);
                     }
                     break;
                 }
@@ -112,6 +112,7 @@ public class MultiOptionAdapter extends RecyclerView.Adapter<MultiOptionAdapter.
         public TextView failText;
         public MultiAdapterListener listener;
         public Context context;
+        public final MultiOptionAdapter adapter = MultiOptionAdapter.this;
 
         public OptionViewHolder(@NonNull View itemView, MultiAdapterListener listener) {
             super(itemView);

@@ -22,7 +22,7 @@ import com.ralmevex.common.dialog.VrAlertDialog;
 import com.telderex.micro.R;
 import com.telderex.micro.subaccount.SubAccount;
 import com.telderex.micro.subaccount.SubAccountManager;
-import com.telderex.micro.item.AccountItem;
+import com.telderex.micro.model.AccountItem;
 import com.telderex.micro.tools.ActivityUtils;
 import app.util.AppExecutors2;
 import app.util.AppLog;
@@ -145,15 +145,14 @@ public class MultiOptionPanel implements View.OnClickListener {
     }
 
     public final void refreshList() {
-        // subAccount.slot indexes this array, so it must be 0 to 4. The create entry always uses
-        // "E".
+        // Account ids 1 to 3 give the letters A to C. The create entry always uses "E".
         String[] indexSlot = {"A", "B", "C", "D", "E"};
         String suffix = context.getString(R.string.multi_p_name_suffix);
 
         List<AccountItem> items = new ArrayList<>();
         for (int i = 0; i < accounts.size(); i++) {
             SubAccount subAccount = accounts.get(i);
-            String name = indexSlot[subAccount.slot] + suffix;
+            String name = indexSlot[subAccount.id - 1] + suffix;
             String alias = subAccount.label;
             String snapShot = subAccount.snapshotPath;
             boolean active = subAccount.isActive;
@@ -174,8 +173,8 @@ public class MultiOptionPanel implements View.OnClickListener {
         this.items = items;
         adapter.items = items;
         // Positions may have shifted, so no item stays in edit mode and pending text is dropped.
-        adapter.activeIndex = -1;
-        adapter.pendingText = null;
+        adapter.editIndex = -1;
+        adapter.changeText = null;
         adapter.notifyDataSetChanged();
     }
 
@@ -209,9 +208,19 @@ public class MultiOptionPanel implements View.OnClickListener {
     // Listener handed to the adapter; the item click listeners reach this panel through it.
     public class PanelHost implements MultiOptionAdapter.MultiAdapterListener {
         public final MultiOptionPanel optionPanel = MultiOptionPanel.this;
+
+        @Override
+        public MultiOptionPanel getPanel() {
+            return optionPanel;
+        }
     }
 
     public interface OptionPanelListener {
+        void onSwitching();
+
+        void onQuitAll();
+
+        void onNoThanks();
     }
 
     /**

@@ -33,8 +33,16 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
      * implementation throws ClassCastException on the first click.
      */
     public interface DownloadListener {
+        void onPause();
 
+        void onContinue();
+
+        void onOpen();
+
+        void onFinishDown();
     }
+
+    public static final int DOWNLOAD_STATE_INSTALL = 3;
 
     public MaskView maskView;
     public ImageView stateImg;
@@ -44,6 +52,10 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
     public View rootView;
     public DownloadListener listener;
     public TextView rightTip;
+    public View detailView;
+    public TextView speedText;
+    public TextView sizeText;
+    public View hintView;
 
     public TextView completeButton;
     public Bundle uiParam;
@@ -139,7 +151,7 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                         GameActivityFloatListener floatListener = (GameActivityFloatListener) floatSettingPanelListener;
                         GameFragment fragment = floatListener.activity.mGameFragment;
                         AppLog.d2("GameFragment", "FloatListener.onDownloadResume");
-                        ((GamePresenter) fragment.presenter).resumeDownload();
+                        ((GamePresenter) fragment.presenter).startDownload();
                         if (floatListener.activity.mFloatPausedImg != null) {
                             floatListener.activity.mFloatPausedImg.setVisibility(GONE);
                             floatListener.activity.mFloatProgress.setVisibility(VISIBLE);
@@ -155,12 +167,12 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                 if (uiState == 3) {
                     PanelListener floatSettingPanelListener = ((GameFloatBinding) listener).panel.listener;
                     if (floatSettingPanelListener != null) {
-                        ((GameActivityFloatListener) floatSettingPanelListener).activity.mGameFragment.onInstallClick();
+                        ((GameActivityFloatListener) floatSettingPanelListener).activity.mGameFragment.requestInstall();
                     }
                 } else if (uiState == 4) {
                     PanelListener floatSettingPanelListener = ((GameFloatBinding) listener).panel.listener;
                     if (floatSettingPanelListener != null) {
-                        ((GameActivityFloatListener) floatSettingPanelListener).activity.mGameFragment.onClearInstallClick();
+                        ((GameActivityFloatListener) floatSettingPanelListener).activity.mGameFragment.requestLocalApk();
                     }
                 } else if (uiState == 5) {
                     PanelListener floatSettingPanelListener = ((GameFloatBinding) listener).panel.listener;
@@ -212,5 +224,9 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
         this.rootView = rootView;
         actionTips = (TextView) rootView.findViewById(R.id.action_tips);
         rightTip = (TextView) this.rootView.findViewById(R.id.tv_right_tip);
+        detailView = rootView.findViewById(R.id.start_download_detail);
+        speedText = (TextView) rootView.findViewById(R.id.speed);
+        sizeText = (TextView) rootView.findViewById(R.id.start_download_size);
+        hintView = rootView.findViewById(R.id.start_download_hint);
     }
 }

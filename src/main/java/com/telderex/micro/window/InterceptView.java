@@ -73,7 +73,7 @@ public class InterceptView extends View {
         // windowController must be set through setWindow first, since it is used without a null
         // check. Removing message 1 before posting it keeps at most one queued, and it is posted
         // only while showing.
-        if (windowController.isShowing) {
+        if (windowController.visible) {
             windowController.handler.sendEmptyMessage(1);
         }
     }

@@ -143,7 +143,7 @@ public class OkHttpSocket implements SocketConnection {
     public OkHttpSocket(URI baseUri) {
         String url = baseUri.toString();
         SslHttpClient sh = SslHttpClient.getInstance();
-        httpClient = sh.getClient();
+        httpClient = sh.getTrustAllClient();
         request = new Request.Builder().get().url(url).build();
     }
 

@@ -133,7 +133,7 @@ public class TcpConnPresenter {
         tcpConnection.connect();
         /** 初始化PCM */
         if (null != audioRender) {
-            audioRender.initPcm(DataCenter.getInstance().getPlayConfig().audioConfig.getFrameSize());
+            audioRender.getFrameSize(DataCenter.getInstance().getPlayConfig().audioConfig.getFrameSize());
         }
     }
 
@@ -145,7 +145,7 @@ public class TcpConnPresenter {
 
     private ConnectionListener connectionListener = new ConnectionListener() {
         @Override
-        public void onConnectedStart() {
+        public void onConnecting() {
             VIULogger.water(Log.DEBUG, "TCPConnPresenter", "onConnectedStart");
             if (eventListener != null) {
                 eventListener.onConnectStart();
@@ -153,7 +153,7 @@ public class TcpConnPresenter {
         }
 
         @Override
-        public void onConnectedComplete(int retCode) {
+        public void onConnected(int retCode) {
             VIULogger.water(Log.DEBUG, "TCPConnPresenter", "onConnectedComplete retCode=" + retCode);
             if (eventListener != null) {
                 eventListener.onConnectComplete(retCode);
@@ -170,7 +170,7 @@ public class TcpConnPresenter {
         }
 
         @Override
-        public void onDataReceived(byte[] bytes) {
+        public void onControlData(byte[] bytes) {
             // Errors from the control streamer are printed and swallowed so one bad packet does
             // not end the receive callback.
             try {
@@ -196,7 +196,7 @@ public class TcpConnPresenter {
 
         @Override
         public void onAudioData(byte[] packet) {
-            frameStats.recordAudioBytes(packet.length);
+            frameStats.recordAudioPacket(packet.length);
             if (audioDecoder != null) {
                 Message message = Message.obtain();
                 // Same message code that release() removes.
@@ -263,7 +263,7 @@ public class TcpConnPresenter {
 
     private StatsMonitor.StatsListener statsListener = new StatsMonitor.StatsListener() {
         @Override
-        public void onStats(int audioBitInfo, int videoBitInfo, int fps) {
+        public void onStats(int fps, int audioBitInfo, int videoBitInfo) {
             if (eventListener != null) {
                 // Each value is passed as both of the last two arguments.
                 eventListener.onStatsUpdate(2, 0, videoBitInfo, videoBitInfo);

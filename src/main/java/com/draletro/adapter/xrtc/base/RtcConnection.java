@@ -61,7 +61,7 @@ public abstract class RtcConnection implements StreamAdapter {
     }
 
     @Override
-    public int getStreamState(int streamId) {
+    public int getReceiveBytes(int streamId) {
         return 0;
     }
 
@@ -75,7 +75,7 @@ public abstract class RtcConnection implements StreamAdapter {
     }
 
     @Override
-    public void removeEventListener() {
+    public void cleanupBridge() {
         eventDispatcher.setEventListener(null);
     }
 
@@ -93,47 +93,47 @@ public abstract class RtcConnection implements StreamAdapter {
     }
 
     @Override
-    public void setEventListener(BridgeCallback listener) {
+    public void setupBridge(BridgeCallback listener) {
         eventDispatcher.setEventListener(listener);
     }
 
     @Override
-    public void sendInputEvent(short s1, short s2, short s3, byte b1, byte b2, short s4, short s5, short s6, short s7) {
+    public void sendMultiControllerInput(short s1, short s2, short s3, byte b1, byte b2, short s4, short s5, short s6, short s7) {
         DataChannelSender.getInstance().sendInputEvent(s1, s2, s3, b1, b2, s4, s5, s6, s7);
     }
 
     @Override
-    public void sendInputEvent(short s1, byte b1, byte b2) {
+    public void sendKeyboardInput(short s1, byte b1, byte b2) {
         DataChannelSender.getInstance().sendInputEvent(s1, b1, b2);
     }
 
     @Override
-    public void sendInputEvent(byte b1, byte b2) {
+    public void sendMouseButton(byte b1, byte b2) {
         DataChannelSender.getInstance().sendInputEvent(b1, b2);
     }
 
     @Override
-    public void sendInputEvent(byte b1, byte b2, byte b3, byte b4, short s1, short s2) {
+    public void sendMousePosition(byte b1, byte b2, byte b3, byte b4, short s1, short s2) {
         DataChannelSender.getInstance().sendInputEvent(b1, b2, b3, b4, s1, s2);
     }
 
     @Override
-    public void sendInputEvent(byte b1) {
+    public void sendMouseScroll(byte b1) {
         DataChannelSender.getInstance().sendInputEvent(b1);
     }
 
     @Override
-    public void sendInputEvent(short s1, short s2, byte b1) {
+    public void sendMouseMove(short s1, short s2, byte b1) {
         DataChannelSender.getInstance().sendInputEvent(s1, s2, b1);
     }
 
     @Override
-    public void sendInputEvent(byte b1, byte b2, byte b3, short s1, short s2) {
+    public void sendTouchEvent(byte b1, byte b2, byte b3, short s1, short s2) {
         DataChannelSender.getInstance().sendInputEvent(b1, b2, b3, s1, s2);
     }
 
     @Override
-    public void sendData(byte[] data, int size) {
+    public void sendCommonData(byte[] data, int size) {
         DataChannelSender.getInstance().sendData(data, size);
     }
 

@@ -17,8 +17,8 @@ import com.draletro.core.input.TouchEventDispatcher;
 import com.draletro.core.utils.DisplayUtils;
 import com.draletro.play.api.PlayOrientation;
 import com.draletro.play.ui.InputCallbacks;
-import com.draletro.play.utils.AppExecutors;
 
+import app.util.AppExecutors2;
 import io.welvilio.SurfaceViewRenderer;
 
 /**
@@ -79,9 +79,9 @@ public class VRTCRenderView extends SurfaceViewRenderer implements StreamSurface
     private double getDefaultRatio() {
         double ratio;
         if (isLandscape()) {
-            ratio = DataCenter.getInstance().getPlayConfig().videoWidth / (double) DataCenter.getInstance().getPlayConfig().videoHeight;
+            ratio = DataCenter.getInstance().getPlayConfig().width / (double) DataCenter.getInstance().getPlayConfig().height;
         } else {
-            ratio = DataCenter.getInstance().getPlayConfig().videoHeight / (double) DataCenter.getInstance().getPlayConfig().videoWidth;
+            ratio = DataCenter.getInstance().getPlayConfig().height / (double) DataCenter.getInstance().getPlayConfig().width;
         }
         return ratio;
     }
@@ -149,7 +149,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements StreamSurface
         }
         int width = View.MeasureSpec.getSize(widthSpec);
         int height = View.MeasureSpec.getSize(heightSpec);
-        int margin = DataCenter.getInstance().getPlayConfig().margin;
+        int margin = DataCenter.getInstance().getPlayConfig().topInset;
         int newWidth;
         int newHeight;
 
@@ -238,7 +238,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements StreamSurface
                 } else {
                     aspectRatio = videoWidth / (double) videoHeight; // set the real aspectRatio = width/height
                 }
-                if (DataCenter.getInstance().getPlayConfig().margin == 0) {
+                if (DataCenter.getInstance().getPlayConfig().topInset == 0) {
                     setDesiredAspectRatio(aspectRatio);
                 }
             }
@@ -261,11 +261,11 @@ public class VRTCRenderView extends SurfaceViewRenderer implements StreamSurface
         // so it relayouts.
         float viewRatio = measuredWidth / (float) measuredHeight;
         float videoRatio = videoWidth / (float) videoHeight;
-        int margin = DataCenter.getInstance().getPlayConfig().margin;
+        int margin = DataCenter.getInstance().getPlayConfig().topInset;
         if (Math.abs(viewRatio - videoRatio) / viewRatio > 0.1f || margin != 0) {
             // The ratio change and requestLayout run on the main thread, where onMeasure reads
             // aspectRatio.
-            AppExecutors.mainThread().execute(new Runnable() {
+            AppExecutors2.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     aspectRatio = videoRatio;

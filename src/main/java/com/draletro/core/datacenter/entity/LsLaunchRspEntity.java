@@ -1,5 +1,7 @@
 package com.draletro.core.datacenter.entity;
 
+import com.draletro.core.datacenter.GeneralData;
+
 /** The LS server's answer to /launch (Gson bean). */
 public class LsLaunchRspEntity {
     public int retCode;
@@ -15,6 +17,8 @@ public class LsLaunchRspEntity {
     public int supportRtcAnswerMode;
     public int sceneWindowsEx;
     public long startupWaitSeconds;
+    /** Where the audio, video and control sockets connect, when not on the server's address. */
+    public GeneralData generalData;
 
     public int getRetCode() {
         return retCode;

@@ -6,7 +6,8 @@ package com.draletro.core.datareport.appreport;
  * a status (onStatus). The status codes are the ones com.telderex handles: 2001 launch request
  * accepted, 2002 queuing, 2003 allocation preparing, 2004 game allocated, 2007 the game ended with
  * an error, 2008 queue rank (onStatusEx), 2011 allocation timed out, 2013 no area could be
- * applied for, 2056 left the queue, 1002 invalid game id.
+ * applied for, 2056 left the queue, 1002 invalid game id,
+ * 2025 show the input UI, 2040 the stream is up, 2022 the stream dropped.
  */
 public final class ReportCode {
     private final int reportCode;
@@ -87,6 +88,11 @@ public final class ReportCode {
     public static final ReportCode CODE_FREE_DISABLE_CONTROL_REMOTE_SUCCESS = record(101002);
     public static final ReportCode CODE_FREE_DISABLE_CONTROL_REMOTE_FAILED = record(101003);
     public static final ReportCode CODE_CONFIG_HTTP_FILE_FAILED = record(101004);
+    /** The game asks for text: the host shows its input UI. */
+    public static final ReportCode CODE_SHOW_KEYBOARD = status(101005, 2025);
+    // the stream (audio, video and control sockets)
+    public static final ReportCode CODE_STREAM_CONNECTED = status(101201, 2040);
+    public static final ReportCode CODE_STREAM_DISCONNECTED = status(101202, 2022);
     // RTC signalling
     public static final ReportCode CODE_RTC_WSS_CONNECT_START = record(101101);
     public static final ReportCode CODE_RTC_WSS_CONNECT_SUCCESS = record(101102);

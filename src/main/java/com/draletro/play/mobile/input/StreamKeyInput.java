@@ -4,8 +4,9 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.draletro.core.controlstreamer.ControlPacket;
-import com.draletro.play.utils.AppExecutors;
 import com.draletro.player.StreamPlayer;
+
+import app.util.AppExecutors2;
 
 public class StreamKeyInput implements KeyInput {
     @Override
@@ -57,7 +58,7 @@ public class StreamKeyInput implements KeyInput {
                 // Sends action 3 now and action 4 fifty milliseconds later from the main thread,
                 // so the two never go out back to back.
                 channel.sendKey((short) keyCode, (byte) 3, (byte) 0);
-                AppExecutors.mainThread().postDelayed(new Runnable() {
+                AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
                     @Override
                     public void run() {
                         channel.sendKey((short) keyCode, (byte) 4, (byte) 0);

@@ -12,6 +12,7 @@ import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datacenter.DataCenterEvent;
 import com.draletro.core.datacenter.entity.AddressUseStatus;
 import com.draletro.core.datacenter.entity.DomainParseEntity;
+import com.draletro.core.datacenter.GeneralData;
 import com.draletro.core.datacenter.entity.LsLaunchRspEntity;
 import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.appreport.ReportCode;
@@ -233,6 +234,10 @@ public class LsLaunchClient {
                 DataCenter.getInstance().getSession().setVSessionId(rspEntity.vSessionId);
                 DataCenter.getInstance().getSession().setCSessionId(rspEntity.cSessionId);
                 DataCenter.getInstance().getSession().setWaitSeconds(rspEntity.waitSecondsAfterRR1);
+                // the audio, video and control sockets: the answer's address, else the server's
+                DataCenter.getInstance().setGeneralData(rspEntity.generalData != null ? rspEntity.generalData
+                        : new GeneralData(DataCenter.getInstance().getSession().getServerHost(),
+                        DataCenter.getInstance().getSession().getServerPort()));
 
                 //记录是否支持上行语音
                 DataCenter.getInstance().getSession().setSupportInputAudio(rspEntity.supportInputAudio);

@@ -167,9 +167,10 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
     }
 
     /**
-     * Shown rights seconds. 0 is read as the rights window having passed.
+     * Shown rights seconds. 0 is read as the rights window having passed; -1 until a countdown
+     * starts, so the first hint render pays no reward.
      */
-    internal var mTickShowTime: Int = 0
+    internal var mTickShowTime: Int = -1
     private var mVideoWidth: Int = 0
     private var mVideoHeight: Int = 0
 

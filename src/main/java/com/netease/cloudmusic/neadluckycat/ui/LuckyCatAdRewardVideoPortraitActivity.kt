@@ -861,9 +861,10 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
     }
 
     /**
-     * Remaining whole seconds shown in the hint. 0 means the countdown is finished.
+     * Remaining whole seconds shown in the hint. 0 means the countdown is finished; -1 until a
+     * countdown starts, so the first hint render pays no reward.
      */
-    internal var mTickShowTime = 0
+    internal var mTickShowTime = -1
 
     /**
      * currentTime is elapsed ms. Once it reaches interval × 1000, the enhanced bottom view is

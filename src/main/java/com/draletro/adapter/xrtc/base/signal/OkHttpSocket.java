@@ -1,5 +1,6 @@
 package com.draletro.adapter.xrtc.base.signal;
 
+import com.draletro.adapter.websocket.base.SocketConnection.SocketState;
 import com.draletro.adapter.xrtc.base.util.Logger;
 import com.draletro.play.utils.SslHttpClient;
 
@@ -25,7 +26,7 @@ public class OkHttpSocket implements SignalTransport {
 
     private WebSocket webSocket;
     private SignalTransport.SignalListener listener;
-    private ConnectionState state = ConnectionState.Disconnect;
+    private SocketState state = SocketState.Disconnect;
 
     public OkHttpSocket(URI url) {
         String wss = url.toString();
@@ -40,13 +41,13 @@ public class OkHttpSocket implements SignalTransport {
         webSocket = httpClient.newWebSocket(request, socketListener);
 
         // Stays Connecting until onOpen sets Connected; send() drops messages in the meantime.
-        state = ConnectionState.Connecting;
+        state = SocketState.Connecting;
     }
 
     @Override
     public void send(String msg) {
         // Messages sent while connecting or after close are dropped silently, not queued.
-        if (state == ConnectionState.Connected) {
+        if (state == SocketState.Connected) {
             webSocket.send(msg);
         }
     }
@@ -67,7 +68,7 @@ public class OkHttpSocket implements SignalTransport {
         @Override
         public void onOpen(WebSocket host, Response response) {
             Logger.info("OkHttpSocket", "OkHttpSocket onOpen, response:" + response.code());
-            state = ConnectionState.Connected;
+            state = SocketState.Connected;
             if (listener != null) {
                 listener.onConnected();
             }
@@ -94,8 +95,8 @@ public class OkHttpSocket implements SignalTransport {
             Logger.debug("OkHttpSocket", "OkHttpSocket onClosing code : " + code + ", reason: " + reason);
             // Both onClosing and onClosed can arrive for one socket; whichever runs first flips
             // the state, so listener.onClosed fires once.
-            if (state != ConnectionState.Disconnect) {
-                state = ConnectionState.Disconnect;
+            if (state != SocketState.Disconnect) {
+                state = SocketState.Disconnect;
                 if (listener != null) {
                     listener.onClosed();
                 }
@@ -105,8 +106,8 @@ public class OkHttpSocket implements SignalTransport {
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             Logger.debug("OkHttpSocket", "OkHttpSocket onClosed code : " + code + ", reason: " + reason);
-            if (state != ConnectionState.Disconnect) {
-                state = ConnectionState.Disconnect;
+            if (state != SocketState.Disconnect) {
+                state = SocketState.Disconnect;
                 if (listener != null) {
                     listener.onClosed();
                 }
@@ -130,7 +131,7 @@ public class OkHttpSocket implements SignalTransport {
             }
             // Set after notifying, so a later onClosing or onClosed on this socket does not also
             // report onClosed.
-            state = ConnectionState.Disconnect;
+            state = SocketState.Disconnect;
         }
     };
 }

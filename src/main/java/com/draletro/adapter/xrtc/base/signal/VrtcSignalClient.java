@@ -44,7 +44,7 @@ public class VrtcSignalClient implements SignalTransport.SignalListener {
             putJson(object, "token", "");
             putJson(object, "disableEncryption", AdapterContract.isEncryptionDisabled());
             //传递客户端支持H265硬解的能力:1支持0不支持
-            putJson(object, "clientSupportHevc", DataCenter.getInstance().getSessionConfig().supportHevc ? 1 : 0);
+            putJson(object, "clientSupportHevc", DataCenter.getInstance().getDevice().supportHevc == 1 ? 1 : 0);
             Logger.debug("VRTCSignalClient", "join： " + object.toString());
             if (transport != null) {
                 transport.send(object.toString());
@@ -53,7 +53,7 @@ public class VrtcSignalClient implements SignalTransport.SignalListener {
         if (callback != null) {
             callback.onSignalConnected(isRemote);
         }
-        DataCenter.getInstance().getEventRecorder().record(DataCenterEvent.DataCenterEventType.webrtc_consult);
+        DataCenter.getInstance().getStreamConfig().post(DataCenterEvent.DataCenterEventType.webrtc_consult);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class VrtcSignalClient implements SignalTransport.SignalListener {
         putJson(object, "token", "");
         putJson(object, "disableEncryption", AdapterContract.isEncryptionDisabled());
         //传递客户端支持H265硬解的能力:1支持0不支持
-        putJson(object, "clientSupportHevc", DataCenter.getInstance().getSessionConfig().supportHevc ? 1 : 0);
+        putJson(object, "clientSupportHevc", DataCenter.getInstance().getDevice().supportHevc == 1 ? 1 : 0);
 
         JSONObject offerObject = new JSONObject();
         JSONObject offerSdp = new JSONObject();
@@ -186,7 +186,7 @@ public class VrtcSignalClient implements SignalTransport.SignalListener {
             transport.send(sendData);
         }
         AppReporter.getInstance().report(ReportCode.CODE_RTC_WSS_SDP_EXCHANGE, "send Local Ice: " + sendData);
-        DataCenter.getInstance().getEventRecorder().record(DataCenterEvent.DataCenterEventType.webrtc_p2p_connect);
+        DataCenter.getInstance().getStreamConfig().post(DataCenterEvent.DataCenterEventType.webrtc_p2p_connect);
     }
 
     public void sendLocalAnswer(String peerId, String description, String type) {
@@ -222,7 +222,7 @@ public class VrtcSignalClient implements SignalTransport.SignalListener {
 
     public void connect(URI url) {
         Logger.info("VRTCSignalClient", "webrtc wss start connect, url->" + url);
-        DataCenter.getInstance().getEventRecorder().record(DataCenterEvent.DataCenterEventType.webrtc_signal_connect);
+        DataCenter.getInstance().getStreamConfig().post(DataCenterEvent.DataCenterEventType.webrtc_signal_connect);
         AppReporter.getInstance().report(ReportCode.CODE_RTC_WSS_CONNECT_START, "URL-> " + url);
         if (url != null) {
             // No-op while a transport exists; disconnectFromRoom or a close must clear it first.
@@ -253,7 +253,7 @@ public class VrtcSignalClient implements SignalTransport.SignalListener {
 
     public String getLocalUid() {
         // For example, userId "42" with sessions "a1", "v1", "c1" gives "42_a1_v1_c1".
-        return DataCenter.getInstance().getUserInfo().userId + "_"
+        return DataCenter.getInstance().getAppData().getAppUserId() + "_"
                 + DataCenter.getInstance().getSessionConfig().getASessionId() + "_"
                 + DataCenter.getInstance().getSessionConfig().getVSessionId() + "_"
                 + DataCenter.getInstance().getSessionConfig().getCSessionId();

@@ -132,7 +132,6 @@ public class FpsCollector {
         VIULogger.water(3, "QualityReport_FPS", "start");
         started = true;
         frameTimer = new PeriodicTimer(1, TimeUnit.MINUTES, true);
-        frameTimer.start("Frame");
         secondTimer = new PeriodicTimer(1, TimeUnit.SECONDS, true);
         secondTimer.setListener(new TimerListener() {
             @Override
@@ -177,6 +176,9 @@ public class FpsCollector {
                 reportStats(currentStats, System.currentTimeMillis(), currentStats.getTotalFrames());
             }
         });
+        // both timers start once their listeners are set, so the minute timer's onStart is not missed
+        secondTimer.start("Second");
+        frameTimer.start("Frame");
     }
 
     public void onFrameEnd(long cost) {

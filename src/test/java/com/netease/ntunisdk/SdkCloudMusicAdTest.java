@@ -1,0 +1,173 @@
+package com.netease.ntunisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.netease.cloudmusic.neadluckycat.R;
+import com.netease.cloudmusic.neadluckycat.ui.LuckyCatAdRewardVideoLandScapeActivity;
+import com.netease.cloudmusic.neadluckycat.ui.LuckyCatAdRewardVideoPortraitActivity;
+import com.netease.cloudmusic.standin.AdServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The ad plug-in as UniSDK drives it: SdkCloudMusicAd.extendFunc in, extendFuncCall out, ads from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkCloudMusicAdTest {
+
+    private AdServerStandIn server;
+    private Activity host;
+    private SdkCloudMusicAd sdk;
+    private final List<JSONObject> callbacks = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServerStandIn(0);
+        server.use();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = new SdkCloudMusicAd(host);
+        sdk.setExtendFuncListener(json -> {
+            try {
+                callbacks.add(new JSONObject(json));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        sdk.init(code -> { });
+        sdk.extendFunc(new JSONObject()
+                .put("methodId", "initCloudMusicAd")
+                .put("appId", "demo-app")
+                .put("appName", "Demo")
+                .put("adChannel", "demo")
+                .put("cloudMusicAdPositionScenesWithCode", new JSONObject()
+                        .put("reward_scene", "P100").put("custom_scene", "P200"))
+                .put("positionBiddingBasePrice", new JSONObject().put("reward_scene", 10))
+                .toString());
+        assertEquals(0, await("initCloudMusicAd").getInt("respCode"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(AdServerStandIn.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void rewardVideoInPortraitEndsInRewardAndClose() throws Exception {
+        showRewardAd("1", LuckyCatAdRewardVideoPortraitActivity.class);
+    }
+
+    @Test
+    public void rewardVideoWithShowType2OpensLandscape() throws Exception {
+        showRewardAd("2", LuckyCatAdRewardVideoLandScapeActivity.class);
+    }
+
+    private void showRewardAd(String style, Class<? extends Activity> screen) throws Exception {
+        sdk.extendFunc(request("loadAd", "reward_scene", "rewardedVideo").toString());
+        JSONObject loaded = await("onAdLoaded");
+        // the stand-in bids the base price (10) plus 100 for its image ad
+        assertEquals(110, loaded.getInt("price"));
+
+        sdk.extendFunc(request("showAd", "reward_scene", "rewardedVideo").put("style", style).toString());
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, started).setup();
+        await("onAdOpened");
+        // the image ad pays after its 3 s countdown (rightsGainMethod 1), not before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(has("onAdRewarded"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await("onAdRewarded");
+        assertTrue(server.received().stream().anyMatch(r -> r.contains("/track/impress?adId=P100-image")));
+
+        // the countdown is over, so skip leaves without a warning
+        controller.get().findViewById(R.id.tv_ad_skip).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        await("onAdClosed");
+    }
+
+    @Test
+    public void customAdGivesItsInfoAndReportsExposureAndClick() throws Exception {
+        sdk.extendFunc(request("loadAd", "custom_scene", "adUnionCustomAd")
+                .put("widthParam", 640).put("heightParam", 360).toString());
+        JSONObject loaded = await("onAdLoaded");
+        JSONObject info = new JSONObject(loaded.getString("adUnionCustomAdInfo"));
+        assertEquals("custom_scene", loaded.getString("adPositionScene"));
+        assertTrue(info.getString("imageUrl").endsWith("/img/P200-image.png"));
+        assertEquals(720, info.getInt("imageWidth"));
+        assertEquals(1280, info.getInt("imageHeight"));
+
+        String adIndex = info.getString("requestId");
+        sdk.extendFunc(new JSONObject().put("methodId", "customAdOnExposed").put("ad_index", adIndex).toString());
+        sdk.extendFunc(new JSONObject().put("methodId", "customAdOnClicked").put("ad_index", adIndex)
+                .put("positionInfo", new JSONObject().put("downX", "10").put("downY", "20")).toString());
+        awaitRequest("/track/impress?adId=P200-image");
+        awaitRequest("/track/click?adId=P200-image");
+    }
+
+    @Test
+    public void emptyAdAnswerEndsInLoadFailure() throws Exception {
+        server.setFill(false);
+        sdk.extendFunc(request("loadAd", "reward_scene", "rewardedVideo").toString());
+        JSONObject failed = await("onAdFailedToLoad");
+        assertFalse(has("onAdLoaded"));
+        assertEquals("reward_scene", failed.getString("adUnitId"));
+    }
+
+    private static JSONObject request(String methodId, String adUnitId, String type) throws Exception {
+        return new JSONObject().put("methodId", methodId).put("adUnitId", adUnitId).put("type", type);
+    }
+
+    private boolean has(String methodId) {
+        return callbacks.stream().anyMatch(c -> methodId.equals(c.optString("methodId")));
+    }
+
+    /** Runs the main looper until a callback with this methodId arrives (10 s at most). */
+    private JSONObject await(String methodId) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (JSONObject c : callbacks) {
+                if (methodId.equals(c.optString("methodId"))) {
+                    return c;
+                }
+            }
+            Thread.sleep(20);
+        }
+        fail("no " + methodId + " in " + callbacks);
+        return null;
+    }
+
+    private void awaitRequest(String part) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (server.received().stream().anyMatch(r -> r.contains(part))) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("no request " + part + " in " + server.received());
+    }
+}

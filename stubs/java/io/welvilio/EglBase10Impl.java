@@ -1,0 +1,15 @@
+package io.welvilio;
+
+/*
+ * STAND-IN for a type of the WebRTC core that io.welvilio is built on (a native library with a
+ * Java layer), not the real thing: only the members this project calls, doing no media work.
+ */
+
+public class EglBase10Impl implements EglBase10 {
+    public EglBase10Impl(javax.microedition.khronos.egl.EGLContext sharedContext, int[] configAttributes) {
+    }
+
+    @Override
+    public void release() {
+    }
+}

@@ -1,0 +1,12 @@
+package io.welvilio;
+
+/*
+ * STAND-IN for a type of the WebRTC core that io.welvilio is built on (a native library with a
+ * Java layer), not the real thing: only the members this project calls, doing no media work.
+ */
+
+public interface EglBase14 extends EglBase {
+    interface Context extends EglBase.Context {
+        android.opengl.EGLContext getRawContext();
+    }
+}

@@ -1,0 +1,14 @@
+package io.welvilio;
+
+/*
+ * STAND-IN for a type of the WebRTC core that io.welvilio is built on (a native library with a
+ * Java layer), not the real thing: only the members this project calls, doing no media work.
+ */
+
+public class EncodedImage {
+    public final byte[] buffer;
+
+    public EncodedImage(byte[] buffer) {
+        this.buffer = buffer;
+    }
+}

@@ -1,0 +1,10 @@
+package io.welvilio;
+
+/*
+ * STAND-IN for a type of the WebRTC core that io.welvilio is built on (a native library with a
+ * Java layer), not the real thing: only the members this project calls, doing no media work.
+ */
+
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}
