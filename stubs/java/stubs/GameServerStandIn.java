@@ -38,6 +38,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -74,6 +75,8 @@ public class GameServerStandIn {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The ACC commands received, in order. */
     public final List<Integer> accCommands = new CopyOnWriteArrayList<>();
+    /** The three times of each session timeout request (53) received, in order. */
+    public final List<int[]> sessionTimeouts = new CopyOnWriteArrayList<>();
     /** The LS paths requested, in order. */
     public final List<String> lsPaths = new CopyOnWriteArrayList<>();
 
@@ -177,7 +180,7 @@ public class GameServerStandIn {
                     DeviceStatus queue = new DeviceStatus();
                     queue.header = player(null);
                     queue.type = 2;
-                    send(conn, 17, queue);
+                    later(conn, 17, queue);
                 }
                 break;
             }
@@ -190,7 +193,7 @@ public class GameServerStandIn {
                 rsp.third = 3;
                 rsp.fourth = 10;
                 send(conn, 22, rsp);
-                send(conn, 17, allocated());
+                later(conn, 17, allocated());
                 break;
             }
             case 9: {
@@ -207,8 +210,12 @@ public class GameServerStandIn {
                 break;
             }
             case 53: {
+                PairMessage req = MessageNano.mergeFrom(new PairMessage(), blob.data);
+                if (req.second != null) {
+                    sessionTimeouts.add(new int[]{req.second.first, req.second.second, req.second.third});
+                }
                 RoomState rsp = new RoomState();
-                rsp.player = player(MessageNano.mergeFrom(new PairMessage(), blob.data).first);
+                rsp.player = player(req.first);
                 send(conn, 54, rsp);
                 break;
             }
@@ -245,6 +252,18 @@ public class GameServerStandIn {
         e.code = code;
         e.message = code == 0 ? "" : "refused";
         return e;
+    }
+
+    /**
+     * A notice that follows an answer goes out 20 ms after it: Java-WebSocket's server can leave a
+     * frame queued unsent when it is handed one while still writing the one before.
+     */
+    private static void later(WebSocket conn, int cmd, MessageNano body) {
+        CompletableFuture.delayedExecutor(20, TimeUnit.MILLISECONDS).execute(() -> {
+            if (conn.isOpen()) {
+                send(conn, cmd, body);
+            }
+        });
     }
 
     private static void send(WebSocket conn, int cmd, MessageNano body) {

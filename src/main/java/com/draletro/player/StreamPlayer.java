@@ -15,9 +15,13 @@ import com.draletro.core.datacenter.GeneralData;
 import com.draletro.core.datacenter.StreamConfig;
 import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.appreport.ReportCode;
+import com.draletro.core.eventsystem.EventManager;
+import com.draletro.core.eventsystem.NetworkChangeEvent;
+import com.draletro.play.areaping_socket.ReconnectScheduler;
 import com.draletro.play.api.LightPlayView;
 import com.draletro.play.binding.input.InputBinder;
 import com.draletro.play.ui.StreamView;
+import com.draletro.player.network.logic.LsHelloTimer;
 import com.telderex.micro.audio.AudioDecoder;
 import com.telderex.micro.audio.PcmAudioRenderer;
 import com.telderex.micro.callback.BridgeCallback;
@@ -34,8 +38,10 @@ import app.util.AppExecutors2;
  * The running stream: picks the stream adapter by the session's stream protocol (1 the native
  * Moonlight bridge, 2 websockets; RTC needs the native WebRTC engine, which this build does not
  * have, so it also streams over websockets), puts the render view into the host's LightPlayView,
- * starts the adapter with the renderers and carries the player's input to it. Connect and
- * disconnect reach the host as status 2040 and 2022.
+ * starts the adapter with the renderers and carries the player's input to it. A connect reaches
+ * the host as status 2040. A dropped stream is connected again to the same server with the backoff
+ * of ReconnectScheduler; only when it is not back within the reconnect timeout of LsHelloTimer does
+ * the stream end and the host get status 2022.
  */
 public class StreamPlayer implements BridgeCallback {
     private static final String TAG = "StreamPlayer";
@@ -47,6 +53,20 @@ public class StreamPlayer implements BridgeCallback {
     private VideoRenderer videoRenderer;
     private AudioDecoder audioRenderer;
     private StreamView streamView;
+    private ReconnectScheduler reconnector;
+    private int disconnectReason;
+    private final LsHelloTimer helloTimer = new LsHelloTimer() {
+        @Override
+        public void onFinalTimeout() {
+            synchronized (StreamPlayer.this) {
+                if (reconnector == null) {
+                    return;
+                }
+                StreamPlayer.this.stop();
+            }
+            AppReporter.getInstance().report(ReportCode.CODE_STREAM_DISCONNECTED, "stream disconnected", disconnectReason, 0, "", 0L);
+        }
+    };
 
     public static StreamPlayer getInstance() {
         return instance;
@@ -98,7 +118,11 @@ public class StreamPlayer implements BridgeCallback {
         next.setRenders(videoRenderer, audioRenderer);
         adapter = next;
         AppExecutors2.getMainExecutor().execute(this::attachView);
+        connect(next);
+    }
 
+    private void connect(StreamAdapter next) {
+        StreamConfig stream = DataCenter.getInstance().getStreamConfig();
         GeneralData server = DataCenter.getInstance().getGeneralData();
         DeviceInfo device = DataCenter.getInstance().getDevice();
         byte[] key = new byte[16];
@@ -113,6 +137,7 @@ public class StreamPlayer implements BridgeCallback {
 
     /** Ends the stream, if one runs. */
     public synchronized void stop() {
+        endReconnect(false);
         StreamAdapter current = adapter;
         if (current == null) {
             return;
@@ -163,15 +188,62 @@ public class StreamPlayer implements BridgeCallback {
     @Override
     public void onConnectComplete(int result) {
         VIULogger.water(4, TAG, "connected: " + result);
-        if (result == 0) {
+        if (result != 0) {
+            onDisconnect(result);
+        } else {
+            endReconnect(true);
             AppReporter.getInstance().report(ReportCode.CODE_STREAM_CONNECTED, "stream connected");
         }
     }
 
     @Override
-    public void onDisconnect(int reason) {
+    public synchronized void onDisconnect(int reason) {
         VIULogger.water(5, TAG, "disconnected: " + reason);
-        AppReporter.getInstance().report(ReportCode.CODE_STREAM_DISCONNECTED, "stream disconnected", reason, 0, "", 0L);
+        if (adapter == null) {
+            return;
+        }
+        if (reconnector != null) {
+            reconnector.onNetworkConnectFail2();
+            return;
+        }
+        disconnectReason = reason;
+        reconnector = new ReconnectScheduler("stream") {
+            @Override
+            public void reconnect() {
+                reconnectStream(this);
+            }
+
+            @Override
+            public void onNetworkRecovered() {
+                rescheduleReconnect();
+            }
+        };
+        EventManager.getInstance().register(NetworkChangeEvent.class, reconnector);
+        helloTimer.start();
+        reconnector.onNetworkClosed2(reason);
+    }
+
+    private synchronized void reconnectStream(ReconnectScheduler scheduler) {
+        if (reconnector == scheduler) {
+            connect(adapter);
+        }
+    }
+
+    /** Ends the reconnect of a dropped stream, if one runs. */
+    private synchronized void endReconnect(boolean connected) {
+        ReconnectScheduler current = reconnector;
+        if (current == null) {
+            return;
+        }
+        reconnector = null;
+        helloTimer.stop();
+        // quits its thread, so no reconnect stays pending, as WebSocketPing.stop does
+        current.start();
+        if (connected) {
+            current.onNetworkConnected2();
+        } else {
+            EventManager.getInstance().unregister(NetworkChangeEvent.class, current);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.draletro.player;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.widget.Button;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.api.LightPlayImpl;
+import com.draletro.core.cloudconfigcenter.CloudConfigCenter;
+import com.draletro.core.common.timeout.TimeoutConstants;
 import com.draletro.core.gameFlow.GameFlowCode;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.play.api.LightPlayView;
@@ -107,6 +110,19 @@ public class StreamPlayerTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cloud config (or its built-in default) is had, as before a player's stream drops. */
+    private void waitForCloudConfig() throws InterruptedException {
+        waitFor(() -> CloudConfigCenter.getInstance().getBody2() != null);
+    }
+
+    /** waitFor with the clock running on, so that the reconnect delays pass. */
+    private void waitWithClock(BooleanSupplier done) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.getAsBoolean();
+        });
     }
 
     private static byte[] packet(int type, byte[] body) {
@@ -202,12 +218,34 @@ public class StreamPlayerTest {
     }
 
     @Test
-    public void droppedSocketEndsInDisconnectStatus() throws Exception {
+    public void droppedStreamIsConnectedAgain() throws Exception {
         play(recordStatus);
+        waitForCloudConfig();
         server.avc.dropConnections();
-        waitFor(() -> statuses.contains(2022));
+        waitWithClock(() -> statuses.lastIndexOf(2040) > statuses.indexOf(2040));
 
+        assertEquals(List.of(2040), statuses.subList(statuses.indexOf(2040) + 1, statuses.size()));
+    }
+
+    @Test
+    public void streamNotBackWithinReconnectTimeoutEndsInDisconnectStatus() throws Exception {
+        long timeout = TimeoutConstants.DEFAULT_RECONNECT_TIMEOUT;
+        TimeoutConstants.DEFAULT_RECONNECT_TIMEOUT = 1500L;
+        long dropped;
+        try {
+            play(recordStatus);
+            waitForCloudConfig();
+            dropped = System.currentTimeMillis();
+            server.avc.stop();
+            waitWithClock(() -> statuses.contains(2022));
+        } finally {
+            TimeoutConstants.DEFAULT_RECONNECT_TIMEOUT = timeout;
+        }
+
+        // the reconnects find nothing listening; only the end of the reconnect timeout ends the stream
+        assertTrue(System.currentTimeMillis() - dropped >= 1500L);
         assertEquals(List.of(2022), statuses.subList(statuses.indexOf(2040) + 1, statuses.size()));
+        assertNull(StreamPlayer.getInstance().getAdapter());
     }
 
     @Test

@@ -36,6 +36,8 @@ public final class ControlPacket {
     public static final short TYPE_SYS_INFO = 525;
     /** From the server: the game's text field took the focus, show the input UI. */
     public static final short TYPE_SHOW_KEYBOARD = 768;
+    /** From the server: an image task (2 save a picture, 3 upload one), a JSON body. */
+    public static final short TYPE_CLOUD_TASK = 769;
 
     public static final int TEXT_PLAIN = 50;
     public static final int TEXT_ENCRYPTED = 51;

@@ -58,7 +58,10 @@ public class APPListenerHelper {
         });
     }
 
-    /** The image tasks the cloud side asks for (LightPlayImpl registers one for the play activity). */
+    /**
+     * The image tasks the cloud side asks for on the control socket (ControlStreamer); LightPlayImpl
+     * registers the listener for the play activity.
+     */
     public volatile OnCloudTaskListener cloudTaskListener;
 
     public void dispatchOnCloudTask(int code, Bundle args) {

@@ -144,7 +144,8 @@ public class GamePresenter implements GameMarker {
     public void destroy() {
         Log.d("zero", "GamePresenter destroy");
         destroyed = true;
-        if (yiKe != null) {
+        // A session the factory still keeps (quitApp(false): the small window plays it on) stays.
+        if (yiKe != null && !YiKeFactory.keeps(yiKe)) {
             yiKe.release();
         }
         if (messenger != null) {

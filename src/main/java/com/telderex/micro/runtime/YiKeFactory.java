@@ -25,6 +25,11 @@ public class YiKeFactory {
         return instance;
     }
 
+    /** Whether yiKe is the session kept here. */
+    public static synchronized boolean keeps(YiKe yiKe) {
+        return yiKe != null && yiKe == instance;
+    }
+
     /** Releases the kept session and forgets it. */
     public static synchronized void release() {
         if (instance != null) {

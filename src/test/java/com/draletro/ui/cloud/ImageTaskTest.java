@@ -10,14 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
-import com.draletro.core.helper.APPListenerHelper;
+import com.draletro.core.controlstreamer.ControlPacket;
+import com.draletro.core.controlstreamer.ControlStreamerProvider;
 import com.draletro.play.api.LightPlayView;
 
 import org.junit.After;
@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -68,6 +71,14 @@ public class ImageTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A task as the game server sends it on the control socket. */
+    private static void cloudTask(String json) {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer packet = ByteBuffer.allocate(4 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+        packet.putShort(ControlPacket.TYPE_CLOUD_TASK).putShort((short) body.length).put(body);
+        ControlStreamerProvider.getInstance().getControlStreamer().handleData(packet.array(), 0);
+    }
+
     private static byte[] png() throws Exception {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB);
         img.setRGB(1, 1, 0xff0000);
@@ -79,11 +90,7 @@ public class ImageTaskTest {
     @Test
     public void code2SavesTheServedImageInDcim() throws Exception {
         server.put("/img/cat.png", png());
-        Bundle args = new Bundle();
-        args.putString("fileUrl", server.httpUrl("/img/cat.png"));
-        args.putString("fileName", "cat.png");
-
-        APPListenerHelper.getInstance().dispatchOnCloudTask(2, args);
+        cloudTask("{\"code\":2,\"fileUrl\":\"" + server.httpUrl("/img/cat.png") + "\",\"fileName\":\"cat.png\"}");
 
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "DCIM/cat.png");
         waitFor(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
@@ -94,11 +101,7 @@ public class ImageTaskTest {
     @Test
     public void code2RejectsANameOutsideTheAlbum() throws Exception {
         server.put("/img/cat.png", png());
-        Bundle args = new Bundle();
-        args.putString("fileUrl", server.httpUrl("/img/cat.png"));
-        args.putString("fileName", "../evil.png");
-
-        APPListenerHelper.getInstance().dispatchOnCloudTask(2, args);
+        cloudTask("{\"code\":2,\"fileUrl\":\"" + server.httpUrl("/img/cat.png") + "\",\"fileName\":\"../evil.png\"}");
 
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
@@ -106,9 +109,7 @@ public class ImageTaskTest {
     }
 
     private PingServerStandIn.Received pickAndUpload(File picked) throws Exception {
-        Bundle args = new Bundle();
-        args.putString("fileUrl", server.httpUrl("/upload/%s"));
-        APPListenerHelper.getInstance().dispatchOnCloudTask(3, args);
+        cloudTask("{\"code\":3,\"fileUrl\":\"" + server.httpUrl("/upload/%s") + "\"}");
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

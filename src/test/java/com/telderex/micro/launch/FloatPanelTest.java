@@ -1,93 +1,126 @@
 package com.telderex.micro.launch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 
+import com.draletro.core.api.LightPlayImpl;
+import com.draletro.core.datacenter.DataCenter;
+import com.draletro.core.gameFlow.GameFlowCode;
+import com.draletro.core.gameFlow.GameFlowManager;
+import com.draletro.play.api.LightPlayView;
+import com.draletro.play.api.PlayBitRate;
+import com.telderex.impl.YiKeSdkImpl;
 import com.telderex.micro.R;
+import com.telderex.micro.base.GConfig;
+import com.telderex.micro.download.ResDownloader;
 import com.telderex.micro.floatwindow.FloatWindowManager;
 import com.telderex.micro.floatwindow.GameFloatWindow;
-import com.telderex.micro.runtime.YiKeFactory;
 import com.telderex.micro.view.ChooseView;
-import com.telderex.sdk.YiKe;
+import com.telderex.micro.view.DownloadProgressBar;
+import com.telderex.micro.runtime.YiKeFactory;
 import com.telderex.sdk.YiKeProperties;
 import com.telderex.utils.SharedPrefs;
+import com.telderex.utils.SystemUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Proxy;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.ConfigServerStandIn;
+import stubs.FileServer;
+import stubs.GameServerStandIn;
 
 /**
- * The in-game panel as a player reaches it: the floating button on the game screen opens the
- * settings panel, whose quality, keep-alive and download row reach the session (a recording YiKe
- * stands in for the cloud session), and the small window goes and comes back.
+ * The in-game panel as a player reaches it on the running game (the session the app makes, against
+ * the config and game-server stand-ins): the floating button opens the settings panel, whose
+ * quality, keep-alive and download row reach the session, and the small window goes and comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPanelTest {
+    @Rule
+    public TemporaryFolder served = new TemporaryFolder();
 
+    private GameServerStandIn server;
+    private ConfigServerStandIn config;
+    private ActivityController<GameActivity> controller;
     private GameActivity activity;
-    private final List<String> calls = new ArrayList<>();
-    private YiKe session;
 
     @Before
-    public void setUp() {
-        session = (YiKe) Proxy.newProxyInstance(YiKe.class.getClassLoader(), new Class<?>[]{YiKe.class},
-                (proxy, method, args) -> {
-                    calls.add(method.getName() + (args == null ? "[]" : Arrays.toString(args)));
-                    Class<?> type = method.getReturnType();
-                    if (type == boolean.class) return false;
-                    if (type == int.class) return 0;
-                    if (type == long.class) return 0L;
-                    if (type == Bundle.class) return new Bundle();
-                    return null;
-                });
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        // No app_config server is set, so the start ends in the network error dialog; the test
-        // waits for it so that the dialogs it opens come after.
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ((GamePresenter) activity.mGameFragment.presenter).yiKe = session;
-        idle();
+    public void setUp() throws Exception {
+        server = new GameServerStandIn(0, 0).start();
+        config = new ConfigServerStandIn(0);
+        GConfig.setAppConfigUrl(config.url(ConfigServerStandIn.APP_CONFIG));
+        ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+        app.metaData.putString(LightPlayImpl.ACC_URL_KEY, server.accUrl());
     }
 
     @After
-    public void tearDown() {
-        YiKeFactory.reset();
+    public void tearDown() throws Exception {
+        YiKeFactory.release();
+        waitFor(() -> GameFlowManager.getInstance().getState() == GameFlowCode.idle);
         FloatWindowManager.instance = null;
+        // the download registry (and its rate limit) is process-wide
+        com.telderex.micro.download.DownloadManager.instance = null;
+        config.close();
+        server.stop();
+    }
+
+    /** Starts the game screen and waits until the game shows (the loading layout is gone). */
+    private void launch() throws InterruptedException {
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        View loading = activity.findViewById(R.id.loading_layout);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        assertTrue(activity.mIsGameStarted);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The gamestart presenter inside the app's session. */
+    private com.telderex.micro.gamestart.GamePresenter core() {
+        YiKeSdkImpl session = (YiKeSdkImpl) ((GamePresenter) activity.mGameFragment.presenter).yiKe;
+        return (com.telderex.micro.gamestart.GamePresenter) session.model;
     }
 
     private static void tap(View view) {
@@ -99,9 +132,8 @@ public class FloatPanelTest {
     /** The floating button's tap opens the panel; returns the panel's dialog. */
     private Dialog openPanel() {
         activity.showFloatButton();
-        View water = activity.findViewById(R.id.water);
-        assertNotNull("the floating button is on the game screen", water);
-        View button = water;
+        View button = activity.findViewById(R.id.water);
+        assertNotNull("the floating button is on the game screen", button);
         ViewGroup content = activity.findViewById(android.R.id.content);
         while (button.getParent() != content) {
             button = (View) button.getParent();
@@ -109,85 +141,103 @@ public class FloatPanelTest {
         tap(button);
         idle();
         Dialog panel = ShadowDialog.getLatestDialog();
-        assertNotNull(panel);
         assertTrue(panel.isShowing());
         assertNotNull(panel.findViewById(R.id.quality_choose));
         return panel;
     }
 
     @Test
-    public void qualityChoiceReachesSetVideoLevel() {
+    public void qualityChoiceReachesTheStreamConfig() throws Exception {
+        launch();
         Dialog panel = openPanel();
-        ChooseView quality = panel.findViewById(R.id.quality_choose);
-        quality.getChildAt(2).performClick();
-        assertTrue(calls.toString(), calls.contains("setVideoLevel[2]"));
-        SharedPreferences prefs = SharedPrefs.getSharedPreferences(activity);
-        assertEquals(2, prefs.getInt("video_level_setting", -1));
+        assertNotEquals(PlayBitRate.HIGH, DataCenter.getInstance().getStreamConfig().bitRate);
+
+        ((ChooseView) panel.findViewById(R.id.quality_choose)).getChildAt(2).performClick();
+
+        assertEquals(PlayBitRate.HIGH, DataCenter.getInstance().getStreamConfig().bitRate);
+        assertEquals(2, SharedPrefs.getSharedPreferences(activity).getInt("video_level_setting", -1));
     }
 
     @Test
-    public void suspendTimeReachesSetSessionTimeout() {
+    public void suspendTimeReachesTheAccServer() throws Exception {
+        launch();
         Dialog panel = openPanel();
         ((Switch) panel.findViewById(R.id.suspend_switch_button)).setChecked(true);
         idle();
         Dialog timeout = ShadowDialog.getLatestDialog();
-        ChooseView times = timeout.findViewById(R.id.suspend_timeout);
-        assertNotNull(times);
         // third entry: 3 hours
-        times.getChildAt(2).performClick();
+        ((ChooseView) timeout.findViewById(R.id.suspend_timeout)).getChildAt(2).performClick();
         timeout.findViewById(R.id.second).performClick();
-        idle();
-        assertTrue(calls.toString(), calls.contains("setSessionTimeout[10800, 10800, 10800]"));
+        waitFor(() -> !server.sessionTimeouts.isEmpty());
+
+        assertArrayEquals(new int[]{10800, 10800, 10800}, server.sessionTimeouts.get(0));
         assertTrue(YiKeProperties.getBoolean("suspend_start"));
         assertEquals(10800, YiKeProperties.getInt("suspendTimeout"));
     }
 
     @Test
-    public void downloadRowPausesAndResumes() {
-        Dialog panel = openPanel();
-        View state = panel.findViewById(R.id.state_text);
-        // a waiting row (state 0) resumes on the first tap, pauses on the next
-        state.performClick();
-        assertTrue(calls.toString(), calls.contains("startDownload[]"));
-        state.performClick();
-        assertTrue(calls.toString(), calls.contains("pauseDownload[]"));
-        state.performClick();
-        assertEquals(2, calls.stream().filter("startDownload[]"::equals).count());
+    public void downloadRowPausesAndResumesTheDownload() throws Exception {
+        // a game resource for this app version, fetched at 8 kB/s so that it is still running
+        Files.write(new File(served.getRoot(), "res.zip").toPath(), new byte[512 * 1024]);
+        try (FileServer files = new FileServer(served.getRoot(), 0)) {
+            int version = SystemUtils.getVersionCode(RuntimeEnvironment.getApplication());
+            config.write(ConfigServerStandIn.APP_CONFIG, "app_config", "{\"orientation\":\"landscape\",\"userGroup\":[{\"groupID\":1,"
+                    + "\"uuidRule\":\"default\",\"featureURL\":\"" + config.url(ConfigServerStandIn.FEATURE_CONFIG)
+                    + "\",\"sdkConfigURL\":\"" + config.url(ConfigServerStandIn.SDK_CONFIG) + "\"}],"
+                    + "\"game_res\":{\"main_res_list\":[{\"res_url\":\"" + files.baseUrl() + "/res.zip\","
+                    + "\"res_md5\":\"0123456789abcdef0123456789abcdef\",\"res_size\":524288,\"res_version_code\":" + version + "}]}}");
+            config.write(ConfigServerStandIn.SDK_CONFIG, "sdk_config", "{\"RunningLimit\":{\"DeviceBlackList\":[],\"MemoryLimit\":1},"
+                    + "\"StreamParams\":{\"FPS\":30,\"resolution\":1},\"DownloadInfo\":{\"downloadConfig\":{\"strategyID\":2,\"nonWifiStrategyID\":2,\"strategy\":[{\"id\":2,\"c1\":800,\"p1\":0.8,\"factor1\":1.4,"
+                    + "\"factor2\":1.9,\"factor3\":3,\"initSpeed\":8,\"minSpeed\":8}]}}}");
+            launch();
+            // the queue's start (2002) has begun the download, and the row shows it running
+            ResDownloader downloader = (ResDownloader) core().downloader;
+            Dialog panel = openPanel();
+            DownloadProgressBar row = panel.findViewById(R.id.download_progress_layout);
+            waitFor(() -> downloader.isDownloading() && row.uiState == 1);
+            assertEquals(1, row.uiState);
+            assertTrue(files.requests.get(0).startsWith("GET /res.zip"));
+
+            row.stateText.performClick();
+            assertFalse(downloader.isDownloading());
+            // the fetch ends at its next block (isPaused() tells whether it still runs)
+            waitFor(() -> !downloader.mainTask.isPaused());
+            assertFalse(downloader.mainTask.isPaused());
+
+            row.stateText.performClick();
+            assertTrue(downloader.isDownloading());
+            waitFor(() -> files.requests.size() > 1);
+            assertTrue(files.requests.toString(), files.requests.get(1).startsWith("GET /res.zip bytes="));
+        }
     }
 
     @Test
-    public void smallWindowOpensAndATapReturnsToTheGame() {
+    public void smallWindowPlaysTheKeptSessionAndATapReturnsToTheGame() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        YiKeFactory.reset();
-        // the small window takes the session kept by the factory
-        Dialog panel = openPanel();
+        launch();
         GamePresenter presenter = (GamePresenter) activity.mGameFragment.presenter;
-        presenter.yiKe = session;
-        setFactorySession(session);
+        Dialog panel = openPanel();
+
         panel.findViewById(R.id.small_window_click).performClick();
+        // the finished game screen goes away before the window shows
+        controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
         assertTrue(activity.isFinishing());
         GameFloatWindow window = FloatWindowManager.getInstance(activity).window.get();
-        assertNotNull(window);
         assertTrue(window.visible);
-        assertTrue(calls.toString(), calls.contains("resume[]"));
+        assertSame(presenter.yiKe, window.game);
+        ViewGroup render = window.rootView.findViewById(R.id.game_render_view);
+        LightPlayView playView = (LightPlayView) render.getChildAt(render.getChildCount() - 1);
+        assertSame(playView, ((LightPlayImpl) core().lightPlay).getRenderTarget());
+        assertTrue(DataCenter.getInstance().getStreamConfig().active);
 
         window.rootView.findViewById(R.id.mask_view).performClick();
         idle();
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("launchFromSWindow", false));
-        assertTrue(!window.visible);
-    }
-
-    private static void setFactorySession(YiKe yiKe) {
-        try {
-            java.lang.reflect.Field field = YiKeFactory.class.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, yiKe);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        assertFalse(window.visible);
+        assertEquals(null, ((LightPlayImpl) core().lightPlay).getRenderTarget());
     }
 }
