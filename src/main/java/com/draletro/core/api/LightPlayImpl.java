@@ -7,6 +7,11 @@ import com.draletro.core.helper.LightPermissionManager;
 import com.draletro.core.helper.NetworkStatusHelper;
 import com.draletro.play.api.OnCloudTaskListener;
 import com.draletro.play.config.PlayConfig;
+import com.draletro.play.utils.HttpRequest;
+import com.draletro.play.utils.StatsSink;
+import com.draletro.play.utils.TimingEventListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.draletro.ui.cloud.LightCloudTaskListener;
 import com.draletro.ui.interfaces.ICloudTask;
 import com.draletro.ui.util.LightUtils;
@@ -24,6 +29,8 @@ import com.google.protobuf.nano.MessageNano;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.AppDataCenter;
 import com.draletro.core.datacenter.DataCenter;
+import com.draletro.core.datacenter.DataCenterInfo;
+import com.draletro.core.datacenter.entity.AreaAccessInfo;
 import com.draletro.core.datacenter.SdkInfo;
 import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.appreport.ReportCode;
@@ -72,6 +79,8 @@ public class LightPlayImpl implements ILightPlay {
     public static final String DIAL_POINT_URL_KEY = "com.draletro.DIAL_POINT_URL";
     public static final String QUALITY_CONFIG_URL_KEY = "com.draletro.QUALITY_CONFIG_URL";
     public static final String CLOUD_CONFIG_URL_KEY = "com.draletro.CLOUD_CONFIG_URL";
+    /** Meta-data naming the area-access service: the area a prepared session plays in. */
+    public static final String AREA_ACCESS_URL_KEY = "com.draletro.AREA_ACCESS_URL";
     private static final long CLOUD_CONFIG_TIMEOUT = 10000L;
     private static final String KEY_PREFIX = "8DF20A61-298E-4696-A1ED-22C51E47CDCF";
 
@@ -101,6 +110,7 @@ public class LightPlayImpl implements ILightPlay {
                 PlayConfig.getInstance().dialPointUrl = info.metaData.getString(DIAL_POINT_URL_KEY);
                 PlayConfig.getInstance().qualityConfigUrl = info.metaData.getString(QUALITY_CONFIG_URL_KEY);
                 PlayConfig.getInstance().cloudConfigUrl = info.metaData.getString(CLOUD_CONFIG_URL_KEY);
+                PlayConfig.getInstance().areaAccessUrl = info.metaData.getString(AREA_ACCESS_URL_KEY);
             }
         } catch (PackageManager.NameNotFoundException e) {
             accUrl = null;
@@ -211,11 +221,49 @@ public class LightPlayImpl implements ILightPlay {
             DataCenter.getInstance().getStreamState().gameId = 0;
         }
         DataCenter.getInstance().getStreamState().timestamp = System.currentTimeMillis();
+        requestAreaAccess();
         if (TextUtils.isEmpty(accUrl)) {
             AppReporter.getInstance().report(ReportCode.CODE_APLY_AREA_FINAL_FAIL, "no ACC server (meta-data " + ACC_URL_KEY + ")");
             return;
         }
         GameFlowManager.getInstance().prepare(accUrl);
+    }
+
+    /**
+     * Asks the area-access service which area the session plays in (its idc, type and RTT dial
+     * point); the current-area ping uses it once the game plays.
+     */
+    private void requestAreaAccess() {
+        DataCenterInfo session = DataCenter.getInstance().getSession();
+        session.areaAccessInfo = null;
+        String url = PlayConfig.getInstance().areaAccessUrl;
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        HashMap<String, String> body = new HashMap<>();
+        body.put("uuid", DataCenter.getInstance().getAppData().uuid);
+        body.put("gid", session.getGid());
+        body.put("flow_id", session.getFlowId());
+        new HttpRequest.HttpRequestBuilder().setRetryCount(3).build().request(url, body, new StatsSink() {
+            @Override
+            public void onSuccess(String content, long cost) {
+                try {
+                    session.areaAccessInfo = new Gson().fromJson(content, AreaAccessInfo.class);
+                } catch (JsonSyntaxException e) {
+                    VIULogger.water(6, TAG, "area access: " + e);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                VIULogger.water(6, TAG, "area access failed: " + code + " " + message);
+            }
+
+            @Override
+            public TimingEventListener getTimingListener() {
+                return null;
+            }
+        });
     }
 
     @Override

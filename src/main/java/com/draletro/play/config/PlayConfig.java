@@ -36,6 +36,7 @@ public class PlayConfig {
     public volatile String dialPointUrl;
     public volatile String qualityConfigUrl;
     public volatile String cloudConfigUrl;
+    public volatile String areaAccessUrl;
 
     public String getDialPointUrl() {
         return dialPointUrl;

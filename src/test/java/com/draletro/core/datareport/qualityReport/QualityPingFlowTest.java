@@ -14,12 +14,10 @@ import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.api.LightPlayImpl;
 import com.draletro.core.datacenter.DataCenter;
-import com.draletro.core.datacenter.entity.AreaAccessInfo;
 import com.draletro.core.datareport.qualityReport.math.Histogram;
 import com.draletro.core.gameFlow.GameFlowCode;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.play.utils.ConfigFileUtils;
-import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +36,8 @@ import java.util.function.BooleanSupplier;
 import stubs.PingServerStandIn;
 
 /**
- * The quality side as the game flow runs it: once the game plays, the current area is pinged over
+ * The quality side as the game flow runs it: once the game plays, the current area (which the
+ * area-access service gave the prepared session) is pinged over
  * the echo websocket (RTT to the host as status 2111, a report 4800001), the frame report starts
  * (4800002), and the other areas from the dial-point service are pinged and their p95 reported
  * (4800004) and cached.
@@ -110,6 +109,9 @@ public class QualityPingFlowTest {
         app.metaData.putString(LightPlayImpl.QUALITY_CONFIG_URL_KEY, server.httpUrl("/config/quality"));
         app.metaData.putString(LightPlayImpl.DIAL_POINT_URL_KEY, server.httpUrl("/dialpoints"));
         app.metaData.putString(LightPlayImpl.CLOUD_CONFIG_URL_KEY, server.httpUrl("/config/cloud"));
+        app.metaData.putString(LightPlayImpl.AREA_ACCESS_URL_KEY, server.httpUrl("/area"));
+        server.put("/area", "{\"body\":{\"idc\":\"idc-a\",\"areaType\":1,"
+                + "\"dialPoint\":{\"rtt_ws_url\":\"" + ws + "/a\",\"dial_isp\":\"isp\"}}}");
         ILightPlay lightPlay = APIFactory.createILightPlay();
         Bundle init = new Bundle();
         init.putString("appId", "app1");
@@ -120,9 +122,10 @@ public class QualityPingFlowTest {
             if (status == 2111) rtts.add(new int[]{v1, v2});
         });
         waitFor(() -> QualityReportDataCenter.getInstance().getConfigInfo().enabled, 5000);
-        // the session was given area idc-a, whose RTT socket is ws/a
-        DataCenter.getInstance().getSession().areaAccessInfo = new Gson().fromJson("{\"body\":{\"idc\":\"idc-a\",\"areaType\":1,"
-                + "\"dialPoint\":{\"rtt_ws_url\":\"" + ws + "/a\",\"dial_isp\":\"isp\"}}}", AreaAccessInfo.class);
+        // the area-access service gives the prepared session area idc-a, whose RTT socket is ws/a
+        lightPlay.prepareForParams("1001", new Bundle());
+        waitFor(() -> DataCenter.getInstance().getSession().getIdc() != null, 5000);
+        assertEquals(ws + "/a", DataCenter.getInstance().getSession().getDialPoint().getRtt_ws_url());
 
         GameFlowManager.getInstance().goToState(GameFlowCode.playing, null);
 
