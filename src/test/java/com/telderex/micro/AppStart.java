@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.telderex.micro.analytics.ReportServerStandIn;
@@ -58,6 +59,8 @@ public class AppStart {
         try {
             // the launcher the manifest names
             Application app = RuntimeEnvironment.getApplication();
+            // a device has an ANDROID_ID; Robolectric's has none
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0f2b9c3d4e6f");
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
             System.out.println("AppStart: Application " + app.getClass().getName() + ", launcher " + launcher.activityInfo.name);
