@@ -250,7 +250,7 @@ public class GameServerStandIn {
     private static ErrorInfo error(int code) {
         ErrorInfo e = new ErrorInfo();
         e.code = code;
-        e.message = code == 0 ? "" : "refused";
+        e.message = code == 0 ? "" : "No game server can take this launch now (code " + code + ").";
         return e;
     }
 

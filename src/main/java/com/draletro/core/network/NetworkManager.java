@@ -172,7 +172,7 @@ public class NetworkManager {
         }
         // A reply whose ErrorInfo carries a code is the server turning the request down.
         if (result.errorCode != 0) {
-            AppReporter.getInstance().report(ReportCode.getEnum(result.errorCode, 2007, true, ""),
+            AppReporter.getInstance().report(ReportCode.getEnum(result.errorCode, 2007, true, result.errorMessage),
                     "ACC cmd " + result.cmdId + " refused, code " + result.errorCode);
         }
         if (!requests.dispatchResponse(result)) {

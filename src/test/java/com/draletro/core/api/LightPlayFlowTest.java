@@ -144,7 +144,7 @@ public class LightPlayFlowTest {
         prepare(server.accUrl());
         waitFor(() -> !events.isEmpty());
 
-        assertEquals("error 2007 1200 ACC cmd 8 refused, code 1200", events.get(0));
+        assertEquals("error 2007 1200 No game server can take this launch now (code 1200).", events.get(0));
         assertTrue(!events.contains("prepared"));
     }
 

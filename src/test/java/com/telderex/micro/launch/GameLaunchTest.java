@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draletro.core.api.LightPlayImpl;
+import com.draletro.core.common.timeout.TimeoutConstants;
 import com.draletro.core.gameFlow.GameFlowCode;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.telderex.micro.R;
@@ -64,6 +65,7 @@ public class GameLaunchTest {
     public void tearDown() throws Exception {
         YiKeFactory.release();
         waitFor(() -> GameFlowManager.getInstance().getState() == GameFlowCode.idle);
+        TimeoutConstants.ALLOCATE_DELAY = 60000L;
         config.close();
         server.stop();
     }
@@ -161,6 +163,21 @@ public class GameLaunchTest {
         game.packageName = "com.example.game";
         shadowOf(activity.getPackageManager()).installPackage(game);
         assertEquals(activity.getString(R.string.installed_alert_text), pressBack());
+    }
+
+    @Test
+    public void refusedLaunchShowsOneDialogWithTheServersMessage() throws Exception {
+        server.launchRefuseCode = 40317;
+        TimeoutConstants.ALLOCATE_DELAY = 1000L;
+        launch();
+        String message = "No game server can take this launch now (code 40317).";
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> showsText(d.getWindow().getDecorView(), message)));
+        long pastTimeout = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > pastTimeout);
+
+        String noTimeLeft = activity.getString(R.string.alert_no_left_time_quit);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> showsText(d.getWindow().getDecorView(), message)).count());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> showsText(d.getWindow().getDecorView(), noTimeLeft)));
     }
 
     /** Back, then the message of the dialog it shows (closed again for the next press). */

@@ -449,6 +449,9 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
                     LogHelper.log("AREA: receive launch game:" + launchSuccess.reportCode());
                     AppReporter.getInstance().report(launchSuccess, "deviceInfo:"+DisplayUtils.formatDeviceInfo(DataCenter.getInstance().getRuntimeConfig().deviceInfo)+",rspBody:"+DisplayUtils.toLogString(response.toString()),0, 0,"",context.sendTime);
 
+                } else {
+                    // the refusal ended the session (NetworkManager reported it as an error): no timeout, no retry
+                    cancelAllocation();
                 }
                 String strLable=response.label;
                 DataCenter.getInstance().getStreamState().setLabel(strLable);

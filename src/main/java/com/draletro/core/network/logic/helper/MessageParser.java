@@ -57,6 +57,8 @@ public class MessageParser {
         public int cmdId = 0;
         public int subCmdId = 0;
         public int errorCode = 0;
+        /** The ErrorInfo's message, the server's own words for errorCode. */
+        public String errorMessage = "";
         public Object payload = null;
         public boolean hasReply = false;
     }
@@ -74,6 +76,7 @@ public class MessageParser {
         // after it.
         int retry = 0;
         int errorId = 0;
+        String errorMessage = "";
         Object objBean = null;
         boolean hasReply = false;
         // Only InvalidProtocolBufferNanoException is caught. Any other exception raised in a
@@ -93,6 +96,7 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.header;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 4) {
@@ -101,6 +105,7 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.header;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 6) {
@@ -109,6 +114,7 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.context;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 8) {
@@ -117,6 +123,7 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.context;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 10) {
@@ -125,6 +132,7 @@ public class MessageParser {
                 ErrorInfo body = header.second;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.first;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 12) {
@@ -133,6 +141,7 @@ public class MessageParser {
                 ErrorInfo body = header.body;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.header;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 14) {
@@ -141,6 +150,7 @@ public class MessageParser {
                 ErrorInfo body = header.device;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.info;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 20) {
@@ -149,6 +159,7 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.header;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 22) {
@@ -157,6 +168,7 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.context;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 24) {
@@ -166,6 +178,7 @@ public class MessageParser {
                 ErrorInfo body = header.body;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.header;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 26) {
@@ -174,6 +187,7 @@ public class MessageParser {
                 ErrorInfo body = header.detail;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.info;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 28) {
@@ -182,6 +196,7 @@ public class MessageParser {
                 ErrorInfo body = header.position;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.player;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 32) {
@@ -190,6 +205,7 @@ public class MessageParser {
                 ErrorInfo body = header.body;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.header;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 15) {
@@ -207,6 +223,7 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 // The request id comes from the context field, and playerInfo stays null for this
                 // command.
                 reqid = header.context.avatarUrl;
@@ -241,6 +258,7 @@ public class MessageParser {
                 ErrorInfo body = header.detail;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.header;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 36) {
@@ -249,6 +267,7 @@ public class MessageParser {
                 ErrorInfo body = header.second;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.first;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 44) {
@@ -257,6 +276,7 @@ public class MessageParser {
                 ErrorInfo body = header.body;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.header;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 46) {
@@ -265,6 +285,7 @@ public class MessageParser {
                 ErrorInfo body = header.payload;
                 retry = body.retryCount;
                 errorId = body.code;
+                errorMessage = body.message;
                 playerInfo = header.context;
                 reqid = playerInfo.avatarUrl;
             } else if (cmdid == 38) {
@@ -338,6 +359,7 @@ public class MessageParser {
         result.requestId = reqid;
         result.subCmdId = retry;
         result.errorCode = errorId;
+        result.errorMessage = errorMessage;
         result.payload = objBean;
         result.hasReply = hasReply;
 
