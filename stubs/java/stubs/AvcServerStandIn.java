@@ -8,6 +8,7 @@ import org.java_websocket.server.WebSocketServer;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,13 +29,16 @@ import javax.net.ssl.SSLContext;
  * (control packet type 523), once the client has sent its system info (type 525), and on
  * {@link #sendVideo()};</li>
  * <li>control: keeps every packet the client sends, in order ({@link #controlPackets}); {@link
- * #sendControl} sends one to the client (type 768 asks it to show its keyboard).</li>
+ * #sendControl} sends one to the client (type 768 asks it to show its keyboard);</li>
+ * <li>game data (control packet type 521), the game's messages to its host: {@link #sendGameData}
+ * sends one as the game does, {@link #gameData()} gives those the client sent, as text.</li>
  * </ul>
  * GameServerStandIn starts it and names it in its LS launch answer ("generalData").
  */
 public class AvcServerStandIn {
     private static final int TYPE_IDR_REQUEST = 523;
     private static final int TYPE_SYS_INFO = 525;
+    private static final int TYPE_GAME_DATA = 521;
 
     /** An H.264 key frame: SPS, PPS and an IDR slice, each behind a start code. */
     public static final byte[] KEY_FRAME = {
@@ -154,6 +158,22 @@ public class AvcServerStandIn {
 
     public void sendControl(byte[] packet) {
         send("/control", packet);
+    }
+
+    /** Sends text to the client as game data, as the game in the cloud does. */
+    public void sendGameData(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        sendControl(ByteBuffer.allocate(4 + body.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putShort((short) TYPE_GAME_DATA).putShort((short) body.length).put(body).array());
+    }
+
+    /** The game data the client sent, as text, in order. */
+    public List<String> gameData() {
+        List<String> result = new ArrayList<>();
+        for (byte[] p : controlPackets(TYPE_GAME_DATA)) {
+            result.add(new String(p, 4, p.length - 4, StandardCharsets.UTF_8));
+        }
+        return result;
     }
 
     /** Ends every stream socket at once, as a server that went away. */

@@ -17,6 +17,7 @@ import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.core.eventsystem.EventManager;
 import com.draletro.core.eventsystem.NetworkChangeEvent;
+import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.play.areaping_socket.ReconnectScheduler;
 import com.draletro.play.api.LightPlayView;
 import com.draletro.play.binding.input.InputBinder;
@@ -251,6 +252,12 @@ public class StreamPlayer implements BridgeCallback {
         VIULogger.water(2, TAG, "stats " + type + ": " + value);
     }
 
+    /** Game data the adapter hands over itself (the Moonlight bridge). */
+    @Override
+    public void onDataReceived(byte[] data, int length) {
+        APPListenerHelper.getInstance().dispatchOnGameData(data, 0, length);
+    }
+
     /** The player's input to the game; dropped while no stream runs. */
     public class InputChannel {
         /** A packet already built for the control channel. */
@@ -274,6 +281,15 @@ public class StreamPlayer implements BridgeCallback {
             if (current != null) {
                 current.sendTouchEvent(eventType, pointerId, pressure, x, y);
             }
+        }
+
+        /** Data for the game itself (host–cloud messages); false while no stream runs. */
+        public boolean sendGameData(byte[] data) {
+            StreamAdapter current = adapter;
+            if (current != null) {
+                current.sendGameData(data);
+            }
+            return current != null;
         }
     }
 }

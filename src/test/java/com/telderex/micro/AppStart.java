@@ -83,10 +83,17 @@ public class AppStart {
             decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, width, height);
+            // the game asks the device over the stream's game data: a value kept, read back, then a payment
+            game.avc.sendGameData("{\"operationType\":\"sp_write\",\"operationData\":"
+                    + "{\"name\":\"save\",\"key\":\"level\",\"type\":\"int\",\"value\":4}}");
+            game.avc.sendGameData("{\"operationType\":\"sp_read\",\"operationData\":"
+                    + "{\"name\":\"save\",\"key\":\"level\",\"type\":\"int\",\"def_value\":0}}");
+            game.avc.sendGameData("{\"payInfo\":{\"m\":\"payAli\",\"order\":\"biz=1\"}}");
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             // the build folder: where test_config.properties says aapt's resources lie
             Properties testConfig = new Properties();
+            System.out.println("AppStart: game data back on the stream " + game.avc.gameData());
             try (InputStream in = AppStart.class.getClassLoader()
                     .getResourceAsStream("com/android/tools/test_config.properties")) {
                 testConfig.load(in);

@@ -20,6 +20,7 @@ import com.draletro.play.api.PlayBitRate;
 import com.draletro.play.api.PlayFrameRate;
 import com.draletro.play.api.PlayOrientation;
 import com.draletro.play.api.PlayQualityLevel;
+import com.telderex.sdk.OnMessageListener;
 
 /** The cloud game player: prepare a game, then play it in a LightPlayView. */
 public interface ILightPlay {
@@ -100,4 +101,10 @@ public interface ILightPlay {
     void setOnPermissionCallback(OnPermissionListener listener);
 
     void setOnForceQuitListener(OnForceQuitListener listener);
+
+    /** Sends data to the game on the running stream's game-data channel; false while no stream runs. */
+    boolean sendGameData(byte[] data);
+
+    /** Hears the game data the game sends on the stream, as text (no message id); null stops it. */
+    void setOnMessageListener(OnMessageListener listener);
 }

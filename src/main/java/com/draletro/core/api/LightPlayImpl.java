@@ -59,6 +59,7 @@ import com.draletro.play.api.PlayOrientation;
 import com.draletro.play.api.PlayQualityLevel;
 import com.telderex.micro.proto.ByteBlob;
 
+import com.telderex.sdk.OnMessageListener;
 import app.util.AppLog;
 
 import java.lang.ref.WeakReference;
@@ -459,3 +460,13 @@ public class LightPlayImpl implements ILightPlay {
         APPListenerHelper.getInstance().forceQuitListener = listener;
     }
 }
+
+    @Override
+    public boolean sendGameData(byte[] data) {
+        return StreamPlayer.getInstance().getInputChannel().sendGameData(data);
+    }
+
+    @Override
+    public void setOnMessageListener(OnMessageListener listener) {
+        APPListenerHelper.getInstance().messageListener = listener;
+    }

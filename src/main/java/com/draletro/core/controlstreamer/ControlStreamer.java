@@ -16,7 +16,8 @@ import java.util.Iterator;
 /**
  * What the game server sends on the control socket. A request to show the input UI (its game's
  * text field took the focus) becomes status 2025 for the host, which opens its keyboard dialog.
- * An image task (JSON: its "code" and its string arguments) goes to the cloud task listener.
+ * An image task (JSON: its "code" and its string arguments) goes to the cloud task listener, game
+ * data (the game's messages to its host) to the message listener.
  */
 public class ControlStreamer {
     private static final String TAG = "ControlStreamer";
@@ -38,6 +39,8 @@ public class ControlStreamer {
             } catch (JSONException e) {
                 VIULogger.water(6, TAG, "bad cloud task: " + e);
             }
+        } else if (type == ControlPacket.TYPE_GAME_DATA) {
+            APPListenerHelper.getInstance().dispatchOnGameData(data, offset + 4, data.length - offset - 4);
         } else {
             VIULogger.water(3, TAG, "control packet type " + type + ", " + (data.length - offset) + " bytes");
         }

@@ -13,6 +13,9 @@ import com.draletro.play.api.OnPlayErrorListener;
 import com.draletro.play.api.OnPlayPreparedListener;
 import com.draletro.play.api.OnPlayStatusExListener;
 import com.draletro.play.api.OnPlayStatusListener;
+import com.telderex.sdk.OnMessageListener;
+
+import java.nio.charset.StandardCharsets;
 
 /** Holds the host's listeners and calls them on the main thread. */
 public class APPListenerHelper {
@@ -78,6 +81,18 @@ public class APPListenerHelper {
     public boolean dispatchFileTransferAction(ActionType type, Object data) {
         return false;
     }
+    /** Hears the game data the game sends on the stream (ILightPlay.setOnMessageListener). */
+    public volatile OnMessageListener messageListener;
+
+    /** Game data from the stream, as UTF-8 text; game data carries no message id. */
+    public void dispatchOnGameData(byte[] data, int offset, int length) {
+        String text = new String(data, offset, length, StandardCharsets.UTF_8);
+        main.post(() -> {
+            OnMessageListener l = messageListener;
+            if (l != null) l.onMessage(null, text);
+        });
+    }
+
 
     /** A network status change: the delay goes to the host as status-ex 2111. */
     public void dispatchOnPlayNetStatusListener(NetStatusInfo info) {

@@ -25,6 +25,7 @@ import com.telderex.micro.base.GConfig;
 import com.telderex.micro.runtime.YiKeFactory;
 import com.telderex.utils.SharedPrefs;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -203,6 +204,36 @@ public class GameLaunchTest {
         assertTrue(server.lsPaths.contains("/cancel"));
         assertTrue(presenter().destroyed);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The first game data the client sent that has the given text, as JSON (null while there is none). */
+    private JSONObject sentGameData(String text) throws Exception {
+        for (String data : server.avc.gameData()) {
+            if (data.contains(text)) {
+                return new JSONObject(data);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gameDataFromTheStreamIsAnsweredOnTheStream() throws Exception {
+        launch();
+        View loading = activity.findViewById(R.id.loading_layout);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        server.avc.sendGameData("{\"operationType\":\"sp_write\",\"operationData\":"
+                + "{\"name\":\"save\",\"key\":\"level\",\"type\":\"int\",\"value\":4}}");
+        server.avc.sendGameData("{\"operationType\":\"sp_read\",\"operationData\":"
+                + "{\"name\":\"save\",\"key\":\"level\",\"type\":\"int\",\"def_value\":0}}");
+        server.avc.sendGameData("{\"payInfo\":{\"m\":\"payAli\",\"order\":\"biz=1\"}}");
+        waitFor(() -> server.avc.gameData().stream().anyMatch(d -> d.contains("sp_read_result"))
+                && server.avc.gameData().stream().anyMatch(d -> d.contains("payAli")));
+
+        JSONObject read = sentGameData("sp_read_result").getJSONArray("operationData").getJSONObject(0);
+        assertEquals("level", read.getString("key"));
+        assertEquals(4, read.getInt("value"));
+        // the billing stand-in answers unpaid (4000), result 11
+        assertEquals(11, sentGameData("payAli").getJSONObject("payInfo").getInt("result"));
     }
 
     private void pressBackAndQuit() {
