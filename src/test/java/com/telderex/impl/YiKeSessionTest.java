@@ -145,13 +145,14 @@ public class YiKeSessionTest {
     @Test
     public void initThenStartReachPlayStatuses() throws Exception {
         startSession(serveConfig(1, "none"));
-        waitFor(() -> statuses.contains(2004));
+        waitFor(() -> statuses.contains(2058));
 
-        assertEquals(List.of(2001, 2002, 2008, 2004), statuses);
+        assertEquals(List.of(2001, 2002, 2008, 2004, 2058), statuses);
         assertEquals(3, extras.get(2).getInt("total"));
         assertEquals(1, session().cloudConfig.getRunningLimit().getMemoryLimit());
         assertTrue(configServer.requests.contains("GET /sdk_config"));
         waitFor(() -> server.lsPaths.contains("/launch"));
+        assertEquals("stand-in-user", extras.get(4).getString("uuid"));
         assertTrue(server.lsPaths.contains("/launch"));
     }
 

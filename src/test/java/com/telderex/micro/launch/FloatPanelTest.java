@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.draletro.core.api.LightPlayImpl;
 import com.draletro.core.datacenter.DataCenter;
@@ -34,6 +35,8 @@ import com.telderex.micro.floatwindow.GameFloatWindow;
 import com.telderex.micro.view.ChooseView;
 import com.telderex.micro.view.DownloadProgressBar;
 import com.telderex.micro.runtime.YiKeFactory;
+import com.telderex.micro.subaccount.SubAccount;
+import com.telderex.micro.subaccount.SubAccountManager;
 import com.telderex.sdk.YiKeProperties;
 import com.telderex.utils.SharedPrefs;
 import com.telderex.utils.SystemUtils;
@@ -156,6 +159,30 @@ public class FloatPanelTest {
 
         assertEquals(PlayBitRate.HIGH, DataCenter.getInstance().getStreamConfig().bitRate);
         assertEquals(2, SharedPrefs.getSharedPreferences(activity).getInt("video_level_setting", -1));
+    }
+
+    @Test
+    public void sessionIdentityBringsTheFeatureConfig() throws Exception {
+        SubAccountManager.instance = null;
+        launch();
+        // 2058 at the allocation: the stand-in's user id and the session's flow id go to the active
+        // account, and the feature config is fetched and applied
+        waitFor(() -> activity.mMultiOptionPanel != null);
+        SubAccount account = SubAccountManager.getInstance().getActiveSubAccount();
+        assertEquals("stand-in-user", account.uuid);
+        assertEquals(DataCenter.getInstance().getSession().getFlowId(), account.flowId);
+        assertEquals(String.valueOf(0xFF2F7BF6), SharedPrefs.readValue(activity, "themeColor"));
+
+        Dialog panel = openPanel();
+        assertEquals("ID: stand-in-user", ((TextView) panel.findViewById(R.id.user_id)).getText().toString());
+        waitFor(() -> config.server.requests.contains("GET " + ConfigServerStandIn.AD_IMAGE));
+        assertTrue(config.server.requests.contains("GET " + ConfigServerStandIn.AD_IMAGE));
+        panel.findViewById(R.id.ad_banner_img).performClick();
+        assertEquals(config.url(ConfigServerStandIn.AD_PAGE), shadowOf(activity).getNextStartedActivity().getDataString());
+
+        panel.findViewById(R.id.game_multi_instance_click).performClick();
+        idle();
+        assertTrue(activity.mMultiOptionPanel.dialog.isShowing());
     }
 
     @Test

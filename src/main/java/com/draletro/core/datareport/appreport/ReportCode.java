@@ -6,7 +6,8 @@ package com.draletro.core.datareport.appreport;
  * a status (onStatus). The status codes are the ones com.telderex handles: 2001 launch request
  * accepted, 2002 queuing, 2003 allocation preparing, 2004 game allocated, 2007 the game ended with
  * an error, 2008 queue rank (onStatusEx), 2011 allocation timed out, 2013 no area could be
- * applied for, 2056 left the queue, 1002 invalid game id,
+ * applied for, 2056 left the queue, 2058 the allocated session's identity (JSON uuid, flowid,
+ * areaType), 1002 invalid game id,
  * 2025 show the input UI, 2040 the stream is up, 2022 the stream dropped.
  */
 public final class ReportCode {
@@ -51,6 +52,7 @@ public final class ReportCode {
     public static final ReportCode CODE_NOTIFY_GAME_STATUS_ALLOC_TIMEOUT_NOT_CONNECT = status(100306, 2011);
     public static final ReportCode CODE_NOTIFY_GAME_STATUS_ALLOC_TIMEOUT_LAUNCH_FAILED = status(100307, 2011);
     public static final ReportCode CODE_NOTIFY_GAME_STATUS_REALLOC_TIMEOUT = status(100308, 2011);
+    public static final ReportCode CODE_NOTIFY_SESSION_IDENTITY = status(100309, 2058);
     public static final ReportCode CODE_RELEASE_BE_EXIT_REQ_TIMEOUT = record(100401);
     public static final ReportCode CODE_RELEASE_BE_EXIT_REQ_FAIL = record(100402);
     public static final ReportCode CODE_WEBSOCKET_CLOSE_TOKENVALID = record(100501);

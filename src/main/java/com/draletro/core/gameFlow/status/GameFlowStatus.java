@@ -210,6 +210,15 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
                         goToState(GameFlowCode.waitingStartGame);
                         APPListenerHelper.getInstance().dispatchOnPlayPreparedListener();
                     }
+                    //上报会话身份: the session's user id, flow id and area type (2058)
+                    try {
+                        AppReporter.getInstance().report(ReportCode.CODE_NOTIFY_SESSION_IDENTITY, new JSONObject()
+                                .put("uuid", deviceStatus.metadata.userId)
+                                .put("flowid", DataCenter.getInstance().getSession().getFlowId())
+                                .put("areaType", DataCenter.getInstance().getSession().getAreaType()).toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 case 2:
                     ReportCode codeQueue = ReportCode.CODE_NOTIFY_GAME_STATUS_QUEUING;
