@@ -97,7 +97,7 @@ public class LightPlayImpl implements ILightPlay {
                 params.getString("sign"), params.getLong("timestamp"), params.getString("nonce"),
                 params.getString("uuid"), params.getString("appToken", ""), params.getBoolean("isPhone", true),
                 params.getString("accessKeySecret"));
-        app.setAppUserId(params.getString("userId", params.getString("uuid")));
+        app.setAppUserId(params.getString("appUserId", params.getString("uuid")));
         app.setDeviceId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         DataCenter.getInstance().getSession().networkContext = context.getApplicationContext();
         DataCenter.getInstance().getSession().userName = app.uuid == null ? "" : app.uuid;
