@@ -2,6 +2,8 @@ package stubs;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -38,6 +40,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,7 +59,10 @@ import okhttp3.tls.HeldCertificate;
  * carries the request id of the request's PlayerInfo.avatarUrl): hello (5), launch (7) answered
  * (after launchesToIgnore unanswered ones) with launchRefuseCode in its ErrorInfo and, when 0, followed by one queue notice (17, type 2);
  * the queue rank (21), after whose answer the allocation notice (17, type 1) names the LS server
- * "127.0.0.1:port" as the stream address; exit (9), stream status (37), session timeout (53).</li>
+ * "127.0.0.1:port" as the stream address; exit (9), stream status (37), session timeout (53). An exit
+ * on a connection whose handshake names a session (flowId, uuid, gid and the app's credentials) is a
+ * force quit: it ends that session (one launched on LS) and answers 0, or 404 for a flow id it does
+ * not run; each is kept in forceQuits.</li>
  * <li>AVC: the audio, video and control sockets (AvcServerStandIn), named in the /launch answer.</li>
  * <li>LS (https, self-signed): POST /launch answering lsRetCode, /cancel, /restartGame,
  * /updateBaseInfo, and GET /screenshot and /getFile from what was put in screenshot and files.</li>
@@ -79,6 +85,10 @@ public class GameServerStandIn {
     public final List<int[]> sessionTimeouts = new CopyOnWriteArrayList<>();
     /** The LS paths requested, in order. */
     public final List<String> lsPaths = new CopyOnWriteArrayList<>();
+    /** The flow ids of the sessions launched on the LS server (/launch) and not ended by a force quit. */
+    public final Set<String> sessions = ConcurrentHashMap.newKeySet();
+    /** The force quits received, in order: the session each names (uuid, gid, flowId, appId, bizId, accessKey). */
+    public final List<Map<String, String>> forceQuits = new CopyOnWriteArrayList<>();
 
     private final WebSocketServer acc;
     private final HttpsServer ls;
@@ -90,6 +100,8 @@ public class GameServerStandIn {
         acc = new WebSocketServer(new InetSocketAddress("127.0.0.1", accPort)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                // a force quit's connection names its session in the handshake
+                conn.setAttachment(handshake.hasFieldValue("flowId") ? handshake : null);
             }
 
             @Override
@@ -200,6 +212,18 @@ public class GameServerStandIn {
                 MessagePairA rsp = new MessagePairA();
                 rsp.first = player(MessageNano.mergeFrom(new Timed(), blob.data).header);
                 rsp.second = error(0);
+                ClientHandshake named = conn.getAttachment();
+                if (named != null) {
+                    Map<String, String> quit = new java.util.TreeMap<>();
+                    for (String name : new String[]{"uuid", "gid", "flowId", "appId", "bizId", "accessKey"}) {
+                        quit.put(name, named.getFieldValue(name));
+                    }
+                    forceQuits.add(quit);
+                    if (!sessions.remove(quit.get("flowId"))) {
+                        rsp.second.code = 404;
+                        rsp.second.message = "no session with flow id " + quit.get("flowId");
+                    }
+                }
                 send(conn, 10, rsp);
                 break;
             }
@@ -279,10 +303,14 @@ public class GameServerStandIn {
     private void onLs(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         lsPaths.add(path);
-        readAll(ex.getRequestBody());
+        byte[] body = readAll(ex.getRequestBody());
         String query = ex.getRequestURI().getQuery();
         switch (path) {
             case "/launch":
+                JsonElement flowId = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().get("flowId");
+                if (lsRetCode == 0 && flowId != null) {
+                    sessions.add(flowId.getAsString());
+                }
                 reply(ex, 200, "application/json", ("{\"retCode\":" + lsRetCode + ",\"codeDesc\":\"" + (lsRetCode == 0 ? "ok" : "failed")
                         + "\",\"lsVersion\":\"stand-in\",\"aSessionId\":\"a1\",\"vSessionId\":\"v1\",\"cSessionId\":\"c1\",\"startupWaitSeconds\":0,"
                         + "\"generalData\":{\"host\":\"127.0.0.1\",\"port\":" + avc.port() + "}}")

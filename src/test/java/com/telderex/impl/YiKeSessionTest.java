@@ -26,6 +26,8 @@ import com.telderex.sdk.YiKe;
 import com.telderex.sdk.YiKeManager;
 import com.telderex.utils.SharedPrefs;
 
+import app.util.AppLog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -149,24 +152,35 @@ public class YiKeSessionTest {
 
         assertEquals(List.of(2001, 2002, 2008, 2004, 2058), statuses);
         assertEquals(3, extras.get(2).getInt("total"));
+        assertEquals("stand-in-user", extras.get(4).getString("uuid"));
         assertEquals(1, session().cloudConfig.getRunningLimit().getMemoryLimit());
         assertTrue(configServer.requests.contains("GET /sdk_config"));
         waitFor(() -> server.lsPaths.contains("/launch"));
-        assertEquals("stand-in-user", extras.get(4).getString("uuid"));
         assertTrue(server.lsPaths.contains("/launch"));
     }
 
     @Test
     public void initForceQuitsTheStoredStaleSession() throws Exception {
-        SharedPrefs.set("uuid", "u-old");
-        SharedPrefs.set("flowId", "f-old");
         startSession(serveConfig(1, "none"));
+        waitFor(() -> GameFlowManager.getInstance().isPlaying());
+        String flowId = (String) APIFactory.createILightPlay().debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF1051");
+        // what the host stores at 2058; the next init ends that session
+        SharedPrefs.set("uuid", "u-old");
+        SharedPrefs.set("flowId", flowId);
+        yiKe.release();
+        // debug mode on, so ForceQuitLogger's line is logged
+        SharedPrefs.putBoolean("debug_mode", true);
+        AppLog.setDebugEnabled(true);
+        startSession(serveConfig(1, "none"));
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("onForceQuit")));
 
-        Bundle quit = (Bundle) APIFactory.createILightPlay().debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF2026");
-        assertEquals("u-old", quit.getString("uuid"));
-        assertEquals("f-old", quit.getString("flowId"));
-        assertEquals(1001, quit.getInt("gid"));
-        assertEquals("key", quit.getString("accessKey"));
+        assertEquals(1, server.forceQuits.size());
+        assertEquals(flowId, server.forceQuits.get(0).get("flowId"));
+        assertEquals("u-old", server.forceQuits.get(0).get("uuid"));
+        assertEquals("1001", server.forceQuits.get(0).get("gid"));
+        assertEquals("key", server.forceQuits.get(0).get("accessKey"));
+        assertFalse(server.sessions.contains(flowId));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("onForceQuit code: 0 message: ")));
     }
 
     @Test

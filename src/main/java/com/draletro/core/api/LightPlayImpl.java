@@ -41,6 +41,7 @@ import com.draletro.core.network.NetworkManager;
 import com.draletro.core.network.NetworkMessages;
 import com.draletro.core.network.api.RequestContext;
 import com.draletro.core.network.api.RequestIds;
+import com.draletro.core.network.logic.helper.MessageParser;
 import com.draletro.play.api.GameType;
 import com.draletro.play.api.LightPlayView;
 import com.draletro.play.api.OnFileDataCallBack;
@@ -58,11 +59,17 @@ import com.draletro.play.api.PlayFrameRate;
 import com.draletro.play.api.PlayOrientation;
 import com.draletro.play.api.PlayQualityLevel;
 import com.telderex.micro.proto.ByteBlob;
-
 import com.telderex.sdk.OnMessageListener;
+
 import app.util.AppLog;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
+
 import java.lang.ref.WeakReference;
+import java.net.URI;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -192,7 +199,10 @@ public class LightPlayImpl implements ILightPlay {
         return debugValues.get(key);
     }
 
-    /** 3002 and 2005 switch the debug log; every value is kept for debug_get. */
+    /**
+     * 3002 and 2005 switch the debug log; 2024 and 2026 force quit the session their bundle names
+     * (2026 answers the force-quit listener); every value is kept for debug_get.
+     */
     @Override
     public void debug_set(String key, Object value, Object arg1, Object arg2, Object arg3) {
         if (key == null || value == null) {
@@ -202,6 +212,66 @@ public class LightPlayImpl implements ILightPlay {
         if (((KEY_PREFIX + "3002").equals(key) || (KEY_PREFIX + "2005").equals(key)) && value instanceof Boolean) {
             AppLog.setDebugEnabled((Boolean) value);
         }
+        if (((KEY_PREFIX + "2024").equals(key) || (KEY_PREFIX + "2026").equals(key)) && value instanceof Bundle) {
+            forceQuit((Bundle) value, (KEY_PREFIX + "2026").equals(key) ? APPListenerHelper.getInstance().forceQuitListener : null);
+        }
+    }
+
+    /**
+     * Asks the ACC server to end the session the bundle names (uuid, gid, flowId, with the app's
+     * appId, bizId, accessKey and accessKeySecret), also one of an earlier run: the exit request
+     * goes on a connection of its own whose handshake carries the bundle. The listener, if any,
+     * hears the server's code and message, or CODE_RELEASE_BE_EXIT_REQ_FAIL when no answer comes.
+     */
+    private void forceQuit(Bundle session, OnForceQuitListener listener) {
+        int failed = ReportCode.CODE_RELEASE_BE_EXIT_REQ_FAIL.reportCode();
+        if (TextUtils.isEmpty(accUrl)) {
+            APPListenerHelper.getInstance().dispatchOnForceQuit(listener, failed, "no ACC server (meta-data " + ACC_URL_KEY + ")");
+            return;
+        }
+        Map<String, String> headers = new HashMap<>();
+        for (String name : session.keySet()) {
+            headers.put(name, String.valueOf(session.get(name)));
+        }
+        String id = RequestIds.nextId();
+        byte[] exit = MessageNano.toByteArray(ProxyCreator.createExitGameRequest(id, 0));
+        new WebSocketClient(URI.create(accUrl), new Draft_6455(), headers, 5000) {
+            private volatile boolean answered;
+
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                send(exit);
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onMessage(ByteBuffer bytes) {
+                byte[] data = new byte[bytes.remaining()];
+                bytes.get(data);
+                MessageParser.ParseResult result = new MessageParser().parse(data);
+                if (result != null && id.equals(result.requestId)) {
+                    answered = true;
+                    VIULogger.water(4, TAG, "force quit " + session.getString("flowId") + ": " + result.errorCode + " " + result.errorMessage);
+                    APPListenerHelper.getInstance().dispatchOnForceQuit(listener, result.errorCode, result.errorMessage);
+                    close();
+                }
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+                if (!answered) {
+                    APPListenerHelper.getInstance().dispatchOnForceQuit(listener, failed, "force quit not answered: " + code + " " + reason);
+                }
+            }
+
+            @Override
+            public void onError(Exception ex) {
+                VIULogger.water(6, TAG, "force quit: " + ex);
+            }
+        }.connect();
     }
 
     /**
@@ -459,7 +529,6 @@ public class LightPlayImpl implements ILightPlay {
     public void setOnForceQuitListener(OnForceQuitListener listener) {
         APPListenerHelper.getInstance().forceQuitListener = listener;
     }
-}
 
     @Override
     public boolean sendGameData(byte[] data) {
@@ -470,3 +539,4 @@ public class LightPlayImpl implements ILightPlay {
     public void setOnMessageListener(OnMessageListener listener) {
         APPListenerHelper.getInstance().messageListener = listener;
     }
+}

@@ -61,6 +61,13 @@ public class APPListenerHelper {
         });
     }
 
+    /** The answer to one force quit, to the listener that was set for it (none: nobody hears it). */
+    public void dispatchOnForceQuit(OnForceQuitListener l, int code, String message) {
+        main.post(() -> {
+            if (l != null) l.onForceQuit(code, message);
+        });
+    }
+
     /**
      * The image tasks the cloud side asks for on the control socket (ControlStreamer); LightPlayImpl
      * registers the listener for the play activity.
@@ -74,13 +81,6 @@ public class APPListenerHelper {
         });
     }
 
-    /**
-     * Offers one step of an image transfer to the host; true means the host handled it. ILightPlay
-     * gives the host no hook for these steps, so the SDK always does them itself.
-     */
-    public boolean dispatchFileTransferAction(ActionType type, Object data) {
-        return false;
-    }
     /** Hears the game data the game sends on the stream (ILightPlay.setOnMessageListener). */
     public volatile OnMessageListener messageListener;
 
@@ -93,6 +93,13 @@ public class APPListenerHelper {
         });
     }
 
+    /**
+     * Offers one step of an image transfer to the host; true means the host handled it. ILightPlay
+     * gives the host no hook for these steps, so the SDK always does them itself.
+     */
+    public boolean dispatchFileTransferAction(ActionType type, Object data) {
+        return false;
+    }
 
     /** A network status change: the delay goes to the host as status-ex 2111. */
     public void dispatchOnPlayNetStatusListener(NetStatusInfo info) {

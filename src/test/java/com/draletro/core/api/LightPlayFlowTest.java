@@ -164,6 +164,29 @@ public class LightPlayFlowTest {
     }
 
     @Test
+    public void forceQuitWithTheServerUnreachableAnswersFailure() throws Exception {
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        ApplicationInfo app = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
+        if (app.metaData == null) {
+            app.metaData = new Bundle();
+        }
+        app.metaData.putString(LightPlayImpl.ACC_URL_KEY, "ws://127.0.0.1:" + closedPort + "/acc");
+        lightPlay.initSDK(context, new Bundle());
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        lightPlay.setOnForceQuitListener((code, message) -> codes.add(code));
+        Bundle session = new Bundle();
+        session.putString("uuid", "u1");
+        session.putString("flowId", "f1");
+        lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2026", session, null, null, null);
+        waitFor(() -> !codes.isEmpty());
+
+        assertEquals(List.of(ReportCode.CODE_RELEASE_BE_EXIT_REQ_FAIL.reportCode()), codes);
+    }
+
+    @Test
     public void invalidGameIdFromStreamServerIsReported() throws Exception {
         server.lsRetCode = 1100202;
         prepare(server.accUrl());
