@@ -168,8 +168,8 @@ public class YiKeSessionTest {
         SharedPrefs.set("uuid", "u-old");
         SharedPrefs.set("flowId", flowId);
         yiKe.release();
-        // debug mode on, so ForceQuitLogger's line is logged
-        SharedPrefs.putBoolean("debug_mode", true);
+        // the debug screen's log switch on, so ForceQuitLogger's line is logged
+        SharedPrefs.putBoolean("debug_log", true);
         AppLog.setDebugEnabled(true);
         startSession(serveConfig(1, "none"));
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("onForceQuit")));

@@ -296,7 +296,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                 // mode is sent every time.
                 String debugArea = SharedPrefs.get("debug_area");
                 String debugVmId = SharedPrefs.get("debug_vmid");
-                boolean debugMode = SharedPrefs.getBoolean("debug_mode");
+                boolean debugMode = SharedPrefs.getBoolean("debug_log");
                 if (!TextUtils.isEmpty(debugArea)) {
                     presenter.lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2002", Integer.parseInt(debugArea),
                             null, null, null);
