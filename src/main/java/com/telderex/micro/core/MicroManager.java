@@ -63,6 +63,10 @@ public class MicroManager {
     private static final String MICRO_GAME_ORIENTATION = "MICRO_GAME_ORIENTATION";
     private static final String MICRO_BIZ_TYPE = "MICRO_BIZ_TYPE";
     private static final String MICRO_CUSTOMER = "MICRO_CUSTOMER";
+    // the download's patch servers: op 1002 lists, their files, op 1001 files
+    private static final String MICRO_PATCH_LIST_URL = "MICRO_PATCH_LIST_URL";
+    private static final String MICRO_PATCH_FILE_URL = "MICRO_PATCH_FILE_URL";
+    private static final String MICRO_HARRY_PATCH_URL = "MICRO_HARRY_PATCH_URL";
     //动态是否加载协议
     private static final String MICRO_SHOW_PROTOCOL = "MICRO_SHOW_PROTOCOL";
 
@@ -161,6 +165,14 @@ public class MicroManager {
         GConfig.setGID(gid);
         configUrl = checkAndFindData(application, configUrl, MICRO_GAME_CONFIG_URL, "Initialization failed because configUrl is empty");
         GConfig.setAppConfigUrl(configUrl);
+
+        // The patch servers the meta-data names; a missing one keeps YiKeConfig's own.
+        String patchListUrl = SystemUtils.getMetaData(application, MICRO_PATCH_LIST_URL);
+        String patchFileUrl = SystemUtils.getMetaData(application, MICRO_PATCH_FILE_URL);
+        String harryPatchUrl = SystemUtils.getMetaData(application, MICRO_HARRY_PATCH_URL);
+        YiKeConfig.setPatchUrls(TextUtils.isEmpty(patchListUrl) ? YiKeConfig.getPatchListUrl() : patchListUrl,
+                TextUtils.isEmpty(patchFileUrl) ? YiKeConfig.getPatchFileUrl() : patchFileUrl,
+                TextUtils.isEmpty(harryPatchUrl) ? YiKeConfig.getHarryPatchUrl() : harryPatchUrl);
 
         // Optional keys fall back to meta-data and may end up null or empty without error.
         orientation = checkAndFindDataNoError(application, orientation, MICRO_GAME_ORIENTATION);

@@ -32,8 +32,9 @@ public class DownloadAdjuster {
     public volatile int limitKbps;
 
     /**
-     * Stays -1 until startAdjustSpeed takes the 20-sample average of rttWindow; every RTT
-     * threshold is a multiple of this value.
+     * Stays -1 until startAdjustSpeed takes the 20-sample average of rttWindow (when the window
+     * was still empty then, the first RTT handled takes it); every RTT threshold is a multiple of
+     * this value.
      */
     public volatile float baseRtt = -1f;
     public int adjustState;
@@ -167,6 +168,10 @@ public class DownloadAdjuster {
                             int nowRTT = msg.arg1;
                             int targetKbps = 0;
                             int nowKbps = 0;
+                            if (baseRtt == -1f) {
+                                // started before any RTT came: the samples since give the base
+                                baseRtt = rttWindow.getAvg20();
+                            }
                             int limitKbps0 = limitKbps;
                             // While adjusting is false (download paused), the limit is left alone
                             // but the report below is still sent.

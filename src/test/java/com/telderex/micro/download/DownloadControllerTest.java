@@ -194,6 +194,35 @@ public class DownloadControllerTest {
         controller.release();
     }
 
+    @Test
+    public void downloadStartedBeforeAnyRttTakesTheBaseFromTheFirstRtts() throws Exception {
+        Files.write(new File(served.getRoot(), "game.apk").toPath(), new byte[4 << 20]);
+        GameApk.ApkRes apkRes = new GameApk.ApkRes();
+        apkRes.setUrl(server.baseUrl() + "/game.apk");
+        GameApk apk = new GameApk();
+        apk.setApkRes(apkRes);
+
+        YiKeConfig.setMicroType(2);
+        BaseDownloader controller = (BaseDownloader) DownloadTaskFactory.createTask(app, recorder);
+        controller.prepare(apk, new Gson().fromJson(AUTO, CloudConfig.class), false);
+        // the download starts at the game start, the RTTs come once the game plays
+        controller.start();
+        YiKeDownloaderImplTest.await(() -> controller.adjuster.handler != null);
+        controller.reportRtt(40, 40);
+        YiKeDownloaderImplTest.await(() -> !recorder.speedReports.isEmpty());
+        controller.reportRtt(200, 240);
+        YiKeDownloaderImplTest.await(() -> recorder.speedReports.size() >= 2);
+
+        // the first RTT is the base, not a rise; 200 ms is above its ultra threshold (40 * 3)
+        assertEquals(40, recorder.speedReports.get(0).getInt("baseRTT"));
+        assertTrue(recorder.speedReports.get(0).getInt("DeltaKbps") >= 0);
+        assertEquals(40, recorder.speedReports.get(1).getInt("baseRTT"));
+        assertTrue(recorder.speedReports.get(1).getInt("DeltaKbps") < 0);
+        controller.stop();
+        YiKeDownloaderImplTest.await(() -> recorder.paused || recorder.finished != null);
+        controller.release();
+    }
+
     private void serve(String path, byte[] data) throws Exception {
         File file = new File(served.getRoot(), path);
         file.getParentFile().mkdirs();
