@@ -954,10 +954,10 @@ public class ResDownloader extends BaseDownloader {
                 }
             }
         } else if (mainTask != null) {
-            if (!mainTask.isPaused()) {
-                state = 1;
-                mainTask.start();
-            }
+            // Also while a stopped run still ends (isPaused() tells it still runs): start() takes
+            // back the pause that run has not reached yet and starts no second run.
+            state = 1;
+            mainTask.start();
         }
         if (adjuster != null) {
             adjuster.adjusting = true;
@@ -1234,6 +1234,12 @@ public class ResDownloader extends BaseDownloader {
             // Only the main task reports a start success; url comparison ignores case.
             if (url.equalsIgnoreCase(mainTask.getUrl())) {
                 EventTrack.event("download_start_success");
+            }
+            // The task's run reports its start as it reports its pause (both on the main
+            // executor, in the order the runs end and begin), so a resume whose run begins after
+            // a stopped run's onPaused is seen after that onPaused.
+            if (listener != null) {
+                listener.onResumed();
             }
         }
 

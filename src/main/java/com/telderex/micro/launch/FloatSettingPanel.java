@@ -232,6 +232,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
     rootView.findViewById(R.id.small_window_click).setOnClickListener(this);
     if (GConfig.isDebug()) {
       TextView downNowComplete = rootView.findViewById(R.id.tv_down_now_complete);
+      downNowComplete.setVisibility(View.VISIBLE);
       downNowComplete.setOnClickListener(this);
     }
   }

@@ -222,12 +222,6 @@ public class FloatPanelTest {
             Dialog panel = openPanel();
             DownloadProgressBar row = panel.findViewById(R.id.download_progress_layout);
             waitFor(() -> downloader.isDownloading() && row.uiState == 1);
-            if (row.uiState != 1) {
-                // the game start resumed the running download a second time and the row missed
-                // the last change: a tap on the row resumes it, as a player would
-                row.stateText.performClick();
-                waitFor(() -> downloader.isDownloading() && row.uiState == 1);
-            }
             assertEquals(1, row.uiState);
             assertTrue(files.requests.get(0).startsWith("GET /res.zip"));
 
