@@ -160,9 +160,8 @@ public class DownloadControllerTest {
         controller.release();
     }
 
-    @Test
-    public void rttAboveStrategyThresholdLowersRateLimit() throws Exception {
-        // Big enough to be still downloading (at the strategy's 2000 KB/s) when the RTT rises.
+    /** An APK download, prepared with the AUTO strategy: big enough to be still downloading (at the strategy's 2000 KB/s) when the RTT rises. */
+    private BaseDownloader preparedApkDownload() throws Exception {
         Files.write(new File(served.getRoot(), "game.apk").toPath(), new byte[4 << 20]);
         GameApk.ApkRes apkRes = new GameApk.ApkRes();
         apkRes.setUrl(server.baseUrl() + "/game.apk");
@@ -172,6 +171,12 @@ public class DownloadControllerTest {
         YiKeConfig.setMicroType(2);
         BaseDownloader controller = (BaseDownloader) DownloadTaskFactory.createTask(app, recorder);
         controller.prepare(apk, new Gson().fromJson(AUTO, CloudConfig.class), false);
+        return controller;
+    }
+
+    @Test
+    public void rttAboveStrategyThresholdLowersRateLimit() throws Exception {
+        BaseDownloader controller = preparedApkDownload();
         // RTT before the download starts gives the base: 40 ms.
         for (int i = 1; i <= 5; i++) {
             controller.reportRtt(40, 40 * i);
@@ -196,15 +201,7 @@ public class DownloadControllerTest {
 
     @Test
     public void downloadStartedBeforeAnyRttTakesTheBaseFromTheFirstRtts() throws Exception {
-        Files.write(new File(served.getRoot(), "game.apk").toPath(), new byte[4 << 20]);
-        GameApk.ApkRes apkRes = new GameApk.ApkRes();
-        apkRes.setUrl(server.baseUrl() + "/game.apk");
-        GameApk apk = new GameApk();
-        apk.setApkRes(apkRes);
-
-        YiKeConfig.setMicroType(2);
-        BaseDownloader controller = (BaseDownloader) DownloadTaskFactory.createTask(app, recorder);
-        controller.prepare(apk, new Gson().fromJson(AUTO, CloudConfig.class), false);
+        BaseDownloader controller = preparedApkDownload();
         // the download starts at the game start, the RTTs come once the game plays
         controller.start();
         YiKeDownloaderImplTest.await(() -> controller.adjuster.handler != null);
