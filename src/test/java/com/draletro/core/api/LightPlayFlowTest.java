@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -82,12 +83,24 @@ public class LightPlayFlowTest {
         server.stop();
     }
 
-    private void prepare(String accUrl) {
+    /** The ACC server the manifest's meta-data names. */
+    private void setAccUrl(String accUrl) {
         ApplicationInfo app = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
         if (app.metaData == null) {
             app.metaData = new Bundle();
         }
         app.metaData.putString(LightPlayImpl.ACC_URL_KEY, accUrl);
+    }
+
+    /** An ACC URL on a port of this machine where nothing listens. */
+    private static String closedAccUrl() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "ws://127.0.0.1:" + s.getLocalPort() + "/acc";
+        }
+    }
+
+    private void prepare(String accUrl) {
+        setAccUrl(accUrl);
         Bundle init = new Bundle();
         init.putString("appId", "app1");
         init.putString("bizId", "lightplay_sdk_android");
@@ -150,12 +163,8 @@ public class LightPlayFlowTest {
 
     @Test
     public void unreachableServerEndsInAllocationTimeout() throws Exception {
-        int closedPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closedPort = s.getLocalPort();
-        }
         TimeoutConstants.ALLOCATE_DELAY = 1000L;
-        prepare("ws://127.0.0.1:" + closedPort + "/acc");
+        prepare(closedAccUrl());
         waitFor(() -> !events.isEmpty());
 
         assertEquals(List.of("status 2011"), events);
@@ -165,15 +174,7 @@ public class LightPlayFlowTest {
 
     @Test
     public void forceQuitWithTheServerUnreachableAnswersFailure() throws Exception {
-        int closedPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closedPort = s.getLocalPort();
-        }
-        ApplicationInfo app = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
-        if (app.metaData == null) {
-            app.metaData = new Bundle();
-        }
-        app.metaData.putString(LightPlayImpl.ACC_URL_KEY, "ws://127.0.0.1:" + closedPort + "/acc");
+        setAccUrl(closedAccUrl());
         lightPlay.initSDK(context, new Bundle());
         List<Integer> codes = new CopyOnWriteArrayList<>();
         lightPlay.setOnForceQuitListener((code, message) -> codes.add(code));
