@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,7 +60,7 @@ import okhttp3.tls.HeldCertificate;
  * carries the request id of the request's PlayerInfo.avatarUrl): hello (5), launch (7) answered
  * (after launchesToIgnore unanswered ones) with launchRefuseCode in its ErrorInfo and, when 0, followed by one queue notice (17, type 2);
  * the queue rank (21), after whose answer the allocation notice (17, type 1) names the LS server
- * "127.0.0.1:port" as the stream address; exit (9), stream status (37), session timeout (53). An exit
+ * "127.0.0.1:port" as the stream address and a user id of its own for the session; exit (9), stream status (37), session timeout (53). An exit
  * on a connection whose handshake names a session (flowId, uuid, gid and the app's credentials) is a
  * force quit: it ends that session (one launched on LS) and answers 0, or 404 for a flow id it does
  * not run; each is kept in forceQuits.</li>
@@ -89,6 +90,8 @@ public class GameServerStandIn {
     public final Set<String> sessions = ConcurrentHashMap.newKeySet();
     /** The force quits received, in order: the session each names (uuid, gid, flowId, appId, bizId, accessKey). */
     public final List<Map<String, String>> forceQuits = new CopyOnWriteArrayList<>();
+    /** The user id given to each session allocated (a new one each), in order. */
+    public final List<String> userIds = new CopyOnWriteArrayList<>();
 
     private final WebSocketServer acc;
     private final HttpsServer ls;
@@ -258,7 +261,8 @@ public class GameServerStandIn {
         status.metadata.networkType = 1;
         status.metadata.status = 1;
         status.metadata.bitrate = 20;
-        status.metadata.userId = "stand-in-user";
+        status.metadata.userId = "user-" + UUID.randomUUID();
+        userIds.add(status.metadata.userId);
         status.extras = new DeviceSettings();
         status.items = new ConfigInfo();
         status.items.description = "stand-in-session";

@@ -152,7 +152,7 @@ public class YiKeSessionTest {
 
         assertEquals(List.of(2001, 2002, 2008, 2004, 2058), statuses);
         assertEquals(3, extras.get(2).getInt("total"));
-        assertEquals("stand-in-user", extras.get(4).getString("uuid"));
+        assertEquals(server.userIds.get(0), extras.get(4).getString("uuid"));
         assertEquals(1, session().cloudConfig.getRunningLimit().getMemoryLimit());
         assertTrue(configServer.requests.contains("GET /sdk_config"));
         waitFor(() -> server.lsPaths.contains("/launch"));

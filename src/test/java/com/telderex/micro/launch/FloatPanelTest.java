@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.draletro.core.api.LightPlayImpl;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.gameFlow.GameFlowCode;
@@ -32,6 +34,7 @@ import com.telderex.micro.base.GConfig;
 import com.telderex.micro.download.ResDownloader;
 import com.telderex.micro.floatwindow.FloatWindowManager;
 import com.telderex.micro.floatwindow.GameFloatWindow;
+import com.telderex.micro.multi.MultiOptionPanel;
 import com.telderex.micro.view.ChooseView;
 import com.telderex.micro.view.DownloadProgressBar;
 import com.telderex.micro.runtime.YiKeFactory;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.ConfigServerStandIn;
@@ -161,6 +165,15 @@ public class FloatPanelTest {
         assertEquals(2, SharedPrefs.getSharedPreferences(activity).getInt("video_level_setting", -1));
     }
 
+    /** The multi-account panel's card at a position, laid out. */
+    private static View card(MultiOptionPanel panel, int position) {
+        RecyclerView list = panel.rootView.findViewById(R.id.multi_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1920, 1080);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void sessionIdentityBringsTheFeatureConfig() throws Exception {
         SubAccountManager.instance = null;
@@ -169,12 +182,12 @@ public class FloatPanelTest {
         // account, and the feature config is fetched and applied
         waitFor(() -> activity.mMultiOptionPanel != null);
         SubAccount account = SubAccountManager.getInstance().getActiveSubAccount();
-        assertEquals("stand-in-user", account.uuid);
+        assertEquals(server.userIds.get(0), account.uuid);
         assertEquals(DataCenter.getInstance().getSession().getFlowId(), account.flowId);
         assertEquals(String.valueOf(0xFF2F7BF6), SharedPrefs.readValue(activity, "themeColor"));
 
         Dialog panel = openPanel();
-        assertEquals("ID: stand-in-user", ((TextView) panel.findViewById(R.id.user_id)).getText().toString());
+        assertEquals("ID: " + account.uuid, ((TextView) panel.findViewById(R.id.user_id)).getText().toString());
         waitFor(() -> config.server.requests.contains("GET " + ConfigServerStandIn.AD_IMAGE));
         assertTrue(config.server.requests.contains("GET " + ConfigServerStandIn.AD_IMAGE));
         panel.findViewById(R.id.ad_banner_img).performClick();
@@ -182,7 +195,24 @@ public class FloatPanelTest {
 
         panel.findViewById(R.id.game_multi_instance_click).performClick();
         idle();
-        assertTrue(activity.mMultiOptionPanel.dialog.isShowing());
+        MultiOptionPanel multi = activity.mMultiOptionPanel;
+        assertTrue(multi.dialog.isShowing());
+
+        // a second account plays a session of its own user; ending the first leaves the second
+        card(multi, 0).findViewById(R.id.p_add).performClick();
+        SubAccount second = SubAccountManager.getInstance().getActiveSubAccount();
+        waitFor(() -> second.uuid != null);
+        assertEquals(server.userIds.get(1), second.uuid);
+        assertNotEquals(account.uuid, second.uuid);
+        // past the 5 s in which a new session's panel ends nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5_001));
+        card(multi, 0).findViewById(R.id.p_quit).performClick();
+        multi.quitDialog.dialog.findViewById(R.id.second).performClick();
+        // the second session's init already ended the stored session; the end request follows it
+        waitFor(() -> server.forceQuits.size() == 2);
+        assertEquals(List.of(second), SubAccountManager.getInstance().getSubAccounts());
+        assertEquals(account.uuid, server.forceQuits.get(1).get("uuid"));
+        assertEquals(account.flowId, server.forceQuits.get(1).get("flowId"));
     }
 
     @Test
