@@ -20,8 +20,6 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.draletro.core.api.LightPlayImpl;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.gameFlow.GameFlowCode;
@@ -34,6 +32,7 @@ import com.telderex.micro.base.GConfig;
 import com.telderex.micro.download.ResDownloader;
 import com.telderex.micro.floatwindow.FloatWindowManager;
 import com.telderex.micro.floatwindow.GameFloatWindow;
+import com.telderex.micro.multi.MultiAccountTest;
 import com.telderex.micro.multi.MultiOptionPanel;
 import com.telderex.micro.view.ChooseView;
 import com.telderex.micro.view.DownloadProgressBar;
@@ -165,15 +164,6 @@ public class FloatPanelTest {
         assertEquals(2, SharedPrefs.getSharedPreferences(activity).getInt("video_level_setting", -1));
     }
 
-    /** The multi-account panel's card at a position, laid out. */
-    private static View card(MultiOptionPanel panel, int position) {
-        RecyclerView list = panel.rootView.findViewById(R.id.multi_recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1920, 1080);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void sessionIdentityBringsTheFeatureConfig() throws Exception {
         SubAccountManager.instance = null;
@@ -199,14 +189,14 @@ public class FloatPanelTest {
         assertTrue(multi.dialog.isShowing());
 
         // a second account plays a session of its own user; ending the first leaves the second
-        card(multi, 0).findViewById(R.id.p_add).performClick();
+        MultiAccountTest.card(multi, 0).findViewById(R.id.p_add).performClick();
         SubAccount second = SubAccountManager.getInstance().getActiveSubAccount();
         waitFor(() -> second.uuid != null);
         assertEquals(server.userIds.get(1), second.uuid);
         assertNotEquals(account.uuid, second.uuid);
         // past the 5 s in which a new session's panel ends nothing
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5_001));
-        card(multi, 0).findViewById(R.id.p_quit).performClick();
+        MultiAccountTest.card(multi, 0).findViewById(R.id.p_quit).performClick();
         multi.quitDialog.dialog.findViewById(R.id.second).performClick();
         // the second session's init already ended the stored session; the end request follows it
         waitFor(() -> server.forceQuits.size() == 2);

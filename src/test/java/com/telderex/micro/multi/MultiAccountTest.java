@@ -72,7 +72,8 @@ public class MultiAccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private View card(MultiOptionPanel panel, int position) {
+    /** Shows the panel and returns its card at a position, laid out (FloatPanelTest uses it too). */
+    public static View card(MultiOptionPanel panel, int position) {
         panel.show();
         idle();
         RecyclerView list = panel.rootView.findViewById(R.id.multi_recyclerview);
