@@ -30,7 +30,7 @@ public class AppExecutors2
     private static Executor fallbackExecutor = null;
     private static AtomicBoolean fallbackStarted = new AtomicBoolean(false);
 
-    public static Executor getDiskIoExecutor()
+    public static synchronized Executor getDiskIoExecutor()
     {
         if (diskIoStarted.compareAndSet(false, true)) {
             // The pool grows past corePoolSize only once the 64-slot queue is full. Beyond
@@ -56,7 +56,7 @@ public class AppExecutors2
         return mainExecutor;
     }
 
-    public static Executor getNetworkIoExecutor() {
+    public static synchronized Executor getNetworkIoExecutor() {
         if (networkIoStarted.compareAndSet(false, true)) {
             // A SynchronousQueue holds no tasks, so every submit with no idle thread starts a new
             // thread. The thread count has no practical cap.
