@@ -10,9 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NetworkMonitor
 {
     private static NetworkMonitor instance;
-    private boolean connected;
+    private volatile boolean connected;
     private Context appContext;
-    private int networkType = -1;
+    private volatile int networkType = -1;
     /**
      * Copy-on-write lets listeners add or remove themselves while a notification loop is
      * iterating.
@@ -87,6 +87,7 @@ public class NetworkMonitor
         public void onReceive(final Context context, Intent intent) {
                 Runnable task = new Runnable() {
                     public void run() {
+                        synchronized (NetworkMonitor.this) {
                         // The first broadcast only records the current type without notifying.
                         // Later ones notify only when the type actually changed.
                         if (!connected) {
@@ -101,6 +102,7 @@ public class NetworkMonitor
 
                             for (NetworkMonitor.ConnectChangeListener listener : listeners)
                                 listener.onConnectChange(networkType);
+                        }
                         }
                     }
                 };
