@@ -168,9 +168,8 @@ object ProfileRequests {
         headers["access-token"] = model.hostAccessToken
         headers["bd-ticket-guard-target"] = model.hostAccessToken
         val ticketType = when {
-            // Here the access-ticket setting maps to ticket type 4, while updateShowTypeRequest
-            // maps the same setting to 2.
-            DouYinSdkContext.inst().isUseAccessTicket -> 4
+            // As in updateShowTypeRequest, the access-ticket setting maps to ticket type 2.
+            DouYinSdkContext.inst().isUseAccessTicket -> 2
             else -> 0
         }
         return OpenHostRequest.Builder(url.toString())
