@@ -149,9 +149,13 @@ public class OkHttpSocket implements SocketConnection {
 
     @Override
     public void connect(SocketCallback callback) {
-        // Replaces the current socket without closing the previous one. The identity checks filter
+        // Replaces the current socket and closes the previous one. The identity checks filter
         // out that socket's later events.
+        WebSocket previous = webSocket;
         webSocket = httpClient.newWebSocket(request, new OkHttpListener(callback));
+        if (previous != null) {
+            previous.close(1000, "close..");
+        }
         state = SocketState.Connecting;
         if (debugEnabled) {
             Log.w("OkHttpSocket", "OkHttpSocket connect.. ws:" + webSocket);
