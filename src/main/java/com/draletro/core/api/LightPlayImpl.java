@@ -27,6 +27,7 @@ import android.text.TextUtils;
 
 import com.google.protobuf.nano.MessageNano;
 import com.draletro.core.common.log.VIULogger;
+import com.draletro.core.common.timeout.TimeoutManager;
 import com.draletro.core.datacenter.AppDataCenter;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datacenter.DataCenterInfo;
@@ -241,6 +242,11 @@ public class LightPlayImpl implements ILightPlay {
             @Override
             public void onOpen(ServerHandshake handshake) {
                 send(exit);
+                TimeoutManager.getInstance().startTimeout("forceQuit_" + id, 5000, (key, tick) -> {
+                    if (!answered) {
+                        close();
+                    }
+                });
             }
 
             @Override
