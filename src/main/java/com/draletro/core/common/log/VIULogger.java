@@ -9,7 +9,7 @@ import app.util.AppLog;
 public class VIULogger {
 
     public static void water(int level, String tag, String msg) {
-        if (level >= 6) {
+        if (level >= 6 && level != 8 && level != 9) {
             AppLog.e2(tag, msg);
         } else if (level == 5) {
             AppLog.w(tag, msg);
