@@ -24,7 +24,7 @@ public class QualityReportDataCenter {
     public static String TAG = "QualityReportDataCenter";
     private static QualityReportDataCenter instance = null;
 
-    public QualityReportConfigInfo configInfo;
+    public volatile QualityReportConfigInfo configInfo;
 
     public static QualityReportDataCenter getInstance() {
         if (instance == null) {
