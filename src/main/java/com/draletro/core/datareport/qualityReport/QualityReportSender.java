@@ -21,7 +21,7 @@ import okhttp3.MediaType;
 public class QualityReportSender {
     public static String TAG = "QualityReportSender";
     private static QualityReportSender instance = null;
-    public int failureCount = 0;
+    public volatile int failureCount = 0;
 
     public static QualityReportSender getInstance() {
         if (instance == null) {
@@ -35,8 +35,12 @@ public class QualityReportSender {
         return instance;
     }
 
-    public void resetFailureCount() {
+    public synchronized void resetFailureCount() {
         failureCount = 0;
+    }
+
+    private synchronized void addFailure() {
+        failureCount += 1;
     }
 
     public void enqueue(final String url, final JSONObject data, final boolean gzip , int maxCount) {
@@ -52,7 +56,7 @@ public class QualityReportSender {
             if (failureCount == maxCount) {
                 VIULogger.water(6, TAG, "send fail too many count :" + failureCount);
             }
-            failureCount++;
+            addFailure();
             return;
         }
         final Runnable runnable = new Runnable() {
@@ -97,21 +101,22 @@ public class QualityReportSender {
             OkHttpClient okHttpClient = b.readTimeout(DefaultTimeOut, TimeUnit.SECONDS).connectTimeout(DefaultTimeOut, TimeUnit.SECONDS).build();
             if (okHttpClient == null) {
                 VIULogger.water(6, TAG, "send fail, okHttpClient is null");
-                failureCount += 1;
+                addFailure();
                 return;
             }
             Call call=okHttpClient.newCall(request);
-            Response response = call.execute();
-            if (response.isSuccessful()) {
-                VIULogger.water(2, TAG, "send success：" + response.toString());
-                failureCount = 0;
-            } else {
-                VIULogger.water(6, TAG, "send fail:" + response.toString());
-                failureCount += 1;
+            try (Response response = call.execute()) {
+                if (response.isSuccessful()) {
+                    VIULogger.water(2, TAG, "send success：" + response.toString());
+                    resetFailureCount();
+                } else {
+                    VIULogger.water(6, TAG, "send fail:" + response.toString());
+                    addFailure();
+                }
             }
         } catch (Exception e) {
             VIULogger.water(6, TAG, "send exception:" + e.toString());
-            failureCount += 1;
+            addFailure();
         }
     }
 
