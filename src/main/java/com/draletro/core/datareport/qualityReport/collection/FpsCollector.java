@@ -63,7 +63,7 @@ public class FpsCollector {
     }
 
     public void onFrameBegin(long costMs) {
-        if (enabled) {
+        if (enabled && window != null) {
             window.slowCount++;
         }
     }
@@ -92,7 +92,7 @@ public class FpsCollector {
      * window.
      */
     public void onFrame(long costMs) {
-        if (enabled) {
+        if (enabled && stats != null && window != null) {
             int frameSpeed = frameCounter.classify(costMs);
             if (frameSpeed == 2) {
                 stats.frozenBegin++;
@@ -131,6 +131,13 @@ public class FpsCollector {
     public void start() {
         VIULogger.water(3, "QualityReport_FPS", "start");
         started = true;
+        if (stats == null) {
+            stats = new QualityStats();
+            stats.setLogEnabled(logEnabled);
+        }
+        if (window == null) {
+            window = new FpsWindow();
+        }
         frameTimer = new PeriodicTimer(1, TimeUnit.MINUTES, true);
         secondTimer = new PeriodicTimer(1, TimeUnit.SECONDS, true);
         secondTimer.setListener(new TimerListener() {
@@ -160,9 +167,12 @@ public class FpsCollector {
         frameTimer.setListener(new TimerListener() {
             @Override
             public void onStart(long scheduledTimeMs) {
-                // When the minute timer starts, the current stats are reported without being
-                // swapped. The period passed is the total frame count.
-                reportStats(stats, System.currentTimeMillis(), stats.getTotalFrames());
+                // When the minute timer starts, the current stats are detached and reported. The
+                // period passed is the total frame count.
+                QualityStats currentStats = stats;
+                stats = new QualityStats();
+                stats.setLogEnabled(logEnabled);
+                reportStats(currentStats, System.currentTimeMillis(), currentStats.getTotalFrames());
             }
 
             @Override
@@ -182,7 +192,7 @@ public class FpsCollector {
     }
 
     public void onFrameEnd(long cost) {
-        if (enabled) {
+        if (enabled && stats != null && window != null) {
             int lagSpeed = lagCounter.classify(cost);
             if (lagSpeed == 2) {
                 stats.frozenEnd++;
