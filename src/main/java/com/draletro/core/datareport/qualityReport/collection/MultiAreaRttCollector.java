@@ -135,6 +135,7 @@ public class MultiAreaRttCollector {
     public void stop() {
         TimeoutManager.getInstance().cancel("QualityReportCollection_muti_area_rtt");
         if (running) {
+            MultiAreaPing.getInstance().stop();
             if (rttSamples.samples != null && rttSamples.samples.size() != 0) {
                 reportRtt(rttSamples, System.currentTimeMillis(), rttSamples.getDurationMs());
             }
