@@ -25,7 +25,7 @@ public class RttSamples {
         if (samples.isEmpty()) {
             return 0;
         }
-        return samples.get(samples.size() - 1).timestamp * 1000 - Math.min(startMs, samples.get(0).timestamp * 1000);
+        return samples.get(samples.size() - 1).timestamp * 1000 - samples.get(0).timestamp * 1000;
     }
 
     public JSONArray getSampleList() {
