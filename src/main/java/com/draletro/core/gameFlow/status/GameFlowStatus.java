@@ -655,6 +655,7 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
             VIULogger.water(8, logTag(), "stopPollQueueInfo");
             TimeoutManager.getInstance().cancelTimeout(getPollTimeoutKey());
         }
+        rankPeriod = 0;
     }
 
     /**
