@@ -504,7 +504,7 @@ public class ProxyCreator {
         player.name = DataCenter.getInstance().getSession().userName;
 
         RoomDetail detail = new RoomDetail();
-        detail.timestamp = DataCenter.getInstance().getGame().getGameId();
+        detail.timestamp = DataCenter.getInstance().getGame().getTimestamp();
         detail.player = player;
         detail.subtitle = DataCenter.getInstance().getSession().subtitle;
         detail.title = DataCenter.getInstance().getSession().title;
