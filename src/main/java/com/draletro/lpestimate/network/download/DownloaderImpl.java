@@ -73,8 +73,9 @@ public class DownloaderImpl implements Downloader {
 
                 // reset() can null the handler from another thread between ticks, so the handler
                 // is checked before re-posting.
-                if (handler != null) {
-                    handler.sendEmptyMessageDelayed(1, 200);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessageDelayed(1, 200);
                 }
             }
             return true;
@@ -144,6 +145,7 @@ public class DownloaderImpl implements Downloader {
             ht.start();
             handler = new Handler(ht.getLooper(), callback);
         }
+        handler.removeMessages(1);
         handler.sendEmptyMessage(1);
 
         AppExecutors.networkIO().execute(new Runnable() {
@@ -190,6 +192,9 @@ public class DownloaderImpl implements Downloader {
                 DebugLog.d("DownloaderImpl", "getContentLength take times: " + (System.currentTimeMillis() - startTime));
                 return contentLength;
             }
+            if (httpResponse != null) {
+                httpResponse.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -202,6 +207,7 @@ public class DownloaderImpl implements Downloader {
         // A timeout set before the transfer begins fails at once, without any network request.
         if (timedOut) {
             notifyFailed("timeout");
+            downloading.set(false);
             return;
         }
         PingReporter.getInstance().report(PingReporter.PingEvent.PreDownload);
@@ -332,6 +338,7 @@ public class DownloaderImpl implements Downloader {
         } catch (IOException e) {
             DebugLog.e("DownloaderImpl", taskId + "IOException: " + e.getMessage());
             e.printStackTrace();
+            notifyFailed("IOException: " + e.getMessage());
             handleIoError();
         } finally {
             try {
