@@ -61,7 +61,7 @@ public class MultiAreaPing {
         String tempUrl = MultiAreaPing.currentUrl();
         LinkedList<WebSocketPing> list = new LinkedList<>();
         String logTag = "MultiAreaSocketPing";
-        for (int index = 0; index < dialPoints.size(); index++) {
+        for (int index = 0; dialPoints != null && index < dialPoints.size(); index++) {
             DialPointEntity.BodyBean.DialPointsBean dp = dialPoints.get(index);
             VIULogger.water(3, logTag, index + ": url = " + dp.getRttWsUrl());
             // The current node is skipped because PingFactory would return the same shared
