@@ -51,8 +51,8 @@ public abstract class ReconnectScheduler implements Handler.Callback {
         // After this, workHandler is null, so scheduleReconnect() logs and returns without
         // posting; quitSafely also drops delayed reconnects not yet due.
         releaseWorkHandler();
-        // onNetworkConnected2() removes this registration again.
-        EventManager.getInstance().register(NetworkChangeEvent.class, this);
+        // Drops any network-event registration still held.
+        EventManager.getInstance().unregister(NetworkChangeEvent.class, this);
 
     }
 
