@@ -18,7 +18,7 @@ public class Pinger {
     private int interval = 0;
     /**ping次数*/
     private int noPings = 1;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     private Pinger() {
 
