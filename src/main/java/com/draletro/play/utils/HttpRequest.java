@@ -64,7 +64,13 @@ public class HttpRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String body = response.body() == null ? "" : response.body().string();
+                    String body;
+                    try {
+                        body = response.body() == null ? "" : response.body().string();
+                    } catch (IOException e) {
+                        retryOrFail(-1, String.valueOf(e));
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         long cost = System.currentTimeMillis() - start;
                         TimingEventListener l = sink.getTimingListener();
