@@ -114,7 +114,12 @@ public class MoonlightControlNetwork implements BridgeCallback {
                     } catch (Exception e)
                     {
                         VIULogger.water(5, "ScanCodeControlNetwork", "connect thread exception:" + e.toString());
-                        MoonlightControlNetwork.setOpThread(null);
+                        synchronized (MoonlightControlNetwork.getStateLock()) {
+                            MoonlightControlNetwork.setOpThread(null);
+                            if (MoonlightControlNetwork.getPendingOp() != ControlNetworkTypes.Operation.NONE) {
+                                MoonlightControlNetwork.this.startOp(MoonlightControlNetwork.getPendingOp());
+                            }
+                        }
                         return ;
                     }
                 }
