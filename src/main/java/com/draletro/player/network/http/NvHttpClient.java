@@ -50,6 +50,7 @@ public class NvHttpClient
         } else if ((!TextUtils.isEmpty(address)) && (address.contains("printScreen"))) {
             AppReporter.getInstance().reportWithDetail(ReportCode.CODE_START_STREAM_PRINTSCREEN_EXECUTE_FAILED, detail);
         }
+        response.close();
         throw new RequestException("connect fail");
     }
 
