@@ -687,10 +687,10 @@ public class LsLaunchClient {
                 if (httpResponse.isSuccessful() ) {
                     // The whole file is held in memory before it is written.
                     byte[] bytes = httpResponse.body().bytes();
-                    FileOutputStream fos = new FileOutputStream(filePath);
-                    fos.write(bytes,0, bytes.length);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                        fos.write(bytes,0, bytes.length);
+                        fos.flush();
+                    }
                     callBack.onSuccess(filePath);
                 } else {
                     //获取失败
