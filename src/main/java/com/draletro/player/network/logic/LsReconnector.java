@@ -114,5 +114,6 @@ public abstract class LsReconnector
             return;
         }
         stopReconnect();
+        startReconnect();
     }
 }
