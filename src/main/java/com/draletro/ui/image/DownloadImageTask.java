@@ -137,6 +137,7 @@ public class DownloadImageTask extends CloudTaskAdapter {
                 if (bitmap != null) postDownloadSuccess(bitmap, fileName);
                 else e = "Bitmap acquisition failed";
             } else e = "request error";
+            if (response != null && response.body() != null) response.body().close();
         }
         // Every failure is reported once, through FILE_DOWNLOAD_FAIL on the main thread, with no
         // toast.
