@@ -158,7 +158,7 @@ public class UploadImageTask extends CloudTaskAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    res = true;
+                    res = false;
                 } finally {
                     LightUtils.recycle(bitmap);
                     LightUtils.closeQuietly(bos);
