@@ -331,9 +331,9 @@ data class LuckyCatAdCreatvie(
         })
         jsonObject.put("video", video?.toJsonObject())
         jsonObject.put("incentiveInfo", incentiveInfo?.toJsonObject())
-        jsonObject.put("winMonitor", winMonitor)
-        jsonObject.put("impressMonitor", impressMonitor)
-        jsonObject.put("clickMonitor", clickMonitor)
+        jsonObject.put("winMonitor", winMonitor?.let { JSONArray(it) })
+        jsonObject.put("impressMonitor", impressMonitor?.let { JSONArray(it) })
+        jsonObject.put("clickMonitor", clickMonitor?.let { JSONArray(it) })
         jsonObject.put("videoMonitor", JSONArray().also { array ->
             videoMonitor?.forEach {
                 array.put(it.toJsonObject())
