@@ -75,6 +75,7 @@ data class LuckyCatAdDevice(
     //屏幕高
     val screenHeight: Int = LuckyCatAdScreenSizeUtils.getScreenHeightWithCheckFullScreen(LuckyCatContext.getAppContext()),
 
+    @Transient
     val ext: JSONObject? = null
 ): Serializable {
     companion object {
