@@ -31,6 +31,8 @@ open class LuckyCatAdSDKCookieStore : CookieJar {
         private const val COOKIE_DOMAIN = "domain"
         private const val COOKIE_PATH = "path"
         private const val COOKIE_SECURE = "secure"
+        private const val COOKIE_HOST_ONLY = "hostOnly"
+        private const val COOKIE_HTTP_ONLY = "httpOnly"
     }
 
     //memory
@@ -202,6 +204,8 @@ open class LuckyCatAdSDKCookieStore : CookieJar {
         pushObject.put(COOKIE_DOMAIN, cookie.domain())
         pushObject.put(COOKIE_PATH, cookie.path())
         pushObject.put(COOKIE_SECURE, cookie.secure())
+        pushObject.put(COOKIE_HOST_ONLY, cookie.hostOnly())
+        pushObject.put(COOKIE_HTTP_ONLY, cookie.httpOnly())
         return pushObject.toString()
     }
 
@@ -211,11 +215,19 @@ open class LuckyCatAdSDKCookieStore : CookieJar {
                 .name(jsonPushSummary.getString(COOKIE_NAME))
                 .value(jsonPushSummary.getString(COOKIE_VALUE))
                 .expiresAt(jsonPushSummary.getLong(COOKIE_EXPIRE))
-                .domain(jsonPushSummary.getString(COOKIE_DOMAIN))
                 .path(jsonPushSummary.getString(COOKIE_PATH))
+        val domain = jsonPushSummary.getString(COOKIE_DOMAIN)
+        if (jsonPushSummary.optBoolean(COOKIE_HOST_ONLY, false)) {
+            builder.hostOnlyDomain(domain)
+        } else {
+            builder.domain(domain)
+        }
         val isSecure = jsonPushSummary.getBoolean(COOKIE_SECURE)
         if (isSecure) {
             builder.secure()
+        }
+        if (jsonPushSummary.optBoolean(COOKIE_HTTP_ONLY, false)) {
+            builder.httpOnly()
         }
         return builder.build()
     }
