@@ -155,7 +155,9 @@ object LuckyCatAdSDKOkhttp {
                         .post(RequestBody.create(MEDIA_TYPE_JSON, data))
                         .build()
                 val response = okHttpClient.newCall(request).execute()
-                LuckyCatLogUtils.d(TAG, "monitor response = $response")
+                response.use {
+                    LuckyCatLogUtils.d(TAG, "monitor response = $response")
+                }
             } catch (e: Throwable) {
                 LuckyCatLogUtils.e(TAG, "monitor error = $e")
             }
