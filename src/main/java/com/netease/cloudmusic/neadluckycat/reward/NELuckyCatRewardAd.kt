@@ -23,7 +23,7 @@ class NELuckyCatRewardAd(val adSlot: LuckyCatAdSlot) {
     }
 
     /**
-     * Null until a load response parses to an ad, and again after destroy. While null, show does
+     * Null until a load response parses to a valid ad, and again after destroy. While null, show does
      * nothing, getPrice returns 0 and getExtInfo is empty.
      */
     private var adInfo: LuckyCatAdInfo? = null
@@ -38,8 +38,7 @@ class NELuckyCatRewardAd(val adSlot: LuckyCatAdSlot) {
         LuckyCatAdSDKOkhttp.loadAd(adInfo.toJsonObject().toString(),
             {
                 LuckyCatLogUtils.i(TAG, "loadAd success adRewardVideoResult = $it")
-                // Stored before validation, so a response that validateRewardAd rejects still
-                // stays in adInfo.
+                // Stored before validation and cleared again if validateRewardAd rejects it.
                 this.adInfo = LuckyCatAdInfoUtils.getAdInfo(it)
                 if (this.adInfo == null) {
                     // -200 means the response parsed to no ad; -100 below means the request itself
@@ -48,7 +47,11 @@ class NELuckyCatRewardAd(val adSlot: LuckyCatAdSlot) {
                 } else {
                     // The ad is registered with the manager before onAdLoad, then onAdVideoCached
                     // follows.
-                    LuckyCatAdCommonUtils.validateRewardAd(this.adInfo, rewardAdStateListener)?.let { info ->
+                    val validInfo = LuckyCatAdCommonUtils.validateRewardAd(this.adInfo, rewardAdStateListener)
+                    if (validInfo == null) {
+                        this.adInfo = null
+                    }
+                    validInfo?.let { info ->
                         LuckyCatAdRewardListenerManager.addRewardAd(info, this)
                         rewardAdStateListener?.onAdLoad(this)
                         rewardAdVideoListener?.onAdVideoCached(this)
