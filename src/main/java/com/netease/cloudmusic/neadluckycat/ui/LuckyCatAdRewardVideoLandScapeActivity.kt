@@ -568,6 +568,8 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
                                     if (mState is StateLoading) {
                                         stateNormal()
                                         mState = StateDisplayAdVideoCover()
+                                    } else if (mState is StateVideoStartError) {
+                                        stateNormal()
                                     }
                                 } else {
                                     stateNormal()
@@ -597,7 +599,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
         mAdVideoView?.postDelayed({
             // If the first frame has not switched the state to StateDisplayAdVideo within 3 s, the
             // video is treated as failed.
-            if (mState !is StateDisplayAdVideo) {
+            if (mState !is StateDisplayAdVideo && !isFinishing && !isDestroyed) {
                 onVideoPlayError(-1200, "激励广告视频超时错误")
             }
         }, DEFAULT_VIDEO_TIME_OUT)
@@ -820,9 +822,9 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
     }
 
     private fun handlePlayToggleState() {
-        // For video ads the image countdown is only toggled by focus in StateLoadingFail. Image
-        // ads always toggle. Both branches of the when below act the same way.
-        if (mAdInfo?.isVideoType() ?: false && !(mState is StateLoadingFail)) {
+        // For video ads the image countdown is only toggled by focus in StateLoadingFail or after
+        // a video error. Image ads always toggle. Both branches of the when below act the same way.
+        if (mAdInfo?.isVideoType() ?: false && !(mState is StateLoadingFail || videoPlayErrorHandled)) {
             return
         }
         when (mState) {
@@ -1041,6 +1043,7 @@ class LuckyCatAdRewardVideoLandScapeActivity : LuckyCatAdActivity() {
                     renderAdTimeTickHint()
                 }
             } else {
+                mValidRightArrived.tryInvoke(Unit)
                 renderAdTimeTickHint()
                 dismissClickStayHintDialog()
             }
