@@ -508,7 +508,7 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
      */
     private fun triggerVideoTimeOutError() {
         mAdVideoView?.postDelayed({
-            if (mState !is StateDisplayAdVideo) {
+            if (mState !is StateDisplayAdVideo && !isFinishing && !isDestroyed) {
                 onVideoPlayError(-1200, "激励广告视频超时错误")
             }
         }, DEFAULT_VIDEO_TIME_OUT)
@@ -719,7 +719,7 @@ class LuckyCatAdRewardVideoPortraitActivity : LuckyCatAdActivity() {
     }
 
     private fun handlePlayToggleState() {
-        if (mAdInfo?.isVideoType() == true && mState !is StateLoadingFail) {
+        if (mAdInfo?.isVideoType() == true && mState !is StateLoadingFail && !videoPlayErrorHandled) {
             return
         }
         if (mState is StateVideoStartError) {
