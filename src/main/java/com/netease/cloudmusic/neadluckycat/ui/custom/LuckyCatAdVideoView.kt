@@ -105,11 +105,10 @@ open class LuckyCatAdVideoView @JvmOverloads constructor(
             if (seekToPosition != 0L) {
                 seekTo(seekToPosition)
             }
-            // With a known video size, playback starts only once the surface already matches it.
-            // Otherwise onSurfaceTextureSizeChanged starts it. Content with no video size (0 x 0)
-            // starts at once.
+            // With a known video size, playback starts once a surface is attached; the transform
+            // handles any size difference. Content with no video size (0 x 0) starts at once.
             if (mVideoWidth != 0 && mVideoHeight != 0) {
-                if (mSurfaceWidth == mVideoWidth && mSurfaceHeight == mVideoHeight) {
+                if (mSurface != null) {
                     if (mTargetState == STATE_PLAYING) {
                         start()
                     }
@@ -260,11 +259,12 @@ open class LuckyCatAdVideoView @JvmOverloads constructor(
         // Passing false keeps mTargetState, so a start() requested before a reopen still takes
         // effect after the new prepare.
         release(false) // 每次释放播放器
+        var player: MediaPlayer? = null
         try {
             // -1 makes getDuration() read the length again from the new player.
             mDuration = -1
             mCurrentBufferPercentage = 0
-            val player = MediaPlayer()
+            player = MediaPlayer()
             player.setOnPreparedListener(mPreparedListener)
             player.setOnVideoSizeChangedListener(mSizeChangedListener)
             player.setOnCompletionListener(mCompletionListener)
@@ -316,6 +316,7 @@ open class LuckyCatAdVideoView @JvmOverloads constructor(
             mTargetState = STATE_ERROR
             mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
         } finally {
+            if (player != null && mMediaPlayer !== player) player.release()
             try {
                 mAssetFileDescriptor?.close()
             } catch (e: IOException) {
@@ -556,10 +557,11 @@ open class LuckyCatAdVideoView @JvmOverloads constructor(
             return
         }
         // If the player is not in a playback state, seekTo only stores the position for the next
-        // prepare, and start only sets the target.
+        // prepare, and start only sets the target. A released player is opened again.
         if (mPausePosition >= 0) {
             seekTo(mPausePosition)
             start()
+            if (mMediaPlayer == null) openVideo()
         }
     }
 
@@ -718,8 +720,8 @@ open class LuckyCatAdVideoView @JvmOverloads constructor(
         )
         mSurfaceWidth = width
         mSurfaceHeight = height
-        // This completes the deferred start from onPrepared. The player starts only once the
-        // surface size equals the video size and play was requested.
+        // onPrepared already starts a requested playback once a surface is attached. Here start()
+        // is issued again only when the surface size equals the video size and play was requested.
         val isValidState = mTargetState == STATE_PLAYING
         val hasValidSize = mVideoWidth == width && mVideoHeight == height
         if (mMediaPlayer != null && isValidState && hasValidSize) {
