@@ -124,6 +124,7 @@ class LuckyCatAdRewardClickStayHintDialog : DialogFragment() {
 
             btnClose?.apply {
                 setOnDebounceClickListener {
+                    onNegativeClickListener?.invoke()
                     dismissAllowingStateLoss()
                 }
             }
