@@ -77,7 +77,7 @@ class LuckyCatAdCommonCountDownHelper @JvmOverloads constructor(
 
     fun resumeCountdown() {
         LuckyCatLogUtils.d(TAG,"resumeCountdown countdownRemainingTime = $mCountdownRemainingTime")
-        if (mCountdownRemainingTime < 0) {
+        if (mCountdownRemainingTime <= 0) {
             return
         }
         // Avoids posting a second tick when one is already queued.
