@@ -141,10 +141,10 @@ object LuckyCatAdCommonUtils {
         if (deeplink.isNotBlank()) {
             try {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
-                // Only deeplinks whose scheme is not "mimarket" get NEW_TASK, SINGLE_TOP and
-                // CLEAR_TASK; a "mimarket" link is started with no flags, inheriting the caller's
-                // task.
-                if ("mimarket" != Uri.parse(deeplink).scheme) {
+                // Only deeplinks whose scheme is not "mimarket", started from a context other than
+                // LuckyCatAdActivity, get NEW_TASK, SINGLE_TOP and CLEAR_TASK; other links are
+                // started with no flags, inheriting the caller's task.
+                if ("mimarket" != Uri.parse(deeplink).scheme && context !is LuckyCatAdActivity) {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                             Intent.FLAG_ACTIVITY_SINGLE_TOP or
                             Intent.FLAG_ACTIVITY_CLEAR_TASK
