@@ -183,7 +183,7 @@ internal object LuckyCatAdImageLoader {
                 maxOf(1, toTransform.height / BLUR_SCALE),
                 true
             )
-            return Bitmap.createScaledBitmap(small, outWidth, outHeight, true)
+            return Bitmap.createScaledBitmap(small, toTransform.width, toTransform.height, true)
         }
 
         override fun updateDiskCacheKey(messageDigest: java.security.MessageDigest) {
