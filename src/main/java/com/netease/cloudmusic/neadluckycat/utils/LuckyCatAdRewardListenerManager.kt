@@ -17,7 +17,11 @@ internal object LuckyCatAdRewardListenerManager {
         if (key == null) {
             return
         }
-        rewardAds[key] = rewardAd
+        if (rewardAd == null) {
+            rewardAds.remove(key)
+        } else {
+            rewardAds[key] = rewardAd
+        }
     }
 
     fun removeRewardAd(key: LuckyCatAdInfo?) {
