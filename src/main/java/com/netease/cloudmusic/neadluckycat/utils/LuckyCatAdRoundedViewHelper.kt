@@ -27,6 +27,7 @@ internal class LuckyCatAdRoundedViewHelper @JvmOverloads constructor(view: View,
     private val path = Path()
     private val mRectF = RectF()
     private var mEnabled = false
+    private var mLayerType = View.LAYER_TYPE_NONE
 
     init {
         enableRoundedView(view)
@@ -57,6 +58,7 @@ internal class LuckyCatAdRoundedViewHelper @JvmOverloads constructor(view: View,
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
             ) {
+                mLayerType = view.layerType
                 view.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             }
         }
@@ -92,7 +94,7 @@ internal class LuckyCatAdRoundedViewHelper @JvmOverloads constructor(view: View,
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
             ) {
-                view.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+                view.setLayerType(mLayerType, null)
             }
         }
     }
