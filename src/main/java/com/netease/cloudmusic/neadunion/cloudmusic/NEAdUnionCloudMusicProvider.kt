@@ -326,8 +326,8 @@ class NEAdUnionCloudMusicProvider : NEAdUnionAdProvider {
                 }
                 // Close is only scheduled here, while the ad is destroyed at once. Any later price
                 // or ext-info read then returns 0 or an empty info.
-                rewardVideoAd?.destroy()
-                rewardVideoAd = null
+                rewardAd.destroy()
+                if (rewardVideoAd === rewardAd) rewardVideoAd = null
             }
 
             override fun onAdRewardArrived(rewardAd: NELuckyCatRewardAd) {
