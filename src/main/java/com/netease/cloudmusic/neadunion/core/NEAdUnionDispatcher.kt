@@ -3,6 +3,9 @@ package com.netease.cloudmusic.neadunion.core
 import com.netease.cloudmusic.neadunion.core.inf.NEAdUnionAdProvider
 import com.netease.cloudmusic.neadunion.utils.NEAdUnionLogUtils
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -76,7 +79,7 @@ object NEAdUnionDispatcher {
             deferredResults.add(deferred)
         }
 
-        // loadAndQueryPrice catches every Throwable, so awaitAll normally returns one entry per
+        // loadAndQueryPrice catches every Throwable except cancellation, so awaitAll normally returns one entry per
         // provider.
         val results: List<Pair<String, Pair<NEAdUnionAdProvider?, Int?>>> = deferredResults.awaitAll()
 
@@ -283,8 +286,8 @@ object NEAdUnionDispatcher {
                 withTimeout(TIME_OUT_LOAD_AND_QUERY_PRICE) {
                     // Resumes only while the continuation is still active, so a callback arriving
                     // after the 5000 ms timeout has cancelled it is dropped instead of resuming
-                    // twice. If biddingAction is null, or runCatching swallows an exception before
-                    // the callback fires, nothing resumes and the call ends by timeout.
+                    // twice. If biddingAction is null, nothing resumes and the call ends by timeout.
+                    // An exception thrown before the callback fires resumes with that exception.
                     suspendCancellableCoroutine<Pair<NEAdUnionAdProvider?, Int?>?> {
                         val start = System.currentTimeMillis()
                         runCatching {
@@ -315,25 +318,33 @@ object NEAdUnionDispatcher {
                                     "loadAndQueryPrice $adProviderType costTime = ${end - start}"
                                 )
                             }
+                        }.onFailure { error ->
+                            if (it.isActive) {
+                                it.resumeWithException(error)
+                            }
                         }
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException && e !is TimeoutCancellationException) {
+                    throw e
+                }
                 // The provider is looked up again so a timed-out provider is still returned and
                 // can later receive loss().
                 val adProvider = NEAdUnionAdProviderLoader.loadAdProvider(adProviderType)
+                val errorMsg = if (e is TimeoutCancellationException) "请求超时" else e.toString()
                 val reqResult = mutableMapOf<String, Any?>().apply {
                     put("state", -1)
                     // Duration is measured from the monitor's shared request start, not from this
                     // call's own start time.
                     put("responseDuration", (System.currentTimeMillis() - NEAdUnionBizMonitor.requestStartTime))
                     put("errorCode", -5000)
-                    put("errorMsg", "请求超时")
+                    put("errorMsg", errorMsg)
                 }
                 NEAdUnionBizMonitor.reqResultList[adProviderType] = reqResult
                 NEAdUnionBizMonitor.onSDKError(
                     -5000,
-                    "$TAG $adProviderType 请求超时",
+                    "$TAG $adProviderType $errorMsg",
                 )
                 return@coroutineScope Pair(adProvider, null)
             }
