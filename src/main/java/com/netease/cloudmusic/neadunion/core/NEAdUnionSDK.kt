@@ -8,6 +8,7 @@ import com.netease.cloudmusic.neadunion.core.inf.NEAdUnionSDKInitListener
 import com.netease.cloudmusic.neadunion.utils.NEAdUnionKContext
 import com.netease.cloudmusic.neadunion.utils.NEAdUnionLogUtils
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
@@ -59,7 +60,7 @@ object NEAdUnionSDK {
                         // provider.
                         withTimeout(SDK_INIT_TOTAL_TIME_OUT) {
                             val provider = NEAdUnionAdProviderLoader.loadAdProvider(it.key)
-                            provider ?: return@withTimeout
+                            provider ?: throw CancellationException("${it.key} provider not loaded")
                             while (!provider.getSDKInit()) {
                                 delay(100L)
                             }
