@@ -64,8 +64,9 @@ object NEAdUnionMonitor {
                     .url(getMonitorBaseUrlInfo("ad/sdk/data"))
                     .post(RequestBody.create(MEDIA_TYPE_JSON, jsonMonitorLog))
                     .build()
-                val response = okHttpClient.newCall(request).execute()
-                NEAdUnionLogUtils.d(TAG, "monitor response = $response")
+                okHttpClient.newCall(request).execute().use { response ->
+                    NEAdUnionLogUtils.d(TAG, "monitor response = $response")
+                }
             } catch (e: Throwable) {
 
                 NEAdUnionLogUtils.e(TAG, "monitor error = $e")
