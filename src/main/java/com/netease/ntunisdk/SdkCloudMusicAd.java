@@ -212,7 +212,7 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     // getInt throws on a value that is not a number. That ends in the outer catch:
-                    // nothing is initialised and no reply is sent.
+                    // nothing is initialised and a failure reply is sent.
                     positionBiddingBasePrice.put(key, biddingPriceJsonObject.getInt(key));
                 }
             }
@@ -254,8 +254,15 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
             });
 
         } catch (Exception e) {
-            // Exceptions here are only logged, and the caller receives no reply.
+            // Exceptions here are logged, and the caller receives a failure reply.
             UniSdkUtils.e(TAG, "initCloudMusicAd Exception: " + e.getMessage());
+            try {
+                jsonObject.put("respCode", 2);
+                jsonObject.put("respMsg", "init exception:" + e.getMessage());
+                extendFuncCall(jsonObject.toString());
+            } catch (JSONException ex) {
+                UniSdkUtils.i(TAG, "JSONException: " + ex.getMessage());
+            }
         }
     }
 
@@ -470,7 +477,7 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
     // 激励视频操作类
     static class CloudMusicAdImpl implements AdCommonInterface {
         /**
-         * Set only by onAdCanShow, and show refuses to play until it is true.
+         * Set by onAdCanShow and cleared by load and show, and show refuses to play until it is true.
          */
         private boolean isAdCanShow = false;
         /**
@@ -496,6 +503,7 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
                 if ("rewardedVideo".equals(type)) {
                     // Every load creates a new reward ad and replaces the one held here. Later
                     // callbacks and show act on the newest one.
+                    isAdCanShow = false;
                     mRewardVideoAd = new NEAdUnionRewardAd();
                     UniSdkUtils.i(TAG, "mRewardVideoAd.load");
                     mRewardVideoAd.load(adUnitId, new NEAdUnionRewardAdStateListener() {
@@ -573,6 +581,7 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
             // Returns true once a show was attempted, even if it threw and was only logged.
             // Returns false when the type is not rewarded video or no ad is ready yet.
             if ("rewardedVideo".equals(type) && isAdCanShow) {
+                isAdCanShow = false;
                 UniSdkUtils.i(TAG, "mRewardVideoAd.show");
                 try {
                     int showType = 2;
