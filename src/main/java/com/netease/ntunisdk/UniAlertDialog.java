@@ -138,7 +138,9 @@ public class UniAlertDialog
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callback.run();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        callback.run();
+                    }
                     return true;
                 }
                 return false;
