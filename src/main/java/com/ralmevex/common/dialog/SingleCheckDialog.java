@@ -54,8 +54,8 @@ public class SingleCheckDialog extends VrBaseDialog {
                     // group is cleared, falls through.
                     for (int i = 0; i < radioButtons.length; ++i) {
                         if (radioButtons[i] == checkedId) {
-                            // checking any of the listed options ends in a NullPointerException
-                            throw null;
+                            // checking any of the listed options records its text as the selection
+                            selectedValue = ((RadioButton) group.findViewById(checkedId)).getText();
                         }
                     }
                 }
