@@ -30,10 +30,10 @@ public class LoadingView extends View {
     public int radius = 20;
 
     /**
-     * Static, so every instance draws from the list built by whichever LoadingView was measured
-     * most recently.
+     * Per instance, so each LoadingView draws from the list built by its own most recent
+     * measure pass.
      */
-    public static ArrayList<float[]> points;
+    public ArrayList<float[]> points;
 
     /**
      * 1 draws capsules, 2 plain dots, 3 shifted dots; resetState restores 1.
