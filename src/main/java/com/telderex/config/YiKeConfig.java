@@ -17,9 +17,9 @@ public class YiKeConfig {
     private static int mMicroType;
     private static boolean isDownloadEnable = true;
     private static boolean lpDebugMode = false;
-    // Servers of the patch lists (op 1002, plain HTTP), of their files (HTTPS) and of the op 1001
+    // Servers of the patch lists (op 1002, HTTPS), of their files (HTTPS) and of the op 1001
     // files; a setter points them at another server (MicroManager.init: the meta-data's).
-    private static String patchListUrl = "http://patch-cdn.example";
+    private static String patchListUrl = "https://patch-cdn.example";
     private static String patchFileUrl = "https://patch-cdn.example";
     private static String harryPatchUrl = "https://g92.gph.netease.com";
 
