@@ -125,6 +125,7 @@ public class KeyboardInputDialog extends Dialog {
                 if (!currentText.startsWith("\ufeff")) {
                     currentText = "\ufeff" + currentText.replace("\ufeff", "");
                     input.setText(currentText);
+                    input.setSelection(input.getText().length());
                 }
                 // Puts the cursor after the marker so typing never lands in front of it.
                 if (currentText.equals("\ufeff")) {
