@@ -95,7 +95,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             long currentTimeMillis = System.currentTimeMillis();
             // lastBytes of 0 means no earlier sample, so the first broadcast only records a
             // baseline.
-            if (this.downloader.lastBytes != 0) {
+            if (this.downloader.lastBytes != 0 && currentTimeMillis != this.downloader.lastTime) {
                 // Bytes times 8 over milliseconds gives kilobits per second, e.g. 125000 bytes in
                 // 1000 ms is 1000.
                 this.downloader.speed = (int) (((longExtra - this.downloader.lastBytes) * 8) / (currentTimeMillis - this.downloader.lastTime));
