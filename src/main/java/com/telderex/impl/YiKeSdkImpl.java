@@ -117,12 +117,13 @@ public class YiKeSdkImpl implements YiKe {
             presenter.callbackHelper = new CallbackHelper();
             (presenter.lightPlay = APIFactory.createILightPlay())
                     .debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2010", YiKeConfig.lpDebugMode(), null, null, null);
-            // Failures in initSDK are only printed. init carries on and still reads the flow id
-            // and version from the same player.
+            // A failure in initSDK is printed and rethrown, so init does not go on with the
+            // player.
             try {
                 presenter.lightPlay.initSDK(presenter.context, initParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException("initSDK failed", e);
             }
             String flowId = (String) presenter.lightPlay.debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF1051");
             AppLog.d2("Statistics", "setSDKFlowId: " + flowId);
@@ -162,9 +163,13 @@ public class YiKeSdkImpl implements YiKe {
                 AppLog.d2("YiKeMVP_Presenter", "forceQuitServer uuid: " + uuid + ", flowId: " + savedFlowId);
                 Bundle bundle = new Bundle();
                 bundle.putString("uuid", uuid);
-                // parseInt throws NumberFormatException if gid is missing or not numeric. This
-                // only runs when a stored uuid and flowId are both non-empty.
-                bundle.putInt("gid", Integer.parseInt(presenter.extras.getString("gid")));
+                // parseInt throws NumberFormatException if gid is missing or not numeric; gid is
+                // then left out. This only runs when a stored uuid and flowId are both non-empty.
+                try {
+                    bundle.putInt("gid", Integer.parseInt(presenter.extras.getString("gid")));
+                } catch (NumberFormatException e) {
+                    AppLog.d2("YiKeMVP_Presenter", "forceQuitServer without numeric gid");
+                }
                 bundle.putString("flowId", savedFlowId);
                 bundle.putString("appId", presenter.extras.getString("appId"));
                 bundle.putString("bizId", presenter.extras.getString("bizId"));
@@ -376,7 +381,9 @@ public class YiKeSdkImpl implements YiKe {
         AppLog.d2("YiKeMVP_Presenter", "setOnStatusListener");
         // callbackHelper is created only by a connected init. The listener is wrapped by the
         // presenter rather than stored directly.
-        presenter.callbackHelper.listener = presenter.new StatusListenerAdapter(listener);
+        if (presenter.callbackHelper != null) {
+            presenter.callbackHelper.listener = presenter.new StatusListenerAdapter(listener);
+        }
     }
 
     @Override
@@ -384,6 +391,9 @@ public class YiKeSdkImpl implements YiKe {
         // There is no cloud check here, so this runs on both sides once model is set.
         GamePresenter presenter = (GamePresenter) model;
         AppLog.d2("YiKeMVP_Presenter", "setRuntimeHandle");
+        if (presenter == null) {
+            return;
+        }
         presenter.runtimeHandle = handle;
     }
 
