@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -64,7 +65,9 @@ public class ReportHandler implements Handler.Callback {
         if (msg.what == 1) {
             JSONObject jsonObject = (JSONObject) msg.obj;
             long timestamp = jsonObject.optLong("timestamp");
-            JsonUtil.put(jsonObject, "date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).format(new Date(timestamp)));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            JsonUtil.put(jsonObject, "date", dateFormat.format(new Date(timestamp)));
             // base param
             if (!config.baseParams.containsKey("uuid")) {
                 config.baseParams.put("uuid", SharedPrefs.get("uuid"));
