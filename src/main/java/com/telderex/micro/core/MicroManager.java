@@ -333,13 +333,15 @@ public class MicroManager {
 
         // If parsing fails, color keeps this value and the current theme is left unchanged.
         int color = -1;
+        boolean parsed = false;
         try {
             color = Color.parseColor(hexColor);
+            parsed = true;
         } catch (Exception ex) {
             AppLog.e2(TAG, "setThemeColor is not correct: " + themeColor);
         }
 
-        if (color != -1) {
+        if (parsed) {
             ThemeColor.cachedColor = color;
             LoadingStyle.themeColor = color;
             SharedPrefs.writeKeyValue(AppContextHolder.context, "themeColor", String.valueOf(color));
