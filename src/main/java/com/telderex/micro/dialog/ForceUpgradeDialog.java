@@ -49,8 +49,8 @@ public class ForceUpgradeDialog implements View.OnClickListener,
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setDimAmount(0f);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_forceupgrade_layout);
         dialog.setOnDismissListener(this);
 
@@ -115,7 +115,7 @@ public class ForceUpgradeDialog implements View.OnClickListener,
     }
 
     /**
-     * Dismissing does nothing extra, so closing the dialog by back or outside touch only hides it.
+     * Dismissing does nothing extra; back and outside touch do not close the dialog.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
