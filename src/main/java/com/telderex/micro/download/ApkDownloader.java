@@ -191,8 +191,11 @@ public class ApkDownloader extends BaseDownloader {
             AppLog.d2("ApkDownloader", "Download daley : " + delay);
         }
 
-        AppExecutors2.getMainExecutor().execute(startRunnable);
-        AppExecutors2.getMainExecutor().executeDelayed(startRunnable, delay);
+        if (delay == 0) {
+            AppExecutors2.getMainExecutor().execute(startRunnable);
+        } else {
+            AppExecutors2.getMainExecutor().executeDelayed(startRunnable, delay);
+        }
     }
 
     @Override
