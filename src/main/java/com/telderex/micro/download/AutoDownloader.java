@@ -86,7 +86,9 @@ public class AutoDownloader extends BaseDownloader {
     public final DownloadTask.DownloadListener taskListener = new DownloadTask.DownloadListener() {
         @Override
         public void onStart() {
-            listener.onStart();
+            if (listener != null) {
+                listener.onStart();
+            }
             EventTrack.event("download_start_success");
         }
 
