@@ -122,6 +122,10 @@ public class DownloadAdjuster {
         // exists, so no RTT-driven adjustment runs.
         if (downloadStrategy.getSpeed() != 0) {
             final int speed = downloadStrategy.getSpeed();
+            if (handler != null) {
+                handler.getLooper().quit();
+                handler = null;
+            }
             ((BaseDownloader) speedController).resetStats(speed);
             return;
         }
@@ -150,7 +154,7 @@ public class DownloadAdjuster {
             initSpeed = downloadStrategy.getInitSpeed();
             minSpeed = downloadStrategy.getMinSpeed();
 
-            ((BaseDownloader) speedController).resetStats(initSpeed);
+            ((BaseDownloader) speedController).resetStats(initSpeed / 8);
             // Taken once per start. For example, baseRtt 50 gives thresholds middle 80 (x1.6),
             // high 100 (x2) and ultra 150 (x3).
             baseRtt = rttWindow.getAvg20();

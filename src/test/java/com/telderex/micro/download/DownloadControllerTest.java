@@ -160,7 +160,7 @@ public class DownloadControllerTest {
         controller.release();
     }
 
-    /** An APK download, prepared with the AUTO strategy: big enough to be still downloading (at the strategy's 2000 KB/s) when the RTT rises. */
+    /** An APK download, prepared with the AUTO strategy: big enough to be still downloading (at the strategy's 2000 kbps) when the RTT rises. */
     private BaseDownloader preparedApkDownload() throws Exception {
         Files.write(new File(served.getRoot(), "game.apk").toPath(), new byte[4 << 20]);
         GameApk.ApkRes apkRes = new GameApk.ApkRes();
@@ -184,7 +184,7 @@ public class DownloadControllerTest {
         controller.start();
         YiKeDownloaderImplTest.await(() -> controller.adjuster.handler != null);
         int initLimit = controller.manager.speedStats.limitKbps;
-        assertEquals(2000, initLimit);
+        assertEquals(2000 / 8, initLimit);
 
         // 200 ms is above the ultra threshold, 40 * factor3 = 120 ms.
         controller.reportRtt(200, 400);

@@ -224,7 +224,7 @@ public class FloatPanelTest {
 
     @Test
     public void downloadRowPausesAndResumesTheDownload() throws Exception {
-        // a game resource for this app version, fetched at 8 kB/s so that it is still running
+        // a game resource for this app version, fetched at 8 kbps so that it is still running
         Files.write(new File(served.getRoot(), "res.zip").toPath(), new byte[512 * 1024]);
         try (FileServer files = new FileServer(served.getRoot(), 0)) {
             int version = SystemUtils.getVersionCode(RuntimeEnvironment.getApplication());
