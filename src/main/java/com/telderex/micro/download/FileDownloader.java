@@ -79,7 +79,7 @@ public class FileDownloader implements DownloadTask {
     public int progress = -1;
     public long downloadedBytes;
     public DownloadDao dbStore;
-    public boolean paused;
+    public volatile boolean paused;
     public long lastProgressTime;
     public Bundle extras;
     public int maxRetries = 3;
@@ -369,7 +369,10 @@ public class FileDownloader implements DownloadTask {
             AppLog.d2(TAG, "Resource has downloaded, do not need to download 1..");
             progress = 100;
             notifyDownloading(progress, downloadLength);
-            record = dbStore.findByUrl(this.url);
+            DownloadRecord stored = dbStore.findByUrl(this.url);
+            if (stored != null) {
+                record = stored;
+            }
             record.finished = 1;
             dbStore.saveAll(record);
             startPostProcess();
@@ -400,6 +403,10 @@ public class FileDownloader implements DownloadTask {
                 AppLog.d2(TAG, "response.success:" + httpResponse.isSuccessful()
                         + ", response header: " + httpResponse.headers());
                 if (httpResponse.isSuccessful()) {
+                    if (downloadLength > 0 && httpResponse.code() != 206) {
+                        file.delete();
+                        downloadLength = 0;
+                    }
                     ResponseBody responseBody = httpResponse.body();
                     String eTag = httpResponse.headers().get("eTag");
                     final long contentLength = responseBody != null ? responseBody.contentLength() : 0;
