@@ -517,6 +517,7 @@ public class ResDownloader extends BaseDownloader {
                                     if (state == 3) {
                                         AppLog.d2(TAG, "Patch Task Pause");
                                         LockSupport.park();
+                                        continue;
                                     } else if (state == 4) {
                                         AppLog.d2(TAG, "Patch Task Cancel1");
                                         break;
@@ -600,8 +601,9 @@ public class ResDownloader extends BaseDownloader {
                     }
                 }
             }
-            // Reported only when no task has failed since the last resume.
-            if (!failed.get()) {
+            // Reported only when no task has failed since the last resume and the downloader is
+            // not stopped.
+            if (!failed.get() && state != 4) {
                 if (mainTask != null) {
                     int openTimes = YiKeProperties.getInt("micro_launch_count");
                     // Minutes use integer division, e.g. 125,000 ms gives 2. A launch count of 0
@@ -953,6 +955,7 @@ public class ResDownloader extends BaseDownloader {
                     }
                 }
             }
+            LockSupport.unpark(patchThread);
         } else if (mainTask != null) {
             // Also while a stopped run still ends (isPaused() tells it still runs): start() takes
             // back the pause that run has not reached yet and starts no second run.
