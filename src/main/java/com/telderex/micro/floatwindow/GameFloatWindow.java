@@ -126,7 +126,7 @@ public class GameFloatWindow implements View.OnClickListener {
             if(this.host != null) {
                 FloatWindowHostAdapter adapter = (FloatWindowHostAdapter)this.host;
                 // forget this window if the manager still tracks it
-                GameFloatWindow activeW = adapter.manager.window.get();
+                GameFloatWindow activeW = adapter.manager.window != null ? adapter.manager.window.get() : null;
                 // Identity check: the manager's reference is cleared only when it points at this
                 // very window.
                 if(activeW != null && activeW == this) {
