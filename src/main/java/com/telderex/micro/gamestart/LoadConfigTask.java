@@ -233,7 +233,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                 if (frameRate != null) {
                     presenter.lightPlay.setFrameRate(frameRate);
                 }
-                if (streamSettings.frameRate != null) {
+                if (streamSettings.bitRate != null) {
                     presenter.lightPlay.setBitRateEnum(streamSettings.bitRate);
                 }
                 // Only avc 2 forces H.265; any other value leaves the codec choice to the player.
@@ -273,8 +273,8 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                 presenter.lightPlay.setOnStatusExListener(listener);
                 presenter.lightPlay.setOnPreparedListener(listener);
                 presenter.lightPlay.setOnPermissionCallback(listener);
-                String configPath = launchBundle.getString("configPath");
-                String configContent = launchBundle.getString("configContent");
+                String configPath = launchBundle != null ? launchBundle.getString("configPath") : null;
+                String configContent = launchBundle != null ? launchBundle.getString("configContent") : null;
                 // Length caps before pass-through, so a 3000-char configContent is sent as its
                 // first 2500 chars. Null or empty values are sent as "".
                 if (configPath != null && configPath.length() > 200) {
@@ -319,7 +319,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                 if (cloudConfig != null) {
                     // Auto-download is disabled only when the bundle has "autoDownload" set to
                     // false. A missing key leaves it enabled.
-                    boolean autoDownloadDisabled = launchBundle.containsKey("autoDownload")
+                    boolean autoDownloadDisabled = launchBundle != null && launchBundle.containsKey("autoDownload")
                             && !launchBundle.getBoolean("autoDownload");
                     presenter.downloader.prepare(((SessionState) presenter.model).getGameApk(), cloudConfig,
                             autoDownloadDisabled);
