@@ -45,7 +45,7 @@ public class FileSyncTask extends MessageTaskAdapter {
             String filePath = jsonArray.optString(i);
             AppLog.d2("YIKE.MessageTaskAdapter", "SynchronizationFileMessageTask filePath : " + filePath);
             if(TextUtils.isEmpty(filePath)){
-                break;
+                continue;
             }
             File file = new File(filePath);
             APIFactory.createILightPlay().getFileData(file.getName(), filePath, new FileSyncCallback());
