@@ -64,10 +64,11 @@ public class AppConfig {
                 if (retCode == 0) {
                     JSONObject bodyJson = json.optJSONObject("body");
                     if (bodyJson != null) {
-                        // A key missing from body gives null through cast. An explicit JSON null
-                        // comes back as JSONObject.NULL, not null. A value whose type differs from
-                        // clazz throws ClassCastException, which is not caught here.
-                        return clazz.cast(bodyJson.opt(key));
+                        // A key missing from body gives null. An explicit JSON null, or a value
+                        // whose type differs from clazz, is not an instance of clazz and also
+                        // gives null.
+                        Object value = bodyJson.opt(key);
+                        return clazz.isInstance(value) ? clazz.cast(value) : null;
                     }
                 }
             }
