@@ -594,8 +594,8 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
 
   /**
    * suspendStarted is cleared before the switch is unchecked, so the resulting onCheckedChanged
-   * skips the cancel call and toast. Unchecking netStateSwitch does run its listener when it was
-   * on: it updates the fragment and saves networkShowEnable as false.
+   * skips the cancel call and toast. netStateSwitch is restored to the saved network setting, so
+   * its listener does not run and the preference is kept.
    */
   private void applyCurrentUiState() {
     // 挂起
@@ -604,7 +604,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
     suspendSwitch.setChecked(false);
 
     // 网络状态
-    netStateSwitch.setChecked(false);
+    netStateSwitch.setChecked(settings.getNetworkShowEnable());
 
     // 画质
     qualityChooser.setSelectIndex(settings.getVideoLevel());
