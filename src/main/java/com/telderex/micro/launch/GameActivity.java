@@ -322,9 +322,9 @@ public class GameActivity extends Activity implements GameView {
             String downloadState = SharedPrefs.readValue(GameActivity.this, "download_state");
             AppLog.d2(TAG, "onDownload()... download_state=" + downloadState);
             if (YiKeConfig.isDownloadEnable()) {
-                // download_state must be numeric here, or parseInt throws. The value 1 means the
-                // APK is already downloaded, so only the "new" badge is hidden.
-                if (Integer.parseInt(downloadState) != 1) {
+                // A missing or non-numeric download_state counts as not downloaded. The value 1
+                // means the APK is already downloaded, so only the "new" badge is hidden.
+                if (MathUtils.parseInt(downloadState, 0) != 1) {
                     if (mGameFragment != null) {
                         mGameFragment.downloadFile();
                     }
@@ -1371,7 +1371,8 @@ public class GameActivity extends Activity implements GameView {
                     try {
                         floatWindow.windowManager.addView(floatWindow.rootView, layoutParams);
                     } catch (Exception e) {
-                        floatWindow.windowManager.removeView(floatWindow.rootView);
+                        AppLog.d2("GameFloatWindow", "addView failed: " + e);
+                        return;
                     }
                     floatWindow.visible = true;
                     ((InterceptView) floatWindow.rootView.findViewById(R.id.mask_view)).setWindow(floatWindow);
