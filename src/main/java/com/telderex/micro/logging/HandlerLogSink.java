@@ -84,6 +84,10 @@ public class HandlerLogSink implements LogSink {
                 if (writer != null) {
                     try {
                         writer.flush();
+                    } catch (IOException ignored) {
+
+                    }
+                    try {
                         writer.close();
                     } catch (IOException ignored) {
 
