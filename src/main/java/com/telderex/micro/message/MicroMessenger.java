@@ -20,7 +20,7 @@ public class MicroMessenger {
 
     private static final String TAG = "MicroMessenger";
     private static volatile MicroMessenger sInstance;
-    private YiKeMessenger mYiKeMessenger;
+    private volatile YiKeMessenger mYiKeMessenger;
     private Context appContext;
     private final List<OnMessageListener> mListeners = new ArrayList<>();
     private final AtomicBoolean mIsReleasing = new AtomicBoolean(false);
@@ -106,8 +106,9 @@ public class MicroMessenger {
 
     public void sendMessage(String mid, SendListener listener) {
         // Sends before init or after release are dropped without notice.
-        if (!mIsReleasing.get() && mYiKeMessenger != null) {
-            mYiKeMessenger.sendMessage(mid, listener);
+        YiKeMessenger messenger = mYiKeMessenger;
+        if (!mIsReleasing.get() && messenger != null) {
+            messenger.sendMessage(mid, listener);
         }
     }
 
