@@ -113,6 +113,7 @@ public class MultiOptionAdapter extends RecyclerView.Adapter<MultiOptionAdapter.
         public MultiAdapterListener listener;
         public Context context;
         public final MultiOptionAdapter adapter = MultiOptionAdapter.this;
+        private NoteTextWatcher noteWatcher;
 
         public OptionViewHolder(@NonNull View itemView, MultiAdapterListener listener) {
             super(itemView);
@@ -140,7 +141,10 @@ public class MultiOptionAdapter extends RecyclerView.Adapter<MultiOptionAdapter.
                 noteEdit.setText("");
             // Each bind resets the note field to read-only.
             noteEdit.setEnabled(false);
-            noteEdit.addTextChangedListener(new NoteTextWatcher(OptionViewHolder.this));
+            if (noteWatcher != null)
+                noteEdit.removeTextChangedListener(noteWatcher);
+            noteWatcher = new NoteTextWatcher(OptionViewHolder.this);
+            noteEdit.addTextChangedListener(noteWatcher);
             noteEdit.setOnFocusChangeListener(new FocusLogListener(OptionViewHolder.this, position));
             noteEdit.setOnEditorActionListener(new EditorDoneListener(OptionViewHolder.this));
             // Name
