@@ -31,7 +31,7 @@ public class HarryPatchProvider extends BasePatchProvider {
         WyHarryPatchBean patchListBeanTem = gson.fromJson(remoteJson, WyHarryPatchBean.class);
         List<PatchBean> list = new ArrayList<>();
         // A null file list returns an empty list and leaves totalSize as the previous load set it.
-        if (patchListBeanTem.getFileList() != null){
+        if (patchListBeanTem != null && patchListBeanTem.getFileList() != null){
             totalSize = 0;
             for (WyHarryPatchBean.FileListDTO f : patchListBeanTem.getFileList()) {
                 final String file = f.getFile();
