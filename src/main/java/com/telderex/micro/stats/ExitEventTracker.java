@@ -38,7 +38,7 @@ public class ExitEventTracker {
     public static android.os.Bundle buildNetworkBundle(int bit_kbps, int loss) {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putInt("bit_kbps", bit_kbps);
-        bundle.putInt("rtt_ms", bit_kbps);
+        bundle.putInt("rtt_ms", AppContextHolder.getChannelInfo().rtt);
         bundle.putInt("loss", loss);
         return bundle;
     }
