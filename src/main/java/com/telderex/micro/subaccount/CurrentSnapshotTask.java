@@ -39,6 +39,7 @@ public class CurrentSnapshotTask implements Runnable {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 activity.snapshotPath = manager.snapshotDir + File.separator + activity.uuid + ".jpg";
                 // Listeners get null params for this event.
