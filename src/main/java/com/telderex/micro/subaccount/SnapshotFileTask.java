@@ -31,6 +31,7 @@ public class SnapshotFileTask implements Runnable{
     @Override
     public void run() {
         // A null bitmap skips only the file write; the account lookup and update below still run.
+        boolean writeFailed = false;
         if(bitmap != null){
             try {
                 File dir = new File(manager.snapshotDir);
@@ -46,6 +47,7 @@ public class SnapshotFileTask implements Runnable{
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                writeFailed = true;
             }
         }
         SubAccount target = null;
@@ -60,12 +62,16 @@ public class SnapshotFileTask implements Runnable{
         }
         if(target != null){
             // Must build the same path as the file written above.
-            target.snapshotPath = manager.snapshotDir + File.separator + uuid + ".jpg";
+            if (!writeFailed) {
+                target.snapshotPath = manager.snapshotDir + File.separator + uuid + ".jpg";
+            }
             // Copying these values arms TimeoutChecker for this account, which skips entries whose
             // timeout or start time is 0.
             target.timeoutSeconds = timeoutSeconds;
             target.startTimeMillis = startTimeMillis;
-            manager.notifyListeners(SubAccountManager.EVENT_SNAPSHOT_SAVE, null);
+            if (!writeFailed) {
+                manager.notifyListeners(SubAccountManager.EVENT_SNAPSHOT_SAVE, null);
+            }
         }
     }
 }
