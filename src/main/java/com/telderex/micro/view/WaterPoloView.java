@@ -161,6 +161,7 @@ public class WaterPoloView extends View {
         // Always square, using the smaller of the two spec sizes whatever the spec mode.
         size = Math.min(widthSize, heightSize);
         radius = size / 2F;
+        waveOffset = (int) (progress / 100f * size);
         // Must follow the radius assignment, because the cap is radius / 2. fontMetrics must be
         // read after the size is applied.
         setTextSize(progressTextSize);
@@ -182,7 +183,7 @@ public class WaterPoloView extends View {
         }
         this.progress = progress;
         // Example: progress 40 with size 200 raises the water 80 px. Before the first measure size
-        // is 0, so the offset stays 0 until the next setProgress.
+        // is 0, so the offset stays 0 until onMeasure recomputes it.
         waveOffset = (int) (progress / 100f * size);
         // postInvalidate lets this be called from off the UI thread, such as the timer.
         postInvalidate();
