@@ -174,6 +174,12 @@ public class InterceptView extends View {
                     windowController.exitToGame();
 
                 } else {
+                    // A slide still running from the last release is cancelled; its end listener
+                    // clears animator.
+                    if (animator != null) {
+                        animator.cancel();
+                    }
+                    animator = null;
                     if (windowX != endX) {
                         animator = ValueAnimator.ofInt(windowX, endX);
                         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
