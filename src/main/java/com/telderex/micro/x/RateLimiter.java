@@ -38,6 +38,7 @@ public class RateLimiter {
                 Thread.sleep(needSleepMillis);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
     }
 }
