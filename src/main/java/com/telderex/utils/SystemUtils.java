@@ -117,9 +117,10 @@ public class SystemUtils {
         String extSdChinaPath = null;
 
         BufferedReader mInput = null;
+        java.lang.Process p = null;
         String mLine = "";
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("mount");
+            p = Runtime.getRuntime().exec("mount");
             InputStream in = p.getInputStream();
             mInput = new BufferedReader(new InputStreamReader(in));
             while ((mLine = mInput.readLine()) != null) {
@@ -164,6 +165,16 @@ public class SystemUtils {
             // A read error returns null, since a match breaks out of the loop before any later
             // read.
             exception.printStackTrace();
+        } finally {
+            if (mInput != null) {
+                try {
+                    mInput.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return extSdChinaPath;
     }
