@@ -30,9 +30,9 @@ public class YiKeActivityCompat {
     }
 
     public static boolean checkPermissionGranted(int[] grantResults) {
-        // Null fails, but an empty array passes, and Android reports an empty array when the
+        // Null and an empty array both fail; Android reports an empty array when the
         // request is cancelled.
-        if (grantResults == null) return false;
+        if (grantResults == null || grantResults.length == 0) return false;
         for (int i=0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 return false;
