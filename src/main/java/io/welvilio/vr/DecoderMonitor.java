@@ -198,8 +198,11 @@ public class DecoderMonitor {
                     }
 
                     // The handler is null after release, and that ends the once-a-second chain.
-                    if (mPeriodHandler != null) {
-                        mPeriodHandler.sendEmptyMessageDelayed(MSG_PERIOD, 1000);
+                    // Any pending MSG_PERIOD is dropped first so that only one chain runs.
+                    Handler handler = mPeriodHandler;
+                    if (handler != null) {
+                        handler.removeMessages(MSG_PERIOD);
+                        handler.sendEmptyMessageDelayed(MSG_PERIOD, 1000);
                     }
                     return true;
                 }
