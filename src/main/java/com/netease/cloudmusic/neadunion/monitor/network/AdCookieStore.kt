@@ -30,6 +30,8 @@ open class AdCookieStore : CookieJar {
         private const val COOKIE_DOMAIN = "domain"
         private const val COOKIE_PATH = "path"
         private const val COOKIE_SECURE = "secure"
+        private const val COOKIE_HOST_ONLY = "hostOnly"
+        private const val COOKIE_HTTP_ONLY = "httpOnly"
 
         private const val DEFAULT_DOMAIN = "service.example"
         private const val DEFAULT_OS = "android"
@@ -249,7 +251,7 @@ open class AdCookieStore : CookieJar {
     }
 
     /**
-     * hostOnly and httpOnly are not stored. decodeCookie always rebuilds through domain().
+     * Entries stored without hostOnly and httpOnly decode as domain cookies without httpOnly.
      */
     private fun encodeCookie(cookie: Cookie): String {
         val cookieIntactInfo = JSONObject()
@@ -259,6 +261,8 @@ open class AdCookieStore : CookieJar {
         cookieIntactInfo.put(COOKIE_DOMAIN, cookie.domain())
         cookieIntactInfo.put(COOKIE_PATH, cookie.path())
         cookieIntactInfo.put(COOKIE_SECURE, cookie.secure())
+        cookieIntactInfo.put(COOKIE_HOST_ONLY, cookie.hostOnly())
+        cookieIntactInfo.put(COOKIE_HTTP_ONLY, cookie.httpOnly())
         return cookieIntactInfo.toString()
     }
 
@@ -268,11 +272,18 @@ open class AdCookieStore : CookieJar {
             .name(jsonCookie.getString(COOKIE_NAME))
             .value(jsonCookie.getString(COOKIE_VALUE))
             .expiresAt(jsonCookie.getLong(COOKIE_EXPIRE))
-            .domain(jsonCookie.getString(COOKIE_DOMAIN))
             .path(jsonCookie.getString(COOKIE_PATH))
+        if (jsonCookie.optBoolean(COOKIE_HOST_ONLY, false)) {
+            builder.hostOnlyDomain(jsonCookie.getString(COOKIE_DOMAIN))
+        } else {
+            builder.domain(jsonCookie.getString(COOKIE_DOMAIN))
+        }
         val secure = jsonCookie.getBoolean(COOKIE_SECURE)
         if (secure) {
             builder.secure()
+        }
+        if (jsonCookie.optBoolean(COOKIE_HTTP_ONLY, false)) {
+            builder.httpOnly()
         }
         return builder.build()
     }
