@@ -12,9 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.netease.cloudmusic.neadluckycat.R;
+import com.netease.cloudmusic.neadluckycat.network.LuckyCatAdSDKCookieStore;
 import com.netease.cloudmusic.neadluckycat.ui.LuckyCatAdRewardVideoLandScapeActivity;
 import com.netease.cloudmusic.neadluckycat.ui.LuckyCatAdRewardVideoPortraitActivity;
 import com.netease.cloudmusic.standin.AdServerStandIn;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -124,6 +129,27 @@ public class SdkCloudMusicAdTest {
                 .put("positionInfo", new JSONObject().put("downX", "10").put("downY", "20")).toString());
         awaitRequest("/track/impress?adId=P200-image");
         awaitRequest("/track/click?adId=P200-image");
+    }
+
+    @Test
+    public void customAdRawInfoKeepsMonitorUrlsAsArrays() throws Exception {
+        sdk.extendFunc(request("loadAd", "custom_scene", "adUnionCustomAd")
+                .put("widthParam", 640).put("heightParam", 360).toString());
+        JSONObject info = new JSONObject(await("onAdLoaded").getString("adUnionCustomAdInfo"));
+        JSONObject creative = new JSONObject(info.getString("rawInfo")).getJSONObject("creatvie");
+        assertTrue(creative.getJSONArray("impressMonitor").getString(0).endsWith("/track/impress?adId=P200-image"));
+        assertTrue(creative.getJSONArray("clickMonitor").getString(0).endsWith("/track/click?adId=P200-image"));
+        assertTrue(creative.getJSONArray("winMonitor").getString(0).endsWith("/track/win?adId=P200-image"));
+    }
+
+    @Test
+    public void hostOnlyCookieStaysHostOnlyAfterReload() {
+        HttpUrl url = HttpUrl.get("https://ad.example/ma/ad/new");
+        new LuckyCatAdSDKCookieStore().saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "session=1; Path=/")));
+        LuckyCatAdSDKCookieStore reloaded = new LuckyCatAdSDKCookieStore();
+        assertTrue(reloaded.loadForRequest(url).stream().anyMatch(c -> c.name().equals("session")));
+        assertFalse(reloaded.loadForRequest(HttpUrl.get("https://cdn.ad.example/img"))
+                .stream().anyMatch(c -> c.name().equals("session")));
     }
 
     @Test
