@@ -61,16 +61,16 @@ public class FeatureConfigLoader extends BackgroundTask {
       if (!dataSource.featureConfig.getColor().startsWith("#")) {
         newColor = "#" + newColor;
       }
-      // -1 marks a parse failure. It is also opaque white (0xFFFFFFFF), so "#FFFFFF" is never
-      // applied as a theme colour.
       int color = -1;
+      boolean parsed = false;
       try {
         color = Color.parseColor(newColor);
+        parsed = true;
       } catch (Exception e) {
         AppLog.e2("GameDataSource", "dispatchFeatureConfig color is noe correct: "
             + dataSource.featureConfig.getColor());
       }
-      if (color != -1) {
+      if (parsed) {
         ThemeColor.cachedColor = color;
         LoadingStyle.themeColor = color;
         SharedPrefs.writeKeyValue(AppContextHolder.context,
