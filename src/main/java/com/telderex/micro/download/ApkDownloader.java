@@ -287,7 +287,9 @@ public class ApkDownloader extends BaseDownloader {
     public DownloadTask.DownloadListener taskListener = new DownloadTask.DownloadListener() {
         @Override
         public void onStart() {
-            listener.onStart();
+            if (listener != null) {
+                listener.onStart();
+            }
             EventTrack.event("download_start_success");
         }
 
