@@ -21,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Events from EventTrack through YiKeAnalytics and the report thread to the report server stand-in.
@@ -76,6 +80,23 @@ public class EventTrackReportTest {
         assertFalse(deviceId.isEmpty());
         assertEquals(deviceId, app.getSharedPreferences("yike_prefs", 0).getString("yike_device_id", ""));
         assertTrue(app.getSharedPreferences("yike_prefs", 0).getBoolean("yike_legal_check", false));
+    }
+
+    @Test
+    public void reportDateIsUtcOnADeviceOutsideUtc() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            EventTrack.enableDataCollect();
+            EventTrack.event("app_start");
+
+            JSONObject report = new JSONObject(server.takeReport(WAIT_MS));
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertEquals(utc.format(new Date(report.getLong("timestamp"))), report.getString("date"));
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test

@@ -75,6 +75,26 @@ public class FileDownloaderTest {
         assertTrue(!wrongMd5.succeeded && !missing.succeeded);
     }
 
+    @Test
+    public void fileOfKnownSizeWithoutRecordSucceedsWithoutFetching() throws Exception {
+        // the patch is on disk at its listed size, but yike.db has no row for its url
+        Files.write(new File(saved.getRoot(), "patch.bin").toPath(), new byte[40000]);
+        Failure done = new Failure();
+        DownloadTask task = DownloadManager.getInstance().createTask("id", server.baseUrl() + "/patch.bin",
+                saved.getRoot().getPath(), "patch.bin", null, 40000);
+        task.addListener(done);
+        task.start();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.succeeded && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.succeeded);
+        assertEquals(0, done.code);
+        assertTrue(server.requests.isEmpty());
+    }
+
     static class Failure implements DownloadTask.DownloadListener {
         volatile int code;
         volatile boolean succeeded;
