@@ -1,6 +1,7 @@
 package com.draletro.core.cloudconfigcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.LightPlayImpl;
 import com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity;
+import com.draletro.core.common.timeout.TimeoutManager;
 import com.draletro.play.config.PlayConfig;
 import com.draletro.player.network.logic.LsHelloTimer;
 
@@ -23,6 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -103,5 +111,35 @@ public class CloudConfigCenterTest {
         waitFor(() -> center.getBody2() != null, 8000);
         assertNotNull(center.getBody2());
         assertEquals(List.of("false get cloud config timeout"), results);
+    }
+
+    @Test
+    public void answerCutOffInItsBodyGivesTheFailureResult() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket s = cut.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                        while (!in.readLine().isEmpty()) {
+                        }
+                        // the answer ends after 9 of the 100 bytes its header announces
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"body\":{".getBytes(StandardCharsets.UTF_8));
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }).start();
+            PlayConfig.getInstance().cloudConfigUrl = "http://127.0.0.1:" + cut.getLocalPort() + "/config/cloud";
+            CloudConfigCenter center = CloudConfigCenter.getInstance();
+            center.init(RuntimeEnvironment.getApplication());
+            List<String> results = new CopyOnWriteArrayList<>();
+
+            center.fetchConfigWithTimeout((ok, msg) -> results.add(ok + " " + msg), 8000);
+
+            waitFor(() -> !results.isEmpty(), 10000);
+            TimeoutManager.getInstance().cancelTimeout("timer_config_request_time");
+            assertEquals(1, results.size());
+            assertFalse(results.get(0), results.get(0).contains("timeout"));
+        }
     }
 }
