@@ -28,10 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 
 import stubs.GameServerStandIn;
 
@@ -185,6 +190,37 @@ public class LightPlayFlowTest {
         waitFor(() -> !codes.isEmpty());
 
         assertEquals(List.of(ReportCode.CODE_RELEASE_BE_EXIT_REQ_FAIL.reportCode()), codes);
+    }
+
+    @Test
+    public void forceQuitWithNoAnswerAnswersFailure() throws Exception {
+        // an ACC server that takes the connection and the exit request but never answers it
+        WebSocketServer silent = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override public void onOpen(WebSocket conn, ClientHandshake handshake) { }
+            @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
+            @Override public void onMessage(WebSocket conn, String message) { }
+            @Override public void onError(WebSocket conn, Exception ex) { }
+            @Override public void onStart() { }
+        };
+        silent.start();
+        while (silent.getPort() == 0) {
+            Thread.sleep(20);
+        }
+        try {
+            setAccUrl("ws://127.0.0.1:" + silent.getPort() + "/acc");
+            lightPlay.initSDK(context, new Bundle());
+            List<Integer> codes = new CopyOnWriteArrayList<>();
+            lightPlay.setOnForceQuitListener((code, message) -> codes.add(code));
+            Bundle session = new Bundle();
+            session.putString("uuid", "u1");
+            session.putString("flowId", "f1");
+            lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2026", session, null, null, null);
+            waitFor(() -> !codes.isEmpty());
+
+            assertEquals(List.of(ReportCode.CODE_RELEASE_BE_EXIT_REQ_FAIL.reportCode()), codes);
+        } finally {
+            silent.stop(1000);
+        }
     }
 
     @Test

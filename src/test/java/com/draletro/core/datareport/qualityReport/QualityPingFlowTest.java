@@ -14,6 +14,8 @@ import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.api.LightPlayImpl;
 import com.draletro.core.datacenter.DataCenter;
+import com.draletro.core.datareport.qualityReport.collection.FpsCollector;
+import com.draletro.core.datareport.qualityReport.entity.QualityStats;
 import com.draletro.core.datareport.qualityReport.math.Histogram;
 import com.draletro.core.gameFlow.GameFlowCode;
 import com.draletro.core.gameFlow.GameFlowManager;
@@ -157,6 +159,33 @@ public class QualityPingFlowTest {
         // the cache is written after the report is handed to the network thread
         waitFor(() -> ConfigFileUtils.readRttCache() != null, 3000);
         assertEquals(p95, ConfigFileUtils.readRttCache().get("10.1.2.3-idc-b-127.0.0.1").rtt);
+    }
+
+    @Test
+    public void fpsCollectorTakesLateFramesAndCountsAgainAfterRestart() throws Exception {
+        FpsCollector fps = new FpsCollector();
+        fps.start();
+        fps.stop();
+        // the decoder's frame callbacks may still come after the quality side stopped
+        fps.onFrameBegin(20);
+        fps.onFrame(20);
+        fps.onFrameEnd(20);
+
+        // started again (the game plays again): frames go into a fresh minute's stats each second
+        fps.start();
+        fps.onFrame(20);
+        java.lang.reflect.Field stats = FpsCollector.class.getDeclaredField("stats");
+        stats.setAccessible(true);
+        waitFor(() -> {
+            try {
+                QualityStats s = (QualityStats) stats.get(fps);
+                return s != null && s.frameSums.containsValue(1);
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }, 3000);
+        assertTrue(((QualityStats) stats.get(fps)).frameSums.containsValue(1));
+        fps.stop();
     }
 
     @Test
