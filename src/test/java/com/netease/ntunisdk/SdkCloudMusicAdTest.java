@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.netease.cloudmusic.neadluckycat.R;
+import com.netease.cloudmusic.neadluckycat.entity.LuckyCatAdInfo;
 import com.netease.cloudmusic.neadluckycat.network.LuckyCatAdSDKCookieStore;
 import com.netease.cloudmusic.neadluckycat.ui.LuckyCatAdRewardVideoLandScapeActivity;
 import com.netease.cloudmusic.neadluckycat.ui.LuckyCatAdRewardVideoPortraitActivity;
@@ -20,6 +23,7 @@ import com.netease.cloudmusic.standin.AdServerStandIn;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +117,55 @@ public class SdkCloudMusicAdTest {
     }
 
     @Test
+    public void clickAndStayInLandscapeRewardsOnReturn() throws Exception {
+        server.setClickAndStay(1);
+        sdk.extendFunc(request("loadAd", "reward_scene", "rewardedVideo").toString());
+        await("onAdLoaded");
+        sdk.extendFunc(request("showAd", "reward_scene", "rewardedVideo").put("style", "2").toString());
+        ActivityController<LuckyCatAdRewardVideoLandScapeActivity> controller = Robolectric.buildActivity(
+                LuckyCatAdRewardVideoLandScapeActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        await("onAdOpened");
+        // the user clicks the ad, then stays away longer than its clickStayTime (1 s, on the wall clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.get().findViewById(R.id.container_ad_action).performClick();
+        controller.pause().stop();
+        Thread.sleep(1_500);
+        assertFalse(has("onAdRewarded"));
+        controller.restart().resume();
+        await("onAdRewarded");
+    }
+
+    @Test
+    public void videoAdWithoutVideoLinkShowsItsCoverInLandscape() throws Exception {
+        LuckyCatAdRewardVideoLandScapeActivity screen =
+                Robolectric.buildActivity(LuckyCatAdRewardVideoLandScapeActivity.class, videoAd("")).setup().get();
+        // the empty link fails the video at once; the cover then loads and must replace the loading view
+        ImageView cover = screen.findViewById(R.id.iv_ad_image);
+        long end = System.currentTimeMillis() + 10_000;
+        while (cover.getDrawable() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(cover.getDrawable());
+        assertEquals(View.GONE, screen.findViewById(R.id.container_ad_loading).getVisibility());
+    }
+
+    @Test
+    public void leavingAVideoAdBeforeItsFirstFrameReportsNoTimeout() throws Exception {
+        for (Class<? extends Activity> screen : List.of(
+                LuckyCatAdRewardVideoLandScapeActivity.class, LuckyCatAdRewardVideoPortraitActivity.class)) {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(screen, videoAd(server.baseUrl() + "/video/P100-video.mp4")).setup();
+            // the user leaves within the 3 s the first frame is given
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread.sleep(1_000);
+        assertFalse(server.received().stream().anyMatch(r -> r.contains("-1200")));
+    }
+
+    @Test
     public void customAdGivesItsInfoAndReportsExposureAndClick() throws Exception {
         sdk.extendFunc(request("loadAd", "custom_scene", "adUnionCustomAd")
                 .put("widthParam", 640).put("heightParam", 360).toString());
@@ -159,6 +212,17 @@ public class SdkCloudMusicAdTest {
         JSONObject failed = await("onAdFailedToLoad");
         assertFalse(has("onAdLoaded"));
         assertEquals("reward_scene", failed.getString("adUnitId"));
+    }
+
+    /** A video ad (rightsGainMethod 1) with this video link, as the screens get it. */
+    private Intent videoAd(String videoUrl) throws Exception {
+        JSONObject ad = new JSONObject().put("adId", "P100-video").put("creatvie", new JSONObject()
+                .put("creativeType", 2)
+                .put("imageList", new JSONArray().put(new JSONObject()
+                        .put("img", server.baseUrl() + "/img/P100-video.png").put("width", 1280).put("height", 720)))
+                .put("video", new JSONObject().put("video", videoUrl).put("width", 1280).put("height", 720))
+                .put("incentiveInfo", new JSONObject().put("rightsGainMethod", 1).put("validVideoInterval", 3)));
+        return new Intent().putExtra("EXTRA_AD_INFO", LuckyCatAdInfo.Companion.parse(ad));
     }
 
     private static JSONObject request(String methodId, String adUnitId, String type) throws Exception {

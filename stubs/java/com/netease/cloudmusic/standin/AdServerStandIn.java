@@ -35,6 +35,8 @@ public class AdServerStandIn {
     private final HttpServer server;
     private final List<String> received = new ArrayList<>();
     private volatile boolean fill = true;
+    private volatile int rightsGainMethod = 1;
+    private volatile int clickStayTime = 5;
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
     public AdServerStandIn(int port) throws IOException {
@@ -56,6 +58,12 @@ public class AdServerStandIn {
     /** With false, ad requests are answered with no ads. */
     public void setFill(boolean fill) {
         this.fill = fill;
+    }
+
+    /** The ads served next pay for a click followed by this many seconds away (rightsGainMethod 4). */
+    public void setClickAndStay(int seconds) {
+        rightsGainMethod = 4;
+        clickStayTime = seconds;
     }
 
     /** Each request received, as "METHOD path?query body". */
@@ -128,9 +136,9 @@ public class AdServerStandIn {
                 .put("clickMonitor", new JSONArray().put(base + "/track/click?adId=" + adId))
                 .put("winMonitor", new JSONArray().put(base + "/track/win?adId=" + adId))
                 .put("incentiveInfo", new JSONObject()
-                        .put("rightsGainMethod", 1)
+                        .put("rightsGainMethod", rightsGainMethod)
                         .put("validVideoInterval", 3)
-                        .put("clickStayTime", 5)
+                        .put("clickStayTime", clickStayTime)
                         .put("clickStayTimeExtend", 0)
                         .put("prompt", "Watch %d s for the reward"));
         if (creativeType == 2) {
