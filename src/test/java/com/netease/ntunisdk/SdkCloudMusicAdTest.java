@@ -3,6 +3,7 @@ package com.netease.ntunisdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,6 +213,30 @@ public class SdkCloudMusicAdTest {
         JSONObject failed = await("onAdFailedToLoad");
         assertFalse(has("onAdLoaded"));
         assertEquals("reward_scene", failed.getString("adUnitId"));
+    }
+
+    @Test
+    public void initWithANonNumberBasePriceGetsAFailureReply() throws Exception {
+        callbacks.clear();
+        sdk.extendFunc(new JSONObject()
+                .put("methodId", "initCloudMusicAd")
+                .put("appId", "demo-app")
+                .put("appName", "Demo")
+                .put("positionBiddingBasePrice", new JSONObject().put("reward_scene", "ten"))
+                .toString());
+        assertEquals(2, await("initCloudMusicAd").getInt("respCode"));
+    }
+
+    @Test
+    public void aShownRewardAdIsNotShownAgain() throws Exception {
+        sdk.extendFunc(request("loadAd", "reward_scene", "rewardedVideo").toString());
+        await("onAdLoaded");
+        sdk.extendFunc(request("showAd", "reward_scene", "rewardedVideo").toString());
+        assertNotNull(shadowOf(host).getNextStartedActivity());
+
+        sdk.extendFunc(request("showAd", "reward_scene", "rewardedVideo").toString());
+        assertNull(shadowOf(host).getNextStartedActivity());
+        await("onAdFailedToShow");
     }
 
     /** A video ad (rightsGainMethod 1) with this video link, as the screens get it. */

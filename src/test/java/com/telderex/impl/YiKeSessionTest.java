@@ -184,6 +184,24 @@ public class YiKeSessionTest {
     }
 
     @Test
+    public void initWithAStoredSessionAndNoGidStillAnswers() throws Exception {
+        // a session an earlier start left stored, and init params without the game id
+        SharedPrefs.set("uuid", "u-old");
+        SharedPrefs.set("flowId", "f-old");
+        yiKe = YiKeManager.createYiKeInstance(activity);
+        Bundle init = new Bundle();
+        init.putString("appId", "app1");
+        init.putString("bizId", "biz1");
+        init.putString("accessKey", "key");
+        List<Integer> initCodes = new ArrayList<>();
+        yiKe.init(activity, init, (code, msg) -> initCodes.add(code));
+
+        assertEquals(List.of(0), initCodes);
+        waitFor(() -> server.forceQuits.size() == 1);
+        assertEquals("f-old", server.forceQuits.get(0).get("flowId"));
+    }
+
+    @Test
     public void unreachableConfigUrlFallsBackToBuiltInConfig() throws Exception {
         startSession(closedUrl());
         waitFor(() -> statuses.contains(2001));
