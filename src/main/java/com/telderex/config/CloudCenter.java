@@ -7,8 +7,8 @@ public class CloudCenter {
 
     /**
      * Returns body[key] only when ret.code is 0. Bad JSON, a missing ret or body, or a missing or
-     * other code all give null. A value that is not a clazz throws ClassCastException, which is
-     * not caught here.
+     * other code all give null. A value that is not a clazz, an explicit JSON null included, also
+     * gives null.
      */
     public static <T> T getRealValue(String jsonString, String key, Class<T> clazz) {
         try {
@@ -17,7 +17,8 @@ public class CloudCenter {
             if (retObject != null && retObject.optInt("code", -1) == 0) {
                 JSONObject bodyObject = jsonObject.optJSONObject("body");
                 if(bodyObject != null) {
-                    return clazz.cast(bodyObject.opt(key));
+                    Object value = bodyObject.opt(key);
+                    return clazz.isInstance(value) ? clazz.cast(value) : null;
                 }
             }
         } catch (JSONException e) {
