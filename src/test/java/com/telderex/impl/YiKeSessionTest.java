@@ -1,5 +1,6 @@
 package com.telderex.impl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,7 @@ import com.draletro.core.gameFlow.GameFlowManager;
 import com.telderex.entity.RunningLimit;
 import com.telderex.micro.gamestart.GamePresenter;
 import com.telderex.micro.gamestart.SessionState;
+import com.telderex.micro.handler.FileSyncTask;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YiKe;
 import com.telderex.sdk.YiKeManager;
@@ -251,5 +253,21 @@ public class YiKeSessionTest {
         assertTrue(server.lsPaths.contains("/cancel"));
         waitFor(() -> !GameFlowManager.getInstance().isPlaying());
         assertFalse(GameFlowManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void fileSyncSkipsAnEmptyPathAndFetchesTheNextOne() throws Exception {
+        startSession(serveConfig(1, "none"));
+        waitFor(() -> GameFlowManager.getInstance().isPlaying());
+        server.files.put("save.dat", new byte[]{1, 2, 3});
+        File target = new File(folder.getRoot(), "save.dat");
+
+        // an empty entry before it does not end the list
+        new FileSyncTask().execute(activity, "{\"operationData\":{\"file_paths\":[\"\",\""
+                + target.getAbsolutePath() + "\"]}}");
+        waitFor(() -> target.length() == 3);
+
+        assertTrue(server.lsPaths.contains("/getFile"));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(target.toPath()));
     }
 }

@@ -287,4 +287,32 @@ public class FloatPanelTest {
         assertFalse(window.visible);
         assertEquals(null, ((LightPlayImpl) core().lightPlay).getRenderTarget());
     }
+
+    /** A drag on the small window's mask: down at x, one move by dx, up there. */
+    private static void drag(View mask, float x, float dx) {
+        long t = SystemClock.uptimeMillis();
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, 100, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, 100, 0));
+    }
+
+    @Test
+    public void aDragIntoTheEdgeDuringTheSlideKeepsTheWindowThere() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        launch();
+        openPanel().findViewById(R.id.small_window_click).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        GameFloatWindow window = FloatWindowManager.getInstance(activity).window.get();
+        View mask = window.rootView.findViewById(R.id.mask_view);
+
+        // a short drag away from the edge starts a slide to an edge; a drag into the left edge
+        // that ends before the slide does leaves the window there
+        drag(mask, 300, -30);
+        drag(mask, 270, -5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        assertEquals(0, window.layoutParams.x);
+        assertTrue(window.visible);
+    }
 }

@@ -135,6 +135,21 @@ public class GameLaunchTest {
     }
 
     @Test
+    public void nullAppConfigEndsInTheSameErrorDialog() throws Exception {
+        // a config server that answers the key with an explicit null, as for an app it has no config of
+        config.write(ConfigServerStandIn.APP_CONFIG, "app_config", "null");
+        launch();
+        String message = activity.getString(R.string.alert_init_network_unavailable);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(showsText(dialog.getWindow().getDecorView(), message));
+        assertTrue("no session is started", server.lsPaths.isEmpty());
+    }
+
+    @Test
     public void queueStatusShowsQueueText() {
         launch();
         Bundle queue = new Bundle();
