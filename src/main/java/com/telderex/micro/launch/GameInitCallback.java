@@ -97,7 +97,7 @@ public class GameInitCallback implements InitCallback {
       presenter.yiKe.start(GConfig.getGID(), bundle);
     } else {
       String msgError = null;
-      // Only code 101 gets a specific message. Every other failure passes null to showErrorDialog.
+      // Only code 101 gets a specific message. Every other failure passes null to showExitDialog.
       if (code == 101) {
         msgError = presenter.context.getString(R.string.alert_init_network_unavailable);
       }
