@@ -46,7 +46,7 @@ public class AppExecutors2
             });
             ((ThreadPoolExecutor)diskIoExecutor).allowCoreThreadTimeOut(true);
         }
-        if (diskIoExecutor != null) AppLog.d2("AppExecutors", diskIoExecutor.toString());
+        if (diskIoExecutor != null) AppLog.d("AppExecutors", diskIoExecutor.toString());
         return diskIoExecutor;
     }
 
@@ -70,7 +70,7 @@ public class AppExecutors2
             });
             ((ThreadPoolExecutor)networkIoExecutor).allowCoreThreadTimeOut(true);
         }
-        if (networkIoExecutor != null) AppLog.d2("AppExecutors", networkIoExecutor.toString());
+        if (networkIoExecutor != null) AppLog.d("AppExecutors", networkIoExecutor.toString());
         return networkIoExecutor;
     }
 

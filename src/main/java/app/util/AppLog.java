@@ -38,12 +38,12 @@ public class AppLog {
 	    return "[" + className + "]" + " " + msg + lineNo;
 	}
 
-	public static void d2(String className, String msg) {
+	public static void d(String className, String msg) {
 		if (isEnabled())
 			Log.d(getTag(), buildMessage(className, msg));
 	}
 
-	public static void e2(String className, String msg)
+	public static void e(String className, String msg)
 	{
 		if (isEnabled())
 			Log.e(getTag(), buildMessage(className, msg));

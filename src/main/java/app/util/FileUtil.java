@@ -177,7 +177,7 @@ public class FileUtil {
 					e1.printStackTrace();
 				}
 		}
-		AppLog.d2("FileUtil", "getFileLength take times: " + (System.currentTimeMillis() - startTime));
+		AppLog.d("FileUtil", "getFileLength take times: " + (System.currentTimeMillis() - startTime));
 		return dataLen;
 	}
 

@@ -29,7 +29,7 @@ public class YiKeDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {//必须要去创建数据库表，只走一次
         //创建数据库表
-        AppLog.d2("YiKeDbHelper", "onCreate");
+        AppLog.d("YiKeDbHelper", "onCreate");
         // total_length, take_time and finished are NOT NULL, so every insert must supply them.
         db.execSQL("CREATE TABLE DownloadBean (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                 "url TEXT," +
@@ -59,6 +59,6 @@ public class YiKeDbHelper extends SQLiteOpenHelper {
     @Override
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
-        AppLog.d2("YiKeDbHelper", "onOpen");
+        AppLog.d("YiKeDbHelper", "onOpen");
     }
 }

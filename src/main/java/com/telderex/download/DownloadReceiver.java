@@ -57,11 +57,11 @@ public class DownloadReceiver extends BroadcastReceiver {
                         }
                     }
                     // Start speed adjustment with the selected strategy
-                    AppLog.d2("ThirdSpeedAdjuster", "startAdjustSpeed");
+                    AppLog.d("ThirdSpeedAdjuster", "startAdjustSpeed");
                     adjuster.startTimeMs = System.currentTimeMillis();
                     if (startStrategy != null) {
                         adjuster.enabled = true;
-                        AppLog.d2("ThirdSpeedAdjuster", "download strategy: " + startStrategy.toString());
+                        AppLog.d("ThirdSpeedAdjuster", "download strategy: " + startStrategy.toString());
                         // A fixed speed takes precedence over the adaptive c1 parameters. Integer
                         // division, e.g. 800 gives setSpeed(100).
                         if (startStrategy.getSpeed() != 0) {

@@ -34,7 +34,7 @@ public class Downloader {
      */
     public void setSpeed(int kbps) {
         int speedBytesPerSecond = kbps * 1000;
-        AppLog.d2(TAG, "setSpeed: " + kbps);
+        AppLog.d(TAG, "setSpeed: " + kbps);
         if (this.running) {
             Context ctx = this.context;
             long maxLen = (long) speedBytesPerSecond;

@@ -94,7 +94,7 @@ public class YiKeSdkImpl implements YiKe {
         EventBus.getDefault().register(presenter);
         // Logs a copy of the params without accessKeySecret; initParams itself is stored unchanged
         // below.
-        AppLog.d2("YiKeMVP_Presenter", "init, initParams: " + BundleFormatter.format(withoutSecret(initParams)));
+        AppLog.d("YiKeMVP_Presenter", "init, initParams: " + BundleFormatter.format(withoutSecret(initParams)));
         // Only an Activity is accepted. It is held through a WeakReference, so the presenter does
         // not keep it alive.
         if (!(context instanceof Activity)) {
@@ -126,11 +126,11 @@ public class YiKeSdkImpl implements YiKe {
                 throw new IllegalStateException("initSDK failed", e);
             }
             String flowId = (String) presenter.lightPlay.debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF1051");
-            AppLog.d2("Statistics", "setSDKFlowId: " + flowId);
+            AppLog.d("Statistics", "setSDKFlowId: " + flowId);
             AnalyticsGate.setUserVariable("sdk_flow_id", flowId);
             YiKeProperties.putString("lpsdk_version", presenter.lightPlay.getVersion());
             String version = YiKeManager.getVersion();
-            AppLog.d2("YiKeMVP_Presenter", "YiKeSdkVersion: " + version);
+            AppLog.d("YiKeMVP_Presenter", "YiKeSdkVersion: " + version);
             // Combines both versions with a dash, e.g. "A" and "B" give "A-B".
             AnalyticsGate.setUserProperty("sdk_version", version + "-" + presenter.lightPlay.getVersion());
             AnalyticsGate.setUserProperty("sdk_type", "Android");
@@ -160,7 +160,7 @@ public class YiKeSdkImpl implements YiKe {
             String savedFlowId = SharedPrefs.get("flowId");
             // A session from an earlier run is still stored: ask the server to end it
             if (!TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(savedFlowId)) {
-                AppLog.d2("YiKeMVP_Presenter", "forceQuitServer uuid: " + uuid + ", flowId: " + savedFlowId);
+                AppLog.d("YiKeMVP_Presenter", "forceQuitServer uuid: " + uuid + ", flowId: " + savedFlowId);
                 Bundle bundle = new Bundle();
                 bundle.putString("uuid", uuid);
                 // parseInt throws NumberFormatException if gid is missing or not numeric; gid is
@@ -168,7 +168,7 @@ public class YiKeSdkImpl implements YiKe {
                 try {
                     bundle.putInt("gid", Integer.parseInt(presenter.extras.getString("gid")));
                 } catch (NumberFormatException e) {
-                    AppLog.d2("YiKeMVP_Presenter", "forceQuitServer without numeric gid");
+                    AppLog.d("YiKeMVP_Presenter", "forceQuitServer without numeric gid");
                 }
                 bundle.putString("flowId", savedFlowId);
                 bundle.putString("appId", presenter.extras.getString("appId"));
@@ -211,9 +211,9 @@ public class YiKeSdkImpl implements YiKe {
             throw new IllegalStateException("must be called in Client for cloud play");
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d2("YiKeMVP_Presenter", "start: gid = " + gid + ", params = " + BundleFormatter.format(params));
-        AppLog.d2("Statistics", "setGioGid: " + gid);
-        AppLog.d2("GrowingConfig", "setGid: " + gid);
+        AppLog.d("YiKeMVP_Presenter", "start: gid = " + gid + ", params = " + BundleFormatter.format(params));
+        AppLog.d("Statistics", "setGioGid: " + gid);
+        AppLog.d("GrowingConfig", "setGid: " + gid);
         // The gid goes to GrowingIO only when the gate is on. A JSONException is only printed, and
         // setVisitor is still called.
         if (GrowingGate.isGrowingAvailable()) {
@@ -233,7 +233,7 @@ public class YiKeSdkImpl implements YiKe {
         LaunchParams callback = new LaunchParams(presenter, gid, params);
         // The session source is assumed to be a SessionState.
         SessionState state = (SessionState) source;
-        AppLog.d2("DataSourceRepository", "loadCloudConfig, sdkConfigUrl:" + configUrl);
+        AppLog.d("DataSourceRepository", "loadCloudConfig, sdkConfigUrl:" + configUrl);
         new LoadConfigTask(state, configUrl, callback).start();
     }
 
@@ -254,7 +254,7 @@ public class YiKeSdkImpl implements YiKe {
             return;
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d2("YiKeMVP_Presenter", "resume");
+        AppLog.d("YiKeMVP_Presenter", "resume");
         ILightPlay lightPlay = presenter.lightPlay;
         if (lightPlay != null) {
             lightPlay.onResume();
@@ -271,7 +271,7 @@ public class YiKeSdkImpl implements YiKe {
             return;
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d2("YiKeMVP_Presenter", "pause");
+        AppLog.d("YiKeMVP_Presenter", "pause");
         ILightPlay lightPlay = presenter.lightPlay;
         if (lightPlay != null) {
             lightPlay.onStop();
@@ -284,7 +284,7 @@ public class YiKeSdkImpl implements YiKe {
             return;
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d2("YiKeMVP_Presenter", "release");
+        AppLog.d("YiKeMVP_Presenter", "release");
         // The presenter is taken off the dispatcher before its parts are torn down.
         EventBus.getDefault().unregister(presenter);
         presenter.stopTasks();
@@ -378,7 +378,7 @@ public class YiKeSdkImpl implements YiKe {
             return;
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d2("YiKeMVP_Presenter", "setOnStatusListener");
+        AppLog.d("YiKeMVP_Presenter", "setOnStatusListener");
         // callbackHelper is created only by a connected init. The listener is wrapped by the
         // presenter rather than stored directly.
         if (presenter.callbackHelper != null) {
@@ -390,7 +390,7 @@ public class YiKeSdkImpl implements YiKe {
     public void setRuntimeHandle(RuntimeHandle handle) {
         // There is no cloud check here, so this runs on both sides once model is set.
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d2("YiKeMVP_Presenter", "setRuntimeHandle");
+        AppLog.d("YiKeMVP_Presenter", "setRuntimeHandle");
         if (presenter == null) {
             return;
         }
@@ -425,7 +425,7 @@ public class YiKeSdkImpl implements YiKe {
             return;
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d2("YiKeMVP_Presenter", "setVideoLevel");
+        AppLog.d("YiKeMVP_Presenter", "setVideoLevel");
         ILightPlay lightPlay = presenter.lightPlay;
         if (lightPlay != null) {
             // level is an ordinal of PlayBitRate, so the order of its constants matters. Values
@@ -513,7 +513,7 @@ public class YiKeSdkImpl implements YiKe {
             throw new IllegalStateException("must be called in Client for cloud play");
         }
         GamePresenter presenter = (GamePresenter) model;
-        AppLog.d2("YiKeMVP_Presenter",
+        AppLog.d("YiKeMVP_Presenter",
                 "setSessionTimeout: heartbeatTimeout=" + heartbeatTimeout + ", inactiveAlertTimeout="
                 + inactiveAlertTimeout + ", inactiveQuitTimeout=" + inactiveQuitTimeout);
         ILightPlay lightPlay = presenter.lightPlay;

@@ -113,7 +113,7 @@ public class MsgHelp {
             String n = jsonObject.optString("m");
             for (Map.Entry<String, MessageTask> task : mTasks.entrySet()) {
                 if (TextUtils.equals(n, task.getKey())) {
-                    AppLog.d2(TAG, "onParse m: " + task.getKey());
+                    AppLog.d(TAG, "onParse m: " + task.getKey());
                     // Set before executing, so a result that arrives while the task runs is
                     // offered to this task first.
                     currentKey = task.getKey();
@@ -124,7 +124,7 @@ public class MsgHelp {
         } else {
             for (Map.Entry<String, MessageTask> task : mTasks.entrySet()) {
                 if (TextUtils.equals(operationType, task.getKey())) {
-                    AppLog.d2(TAG, "onParse mTasks type: " + task.getKey());
+                    AppLog.d(TAG, "onParse mTasks type: " + task.getKey());
                     currentKey = task.getKey();
                     task.getValue().execute(context, pojo);
                     return;
@@ -142,14 +142,14 @@ public class MsgHelp {
         if (!TextUtils.isEmpty(currentKey)) {
             MessageTask task = mTasks.get(currentKey);
             if (task != null && task.onActivityResult(requestCode, resultCode, data)) {
-                AppLog.d2(TAG, "onActivityResult hit currentKey: " + currentKey);
+                AppLog.d(TAG, "onActivityResult hit currentKey: " + currentKey);
                 return;
             }
         }
 
         for (Map.Entry<String, MessageTask> task : mTasks.entrySet()) {
             if (task.getValue().onActivityResult(requestCode, resultCode, data)) {
-                AppLog.d2(TAG, "onActivityResult type: " + task.getKey());
+                AppLog.d(TAG, "onActivityResult type: " + task.getKey());
                 return;
             }
         }
@@ -163,14 +163,14 @@ public class MsgHelp {
         if (!TextUtils.isEmpty(currentKey)) {
             MessageTask task = mTasks.get(currentKey);
             if (task != null && task.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
-                AppLog.d2(TAG, "onActivityResult hit currentKey: " + currentKey);
+                AppLog.d(TAG, "onActivityResult hit currentKey: " + currentKey);
                 return;
             }
         }
 
         for (Map.Entry<String, MessageTask> task : mTasks.entrySet()) {
             if (task.getValue().onRequestPermissionsResult(requestCode, permissions, grantResults)) {
-                AppLog.d2(TAG, "onRequestPermissionsResult type: " + task.getKey());
+                AppLog.d(TAG, "onRequestPermissionsResult type: " + task.getKey());
                 return;
             }
         }

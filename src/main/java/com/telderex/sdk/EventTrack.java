@@ -31,7 +31,7 @@ public class EventTrack {
      * @param on 调试开关
      */
     public static void setDebugMode(boolean on) {
-        AppLog.d2("Statistics", "setDebugMode: " + on);
+        AppLog.d("Statistics", "setDebugMode: " + on);
         if (AnalyticsGate.isAnalyticsAvailable()) {
             YiKeAnalytics.setDebugMode(on);
         }

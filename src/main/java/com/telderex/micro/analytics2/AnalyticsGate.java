@@ -28,7 +28,7 @@ public class AnalyticsGate {
                 // A missing SDK surfaces as an Error such as NoClassDefFoundError, which is why
                 // Throwable is caught.
                 Class<?> clazz = YiKeAnalytics.class;
-                AppLog.d2("AnalyticsConfig", "clazz:" + String.valueOf(clazz));
+                AppLog.d("AnalyticsConfig", "clazz:" + String.valueOf(clazz));
                 state = 1;
             } catch (Throwable e) {
                 Log.e("AnalyticsConfig", "YiKeAnalytics is not exist", e);

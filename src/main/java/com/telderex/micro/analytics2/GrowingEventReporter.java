@@ -31,7 +31,7 @@ public class GrowingEventReporter {
                     e.printStackTrace();
                 }
             }
-            AppLog.d2("EventReport", "eventId = " + eventId + ", JSON: " + json);
+            AppLog.d("EventReport", "eventId = " + eventId + ", JSON: " + json);
             AppExecutors2.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -40,7 +40,7 @@ public class GrowingEventReporter {
             });
 
         } else {
-            AppLog.d2("EventReport", "eventId = " + eventId);
+            AppLog.d("EventReport", "eventId = " + eventId);
             AppExecutors2.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -62,8 +62,8 @@ public class StatisticsFacade {
     }
 
     public static void setFlowId(final String flowId) {
-        AppLog.d2("Statistics", "setFlowId: " + flowId);
-        AppLog.d2("GrowingConfig", "setFlowId: " + flowId);
+        AppLog.d("Statistics", "setFlowId: " + flowId);
+        AppLog.d("GrowingConfig", "setFlowId: " + flowId);
         if(GrowingGate.isGrowingAvailable()) {
             // GrowingIO calls are posted to the main executor, while YiKeAnalytics is called on
             // the caller's thread.
@@ -73,8 +73,8 @@ public class StatisticsFacade {
     }
 
     public static void setUserId(final String userId) {
-        AppLog.d2("Statistics", "setUserId: " + userId);
-        AppLog.d2("GrowingConfig", "setUserId: " + userId);
+        AppLog.d("Statistics", "setUserId: " + userId);
+        AppLog.d("GrowingConfig", "setUserId: " + userId);
         Log.e("YiKeSDK", "uuid = " + userId);
         if(GrowingGate.isGrowingAvailable()) {
             AppExecutors2.getMainExecutor().execute(new SetUserIdTask(userId));

@@ -197,10 +197,10 @@ public class MicroManager {
             EventTrack.initUserVariable(bizType, customer);
         }
 
-        AppLog.d2("Statistics", "setGid: " + gid);
+        AppLog.d("Statistics", "setGid: " + gid);
         AnalyticsGate.setUserProperty("ugid", NumberParser.toIntSafe(gid));
         String gameName = GameInfo.getGameName(application);
-        AppLog.d2("Statistics", "setGameName: " + gameName);
+        AppLog.d("Statistics", "setGameName: " + gameName);
         AnalyticsGate.setUserProperty("game_name", gameName);
 
 
@@ -338,7 +338,7 @@ public class MicroManager {
             color = Color.parseColor(hexColor);
             parsed = true;
         } catch (Exception ex) {
-            AppLog.e2(TAG, "setThemeColor is not correct: " + themeColor);
+            AppLog.e(TAG, "setThemeColor is not correct: " + themeColor);
         }
 
         if (parsed) {
@@ -483,7 +483,7 @@ public class MicroManager {
      */
     public static void setRunningConfig(boolean microType, String fileUrl, String md5, long fileSize) {
         int type = microType ? 1 : 2;
-        AppLog.d2(TAG, "setRunningConfig supportOneInstall:" + microType +
+        AppLog.d(TAG, "setRunningConfig supportOneInstall:" + microType +
                 " url : " + fileUrl + " md5 : " + md5 + " size : " + fileSize);
         //类型相同则直接返回
         if (YiKeConfig.getMicroType() == type) {

@@ -31,11 +31,11 @@ public class ProxyMicroInner {
         if (baseContext == null) {
             baseContext = application;
         }
-        AppLog.d2(TAG, "init: localGameReady=" + ResDownloader.isLocalGameReady(application));
+        AppLog.d(TAG, "init: localGameReady=" + ResDownloader.isLocalGameReady(application));
     }
 
     public static void activityInit(Context context) {
-        AppLog.d2(TAG, "activityInit: " + context);
+        AppLog.d(TAG, "activityInit: " + context);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ProxyMicroInner {
         try {
             System.load(filePath);
         } catch (Throwable e) {
-            AppLog.e2(TAG, "safeLibraryLoad " + filePath + ": " + e);
+            AppLog.e(TAG, "safeLibraryLoad " + filePath + ": " + e);
         }
     }
 }

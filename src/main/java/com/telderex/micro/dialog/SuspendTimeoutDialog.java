@@ -63,7 +63,7 @@ public class SuspendTimeoutDialog extends VrBaseDialog implements ChooseView.Cho
                 FloatSettingPanel.PanelListener floatListener = panel.listener;
                 if (floatListener != null) {
                     GameFragment fragment = ((GameActivity.GameActivityFloatListener) floatListener).activity.mGameFragment;
-                    AppLog.d2("GameFragment", "FloatListener.onSuspendTimeoutSelected: " + timeout);
+                    AppLog.d("GameFragment", "FloatListener.onSuspendTimeoutSelected: " + timeout);
                     GamePresenter presenter = (GamePresenter) fragment.presenter;
                     // The timeout is sent only while the presenter is not released. The toast and
                     // the stored value happen either way.

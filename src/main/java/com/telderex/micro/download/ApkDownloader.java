@@ -66,7 +66,7 @@ public class ApkDownloader extends BaseDownloader {
     public final Runnable startRunnable = new Runnable() {
         @Override
         public void run() {
-            AppLog.d2("ApkDownloader", "start..");
+            AppLog.d("ApkDownloader", "start..");
 
             String url = YiKeProperties.getString("apkUrl");
             String md5 = YiKeProperties.getString("apkMd5");
@@ -113,11 +113,11 @@ public class ApkDownloader extends BaseDownloader {
                             // When the estimator refuses, a later network change can still start
                             // the task through the network listener.
                             if (speedEstimator.shouldDownload()) {
-                                AppLog.d2("ApkDownloader", "AUTO START ALLOWED");
+                                AppLog.d("ApkDownloader", "AUTO START ALLOWED");
                                 task.start();
                                 markStarted();
                             } else {
-                                AppLog.d2("ApkDownloader", "AUTO START NOT ALLOWED");
+                                AppLog.d("ApkDownloader", "AUTO START NOT ALLOWED");
                             }
                         }
                     }
@@ -138,11 +138,11 @@ public class ApkDownloader extends BaseDownloader {
     public final void scheduleDownload(boolean ignoreConfig) {
         int delay = 0;
         if (ignoreConfig) {
-            AppLog.d2("ApkDownloader", "Download Now");
+            AppLog.d("ApkDownloader", "Download Now");
             stopPeriodicTask();
         } else {
             if (autoDisabled) {
-                AppLog.d2("ApkDownloader", "Disable Automatic Download");
+                AppLog.d("ApkDownloader", "Disable Automatic Download");
                 return;
             }
             DownloadInfo.AutoDownload config = getAutoDownloadConfig();
@@ -150,7 +150,7 @@ public class ApkDownloader extends BaseDownloader {
             // naturalMin 30 the limit is 1,800,000 ms.
             if (config != null && config.getNaturalMin() != 0 && !manualDownload) {
                 int naturalMin = config.getNaturalMin();
-                AppLog.d2("ApkDownloader", "naturalMin: " + naturalMin + " minute");
+                AppLog.d("ApkDownloader", "naturalMin: " + naturalMin + " minute");
 
                 long elapsedRealTime = SystemClock.elapsedRealtime();
                 long nowTime = System.currentTimeMillis();
@@ -159,7 +159,7 @@ public class ApkDownloader extends BaseDownloader {
                 if (startElapsedMs != 0 && elapsedRealTime - startElapsedMs < naturalMin * 60 * 1000L) {
                     // Uptime since the saved start is below the limit, so the five-minute timer
                     // retries later.
-                    AppLog.d2("ApkDownloader", "Non conformance ElapsedRealtime ");
+                    AppLog.d("ApkDownloader", "Non conformance ElapsedRealtime ");
                     //当前开机时间小于配置时间,开始轮询
                     startPeriodicTask();
                     return;
@@ -169,7 +169,7 @@ public class ApkDownloader extends BaseDownloader {
                 if (startTimeMs != 0 && nowTime - startTimeMs < naturalMin * 60 * 1000L) {
                     // Wall-clock check; with naturalMin 30, a start saved 10 minutes ago still
                     // waits.
-                    AppLog.d2("ApkDownloader", "Non conformance CurrentTimeMillis ");
+                    AppLog.d("ApkDownloader", "Non conformance CurrentTimeMillis ");
                     //当前路程时间小于配置时间,开始轮询
                     startPeriodicTask();
                     return;
@@ -181,14 +181,14 @@ public class ApkDownloader extends BaseDownloader {
             // A missing config or type 0 turns auto download off, even after naturalMin has
             // passed.
             if (config == null || config.getType() == 0) {
-                AppLog.d2("ApkDownloader", "NetConfig Disable Automatic Download");
+                AppLog.d("ApkDownloader", "NetConfig Disable Automatic Download");
                 return;
             }
             // waitSec is in seconds and negative values clamp to 0; 10 gives 10000 ms.
             delay = Math.max(0, config.getWaitSec() * 1000);
             // A saved download_state of "1" replaces the configured wait with 3 seconds.
             delay = SharedPrefs.readValue("download_state").equals("1") ? 3000 : delay;
-            AppLog.d2("ApkDownloader", "Download daley : " + delay);
+            AppLog.d("ApkDownloader", "Download daley : " + delay);
         }
 
         if (delay == 0) {
@@ -244,7 +244,7 @@ public class ApkDownloader extends BaseDownloader {
         return new NetworkMonitor.ConnectChangeListener() {
             @Override
             public void onConnectChange(int netType) {
-                AppLog.d2("ApkDownloader", "NetworkObserver: netType=" + netType);
+                AppLog.d("ApkDownloader", "NetworkObserver: netType=" + netType);
                 // netType 0 is skipped, so losing the connection neither pauses nor reports
                 // anything.
                 if (netType != 0) {
@@ -254,7 +254,7 @@ public class ApkDownloader extends BaseDownloader {
                         // 网络类型 2 为移动网络
                         speedEstimator.setMobileNetNow(netType == 2);
                         if (speedEstimator.shouldDownload()) {
-                            AppLog.d2("ApkDownloader", "NetworkObserver: START");
+                            AppLog.d("ApkDownloader", "NetworkObserver: START");
                             if (task != null) {
                                 task.start();
                                 markStarted();
@@ -267,7 +267,7 @@ public class ApkDownloader extends BaseDownloader {
                                 adjuster.adjusting = true;
                             }
                         } else {
-                            AppLog.d2("ApkDownloader", "NetworkObserver: PAUSE");
+                            AppLog.d("ApkDownloader", "NetworkObserver: PAUSE");
                             if (task != null) {
                                 task.pause();
                             }
@@ -399,7 +399,7 @@ public class ApkDownloader extends BaseDownloader {
 
     @Override
     public void pause() {
-        AppLog.d2("ApkDownloader", "pause.");
+        AppLog.d("ApkDownloader", "pause.");
         speedEstimator.manualPause();
         if (task != null) {
             task.pause();
@@ -434,7 +434,7 @@ public class ApkDownloader extends BaseDownloader {
 
     @Override
     public void release() {
-        AppLog.d2("ApkDownloader", "release..");
+        AppLog.d("ApkDownloader", "release..");
         if (manager != null) {
             // Resets the stats shared by every task in the manager, not only this one.
             manager.resetStats(-1);

@@ -69,11 +69,11 @@ public class AutoDownloader extends BaseDownloader {
                             }
                             speedEstimator.setDownloadStarted(true);
                             if (speedEstimator.shouldDownload()) {
-                                AppLog.d2(TAG, "AUTO START ALLOWED");
+                                AppLog.d(TAG, "AUTO START ALLOWED");
                                 task.start();
                                 markStarted();
                             } else {
-                                AppLog.d2(TAG, "AUTO START NOT ALLOWED");
+                                AppLog.d(TAG, "AUTO START NOT ALLOWED");
                             }
                         }
                     }
@@ -157,7 +157,7 @@ public class AutoDownloader extends BaseDownloader {
      * happens once auto start has run, i.e. when downloading is true.
      */
     private void onNetworkChanged(int connectType) {
-        AppLog.d2(TAG, "NetworkObserver: netType=" + connectType);
+        AppLog.d(TAG, "NetworkObserver: netType=" + connectType);
 
         // connect type 2 is mobile
         speedEstimator.setMobileNetNow(connectType == 2);
@@ -171,13 +171,13 @@ public class AutoDownloader extends BaseDownloader {
         }
 
         if (speedEstimator.shouldDownload()) {
-            AppLog.d2(TAG, "NetworkObserver: START");
+            AppLog.d(TAG, "NetworkObserver: START");
             resumeDownload();
             if (listener != null) {
                 listener.onResumed();
             }
         } else {
-            AppLog.d2(TAG, "NetworkObserver: PAUSE");
+            AppLog.d(TAG, "NetworkObserver: PAUSE");
             pauseDownload();
             if (listener != null) {
                 listener.onPaused();
@@ -195,7 +195,7 @@ public class AutoDownloader extends BaseDownloader {
         }
 
         int localVersionCode = SystemUtils.getVersionCode(context);
-        AppLog.d2(TAG, "PatchDownloader CurrentVersionCode: " + localVersionCode);
+        AppLog.d(TAG, "PatchDownloader CurrentVersionCode: " + localVersionCode);
 
         GameApk.MainRes matched = null;
         // Takes the first resource whose version code equals the installed one. With no match, no
@@ -240,7 +240,7 @@ public class AutoDownloader extends BaseDownloader {
         int delay = 0;
 
         if (manual) {
-            AppLog.d2(TAG, "Download Now");
+            AppLog.d(TAG, "Download Now");
             stopPeriodicTask(); /* stop check time */
         } else {
             if (!autoDisabled) {
@@ -248,7 +248,7 @@ public class AutoDownloader extends BaseDownloader {
 
                 if (autoDownloadConfig != null && autoDownloadConfig.getNaturalMin() != 0 && !manualDownload) {
                     int limitTime = autoDownloadConfig.getNaturalMin();
-                    AppLog.d2(TAG, "naturalMin: " + limitTime + " minute");
+                    AppLog.d(TAG, "naturalMin: " + limitTime + " minute");
 
                     // check ElapsedRealTime first, then Time
                     long currentElapsedRealTime = SystemClock.elapsedRealtime();
@@ -259,13 +259,13 @@ public class AutoDownloader extends BaseDownloader {
                     // check. For example, naturalMin 30 needs 1,800,000 ms. The periodic task
                     // re-checks until both pass.
                     if (startElapsedMs != 0 && (currentElapsedRealTime - startElapsedMs) < limitTime * 60 * 1000L) {
-                        AppLog.d2(TAG, "Non conformance ElapsedRealtime ");
+                        AppLog.d(TAG, "Non conformance ElapsedRealtime ");
                         startPeriodicTask();
                         return;
                     }
 
                     if (startTimeMs != 0 && (currentTimeMillis - startTimeMs) < limitTime * 60 * 1000L) {
-                        AppLog.d2(TAG, "Non conformance CurrentTimeMillis ");
+                        AppLog.d(TAG, "Non conformance CurrentTimeMillis ");
                         startPeriodicTask();
                         return;
                     }
@@ -276,15 +276,15 @@ public class AutoDownloader extends BaseDownloader {
                 // A missing config or type 0 disables auto download even after the time gate has
                 // passed.
                 if (autoDownloadConfig == null || autoDownloadConfig.getType() == 0) {
-                    AppLog.d2(TAG, "NetConfig Disable Automatic Download");
+                    AppLog.d(TAG, "NetConfig Disable Automatic Download");
                     return;
                 }
 
                 // A negative waitSec is clamped to no delay.
                 delay = Math.max(0, autoDownloadConfig.getWaitSec() * 1000);
-                AppLog.d2(TAG, "Download daley : " + delay);
+                AppLog.d(TAG, "Download daley : " + delay);
             } else {
-                AppLog.d2(TAG, "Disable Automatic Download");
+                AppLog.d(TAG, "Disable Automatic Download");
                 return;
             }
         }

@@ -74,7 +74,7 @@ public abstract class BaseDownloader implements com.telderex.micro.downloadapi.D
         int nonWifiId = cloudConfig.getDownloadStrategy().getNonWifiStrategyID();
         // 网络类型 1 为 WiFi
         int finalId = NetworkChecker.getNetworkType(context) == 1 ? strategyId : nonWifiId;
-        AppLog.d2("b","finalStrategyId: "+finalId);
+        AppLog.d("b","finalStrategyId: "+finalId);
         for (DownloadStrategy.Strategy strategy : cloudConfig.getDownloadStrategy().getStrategy()) {
             if (strategy.getId() == finalId) return strategy;
         }
@@ -141,7 +141,7 @@ public abstract class BaseDownloader implements com.telderex.micro.downloadapi.D
      */
     public void startPeriodicTask() {
         if (timer == null) {
-            AppLog.d2("b", "startTimeTask");
+            AppLog.d("b", "startTimeTask");
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -154,7 +154,7 @@ public abstract class BaseDownloader implements com.telderex.micro.downloadapi.D
 
     public void stopPeriodicTask() {
         if (timer != null) {
-            AppLog.d2("b", "stopTimeTask");
+            AppLog.d("b", "stopTimeTask");
             // A cancelled Timer cannot be rescheduled, so the field is cleared to let
             // startPeriodicTask build a new one.
             timer.cancel();

@@ -109,7 +109,7 @@ public class DownloadAdjuster {
     }
 
     public void startAdjustSpeed(DownloadStrategy.Strategy downloadStrategy) {
-        AppLog.d2("DownloadAdjuster", "startAdjustSpeed strategy=" + downloadStrategy);
+        AppLog.d("DownloadAdjuster", "startAdjustSpeed strategy=" + downloadStrategy);
         startTimeMillis = System.currentTimeMillis();
 
         if (downloadStrategy == null) {
@@ -117,7 +117,7 @@ public class DownloadAdjuster {
         }
 
         adjusting = true;
-        AppLog.d2("DownloadAdjuster", "download strategy: " + downloadStrategy.toString());
+        AppLog.d("DownloadAdjuster", "download strategy: " + downloadStrategy.toString());
         // A fixed speed in the strategy is applied once, and the method returns before any handler
         // exists, so no RTT-driven adjustment runs.
         if (downloadStrategy.getSpeed() != 0) {
@@ -247,7 +247,7 @@ public class DownloadAdjuster {
                             // Seconds since startAdjustSpeed.
                             bundle.putInt("takeTime", (int) ((System.currentTimeMillis() - startTimeMillis) / 1000));
 
-                            AppLog.d2("DownloadAdjuster", "handleRtt, params = " + BundleFormatter.format(bundle));
+                            AppLog.d("DownloadAdjuster", "handleRtt, params = " + BundleFormatter.format(bundle));
                             listener.onRttReport(bundle);
                         }
 

@@ -100,7 +100,7 @@ public class FileDownloader implements DownloadTask {
      * Create a downloader instance.
      */
     public FileDownloader(String id, String url, String dir, String fileName, String apkMd5) {
-        AppLog.d2(TAG, "id=" + id + ", url=" + url + ", dir=" + dir + ", fileName=" + fileName +
+        AppLog.d(TAG, "id=" + id + ", url=" + url + ", dir=" + dir + ", fileName=" + fileName +
                 ", md5=" + apkMd5);
 
         this.id = id;
@@ -299,7 +299,7 @@ public class FileDownloader implements DownloadTask {
             checkPath = bean.savePath;
         }
         File file = new File(checkPath);
-        AppLog.d2(TAG, "isDownloadFinished, bean=" + bean + ", file[" + checkPath +
+        AppLog.d(TAG, "isDownloadFinished, bean=" + bean + ", file[" + checkPath +
                 "] is exist=" + file.exists());
         return bean != null && bean.finished > 0 && file.exists();
     }
@@ -351,22 +351,22 @@ public class FileDownloader implements DownloadTask {
             record.newTask = true;
             record.savePath = savePath;
         }
-        AppLog.d2(TAG, "downloadInBackground: DBBean=" + record);
+        AppLog.d(TAG, "downloadInBackground: DBBean=" + record);
 
         String path = savePath;
         if (!TextUtils.isEmpty(record.savePath)) {
             path = record.savePath;
         }
         File file = new File(path);
-        AppLog.d2(TAG, "downloadInBackground: mPath = " + path + ", mUrl=" + this.url);
+        AppLog.d(TAG, "downloadInBackground: mPath = " + path + ", mUrl=" + this.url);
 
         long downloadLength = 0L;
         if (file.exists()) {
             downloadLength = FileUtil.getFileLength(path);
         }
-        AppLog.d2(TAG, id + " has downloadLength: " + downloadLength);
+        AppLog.d(TAG, id + " has downloadLength: " + downloadLength);
         if ((knownLength != 0 && downloadLength == knownLength) || isCompleted()) {
-            AppLog.d2(TAG, "Resource has downloaded, do not need to download 1..");
+            AppLog.d(TAG, "Resource has downloaded, do not need to download 1..");
             progress = 100;
             notifyDownloading(progress, downloadLength);
             DownloadRecord stored = dbStore.findByUrl(this.url);
@@ -382,7 +382,7 @@ public class FileDownloader implements DownloadTask {
 
         if (downloadLength < 0
                 || (record.newTask && downloadLength != 0)) {
-            AppLog.d2(TAG, "New download task and the file already exists, " +
+            AppLog.d(TAG, "New download task and the file already exists, " +
                     "delete the file and start");
             file.delete();
             downloadLength = 0;
@@ -392,7 +392,7 @@ public class FileDownloader implements DownloadTask {
         Request httpRequest = new Request.Builder().addHeader("RANGE",
                 "bytes=" + downloadLength + "-").url(url).build();
         Response httpResponse = null;
-        AppLog.d2(TAG, "Request: " + httpRequest.toString());
+        AppLog.d(TAG, "Request: " + httpRequest.toString());
 
         InputStream inputStream = null;
         RandomAccessFile accessFile = null;
@@ -400,7 +400,7 @@ public class FileDownloader implements DownloadTask {
         try {
             httpResponse = httpClient.newCall(httpRequest).execute();
             if (httpResponse != null) {
-                AppLog.d2(TAG, "response.success:" + httpResponse.isSuccessful()
+                AppLog.d(TAG, "response.success:" + httpResponse.isSuccessful()
                         + ", response header: " + httpResponse.headers());
                 if (httpResponse.isSuccessful()) {
                     if (downloadLength > 0 && httpResponse.code() != 206) {
@@ -410,7 +410,7 @@ public class FileDownloader implements DownloadTask {
                     ResponseBody responseBody = httpResponse.body();
                     String eTag = httpResponse.headers().get("eTag");
                     final long contentLength = responseBody != null ? responseBody.contentLength() : 0;
-                    AppLog.d2(TAG, "response eTag=" + eTag + ", length=" + contentLength
+                    AppLog.d(TAG, "response eTag=" + eTag + ", length=" + contentLength
                             + ", DB.eTag=" + record.eTag);
 
                     if (contentLength == 0) {
@@ -429,7 +429,7 @@ public class FileDownloader implements DownloadTask {
                             file.delete();
                             record.eTag = eTag;
                             dbStore.saveAll(record);
-                            AppLog.d2(TAG, "Resource has changed, ReStart download..");
+                            AppLog.d(TAG, "Resource has changed, ReStart download..");
                             scheduleRetry();
                             return;
                         }
@@ -440,7 +440,7 @@ public class FileDownloader implements DownloadTask {
                             dbStore.saveAll(record);
                             speedTracker.resetTotal();
                         } else if (downloadLength == record.contentLength) {
-                            AppLog.d2(TAG, "Resource has downloaded, do not need to download..");
+                            AppLog.d(TAG, "Resource has downloaded, do not need to download..");
                             progress = 100;
                             notifyDownloading(progress, downloadLength);
                             startPostProcess();
@@ -452,7 +452,7 @@ public class FileDownloader implements DownloadTask {
                     long contentLengthReset = contentLength + DISK_SPACE_BUFFER_MB * 1024 * 1024
                             - downloadLength;
                     long[] storageInfo = SystemUtils.getStorageInfo();
-                    AppLog.d2(TAG, "storageInfo=" + Arrays.toString(storageInfo));
+                    AppLog.d(TAG, "storageInfo=" + Arrays.toString(storageInfo));
                     if (storageInfo != null && storageInfo[1] < contentLengthReset) {
                         JSONObject errorInfo = new JSONObject();
                         try {
@@ -464,7 +464,7 @@ public class FileDownloader implements DownloadTask {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AppLog.d2(TAG, "Storage Failed: " + errorInfo);
+                        AppLog.d(TAG, "Storage Failed: " + errorInfo);
                         notifyFailed(1003, errorInfo.toString());
                         running.set(false);
                         return;
@@ -484,7 +484,7 @@ public class FileDownloader implements DownloadTask {
                     // get download percent
                     int notifyPercent = (int)((downloadLength * 100) / totalLength);
                     notifyDownloading(notifyPercent, downloadLength);
-                    AppLog.d2(TAG, "start download from position: " + downloadLength);
+                    AppLog.d(TAG, "start download from position: " + downloadLength);
 
                     while ((read = inputStream.read(buffer)) != -1) {
                         fetchLength += read;
@@ -521,10 +521,10 @@ public class FileDownloader implements DownloadTask {
                         progress = percent;
 
                         lastProgressTime = System.currentTimeMillis();
-                        AppLog.d2(TAG, id + ", download progress: " + percent);
+                        AppLog.d(TAG, id + ", download progress: " + percent);
                         notifyDownloading(percent, writeLength);
                     }
-                    AppLog.d2(TAG, id + " download bytes this time: " + fetchLength + ", total bytes Length: " + totalLength);
+                    AppLog.d(TAG, id + " download bytes this time: " + fetchLength + ", total bytes Length: " + totalLength);
                     // if the written length equals the total bytes, the download finished.
                     long finalWriteLength = downloadLength + fetchLength;
                     if (finalWriteLength == totalLength) {
@@ -532,12 +532,12 @@ public class FileDownloader implements DownloadTask {
                             String localMd5 = downloadLength == 0
                                     ? FileUtil.digestToHex(md5Digest) : FileUtil.getFileMd5(file);
                             if (!TextUtils.equals(localMd5, md5)) {
-                                AppLog.d2(TAG, "FailText : URL: " + url + " Expected MD5: " + md5
+                                AppLog.d(TAG, "FailText : URL: " + url + " Expected MD5: " + md5
                                         + " Actual MD5: " + localMd5);
                                 notifyFailed(1001,
                                         "File MD5 verification failed");
                             } else {
-                                AppLog.d2(TAG, id + " download success");
+                                AppLog.d(TAG, id + " download success");
                                 progress = 100;
                                 record = dbStore.findByUrl(this.url);
                                 record.finished = 1;
@@ -545,7 +545,7 @@ public class FileDownloader implements DownloadTask {
                                 startPostProcess();
                             }
                         } else {
-                            AppLog.d2(TAG, id + "download success");
+                            AppLog.d(TAG, id + "download success");
                             progress = 100;
                             record = dbStore.findByUrl(this.url);
                             record.finished = 1;
@@ -553,7 +553,7 @@ public class FileDownloader implements DownloadTask {
                             startPostProcess();
                         }
                     } else {
-                        AppLog.d2(TAG, "FailText : total download length = " + finalWriteLength
+                        AppLog.d(TAG, "FailText : total download length = " + finalWriteLength
                                 + ", contentLength = " + totalLength);
                         notifyFailed(
                                 1002, "APK file MD5 verification failed");
@@ -565,7 +565,7 @@ public class FileDownloader implements DownloadTask {
             }
         } catch (IOException e) {
             notifyProgress(-1, 0);
-            AppLog.e2(TAG, id + "IOException: " + e.getMessage());
+            AppLog.e(TAG, id + "IOException: " + e.getMessage());
             e.printStackTrace();
             if (!paused) {
                 scheduleRetry();
@@ -621,7 +621,7 @@ public class FileDownloader implements DownloadTask {
 
     @Override
     public void pause() {
-        AppLog.d2(TAG, "pause");
+        AppLog.d(TAG, "pause");
         paused = true;
         AppExecutors2.getMainExecutor().cancel(startTask);
     }
@@ -650,7 +650,7 @@ public class FileDownloader implements DownloadTask {
 
     @Override
     public void start() {
-        AppLog.d2(TAG, "start.");
+        AppLog.d(TAG, "start.");
         paused = false;
         AppExecutors2.getNetworkIoExecutor().execute(new Runnable() {
             @Override

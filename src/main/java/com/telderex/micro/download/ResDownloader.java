@@ -160,12 +160,12 @@ public class ResDownloader extends BaseDownloader {
                                             // patchMap and of totalSize, so no patches are
                                             // downloaded for it.
                                             if (patchLists == null) {
-                                                AppLog.d2(TAG, "patch error");
+                                                AppLog.d(TAG, "patch error");
                                             } else {
                                                 patchMap.put(patchRes.getOperation(), patchLists);
                                                 long patchTotalSize = patchLoader.getTotalSize();
                                                 totalSize.addAndGet(patchTotalSize);
-                                                AppLog.d2(TAG, "Operation: " + patchRes.getOperation() + " patchLists: " + patchLists.size() + " patchTotalSize: " + patchTotalSize);
+                                                AppLog.d(TAG, "Operation: " + patchRes.getOperation() + " patchLists: " + patchLists.size() + " patchTotalSize: " + patchTotalSize);
                                             }
                                         }
                                     }
@@ -202,14 +202,14 @@ public class ResDownloader extends BaseDownloader {
                             // When the estimator refuses, the task stays unstarted; state is
                             // already 1, so NetworkListener can start it later.
                             if (speedEstimator.shouldDownload()) {
-                                AppLog.d2(TAG, "AUTO START ALLOWED");
+                                AppLog.d(TAG, "AUTO START ALLOWED");
                                 if (listener != null) {
                                     listener.onStart();
                                 }
                                 mainTask.start();
                                 markStarted();
                             } else {
-                                AppLog.d2(TAG, "AUTO START NOT ALLOWED");
+                                AppLog.d(TAG, "AUTO START NOT ALLOWED");
                             }
                         }
                     }
@@ -246,14 +246,14 @@ public class ResDownloader extends BaseDownloader {
         Object object = SerializableUtil.in(file);
         if (object != null) {
             GameApk apk = (GameApk) object;
-            AppLog.d2(TAG, apk.toString());
+            AppLog.d(TAG, apk.toString());
             String mainResMd5 = "";
             boolean mainResSuc = false;
             boolean mainResFound = false;
             boolean patchResSuc = true;
             if (apk.getMainResList() != null) {
                 final int versionCode = SystemUtils.getVersionCode(context);
-                AppLog.d2(TAG, "checkMainRes versionCode=" + versionCode);
+                AppLog.d(TAG, "checkMainRes versionCode=" + versionCode);
                 for (GameApk.MainRes mainRes : apk.getMainResList()) {
                     if (versionCode == mainRes.getResVersionCode()) {
                         mainResMd5 = mainRes.getResMd5();
@@ -274,7 +274,7 @@ public class ResDownloader extends BaseDownloader {
                 if (apk.getPatchResList() != null) {
                     for (GameApk.PatchRes patchRes : apk.getPatchResList()) {
                         boolean patchSuc = SharedPrefs.getBoolean(String.valueOf(patchRes.getOperation()));
-                        AppLog.d2(TAG, "checkPatchRes Operation: " + patchRes.getOperation() + " " + patchSuc);
+                        AppLog.d(TAG, "checkPatchRes Operation: " + patchRes.getOperation() + " " + patchSuc);
                         if (!patchSuc) {
                             patchResSuc = false;
                             break;
@@ -286,7 +286,7 @@ public class ResDownloader extends BaseDownloader {
                 }
             }
         } else {
-            AppLog.d2(TAG, "isLocalGameReady Read GameApk fail");
+            AppLog.d(TAG, "isLocalGameReady Read GameApk fail");
         }
         return loadSuc;
     }
@@ -376,7 +376,7 @@ public class ResDownloader extends BaseDownloader {
             patchMap = new HashMap<>();
         }
         final int versionCode = SystemUtils.getVersionCode(context);
-        AppLog.d2(TAG, "initDownloadInfo versionCode=" + versionCode);
+        AppLog.d(TAG, "initDownloadInfo versionCode=" + versionCode);
         for (GameApk.MainRes mainRes : apk.getMainResList()) {
             if (versionCode == mainRes.getResVersionCode()) {
                 mainResSize = mainRes.getResSize();
@@ -463,9 +463,9 @@ public class ResDownloader extends BaseDownloader {
         if (context == null) {
             return;
         }
-        AppLog.d2(TAG, "Start decompressing");
+        AppLog.d(TAG, "Start decompressing");
         if (!ignoreLocalCache) {
-            AppLog.d2(TAG, "onPatchTask");
+            AppLog.d(TAG, "onPatchTask");
             if (apk != null) {
                 if (apk.getPatchResList() != null) {
                     if (!apk.getPatchResList().isEmpty()) {
@@ -479,14 +479,14 @@ public class ResDownloader extends BaseDownloader {
                             } else {
                                 maxThreadNum = 1;
                             }
-                            AppLog.d2(TAG, "singleOrMultiThreadTask operation: " + patchRes.getOperation());
+                            AppLog.d(TAG, "singleOrMultiThreadTask operation: " + patchRes.getOperation());
                             List<PatchBean> patchList = patchMap.get(patchRes.getOperation());
                             if (patchList != null) {
                                 // Starts at the list size and is decremented once per patch,
                                 // either when its task succeeds or when its file is already on
                                 // disk.
                                 taskCount = new AtomicInteger(patchList.size());
-                                AppLog.d2(TAG, "mDownloadTaskCount Total: " + taskCount.get());
+                                AppLog.d(TAG, "mDownloadTaskCount Total: " + taskCount.get());
                                 for (Iterator<PatchBean> it = patchList.iterator(); ; ) {
                                     if (!it.hasNext()) {
                                         // all patches handed out: wait for the running tasks to finish
@@ -496,7 +496,7 @@ public class ResDownloader extends BaseDownloader {
                                             // return early, so each pass re-reads taskCount and
                                             // state before parking again.
                                             for (StringBuilder sb = new StringBuilder("Task End: "); ; sb = new StringBuilder("Waiting for task : ")) {
-                                                AppLog.d2(TAG, sb.append(taskCount.get()).toString());
+                                                AppLog.d(TAG, sb.append(taskCount.get()).toString());
                                                 if (taskCount.get() <= 0) {
                                                     // The operation is marked done only when its
                                                     // provider reports support; otherwise
@@ -506,7 +506,7 @@ public class ResDownloader extends BaseDownloader {
                                                     }
                                                     break;
                                                 } else if (state == 4) {
-                                                    AppLog.d2(TAG, "Patch Task Cancel2");
+                                                    AppLog.d(TAG, "Patch Task Cancel2");
                                                     break;
                                                 }
                                                 LockSupport.park();
@@ -515,11 +515,11 @@ public class ResDownloader extends BaseDownloader {
                                         break;
                                     }
                                     if (state == 3) {
-                                        AppLog.d2(TAG, "Patch Task Pause");
+                                        AppLog.d(TAG, "Patch Task Pause");
                                         LockSupport.park();
                                         continue;
                                     } else if (state == 4) {
-                                        AppLog.d2(TAG, "Patch Task Cancel1");
+                                        AppLog.d(TAG, "Patch Task Cancel1");
                                         break;
                                     }
                                     // At most maxThreadNum tasks run at once. The thread parks
@@ -527,7 +527,7 @@ public class ResDownloader extends BaseDownloader {
                                     // unparks it, and continue then re-checks the limit.
                                     if (patchTasks.size() >= maxThreadNum) {
                                         LockSupport.park();
-                                        AppLog.d2(TAG, "park Patch Thread");
+                                        AppLog.d(TAG, "park Patch Thread");
                                         continue;
                                     }
                                     PatchBean patchBean = it.next();
@@ -573,14 +573,14 @@ public class ResDownloader extends BaseDownloader {
                                         patchTasks.put(resUrl, task);
                                         task.start();
 
-                                        AppLog.d2(TAG, "singleOrMultiThreadTask mMaxThreadNum: " + maxThreadNum + " resUrl: " + resUrl);
+                                        AppLog.d(TAG, "singleOrMultiThreadTask mMaxThreadNum: " + maxThreadNum + " resUrl: " + resUrl);
                                     } else {
                                         if (patchRes.getOperation() == 1002) {
                                             WyTxPatchBean txPatchBean = (WyTxPatchBean) patchBean;
                                             if (txPatchBean.isBig()) {
                                                 PatchLoader patchLoader = (PatchLoader) patchStrategy.getProvider(1002);
                                                 if (!patchLoader.writeSmallPatches(txPatchBean.getSavePath(), txPatchBean.getSmallPatchNameList())) {
-                                                    AppLog.d2(TAG, "网易天下big patch解压失败");
+                                                    AppLog.d(TAG, "网易天下big patch解压失败");
                                                     // This break leaves the list of this operation
                                                     // without waiting for its running tasks, and its
                                                     // done flag is not written; the next operation still
@@ -589,7 +589,7 @@ public class ResDownloader extends BaseDownloader {
                                                 }
                                             }
                                         }
-                                        AppLog.d2(TAG, "Current Task Total: " + taskCount.get());
+                                        AppLog.d(TAG, "Current Task Total: " + taskCount.get());
                                         // A file already on disk counts toward used bytes and
                                         // finishes its patch at once.
                                         useSize.addAndGet(patchBean.getFileSize());
@@ -629,7 +629,7 @@ public class ResDownloader extends BaseDownloader {
             // is skipped and an error has already been sent to the listener.
             boolean isSufficient = checkStorageSpace(tookEffect, needSize);
             if (isSufficient) {
-                AppLog.d2(TAG, "Decompress the resources and pre judge that the space is insufficient");
+                AppLog.d(TAG, "Decompress the resources and pre judge that the space is insufficient");
             } else {
                 try (ZipFile zipFile = new ZipFile(file)) {
                     // ABI folders come from entries starting with "lib" that have two distinct
@@ -654,20 +654,20 @@ public class ResDownloader extends BaseDownloader {
                     String supportedABI;
                     if (supportedABIs.size() == 0) {
                         supportedABI = localABI;
-                        AppLog.d2(TAG, "No Lib");
+                        AppLog.d(TAG, "No Lib");
                     } else {
                         // The device ABI is preferred; otherwise an arbitrary one is taken, since
                         // HashSet order is unspecified.
                         supportedABI = supportedABIs.contains(localABI) ? localABI : supportedABIs.iterator().next();
                     }
-                    AppLog.d2(TAG, "abi=" + supportedABI);
+                    AppLog.d(TAG, "abi=" + supportedABI);
                     entries = zipFile.entries();
                     String so;
                     boolean hasAssetsApk = false;
                     boolean soNameLost = false;
                     while (entries.hasMoreElements()) {
                         zipEntry = entries.nextElement();
-                        AppLog.d2(TAG, "zipEntry=" + zipEntry.getName());
+                        AppLog.d(TAG, "zipEntry=" + zipEntry.getName());
                         if (!TextUtils.isEmpty(zipEntry.getName())) {
                             // Every matching entry is written to the same assets_ext.apk.
                             if (zipEntry.getName().contains("assets") && zipEntry.getName().endsWith(".apk")) {
@@ -685,7 +685,7 @@ public class ResDownloader extends BaseDownloader {
                             } else if (zipEntry.getName().contains(supportedABI) && zipEntry.getName().endsWith(".so")) {
                                 so = fileNameOf(zipEntry.getName());
                                 if (TextUtils.isEmpty(so)) {
-                                    AppLog.d2(TAG, "Lost so name, Fatal error, which will cause decompression failure");
+                                    AppLog.d(TAG, "Lost so name, Fatal error, which will cause decompression failure");
                                     soNameLost = true;
                                     break;
                                 } else {
@@ -713,7 +713,7 @@ public class ResDownloader extends BaseDownloader {
             }
         }
         if (decompressSuc) {
-            AppLog.d2(TAG, "postNotice");
+            AppLog.d(TAG, "postNotice");
             if (state != 4) {
                 if (listener != null) {
                     // Readiness is confirmed again against the saved list, so every patch
@@ -728,7 +728,7 @@ public class ResDownloader extends BaseDownloader {
                 if (adjuster != null) {
                     adjuster.stopAdjustAndNotify();
                 }
-                AppLog.d2(TAG, "ResDownloader release");
+                AppLog.d(TAG, "ResDownloader release");
                 if (adjuster != null) {
                     adjuster.stopAdjust();
                 }
@@ -737,7 +737,7 @@ public class ResDownloader extends BaseDownloader {
                 }
             }
         }
-        AppLog.d2(TAG, "End decompressing");
+        AppLog.d(TAG, "End decompressing");
     }
 
     /**
@@ -745,9 +745,9 @@ public class ResDownloader extends BaseDownloader {
      * info returns false, which callers treat as enough space.
      */
     public final boolean checkStorageSpace(boolean ignoreLocalCache, long needSize) {
-        AppLog.d2(TAG, "Decompress needSize: " + needSize);
+        AppLog.d(TAG, "Decompress needSize: " + needSize);
         long[] storageInfo = SystemUtils.getStorageInfo();
-        AppLog.d2(TAG, "storageInfo: " + Arrays.toString(storageInfo));
+        AppLog.d(TAG, "storageInfo: " + Arrays.toString(storageInfo));
         if (storageInfo == null) {
             return false;
         } else if (storageInfo[1] < needSize) {
@@ -786,17 +786,17 @@ public class ResDownloader extends BaseDownloader {
     public final void scheduleDownload(boolean immediately) {
         int waitSec = 0;
         if (immediately) {
-            AppLog.d2(TAG, "Download Now");
+            AppLog.d(TAG, "Download Now");
             stopPeriodicTask();
         } else {
             if (autoDisabled) {
-                AppLog.d2(TAG, "Disable Automatic Download");
+                AppLog.d(TAG, "Disable Automatic Download");
                 return;
             }
             DownloadInfo.AutoDownload autoDownload = getAutoDownloadConfig();
             if (autoDownload != null && autoDownload.getNaturalMin() != 0 && !manualDownload) {
                 final int naturalMin = autoDownload.getNaturalMin();
-                AppLog.d2(TAG, "naturalMin: " + naturalMin + " minute");
+                AppLog.d(TAG, "naturalMin: " + naturalMin + " minute");
                 final long currentElapsedRealtimeMs = SystemClock.elapsedRealtime();
                 final long currentTimeMillis = System.currentTimeMillis();
                 final long duration = naturalMin * 60 * 1000L;
@@ -804,12 +804,12 @@ public class ResDownloader extends BaseDownloader {
                 // minutes old when set, e.g. 30 gives 1,800,000 ms; otherwise the periodic task
                 // retries later.
                 if (startElapsedMs != 0 && currentElapsedRealtimeMs - startElapsedMs < duration) {
-                    AppLog.d2(TAG, "Non conformance ElapsedRealtime ");
+                    AppLog.d(TAG, "Non conformance ElapsedRealtime ");
                     startPeriodicTask();
                     return;
                 }
                 if (startTimeMs != 0 && currentTimeMillis - startTimeMs < duration) {
-                    AppLog.d2(TAG, "Non conformance CurrentTimeMillis ");
+                    AppLog.d(TAG, "Non conformance CurrentTimeMillis ");
                     startPeriodicTask();
                     return;
                 }
@@ -817,13 +817,13 @@ public class ResDownloader extends BaseDownloader {
             }
             // A missing config or type 0 turns off automatic download.
             if (autoDownload == null || autoDownload.getType() == 0) {
-                AppLog.d2(TAG, "NetConfig Disable Automatic Download");
+                AppLog.d(TAG, "NetConfig Disable Automatic Download");
                 return;
             }
             waitSec = autoDownload.getWaitSec();
             // Seconds become milliseconds, e.g. 5 gives a 5000 ms delay; negative values become 0.
             waitSec = Math.max(0, waitSec * 1000);
-            AppLog.d2(TAG, "Download daley : " + waitSec);
+            AppLog.d(TAG, "Download daley : " + waitSec);
         }
         // Removing pending callbacks first keeps only one scheduled run.
         AppExecutors2.getMainExecutor().cancel(autoDownloadTask);
@@ -838,13 +838,13 @@ public class ResDownloader extends BaseDownloader {
                 DownloadTask task = it.next();
                 if (task != null) {
                     int averageSpeedKbps = task.getAverageSpeedKbps();
-                    AppLog.d2(TAG, "patch average speed: " + averageSpeedKbps + "kbps");
+                    AppLog.d(TAG, "patch average speed: " + averageSpeedKbps + "kbps");
                     return averageSpeedKbps;
                 }
             }
         } else if (mainTask != null) {
             int averageSpeedKbps = mainTask.getAverageSpeedKbps();
-            AppLog.d2(TAG, "main average speed: " + averageSpeedKbps + "kbps");
+            AppLog.d(TAG, "main average speed: " + averageSpeedKbps + "kbps");
             return averageSpeedKbps;
         }
         return 0;
@@ -859,7 +859,7 @@ public class ResDownloader extends BaseDownloader {
                 if (downloadTask != null) {
                     if (downloadTask.isPaused()) {
                         int realSpeedKbps = downloadTask.getRealSpeedKbps();
-                        AppLog.d2(TAG, "patch real speed: " + realSpeedKbps + "kbps");
+                        AppLog.d(TAG, "patch real speed: " + realSpeedKbps + "kbps");
                         return realSpeedKbps;
                     }
                 }
@@ -867,7 +867,7 @@ public class ResDownloader extends BaseDownloader {
         } else if (mainTask != null) {
             if (mainTask.isPaused()) {
                 int realSpeedKbps = mainTask.getRealSpeedKbps();
-                AppLog.d2(TAG, "main real speed: " + realSpeedKbps + "kbps");
+                AppLog.d(TAG, "main real speed: " + realSpeedKbps + "kbps");
                 return realSpeedKbps;
             }
         }
@@ -886,7 +886,7 @@ public class ResDownloader extends BaseDownloader {
 
     @Override
     public void onResume() {
-        AppLog.d2(TAG, "onActivityOnResume");
+        AppLog.d(TAG, "onActivityOnResume");
         if (YiKeUtil.isGoClear && mainTask != null) {
             YiKeUtil.isGoClear = false;
             startDecompressAsync(mainTask.getSavePath(), mainTask.getApkName(), false, true);
@@ -895,7 +895,7 @@ public class ResDownloader extends BaseDownloader {
 
     @Override
     public boolean isDownloading() {
-        AppLog.d2(TAG, "ResDownloader isDownloading: " + (state == 1));
+        AppLog.d(TAG, "ResDownloader isDownloading: " + (state == 1));
         return state == 1;
     }
 
@@ -981,7 +981,7 @@ public class ResDownloader extends BaseDownloader {
 
     @Override
     public void pause() {
-        AppLog.d2(TAG, "pause");
+        AppLog.d(TAG, "pause");
         speedEstimator.manualPause();
         pauseTasks();
     }
@@ -995,14 +995,14 @@ public class ResDownloader extends BaseDownloader {
             requested = true;
             SharedPrefs.putBoolean("manual_download", true);
         }
-        AppLog.d2(TAG, "resume");
+        AppLog.d(TAG, "resume");
         speedEstimator.manualStart();
         resumeTasks();
     }
 
     @Override
     public void release() {
-        AppLog.d2(TAG, "ResDownloader release");
+        AppLog.d(TAG, "ResDownloader release");
         if (adjuster != null) {
             adjuster.stopAdjust();
         }
@@ -1018,7 +1018,7 @@ public class ResDownloader extends BaseDownloader {
 
     @Override
     public void stop() {
-        AppLog.d2(TAG, "ResDownloader stop");
+        AppLog.d(TAG, "ResDownloader stop");
         // State 4 is set before the unpark so the woken patch thread sees the cancel and leaves
         // its loop.
         state = 4;
@@ -1061,18 +1061,18 @@ public class ResDownloader extends BaseDownloader {
     public class NetworkListener implements NetworkMonitor.ConnectChangeListener {
         @Override
         public void onConnectChange(int connectType) {
-            AppLog.d2(TAG, "NetworkObserver: netType=" + connectType);
+            AppLog.d(TAG, "NetworkObserver: netType=" + connectType);
             // 2: mobile, 0: no network
             speedEstimator.setMobileNetNow(connectType == 2);
             if (connectType != 0 && isActiveState(ResDownloader.this)) {
                 if (speedEstimator.shouldDownload()) {
-                    AppLog.d2(TAG, "NetworkObserver: START");
+                    AppLog.d(TAG, "NetworkObserver: START");
                     resumeTasks();
                     if (listener != null) {
                         listener.onResumed();
                     }
                 } else {
-                    AppLog.d2(TAG, "NetworkObserver: PAUSE");
+                    AppLog.d(TAG, "NetworkObserver: PAUSE");
                     pauseTasks();
                     if (listener != null) {
                         listener.onPaused();
@@ -1112,7 +1112,7 @@ public class ResDownloader extends BaseDownloader {
          */
         @Override
         public void onMilestone(int milestone, long bytes) {
-            AppLog.d2(TAG, "mOperation: " + operation + " mTotalSize=" + totalSize + " mUseSize=" + useSize);
+            AppLog.d(TAG, "mOperation: " + operation + " mTotalSize=" + totalSize + " mUseSize=" + useSize);
             if (FastClickUtils.antiShake() &&
                     listener != null && totalSize.get() != 0) {
                 final long incBytes = bytes - lastBytes;
@@ -1123,7 +1123,7 @@ public class ResDownloader extends BaseDownloader {
                 // 17.64.
                 float progress = Math.round(rawProgress * 100f) / 100f;
                 progress = progress > 100f ? 100f : progress;
-                AppLog.d2(TAG, "mOperation: " + operation + " mTotalSize=" + totalSize + " mUseSize=" + useSize + " progress=" + rawProgress);
+                AppLog.d(TAG, "mOperation: " + operation + " mTotalSize=" + totalSize + " mUseSize=" + useSize + " progress=" + rawProgress);
                 if (lastProgress != progress) {
                     int downloadProgress = getProgress();
                     // Each milestone fires at most once and only inside its band, so a jump from
@@ -1252,7 +1252,7 @@ public class ResDownloader extends BaseDownloader {
          */
         @Override
         public void onSuccess() {
-            AppLog.d2(TAG, "onSuccess " + localPath + " " + md5 + " " + operation);
+            AppLog.d(TAG, "onSuccess " + localPath + " " + md5 + " " + operation);
             if (operation == 1000) {
                 startDecompressAsync(localPath, md5, true, false);
             } else {
@@ -1265,7 +1265,7 @@ public class ResDownloader extends BaseDownloader {
                     // state 1.
                     if (state == 1) {
                         LockSupport.unpark(patchThread);
-                        AppLog.d2(TAG, "unpark Patch Thread: " + taskCount.get());
+                        AppLog.d(TAG, "unpark Patch Thread: " + taskCount.get());
                     }
                 }
             }

@@ -97,7 +97,7 @@ public class YiKeDownloaderImpl implements YiKeDownloader {
 	public void init(Context context, String url, Event event, Bundle config) {
 		/* make sure init method is only called once */
 		if (!initialized.compareAndSet(false, true)) {
-			AppLog.e2("YiKeDownloaderImpl", "init method is called repeat, please release first");
+			AppLog.e("YiKeDownloaderImpl", "init method is called repeat, please release first");
 			return;
 		}
 

@@ -40,7 +40,7 @@ public class GameFloatWindow implements View.OnClickListener {
         this.statusListener = new OnStatusListener() {
             @Override
             public void onStatus(int statusCode, int status, boolean reStartGame, Bundle bundle) {
-                AppLog.d2("GameFloatWindow", "onStatus: " + statusCode);
+                AppLog.d("GameFloatWindow", "onStatus: " + statusCode);
                 // Status 2006 only reactivates the game; any other status asking for a restart
                 // resets the factory, hides the window and releases the game.
                 if(statusCode == 2006) {

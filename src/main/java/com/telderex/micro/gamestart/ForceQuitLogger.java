@@ -10,6 +10,6 @@ import com.draletro.play.api.OnForceQuitListener;
 public class ForceQuitLogger implements OnForceQuitListener {
     @Override
     public void onForceQuit(int i, String s) {
-        AppLog.d2("YiKeMVP_Presenter", "onForceQuit code: " + i + " message: " + s);
+        AppLog.d("YiKeMVP_Presenter", "onForceQuit code: " + i + " message: " + s);
     }
 }

@@ -112,7 +112,7 @@ public class GamePresenter implements PresenterHook {
     public DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onStart() {
-            AppLog.d2(TAG, "DownloadEvent onStart..");
+            AppLog.d(TAG, "DownloadEvent onStart..");
             Bundle startInfo = new Bundle();
             startInfo.putString("message", "开始下载游戏Apk");
             callbackHelper.onStatus(2581, 0, false, startInfo);
@@ -141,7 +141,7 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onProgress(float progress) {
-            AppLog.d2(TAG, "DownloadEvent onProgress: " + progress);
+            AppLog.d(TAG, "DownloadEvent onProgress: " + progress);
             
             DownloadStrategy.Strategy strategy = ((SessionState) model).findDownloadStrategy();
             int minSpeed = strategy != null ? strategy.getMinSpeed() : 0;
@@ -199,7 +199,7 @@ public class GamePresenter implements PresenterHook {
                 }
                 totalBytes = dl.getTotalSize();
                 
-                AppLog.d2(TAG, "DownloadEvent postDownloadInfo, params: " + extraData);
+                AppLog.d(TAG, "DownloadEvent postDownloadInfo, params: " + extraData);
             } else {
                 // With no downloader, or errorCode -1, current_size is reported as 0. Speed and
                 // total also stay 0.
@@ -216,7 +216,7 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onFailed(int errorCode, String customMsg) {
-            AppLog.d2(TAG, "DownloadEvent onFailed: extra = " + customMsg);
+            AppLog.d(TAG, "DownloadEvent onFailed: extra = " + customMsg);
             
             Bundle failInfo = new Bundle();
             failInfo.putInt("failCode", errorCode);
@@ -247,13 +247,13 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onFinished(Bundle result) {
-            AppLog.d2(TAG, "DownloadEvent onFinished: extras = " + BundleFormatter.format(result));
+            AppLog.d(TAG, "DownloadEvent onFinished: extras = " + BundleFormatter.format(result));
             
             // The install modes are checked in this order and only the first match reports. With
             // two-install, nothing is reported if the package is already installed.
             if (YiKeConfig.isSupportTwoInstall()) {
                 String packageName = getApkPackageName();
-                AppLog.d2("CallbackHelper", "downloadOnFinished pkgName = " + packageName);
+                AppLog.d("CallbackHelper", "downloadOnFinished pkgName = " + packageName);
                 if (!InstallChecker.isInstalled(YiKeApp.sContext, packageName)) {
                     result.putString("message", "下载已完成");
                     callbackHelper.onStatus(2582, 0, false, result);
@@ -283,13 +283,13 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onResumed() {
-            AppLog.d2(TAG, "DownloadEvent onResumed..");
+            AppLog.d(TAG, "DownloadEvent onResumed..");
             callbackHelper.onStatus(2593, 0, false, null);
         }
         
         @Override
         public void onSpeedUpdate(Bundle result) {
-            AppLog.d2(TAG, "DownloadEvent onSpeedUpdate, params: " + BundleFormatter.format(result));
+            AppLog.d(TAG, "DownloadEvent onSpeedUpdate, params: " + BundleFormatter.format(result));
             // Bundle.getInt returns 0 when the key is absent, so 0 is stored then.
             int speedKbps = result.getInt("RealKbps");
             YiKeProperties.putInt("downloadRealKbps", speedKbps);
@@ -297,7 +297,7 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onPaused() {
-            AppLog.d2(TAG, "DownloadEvent onPaused..");
+            AppLog.d(TAG, "DownloadEvent onPaused..");
             callbackHelper.onStatus(2592, 0, false, null);
         }
     };
@@ -340,7 +340,7 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onRequest(com.draletro.play.api.PermissionRequest request) {
-            AppLog.d2(TAG, "PermissionRequest: " + Arrays.toString(request.getPermissions()));
+            AppLog.d(TAG, "PermissionRequest: " + Arrays.toString(request.getPermissions()));
             if (runtimeHandle != null) {
                 // The request is handed to runtimeHandle on the main executor. The field is read
                 // again when the task runs.
@@ -355,7 +355,7 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onStatus(int statusCode, int param1, int param2, int reportCode, String message) {
-            AppLog.d2("CallbackHelper", "lpOnStatus: statusCode = " + statusCode + ", value1 = " + param1
+            AppLog.d("CallbackHelper", "lpOnStatus: statusCode = " + statusCode + ", value1 = " + param1
                     + ", value2 = " + param2 + ", reportCode = " + reportCode + ", message = " + message);
             
             Bundle bundle = new Bundle();
@@ -395,7 +395,7 @@ public class GamePresenter implements PresenterHook {
                         
                         StatisticsFacade.setFlowId(flowId);
                         StatisticsFacade.setUserId(userId);
-                        AppLog.d2("Statistics", "setAreaType: " + areaType);
+                        AppLog.d("Statistics", "setAreaType: " + areaType);
                         AnalyticsGate.setUserVariable("area_type", areaType);
                         
                         bundle.putString("uuid", userId);
@@ -466,7 +466,7 @@ public class GamePresenter implements PresenterHook {
                     
                     if (YiKeConfig.isAdjustSpeedEnable() && speedAdjuster != null && speedAdjuster.adjuster != null) {
                         ThirdSpeedAdjuster adjuster = speedAdjuster.adjuster;
-                        AppLog.d2("ThirdSpeedAdjuster", "reportRtcRtt: nowRTT = " + param1 + ", totalRTT = " + param2);
+                        AppLog.d("ThirdSpeedAdjuster", "reportRtcRtt: nowRTT = " + param1 + ", totalRTT = " + param2);
                         
                         // A total equal to the last one seen is treated as a repeat and dropped.
                         // Only a new total feeds the RTT windows and the handler message.
@@ -592,7 +592,7 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onError(int errorCode, int reportCode, String message) {
-            AppLog.d2("CallbackHelper", "lpOnError: errorCode = " + errorCode + ", reportCode = " + reportCode
+            AppLog.d("CallbackHelper", "lpOnError: errorCode = " + errorCode + ", reportCode = " + reportCode
                     + ", message = " + message);
             Bundle errorInfo = new Bundle();
             errorInfo.putString("message", message);
@@ -611,14 +611,14 @@ public class GamePresenter implements PresenterHook {
         
         @Override
         public void onReleased(int errorCode, int reportCode, boolean isFatal, String message) {
-            AppLog.d2(TAG, "onReleased: errorCode=" + errorCode + ", reportCode=" + reportCode
+            AppLog.d(TAG, "onReleased: errorCode=" + errorCode + ", reportCode=" + reportCode
                     + ", isSystemError=" + isFatal + ", message=" + message);
             EventReportUtils.errorLightPlay(errorCode, reportCode, message);
         }
         
         @Override
         public void onStatusEx(int statusCode, int reportCode, String exJson) {
-            AppLog.d2("CallbackHelper", "lpOnStatusEx: statusCode = " + statusCode + ", reportCode = " + reportCode
+            AppLog.d("CallbackHelper", "lpOnStatusEx: statusCode = " + statusCode + ", reportCode = " + reportCode
                     + ", params = " + exJson);
             Bundle bundle = new Bundle();
             

@@ -58,7 +58,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
         if (TextUtils.isEmpty(configUrl)) {
             finallyConfigUrl = YiKeConfig.getDefaultSDKConfig();
         }
-        AppLog.d2("DataSourceRepository", "loadCloudConfig, finally url:" + finallyConfigUrl);
+        AppLog.d("DataSourceRepository", "loadCloudConfig, finally url:" + finallyConfigUrl);
         JSONObject configJson = null;
         if (!TextUtils.isEmpty(finallyConfigUrl)) {
             String content = HttpUtils.getString(finallyConfigUrl);
@@ -68,7 +68,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
         }
 
         if (configJson == null) {
-            AppLog.d2("DataSourceRepository", "use the default sdk config");
+            AppLog.d("DataSourceRepository", "use the default sdk config");
             // Built-in defaults. WeakNetCondition here has Enable false, so weak-net detection
             // stays off unless the fetched config turns it on.
             String defaultConfigStr = "{\n" +
@@ -143,7 +143,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
 
         CloudConfig config = null;
         if (configJson != null) {
-            AppLog.d2("DataSourceRepository", "loadCloudConfig configJson = " + configJson);
+            AppLog.d("DataSourceRepository", "loadCloudConfig configJson = " + configJson);
             Gson parser = new Gson();
             // Goes through a string so Gson can map the JSONObject onto CloudConfig.
             config = parser.fromJson(configJson.toString(), CloudConfig.class);
@@ -153,7 +153,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
 
     @Override
     public void onResult(CloudConfig result) {
-        AppLog.d2("DataSourceRepository", "LoadCloudConfig onResult:" + (result != null ? result.toString() : "NULL"));
+        AppLog.d("DataSourceRepository", "LoadCloudConfig onResult:" + (result != null ? result.toString() : "NULL"));
         // Stored before the hardware check so the check below can read it.
         session.cloudConfig = result;
 
@@ -332,7 +332,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                 if (thirdDownloader != null) {
                     CloudConfig cloudConfig = ((SessionState) presenter.model).cloudConfig;
                     if (cloudConfig != null) {
-                        AppLog.d2("ThirdDownloader", "setSpeed->init");
+                        AppLog.d("ThirdDownloader", "setSpeed->init");
                         thirdDownloader.config = cloudConfig;
                     }
                 }
@@ -357,7 +357,7 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                     weakNetCondition.setRTTDurationMs(10000);
                     weakNetCondition.setRule("OR");
                 }
-                AppLog.d2("WeakNetDetector", "setWeakNetCondition: " + weakNetCondition.toString());
+                AppLog.d("WeakNetDetector", "setWeakNetCondition: " + weakNetCondition.toString());
                 weakNetDetector.condition = weakNetCondition;
             }
         } else {

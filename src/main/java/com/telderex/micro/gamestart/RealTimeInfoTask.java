@@ -38,7 +38,7 @@ public class RealTimeInfoTask extends TimerTask {
                 ILightPlay lightPlay = presenter.lightPlay;
                 if (lightPlay != null) {
                     HashMap<String, String> bizInfo = (HashMap<String, String>) lightPlay.debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF1025");
-                    AppLog.d2("YiKeMVP_Presenter", "updateRealTimeInfo: " + bizInfo.toString());
+                    AppLog.d("YiKeMVP_Presenter", "updateRealTimeInfo: " + bizInfo.toString());
                     RtParams rt = RtParams.parse(bizInfo);
 
                     CallbackHelper callbackHelper = presenter.callbackHelper;

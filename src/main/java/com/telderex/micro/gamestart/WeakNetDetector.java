@@ -58,7 +58,7 @@ public class WeakNetDetector
 	 */
 	public void recordSample(int nowRTT, int totalRTT, int nowFps)
 	{
-		AppLog.d2("WeakNetDetector", "invoke: nowRTT = " + nowRTT + ", totalRTT = " + totalRTT + ", nowFps = " + nowFps);
+		AppLog.d("WeakNetDetector", "invoke: nowRTT = " + nowRTT + ", totalRTT = " + totalRTT + ", nowFps = " + nowFps);
 		samples.add(new RttSample(nowRTT, totalRTT, nowFps));
 		if ( condition != null && condition.isEnable() ) {
 			boolean isFpsLag = isFPSLaggingExt();
@@ -66,7 +66,7 @@ public class WeakNetDetector
 			String rule = condition.getRule();
 			if (rule.equalsIgnoreCase("OR")) {
 				boolean isWeakNet = isFpsLag || isRTTLag;
-				AppLog.d2("WeakNetDetector", "triggerWeakNet2: isFpsLag = " + isFpsLag + ", isRTTLag = " + isRTTLag);
+				AppLog.d("WeakNetDetector", "triggerWeakNet2: isFpsLag = " + isFpsLag + ", isRTTLag = " + isRTTLag);
 				if (isWeakNet) {
 					if (lagStartMs == 0) {
 						lagStartMs = System.currentTimeMillis();

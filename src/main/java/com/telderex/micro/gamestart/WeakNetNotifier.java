@@ -16,7 +16,7 @@ public class WeakNetNotifier implements Runnable{
         // Requires the detector's host to be a GamePresenter.WeakNetCallback, or the cast fails.
         // Reports code 2586 with the network message.
         GamePresenter.WeakNetCallback callback = (GamePresenter.WeakNetCallback) detector.host;
-        AppLog.d2("YiKeMVP_Presenter", "WeakNetDetector onWeakNet");
+        AppLog.d("YiKeMVP_Presenter", "WeakNetDetector onWeakNet");
         CallbackHelper callbackHelper = callback.presenter.callbackHelper;
         Bundle bundle = new Bundle();
         bundle.putString("message", "当前网络较差");

@@ -14,17 +14,17 @@ public class FileSyncCallback implements OnFileDataCallBack {
     @Override
     public void onDownloadResult(InputStream result) {
         // 文件下载成功的回调
-        AppLog.d2("YIKE.MessageTaskAdapter", "SynchronizationFileMessageTask download success");
+        AppLog.d("YIKE.MessageTaskAdapter", "SynchronizationFileMessageTask download success");
     }
 
     @Override
     public void onFailed(String msg) {
-        AppLog.d2("YIKE.MessageTaskAdapter", "SynchronizationFileMessageTask onFailed: " + msg);
+        AppLog.d("YIKE.MessageTaskAdapter", "SynchronizationFileMessageTask onFailed: " + msg);
     }
 
     @Override
     public void onSuccess(String msg) {
-        AppLog.d2("YIKE.MessageTaskAdapter", "SynchronizationFileMessageTask File saved successfully: " + msg);
+        AppLog.d("YIKE.MessageTaskAdapter", "SynchronizationFileMessageTask File saved successfully: " + msg);
     }
 
 }

@@ -43,7 +43,7 @@ public class FileSyncTask extends MessageTaskAdapter {
         // 遍历文件列表，一个个下载
         for (int i = 0; i < jsonArray.length(); i++) {
             String filePath = jsonArray.optString(i);
-            AppLog.d2("YIKE.MessageTaskAdapter", "SynchronizationFileMessageTask filePath : " + filePath);
+            AppLog.d("YIKE.MessageTaskAdapter", "SynchronizationFileMessageTask filePath : " + filePath);
             if(TextUtils.isEmpty(filePath)){
                 continue;
             }

@@ -34,13 +34,13 @@ public class JumpExternalBrowserTask extends MessageTaskAdapter {
         }
         final String url = operationData.optString("url");
         if (TextUtils.isEmpty(url)) {
-            AppLog.d2("YIKE.MessageTaskAdapter", "JumpExternalBrowserTask url is empty");
+            AppLog.d("YIKE.MessageTaskAdapter", "JumpExternalBrowserTask url is empty");
             return;
         }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            AppLog.d2("YIKE.MessageTaskAdapter", "JumpExternalBrowserTask no browser: " + url);
+            AppLog.d("YIKE.MessageTaskAdapter", "JumpExternalBrowserTask no browser: " + url);
         }
     }
 

@@ -38,7 +38,7 @@ public class SpReadAllTask extends MessageTaskAdapter {
         }
         final String name = operationData.optString("name");
         if(TextUtils.isEmpty(name)){
-            AppLog.d2("YIKE.MessageTaskAdapter", "SpReadAllMessageTask name is empty");
+            AppLog.d("YIKE.MessageTaskAdapter", "SpReadAllMessageTask name is empty");
             return;
         }
 
@@ -46,7 +46,7 @@ public class SpReadAllTask extends MessageTaskAdapter {
         SharedPreferences sp = activity.getSharedPreferences(name, Context.MODE_PRIVATE);
         Map<String, ?> all = sp.getAll();
         if(all == null || all.isEmpty()){
-            AppLog.d2("YIKE.MessageTaskAdapter", "SpReadAllMessageTask all == null or isEmpty");
+            AppLog.d("YIKE.MessageTaskAdapter", "SpReadAllMessageTask all == null or isEmpty");
             return;
         }
 

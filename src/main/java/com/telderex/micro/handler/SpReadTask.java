@@ -41,7 +41,7 @@ public class SpReadTask extends MessageTaskAdapter {
         final String key = operationData.optString("key");
         final String type = operationData.optString("type");
         if(TextUtils.isEmpty(name) || TextUtils.isEmpty(type) || TextUtils.isEmpty(key)){
-            AppLog.d2("YIKE.MessageTaskAdapter", "SpReadMessageTask name or key or type is empty");
+            AppLog.d("YIKE.MessageTaskAdapter", "SpReadMessageTask name or key or type is empty");
             return;
         }
 
@@ -66,7 +66,7 @@ public class SpReadTask extends MessageTaskAdapter {
         }
 
         if(readValue == null){
-            AppLog.d2("YIKE.MessageTaskAdapter", "SpReadMessageTask readValue is Empty, No Send Message");
+            AppLog.d("YIKE.MessageTaskAdapter", "SpReadMessageTask readValue is Empty, No Send Message");
             return;
         }
 

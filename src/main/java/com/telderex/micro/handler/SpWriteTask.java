@@ -38,7 +38,7 @@ public class SpWriteTask extends MessageTaskAdapter {
         final String key = operationData.optString("key");
         final String type = operationData.optString("type");
         if(TextUtils.isEmpty(name) || TextUtils.isEmpty(type) || TextUtils.isEmpty(key)){
-            AppLog.d2("YIKE.MessageTaskAdapter", "parseSpWrite name or key or type is empty");
+            AppLog.d("YIKE.MessageTaskAdapter", "parseSpWrite name or key or type is empty");
             return;
         }
 
@@ -47,23 +47,23 @@ public class SpWriteTask extends MessageTaskAdapter {
         if(TextUtils.equals(type, "String")){
             final String value = operationData.optString("value");
             sp.edit().putString(key, value).apply();
-            AppLog.d2("YIKE.MessageTaskAdapter", "Write String : " + value);
+            AppLog.d("YIKE.MessageTaskAdapter", "Write String : " + value);
         }else if(TextUtils.equals(type, "int")){
             final int value = operationData.optInt("value");
             sp.edit().putInt(key, value).apply();
-            AppLog.d2("YIKE.MessageTaskAdapter", "Write int : " + value);
+            AppLog.d("YIKE.MessageTaskAdapter", "Write int : " + value);
         }else if(TextUtils.equals(type, "boolean")){
             final boolean value = operationData.optBoolean("value");
             sp.edit().putBoolean(key, value).apply();
-            AppLog.d2("YIKE.MessageTaskAdapter", "Write boolean : " + value);
+            AppLog.d("YIKE.MessageTaskAdapter", "Write boolean : " + value);
         }else if(TextUtils.equals(type, "float")){
             final double value = operationData.optDouble("value");
             sp.edit().putFloat(key, (float) value).apply();
-            AppLog.d2("YIKE.MessageTaskAdapter", "Write float : " + value);
+            AppLog.d("YIKE.MessageTaskAdapter", "Write float : " + value);
         }else if(TextUtils.equals(type, "long")){
             final long value = operationData.optLong("value");
             sp.edit().putLong(key, value).apply();
-            AppLog.d2("YIKE.MessageTaskAdapter", "Write long : " + value);
+            AppLog.d("YIKE.MessageTaskAdapter", "Write long : " + value);
         }
     }
 

@@ -62,7 +62,7 @@ public class AppConfigLoader extends BackgroundTask {
     @Override
     public void onResult(Object result) {
         AppConfig appConfig = (AppConfig) result;
-        AppLog.d2("GameDataSource",
+        AppLog.d("GameDataSource",
                 "loadAppConfig onResult:" + (appConfig != null ? appConfig.toString() : "NULL"));
         // Overwrites any earlier config, null included.
         target.appConfig = appConfig;

@@ -39,7 +39,7 @@ public class ImageDownloadLoader extends BackgroundTask {
                 try {
                     // 下载图片到本地,并返回本地路径
                     imagePath = ImageUtil.imageDownload(host.context, url, host.imagePath);
-                    AppLog.d2("ImageLoading", "updateImage imagePath:" + imagePath);
+                    AppLog.d("ImageLoading", "updateImage imagePath:" + imagePath);
                 } catch (IOException e) {
                     // On IOException imagePath stays null, so prefs keep the previous image.
                     e.printStackTrace();

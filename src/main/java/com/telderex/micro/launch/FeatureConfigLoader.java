@@ -35,7 +35,7 @@ public class FeatureConfigLoader extends BackgroundTask {
     if (userGroup != null) {
       EventTrack.setUserGroup(userGroup.getGroupId());
     }
-    AppLog.d2("GameDataSource", "loadFeatureConfig userGroup: " + userGroup);
+    AppLog.d("GameDataSource", "loadFeatureConfig userGroup: " + userGroup);
     if (userGroup != null && !TextUtils.isEmpty(userGroup.getFeatureUrl())) {
       String body = HttpUtils.getString(userGroup.getFeatureUrl());
       if (!TextUtils.isEmpty(body)) {
@@ -51,7 +51,7 @@ public class FeatureConfigLoader extends BackgroundTask {
   @Override
   public void onResult(Object result) {
     FeatureConfig config = (FeatureConfig) result;
-    AppLog.d2("GameDataSource", "loadFeatureConfig onResult: "
+    AppLog.d("GameDataSource", "loadFeatureConfig onResult: "
         + (config != null ? config.toString() : "NULL"));
     // Overwritten even when the result is null, so a failed load clears any earlier config.
     dataSource.featureConfig = config;
@@ -67,7 +67,7 @@ public class FeatureConfigLoader extends BackgroundTask {
         color = Color.parseColor(newColor);
         parsed = true;
       } catch (Exception e) {
-        AppLog.e2("GameDataSource", "dispatchFeatureConfig color is noe correct: "
+        AppLog.e("GameDataSource", "dispatchFeatureConfig color is noe correct: "
             + dataSource.featureConfig.getColor());
       }
       if (parsed) {

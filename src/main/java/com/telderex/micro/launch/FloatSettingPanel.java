@@ -108,7 +108,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
         @Override
         public void onPause() {
           if (GConfig.isDebug()) {
-            AppLog.d2("FloatSettingPanel", "onPause");
+            AppLog.d("FloatSettingPanel", "onPause");
           }
         }
 
@@ -245,7 +245,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
     if (dialog.isShowing()) {
       dialog.dismiss();
       if (listener != null) {
-        AppLog.d2("GameActivity", "FloatListener.onDismiss");
+        AppLog.d("GameActivity", "FloatListener.onDismiss");
       }
     }
   }
@@ -552,7 +552,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
           @Override
           public void onTimeSelected(int timeout) {
             if (GConfig.isDebug()) {
-              AppLog.d2("FloatSettingPanel", "SuspendTimeoutDialog.onTimeSelected: " + timeout);
+              AppLog.d("FloatSettingPanel", "SuspendTimeoutDialog.onTimeSelected: " + timeout);
             }
             if (listener != null) {
               GameActivityFloatListener floatListener = (GameActivityFloatListener) listener;
@@ -577,7 +577,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
           @Override
           public void onCancel() {
             if (GConfig.isDebug()) {
-              AppLog.d2("FloatSettingPanel", "SuspendTimeoutDialog.onCancel");
+              AppLog.d("FloatSettingPanel", "SuspendTimeoutDialog.onCancel");
             }
             // Cancelling the dialog resets the panel, which also unchecks the suspend switch that
             // opened it.
@@ -587,7 +587,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
           @Override
           public void onDismiss() {
             if (GConfig.isDebug()) {
-              AppLog.d2("FloatSettingPanel", "SuspendTimeoutDialog.onDismiss");
+              AppLog.d("FloatSettingPanel", "SuspendTimeoutDialog.onDismiss");
             }
           }
         }
@@ -619,7 +619,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
    */
   @Override
   public void onClick(View v) {
-    AppLog.d2("FloatSettingPanel",
+    AppLog.d("FloatSettingPanel",
         "onClick getId: " + v.getId() + ", getTag: " + v.getTag());
     int id = v.getId();
     if (id == R.id.content_container || id == R.id.full_container) {
@@ -650,7 +650,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
     } else if (id == R.id.restart_game_click) {
       if (listener != null) {
         GameFragment fragment = ((GameActivityFloatListener)listener).activity.mGameFragment;
-        AppLog.d2("GameFragment", "FloatListener.onRequestRestartGame");
+        AppLog.d("GameFragment", "FloatListener.onRequestRestartGame");
         ((GamePresenter) fragment.presenter).yiKe.restartGame();
       }
       return;

@@ -277,7 +277,7 @@ public class GameActivity extends Activity implements GameView {
 
                 SharedPreferences sp = SharedPrefs.getSharedPreferences(GameActivity.this);
                 if (!SettingPrefs.equals(newSettings, sp)) {
-                    AppLog.d2(TAG, "onDialogDismiss()...new SettingPrefs=" + newSettings);
+                    AppLog.d(TAG, "onDialogDismiss()...new SettingPrefs=" + newSettings);
                     SettingPrefs.writeSettingPrefs(sp, newSettings);
                 }
 
@@ -320,7 +320,7 @@ public class GameActivity extends Activity implements GameView {
         @Override
         public void onDownload() {
             String downloadState = SharedPrefs.readValue(GameActivity.this, "download_state");
-            AppLog.d2(TAG, "onDownload()... download_state=" + downloadState);
+            AppLog.d(TAG, "onDownload()... download_state=" + downloadState);
             if (YiKeConfig.isDownloadEnable()) {
                 // A missing or non-numeric download_state counts as not downloaded. The value 1
                 // means the APK is already downloaded, so only the "new" badge is hidden.
@@ -408,7 +408,7 @@ public class GameActivity extends Activity implements GameView {
 
         @Override
         public void onEvent(int type, Bundle extras) {
-            AppLog.d2(TAG, "AppUserProfile.ChangeObserver onChanged..type = " + type + ", extras = " + BundleFormatter.format(extras));
+            AppLog.d(TAG, "AppUserProfile.ChangeObserver onChanged..type = " + type + ", extras = " + BundleFormatter.format(extras));
             if (type == 1 || type == 2) {
                 String uuid = extras.getString("uuid", "");
                 String flowId = extras.getString("flowId", "");
@@ -465,7 +465,7 @@ public class GameActivity extends Activity implements GameView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.d2(TAG, "onCreate..");
+        AppLog.d(TAG, "onCreate..");
         int screenOrientation;
         // An empty orientation setting follows the current configuration. Otherwise "portrait", in
         // any case, gives portrait, and every other value gives landscape.
@@ -475,7 +475,7 @@ public class GameActivity extends Activity implements GameView {
         } else {
             screenOrientation = "portrait".equalsIgnoreCase(controllerLayout) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
-        AppLog.d2(TAG, "screenOrientation.." + screenOrientation);
+        AppLog.d(TAG, "screenOrientation.." + screenOrientation);
         setRequestedOrientation(screenOrientation);
 
         //protocol
@@ -489,13 +489,13 @@ public class GameActivity extends Activity implements GameView {
 
         if (!TextUtils.isEmpty(GConfig.getBizType())) {
             String gioBizId = GConfig.getBizType();
-            AppLog.d2("Statistics", "setGioBizId: " + gioBizId);
+            AppLog.d("Statistics", "setGioBizId: " + gioBizId);
             GrowingGate.setPeopleVariable2("bizid", gioBizId);
         }
 
         if (!TextUtils.isEmpty(GConfig.getCustomer())) {
             String customer = GConfig.getCustomer();
-            AppLog.d2("Statistics", "setGioCustomer: " + customer);
+            AppLog.d("Statistics", "setGioCustomer: " + customer);
             GrowingGate.setPeopleVariable2("customer", customer);
         }
 
@@ -1334,7 +1334,7 @@ public class GameActivity extends Activity implements GameView {
             @Override
             public void run() {
                 GameFloatWindow floatWindow = mGameFloatWindow;
-                AppLog.d2("GameFloatWindow", "show");
+                AppLog.d("GameFloatWindow", "show");
                 DisplayMetrics displayMetrics = floatWindow.context.getResources().getDisplayMetrics();
                 if (!floatWindow.visible) {
                     floatWindow.game = YiKeFactory.getInstance(floatWindow.context);
@@ -1371,7 +1371,7 @@ public class GameActivity extends Activity implements GameView {
                     try {
                         floatWindow.windowManager.addView(floatWindow.rootView, layoutParams);
                     } catch (Exception e) {
-                        AppLog.d2("GameFloatWindow", "addView failed: " + e);
+                        AppLog.d("GameFloatWindow", "addView failed: " + e);
                         return;
                     }
                     floatWindow.visible = true;

@@ -39,7 +39,7 @@ public class GameDataSource implements FloatListener {
    */
   public AppConfig.UserGroup getMatchedChannel() {
     if (appConfig == null) {
-      AppLog.e2("GameDataSource", "mAppConfig is null");
+      AppLog.e("GameDataSource", "mAppConfig is null");
       return null;
     }
     // accounts must have at least one entry. A null account or empty uuid falls back to the user

@@ -186,7 +186,7 @@ public class GameFragment extends Fragment
                 progressBar.invalidate();
             }
         } catch (Exception e) {
-            AppLog.e2(TAG, "bindThemeColor e:" + e.getMessage());
+            AppLog.e(TAG, "bindThemeColor e:" + e.getMessage());
         }
 
         // loading bg
@@ -245,7 +245,7 @@ public class GameFragment extends Fragment
         super.onConfigurationChanged(newConfig);
         GamePresenter gamePresenter = (GamePresenter) presenter;
         DisplayMetrics dm = SystemUtils.getWindowDisplayMetrics(gamePresenter.context);
-        AppLog.d2("GamePresenter", "onConfigurationChanged:dm=" + dm);
+        AppLog.d("GamePresenter", "onConfigurationChanged:dm=" + dm);
         int newArea = dm.widthPixels * dm.heightPixels;
         int oldArea = gamePresenter.displayHeight * gamePresenter.displayWidth;
         float rate;
@@ -257,7 +257,7 @@ public class GameFragment extends Fragment
         } else {
             rate = (float) oldArea / newArea;
         }
-        AppLog.d2("GamePresenter", "rate: " + rate);
+        AppLog.d("GamePresenter", "rate: " + rate);
         // 窗口面积变化超过 1.5 倍时，清空渲染视图并释放当前游戏，稍后再处理
         if (rate > 1.5f && !Float.isInfinite(rate)) {
             ((FrameLayout) ((GameFragment) gamePresenter.view).rootView.findViewById(R.id.game_render_view))
@@ -286,22 +286,22 @@ public class GameFragment extends Fragment
 
         @Override
         public void onStartDownload() {
-            AppLog.d2(TAG, "onStartDownload");
+            AppLog.d(TAG, "onStartDownload");
         }
 
         @Override
         public void onPause() {
-            AppLog.d2(TAG, "onPause");
+            AppLog.d(TAG, "onPause");
         }
 
         @Override
         public void onContinueDownload() {
-            AppLog.d2(TAG, "onContinueDownload");
+            AppLog.d(TAG, "onContinueDownload");
         }
 
         @Override
         public void onExitGame() {
-            AppLog.d2(TAG, "FloatListener.onExitGame");
+            AppLog.d(TAG, "FloatListener.onExitGame");
             exitGame(GameFragment.this);
         }
     }
@@ -323,7 +323,7 @@ public class GameFragment extends Fragment
     @Override
     public void onStart() {
         super.onStart();
-        AppLog.d2(TAG, "onStart..");
+        AppLog.d(TAG, "onStart..");
         if (!foregroundReported) {
             EventTrack.event("toggle_foreground");
         }
@@ -332,7 +332,7 @@ public class GameFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.d2(TAG, "onResume..");
+        AppLog.d(TAG, "onResume..");
         YiKe yiKe = ((GamePresenter) presenter).yiKe;
         // yiKe may still be null before the game is launched.
         if (yiKe != null) {
@@ -343,7 +343,7 @@ public class GameFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        AppLog.d2(TAG, "onPause..");
+        AppLog.d(TAG, "onPause..");
         YiKe yiKe = ((GamePresenter) presenter).yiKe;
         if (yiKe != null) {
             yiKe.pause();
@@ -353,19 +353,19 @@ public class GameFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
-        AppLog.d2(TAG, "onStop..");
+        AppLog.d(TAG, "onStop..");
         foregroundReported = false;
         EventTrack.event("toggle_background");
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
-        AppLog.d2(TAG, "onDestroy..");
+        AppLog.d(TAG, "onDestroy..");
     }
 
     @Override public void onDetach() {
         super.onDetach();
-        AppLog.d2(TAG, "onDetach..");
+        AppLog.d(TAG, "onDetach..");
     }
 
     @Override
@@ -374,7 +374,7 @@ public class GameFragment extends Fragment
         // Only code 10001 is handled. An empty permissions array, as on a cancelled request,
         // leaves every request pending.
         if (requestCode == 10001) {
-            AppLog.d2(TAG, "onRequestPermissionsResult:"
+            AppLog.d(TAG, "onRequestPermissionsResult:"
                 + " permissions=" + Arrays.toString(permissions) + ", grantResults=" + Arrays.toString(grantResults));
             Iterator<PermissionRequest> it = permissionRequests.iterator();
             if (permissions.length > 0) {
@@ -428,7 +428,7 @@ public class GameFragment extends Fragment
      * False when no APK has been downloaded yet, so there is nothing to install.
      */
     public boolean requestInstall() {
-        AppLog.d2(TAG, "FloatListener.onRequestInstall");
+        AppLog.d(TAG, "FloatListener.onRequestInstall");
         if (apkPath == null) {
             return false;
         }
@@ -473,7 +473,7 @@ public class GameFragment extends Fragment
      * The installed app is launched before the cloud game is torn down and the activity finished.
      */
     public void requestLocalApk() {
-        AppLog.d2(TAG, "FloatListener.onRequestLocalApk");
+        AppLog.d(TAG, "FloatListener.onRequestLocalApk");
         launchInstalledApp(getActivity(), localPackageName);
         YiKeFactory.release();
         ((GamePresenter) presenter).destroy();
@@ -490,7 +490,7 @@ public class GameFragment extends Fragment
     }
 
     public void applyVideoLevel(int level) {
-        AppLog.d2(TAG, "FloatListener.onVideoLevel: " + level);
+        AppLog.d(TAG, "FloatListener.onVideoLevel: " + level);
         YiKe yiKe = ((GamePresenter) presenter).yiKe;
         if (yiKe != null) {
             yiKe.setVideoLevel(level);
@@ -552,7 +552,7 @@ public class GameFragment extends Fragment
     }
 
     public void updateNetState(boolean netConnected) {
-        AppLog.d2(TAG, "FloatListener.onNetStateChanged: " + netConnected);
+        AppLog.d(TAG, "FloatListener.onNetStateChanged: " + netConnected);
         this.netConnected = netConnected;
         if (null != streamInfo) {
             streamInfo.setVisibility(netConnected ? View.GONE : View.VISIBLE);

@@ -87,7 +87,7 @@ public class GameInitCallback implements InitCallback {
       if (((GameDataSource) presenter.dataSource).getMatchedChannel() != null) {
         bundle.putString("sdkConfigUrl", ((GameDataSource) presenter.dataSource).getMatchedChannel().getSdkConfigUrl());
       }
-      AppLog.d2("GamePresenter", "AppConfig onDataLoaded" + BundleFormatter.format(bundle));
+      AppLog.d("GamePresenter", "AppConfig onDataLoaded" + BundleFormatter.format(bundle));
       // The render target, status listener and runtime handle are all set before start, so the SDK
       // has them when it begins.
       presenter.upgradeManager.startUpgrade(presenter.upgradeListener);

@@ -204,13 +204,13 @@ public class GamePresenter implements GameMarker {
                 Log.e(TAG, "Destroyed!!! onStatus: statusCode = " + status + ", reportCode = " + error + ", bExit= " + isFinished + ", extras = " + BundleFormatter.format(extra));
                 return;
             }
-            AppLog.d2(TAG, "OnStatusListener: statusCode = " + status + ", reportCode = " + error + ", bExit= " + isFinished + ", extras = " + BundleFormatter.format(extra));
+            AppLog.d(TAG, "OnStatusListener: statusCode = " + status + ", reportCode = " + error + ", bExit= " + isFinished + ", extras = " + BundleFormatter.format(extra));
             switch (status) {
                 case 2001: {//尺寸改变
                     DisplayMetrics dm = SystemUtils.getWindowDisplayMetrics(context);
                     displayHeight = dm.heightPixels;
                     displayWidth = dm.widthPixels;
-                    AppLog.d2(TAG, "initWH mDisplayHeight: " + displayHeight + " mDisplayWidth: " + displayWidth);
+                    AppLog.d(TAG, "initWH mDisplayHeight: " + displayHeight + " mDisplayWidth: " + displayWidth);
                 }
                 break;
                 case 2002: {//需要下载apk
@@ -745,7 +745,7 @@ public class GamePresenter implements GameMarker {
         @Override
         public void onPermissionRequest(PermissionRequest request) {
             GameFragment fragment = (GameFragment) view;
-            AppLog.d2("GameFragment", "requestPermission: " + Arrays.toString(request.getPermissions()));
+            AppLog.d("GameFragment", "requestPermission: " + Arrays.toString(request.getPermissions()));
             // The request is queued on the fragment so the result for request code 10001 can be
             // matched to it. Below API 23 it is queued but never requested, since runtime
             // permissions don't exist there.

@@ -28,7 +28,7 @@ public class LoadingImageLoader extends BackgroundTask {
     // The path comes from preferences. An empty or missing value means no decode and a null
     // result.
     String imagePath = SharedPrefs.readValue(store.context, "loadingImagePath");
-    AppLog.d2("ImageLoading", "loadImage imagePath:" + imagePath);
+    AppLog.d("ImageLoading", "loadImage imagePath:" + imagePath);
     Bitmap bitmap = null;
     if (!TextUtils.isEmpty(imagePath)) {
       // Decoding holds the LoadingImageStore class lock, so it does not overlap other code

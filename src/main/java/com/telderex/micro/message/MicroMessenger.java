@@ -29,7 +29,7 @@ public class MicroMessenger {
     private OnMessageListener mOnMessageListener = new OnMessageListener() {
         @Override
         public void onMessage(String mid, String payload) {
-            AppLog.d2(TAG, "onMessage: mid=" + mid + ", payload=" + payload);
+            AppLog.d(TAG, "onMessage: mid=" + mid + ", payload=" + payload);
             // Listeners run on a snapshot taken under the lock. They can add or remove listeners
             // during dispatch without a ConcurrentModificationException and without holding the
             // lock.

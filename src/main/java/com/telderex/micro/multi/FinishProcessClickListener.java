@@ -32,7 +32,7 @@ public class FinishProcessClickListener implements View.OnClickListener {
       MultiOptionAdapter.MultiAdapterListener adapterListener1 = (MultiOptionAdapter.MultiAdapterListener) this.holder.listener;
       int adapterListener = index;
       MultiOptionPanel.PanelHost panelHost = (MultiOptionPanel.PanelHost) adapterListener1;
-      AppLog.d2("MultiOptionPanel", "onFinishProcess: " + adapterListener);
+      AppLog.d("MultiOptionPanel", "onFinishProcess: " + adapterListener);
       // Closes an earlier quit dialog so only one is open. The panel's dismiss also closes it.
       if (panelHost.optionPanel.quitDialog != null) {
         panelHost.optionPanel.quitDialog.dismissDialog();

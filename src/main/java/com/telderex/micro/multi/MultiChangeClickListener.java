@@ -47,7 +47,7 @@ public class MultiChangeClickListener implements View.OnClickListener {
             return;
         }
         MultiOptionPanel panel = holder.listener.getPanel();
-        AppLog.d2("MultiOptionPanel", "onChangeActive: " + position);
+        AppLog.d("MultiOptionPanel", "onChangeActive: " + position);
         SubAccount account = MultiOptionPanel.getAccount(panel, position);
         if (account != null) {
             SubAccountManager manager = panel.accountManager;

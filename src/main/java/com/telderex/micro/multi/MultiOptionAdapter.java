@@ -193,7 +193,7 @@ public class MultiOptionAdapter extends RecyclerView.Adapter<MultiOptionAdapter.
             MultiStateManager.MultiState cloned = MultiStateManager.getInstance().state.clone();
             long now = System.currentTimeMillis();
             long diffMs = now - cloned.startTime;
-            AppLog.d2("MultiStateManager", "diffMs: " + diffMs);
+            AppLog.d("MultiStateManager", "diffMs: " + diffMs);
             if (diffMs <= 5 * 1000 && cloned.status == MultiStateManager.MultiState.STATUS_EDIT) {
                 int diff = (int) (diffMs / 1000);
                 remaining = 5 - diff;

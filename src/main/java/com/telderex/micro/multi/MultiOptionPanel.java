@@ -168,8 +168,8 @@ public class MultiOptionPanel implements View.OnClickListener {
             items.add(new AccountItem(name, "", "", false, true, false));
         }
 
-        AppLog.d2("MultiOptionPanel", "updateRecyclerView Accounts: " + accounts.toString());
-        AppLog.d2("MultiOptionPanel", "updateRecyclerView Items: " + items.toString());
+        AppLog.d("MultiOptionPanel", "updateRecyclerView Accounts: " + accounts.toString());
+        AppLog.d("MultiOptionPanel", "updateRecyclerView Items: " + items.toString());
         this.items = items;
         adapter.items = items;
         // Positions may have shifted, so no item stays in edit mode and pending text is dropped.

@@ -28,7 +28,7 @@ public class WaitingCreateClickListener implements View.OnClickListener {
       // The holder's listener must be a PanelHost, or this throws ClassCastException.
       MultiOptionPanel.PanelHost panelHost = (MultiOptionPanel.PanelHost) adapterListener;
       String alias = null;
-      AppLog.d2("MultiOptionPanel", "onCreateProcess: " + alias);
+      AppLog.d("MultiOptionPanel", "onCreateProcess: " + alias);
 
       panelHost.optionPanel.accountManager.createSubAccount();
       panelHost.optionPanel.dismiss();

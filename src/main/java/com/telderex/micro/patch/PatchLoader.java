@@ -54,7 +54,7 @@ public class PatchLoader extends BasePatchProvider {
             String[] result = patchList.split("\n");
             String patchVersion = result[0].trim();
             String patchListMd5 = result[1].trim();
-            AppLog.d2("WyTxPatchImpl", "patchVersion: " + patchVersion);
+            AppLog.d("WyTxPatchImpl", "patchVersion: " + patchVersion);
             StringBuilder sb = new StringBuilder();
             int len = result.length - count;
             for (int i = 5; i < len; i++) {
@@ -79,7 +79,7 @@ public class PatchLoader extends BasePatchProvider {
         } catch (Exception e) {
             e.printStackTrace();
             totalSize = 0;
-            AppLog.d2("WyTxPatchImpl", e.toString());
+            AppLog.d("WyTxPatchImpl", e.toString());
         }
         return null;
     }
@@ -232,7 +232,7 @@ public class PatchLoader extends BasePatchProvider {
             if (smallPatch == null) {
                 String savePath = saveDir + File.separator + patchFileEntry.name;
                 if (!isInsideDir(saveDir, savePath)) {
-                    AppLog.d2("WyTxPatchImpl", "invalid file name: " + patchFileEntry.name);
+                    AppLog.d("WyTxPatchImpl", "invalid file name: " + patchFileEntry.name);
                     continue;
                 }
                 String version = isPatchIncluded(ignoreSet, patchFileEntry.name, isPatch)? patchVersion : mappingVersion;
@@ -269,7 +269,7 @@ public class PatchLoader extends BasePatchProvider {
                 resultPatch = true;
                 String smallSavePath = saveDir + File.separator + patchFileEntry.name;
                 if (!isInsideDir(saveDir, smallSavePath)) {
-                    AppLog.d2("WyTxPatchImpl", "invalid file name: " + patchFileEntry.name);
+                    AppLog.d("WyTxPatchImpl", "invalid file name: " + patchFileEntry.name);
                     continue;
                 }
                 smallPatch.smallPatchMd5  = patchFileEntry.md5;
@@ -288,7 +288,7 @@ public class PatchLoader extends BasePatchProvider {
                 String version = isPatchIncluded(bigPatchList.ignoreList, bigKey, true) ? "big_" + patchVersion : "big_" + bigPatchList.mappingVersion;
                 String savePath = downloadDir + File.separator + version + File.separator + bigKey;
                 if (!isInsideDir(downloadDir, savePath)) {
-                    AppLog.d2("WyTxPatchImpl", "invalid big file name: " + bigKey);
+                    AppLog.d("WyTxPatchImpl", "invalid big file name: " + bigKey);
                     continue;
                 }
                 String urlName = URLEncoder.encode(bigPatchName, "UTF-8");
@@ -345,11 +345,11 @@ public class PatchLoader extends BasePatchProvider {
                 metaConfig.patchFiles, patchVersion, metaConfig.patchMappingVersion,
                 metaConfig.patchIgnoreList, assetConfig,bigPatchList, hashSet,patchBeans);
         long time1 = System.currentTimeMillis();
-        AppLog.d2("WyTxPatchImpl", "pdata take up time: " + (time1 - time) + "ms");
+        AppLog.d("WyTxPatchImpl", "pdata take up time: " + (time1 - time) + "ms");
         collectPatches(downloadDir.getAbsolutePath(), externalFilesDir.getAbsolutePath(), false,
                 metaConfig.shaderFiles, patchVersion, metaConfig.shaderMappingVersion,
                 metaConfig.shaderIgnoreList, assetConfig,bigPatchList, hashSet,patchBeans);
-        AppLog.d2("WyTxPatchImpl", "sdata take up time: " + (System.currentTimeMillis() - time1) + "ms");
+        AppLog.d("WyTxPatchImpl", "sdata take up time: " + (System.currentTimeMillis() - time1) + "ms");
         return patchBeans;
     }
 
@@ -389,13 +389,13 @@ public class PatchLoader extends BasePatchProvider {
                     if (!patchFile.exists()) {
                         if (newPatchConfig.patchFiles == null) {
                             canUpdate = false;
-                            AppLog.d2("WyTxPatchImpl", "lastCheck pData == null mFileName: " + pData.name);
+                            AppLog.d("WyTxPatchImpl", "lastCheck pData == null mFileName: " + pData.name);
                             break;
                         } else {
                             PatchFileEntry newEntry = newPatchConfig.patchFiles.get(pData.name);
                             if (!(newEntry != null && TextUtils.equals(newEntry.md5, pData.md5))) {
                                 canUpdate = false;
-                                AppLog.d2("WyTxPatchImpl", "lastCheck pData mFileName: " + pData.name);
+                                AppLog.d("WyTxPatchImpl", "lastCheck pData mFileName: " + pData.name);
                                 break;
                             }
                         }
@@ -413,13 +413,13 @@ public class PatchLoader extends BasePatchProvider {
                     if (!sFile.exists()) {
                         if (newPatchConfig.shaderFiles == null) {
                             canUpdate = false;
-                            AppLog.d2("WyTxPatchImpl", "lastCheck sData == null mFileName: " + sData.name);
+                            AppLog.d("WyTxPatchImpl", "lastCheck sData == null mFileName: " + sData.name);
                             break;
                         } else {
                             PatchFileEntry newEntry = newPatchConfig.shaderFiles.get(sData.name);
                             if (!(newEntry != null && TextUtils.equals(newEntry.md5, sData.md5))) {
                                 canUpdate = false;
-                                AppLog.d2("WyTxPatchImpl", "lastCheck sData mFileName: " + sData.name);
+                                AppLog.d("WyTxPatchImpl", "lastCheck sData mFileName: " + sData.name);
                                 break;
                             }
                         }
@@ -451,7 +451,7 @@ public class PatchLoader extends BasePatchProvider {
 
     public   boolean writeSmallPatches(String savePath, List<String> smallPatchNameList){
         if (TextUtils.isEmpty(savePath) || smallPatchNameList == null){
-            AppLog.d2("WyTxPatchImpl","savePath == null || smallPatchNameList == null");
+            AppLog.d("WyTxPatchImpl","savePath == null || smallPatchNameList == null");
             return false;
         }
         InputStream bigInputStream = null;
@@ -466,17 +466,17 @@ public class PatchLoader extends BasePatchProvider {
                 messageDigest.reset();
                 //根据小包名获取小包对象
                 String smallPatchName = smallPatchNameList.get(i);
-                AppLog.d2("WyTxPatchImpl","smallPatchName："+smallPatchName);
+                AppLog.d("WyTxPatchImpl","smallPatchName："+smallPatchName);
                 WyTxPatchBean.SmallPatch smallPatch = smallPatches.get(smallPatchName);
                 if(smallPatch == null ){
-                    AppLog.d2("WyTxPatchImpl","SmallPatch details acquisition failed");
+                    AppLog.d("WyTxPatchImpl","SmallPatch details acquisition failed");
                     return false;
                 }
-                AppLog.d2("WyTxPatchImpl","smallPatchSavePath: "+smallPatch.smallPatchSavePath);
+                AppLog.d("WyTxPatchImpl","smallPatchSavePath: "+smallPatch.smallPatchSavePath);
                 File smallPatchFile = new File(smallPatch.smallPatchSavePath);
                 //检查文件是否已存在
                 if(smallPatchFile.exists() && smallPatchFile.length() == smallPatch.smallPatchSize){
-                    AppLog.d2("WyTxPatchImpl","small文件已存在："+ smallPatch.bigPatchName +"----"+smallPatch.smallPatchName);
+                    AppLog.d("WyTxPatchImpl","small文件已存在："+ smallPatch.bigPatchName +"----"+smallPatch.smallPatchName);
                     bigInputStream.skip(smallPatch.smallPatchSize);
                     continue;
                 }
@@ -493,13 +493,13 @@ public class PatchLoader extends BasePatchProvider {
                 messageDigest.update(smallPatchDate);
                 String actualMd5 = FileUtil.digestToHex(messageDigest);
                 if(TextUtils.equals(actualMd5,smallPatch.smallPatchMd5)){
-                    AppLog.d2("WyTxPatchImpl","small文件MD5一致："+ smallPatch.bigPatchName +"----"+smallPatch.smallPatchName);
+                    AppLog.d("WyTxPatchImpl","small文件MD5一致："+ smallPatch.bigPatchName +"----"+smallPatch.smallPatchName);
                     //写入small包
                     smallOutputStream.write(smallPatchDate);
                     smallOutputStream.flush();
                     FileUtil.close2(smallOutputStream);
                 }else {
-                    AppLog.d2("WyTxPatchImpl","small文件MD5异常："+ smallPatch.bigPatchName +"----"+smallPatch.smallPatchName+" 实际MD5："+actualMd5+" 期望MD5："+smallPatch.smallPatchMd5);
+                    AppLog.d("WyTxPatchImpl","small文件MD5异常："+ smallPatch.bigPatchName +"----"+smallPatch.smallPatchName+" 实际MD5："+actualMd5+" 期望MD5："+smallPatch.smallPatchMd5);
                     return false;
                 }
             }
@@ -507,7 +507,7 @@ public class PatchLoader extends BasePatchProvider {
 
         }catch (Exception e){
             e.printStackTrace();
-            AppLog.e2("WyTxPatchImpl",e.getMessage());
+            AppLog.e("WyTxPatchImpl",e.getMessage());
         }finally {
             FileUtil.close2(bigInputStream);
             FileUtil.close2(smallOutputStream);
@@ -528,7 +528,7 @@ public class PatchLoader extends BasePatchProvider {
         Map<String, PatchFileEntry> entryMap = new HashMap<>();
         for (int i = 0; i < sectionsArray.length(); i++) {
             String section = sectionsArray.optString(i);
-            AppLog.d2("WyTxPatchImpl","section: " + section);
+            AppLog.d("WyTxPatchImpl","section: " + section);
             JSONObject sectionObject = jsonObject.optJSONObject(section);
             if (sectionObject == null) {
                 throw new JSONException("big section: " + section + " is non-existent");

@@ -45,7 +45,7 @@ public class AliPayAdapter extends MessageTaskAdapter {
         }
 
         if (alipaySdkState!=1){
-            AppLog.d2("YIKE.MessageTaskAdapter", "Alipay SDK not integrated");
+            AppLog.d("YIKE.MessageTaskAdapter", "Alipay SDK not integrated");
             return;
         }
         // Static and replaced on every call, so a result from an earlier payment goes to the
@@ -53,7 +53,7 @@ public class AliPayAdapter extends MessageTaskAdapter {
         payHandler=new AliPayResultHandler(act);
         final String strOrder = js.getString("order");
         if (TextUtils.isEmpty(strOrder)) {
-            AppLog.d2("YIKE.MessageTaskAdapter", "order is empty");
+            AppLog.d("YIKE.MessageTaskAdapter", "order is empty");
             // No timer has been posted yet, so this message is sent with clearTimer false.
             final String mess="{\"payInfo\": {\"m\":\"payAli\",\"result\":13}}";
             YiKeManager.getYiKeMessenger().sendMessage(mess, new RetrySendListener(mess, false));
@@ -125,14 +125,14 @@ public class AliPayAdapter extends MessageTaskAdapter {
                         js.put("payInfo", payInfo);
                         final String mess = js.toString();
                         YiKeManager.getYiKeMessenger().sendMessage(mess, new RetrySendListener(mess, true));
-                        AppLog.d2("YIKE.MessageTaskAdapter", "payAli Success");
+                        AppLog.d("YIKE.MessageTaskAdapter", "payAli Success");
                     } catch (JSONException e) {
                         // If building the JSON fails, result 13 is sent instead. It still passes
                         // clearTimer true, so delivery stops the refresh timer.
                         final String mess="{\"payInfo\": {\"m\":\"payAli\",\"result\":13}}";
                         YiKeManager.getYiKeMessenger().sendMessage(mess, new RetrySendListener(mess, true));
                         e.printStackTrace();
-                        AppLog.d2("YIKE.MessageTaskAdapter", "payAli Fail");
+                        AppLog.d("YIKE.MessageTaskAdapter", "payAli Fail");
                     }
                 } break;
                 default: break;

@@ -18,7 +18,7 @@ public class H5PayAdapter extends MessageTaskAdapter {
     public void executeWithData(Activity act, JSONObject js) {
         String strUrl = js.optString("url");
         if (TextUtils.isEmpty(strUrl)) {
-            AppLog.d2("YIKE.MessageTaskAdapter", "payH5 url is empty");
+            AppLog.d("YIKE.MessageTaskAdapter", "payH5 url is empty");
             // A missing or empty url reports result 13 straight away, and no payment page is
             // opened.
             final String mess="{\"payInfo\": {\"m\":\"payH5\",\"result\":13}}";
@@ -33,7 +33,7 @@ public class H5PayAdapter extends MessageTaskAdapter {
         // Any result for request 101 reports result 10, regardless of resultCode or data. Other
         // request codes return false.
         if (requestCode == 101) {
-            AppLog.d2("YIKE.MessageTaskAdapter", "payH5 Success");
+            AppLog.d("YIKE.MessageTaskAdapter", "payH5 Success");
             final String mess="{\"payInfo\":{\"m\":\"payH5\",\"result\":10}}";
             YiKeManager.getYiKeMessenger().sendMessage(mess, new LoggingSendListener());
             return true;

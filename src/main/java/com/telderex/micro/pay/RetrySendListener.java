@@ -14,7 +14,7 @@ public class RetrySendListener implements SendListener {
     }
     @Override
     public void onResult(boolean send, String message) {
-        AppLog.d2("YIKE.MessageTaskAdapter", "sendPayMessage success: " + send + " mid: " + message);
+        AppLog.d("YIKE.MessageTaskAdapter", "sendPayMessage success: " + send + " mid: " + message);
         // The field this.message is the payload. The parameter is only logged. A failed send
         // retries at once with this same listener, with no limit or delay.
         if (!send){

@@ -32,7 +32,7 @@ public class LocalMessenger implements YiKeMessenger {
     @Override
     public void sendMessage(String message, SendListener listener) {
         if (!APIFactory.createILightPlay().sendGameData(message.getBytes(StandardCharsets.UTF_8))) {
-            AppLog.d2(TAG, "no stream runs, dropped: " + message);
+            AppLog.d(TAG, "no stream runs, dropped: " + message);
         } else if (listener != null) {
             listener.onResult(true, null);
         }

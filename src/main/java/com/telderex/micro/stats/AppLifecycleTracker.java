@@ -27,16 +27,16 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         activityCount++;
-        AppLog.d2(TAG, "onActivityCreated mCount : " + activityCount);
+        AppLog.d(TAG, "onActivityCreated mCount : " + activityCount);
         Intent intent = activity.getIntent();
-        AppLog.d2(TAG, "onActivityCreated intent: " + intent.toString());
+        AppLog.d(TAG, "onActivityCreated intent: " + intent.toString());
         String action = intent.getAction();
         Set<String> category = intent.getCategories();
         // A start is tracked when YiKeUtil.isBackstage is set, or for the first launcher MAIN
         // activity since the last exit. appStarted stops a re-created launcher activity from
         // counting as a second start.
         if (YiKeUtil.isBackstage || (!appStarted && category != null && category.contains(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equalsIgnoreCase(action))) {
-            AppLog.d2(TAG, "onActivityCreated app_start");
+            AppLog.d(TAG, "onActivityCreated app_start");
             appStarted = true;
             YiKeUtil.isBackstage = false;
             EventTrack.markLaunchApp();
@@ -72,11 +72,11 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityDestroyed(Activity activity) {
         activityCount--;
-        AppLog.d2(TAG, "onActivityDestroyed mCount : " + activityCount);
+        AppLog.d(TAG, "onActivityDestroyed mCount : " + activityCount);
         // Zero live activities is treated as app exit. Clearing appStarted lets the next launcher
         // activity be tracked as a new start.
         if (activityCount == 0) {
-            AppLog.d2(TAG, "onActivityCreated app_exit");
+            AppLog.d(TAG, "onActivityCreated app_exit");
             appStarted = false;
             MicroAppUtils.appExitStatics();
         }

@@ -125,7 +125,7 @@ public class SubAccountManager {
         }
 
         target.label = createName;
-        AppLog.d2("AppUserProfile", "createNewSubAccount: " + target);
+        AppLog.d("AppUserProfile", "createNewSubAccount: " + target);
 
         // Read before the flags change, so extra holds the previously active account's ids, or
         // stays empty when there was none.

@@ -11,7 +11,7 @@ public class LoggingSendListener implements SendListener {
 
     @Override
     public void onResult(boolean bSuccess, String mid) {
-        AppLog.d2("YIKE.MessageTaskAdapter", "bSuccess: " + bSuccess + " mid: " + mid);
+        AppLog.d("YIKE.MessageTaskAdapter", "bSuccess: " + bSuccess + " mid: " + mid);
     }
 
 }

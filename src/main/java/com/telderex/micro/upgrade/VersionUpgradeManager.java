@@ -136,7 +136,7 @@ public class VersionUpgradeManager {
                         }
                     }
                 } catch (Exception e) {
-                    AppLog.e2(TAG, "upgrade download failed: " + e);
+                    AppLog.e(TAG, "upgrade download failed: " + e);
                     error = String.valueOf(e.getMessage());
                 }
                 final String failure = error;

@@ -124,7 +124,7 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                     if (floatSettingPanelListener != null) {
                         GameActivityFloatListener floatListener = (GameActivityFloatListener) floatSettingPanelListener;
                         GameFragment fragment = floatListener.activity.mGameFragment;
-                        AppLog.d2("GameFragment", "FloatListener.onDownloadPause");
+                        AppLog.d("GameFragment", "FloatListener.onDownloadPause");
                         YiKe yiKe = ((GamePresenter) fragment.presenter).yiKe;
                         if (yiKe != null) {
                             yiKe.pauseDownload();
@@ -150,7 +150,7 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                     if (floatSettingPanelListener != null) {
                         GameActivityFloatListener floatListener = (GameActivityFloatListener) floatSettingPanelListener;
                         GameFragment fragment = floatListener.activity.mGameFragment;
-                        AppLog.d2("GameFragment", "FloatListener.onDownloadResume");
+                        AppLog.d("GameFragment", "FloatListener.onDownloadResume");
                         ((GamePresenter) fragment.presenter).startDownload();
                         if (floatListener.activity.mFloatPausedImg != null) {
                             floatListener.activity.mFloatPausedImg.setVisibility(GONE);

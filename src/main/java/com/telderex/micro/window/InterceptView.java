@@ -64,7 +64,7 @@ public class InterceptView extends View {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         DisplayMetrics metric = getResources().getDisplayMetrics();
-        AppLog.d2("InterceptView", "onConfigurationChanged： " + newConfig + "\nDisplayMetrics: " + metric);
+        AppLog.d("InterceptView", "onConfigurationChanged： " + newConfig + "\nDisplayMetrics: " + metric);
         this.metrics = metric;
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 

@@ -17,7 +17,7 @@ public class DownloadEstimator {
     public volatile boolean isDownloadStarted = false;
 
     public void setDownloadStarted(boolean isStarted){
-        AppLog.d2("DownloadEstimator", "setDownloadStarted: " + isStarted);
+        AppLog.d("DownloadEstimator", "setDownloadStarted: " + isStarted);
         isDownloadStarted = isStarted;
     }
 
@@ -26,17 +26,17 @@ public class DownloadEstimator {
      * download and must not be on mobile data while Wi-Fi-only is set.
      */
     public boolean shouldDownload() {
-        AppLog.d2("DownloadEstimator", "mManualState: " + manualState);
+        AppLog.d("DownloadEstimator", "mManualState: " + manualState);
         if (manualState != 0) {
             return manualState == 1;
         }
 
-        AppLog.d2("DownloadEstimator", "mIsDownloadStarted: " + isDownloadStarted);
+        AppLog.d("DownloadEstimator", "mIsDownloadStarted: " + isDownloadStarted);
         if (!isDownloadStarted) {
             return false;
         }
 
-        AppLog.d2("DownloadEstimator", "mIsAllowedOnlyWifi: " + allowOnlyWifi + " mIsMobileNetNow: " + mobileNetNow);
+        AppLog.d("DownloadEstimator", "mIsAllowedOnlyWifi: " + allowOnlyWifi + " mIsMobileNetNow: " + mobileNetNow);
         if (allowOnlyWifi && mobileNetNow) {
             return false;
         }
@@ -45,22 +45,22 @@ public class DownloadEstimator {
     }
 
     public void manualPause() {
-        AppLog.d2("DownloadEstimator", "manualPause");
+        AppLog.d("DownloadEstimator", "manualPause");
         manualState = 2;
     }
 
     public void setIsAllowedOnlyWifi(boolean onlyWifi) {
-        AppLog.d2("DownloadEstimator", "setIsAllowedOnlyWifi: " + onlyWifi);
+        AppLog.d("DownloadEstimator", "setIsAllowedOnlyWifi: " + onlyWifi);
         allowOnlyWifi = onlyWifi;
     }
 
     public void setMobileNetNow(boolean isMobileNet) {
-        AppLog.d2("DownloadEstimator", "setIsMobileNetNow: " + isMobileNet);
+        AppLog.d("DownloadEstimator", "setIsMobileNetNow: " + isMobileNet);
         mobileNetNow = isMobileNet;
     }
 
     public void manualStart() {
-        AppLog.d2("DownloadEstimator", "ManualStart");
+        AppLog.d("DownloadEstimator", "ManualStart");
         manualState = 1;
     }
 }

@@ -84,7 +84,7 @@ public class RttMessageHandler implements Handler.Callback {
             b.putInt("hightRTT", (int) ((float) adj.baseRtt * adj.highRttFactor));
             b.putInt("ultraRTT", (int) ((float) adj.baseRtt * adj.ultraRttFactor));
             b.putInt("takeTime", (int) ((System.currentTimeMillis() - adj.startTimeMs) / 1000L));
-            AppLog.d2("ThirdSpeedAdjuster", "handleRtt, params = " + BundleFormatter.format(b));
+            AppLog.d("ThirdSpeedAdjuster", "handleRtt, params = " + BundleFormatter.format(b));
         }
         return true;
     }

@@ -60,7 +60,7 @@ public class PayH5Activity extends Activity implements View.OnClickListener {
 
         String url = getIntent().getStringExtra("url");
         webView.loadUrl(url);
-        AppLog.d2("PayH5Activity", "pay url : " + url);
+        AppLog.d("PayH5Activity", "pay url : " + url);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PayH5Activity extends Activity implements View.OnClickListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            AppLog.d2("PayH5Activity", "shouldOverrideUrlLoading : " + url);
+            AppLog.d("PayH5Activity", "shouldOverrideUrlLoading : " + url);
             // App schemes go to the system through ACTION_VIEW. If no app can open the link, the
             // page shows a toast and closes with RESULT_OK.
             if (url.startsWith("weixin://")) {//weixin pay

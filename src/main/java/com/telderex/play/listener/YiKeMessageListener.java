@@ -26,7 +26,7 @@ public class YiKeMessageListener implements OnMessageListener {
      */
     @Override
     public void onMessage(String mid, String payload) {
-        AppLog.d2(TAG, "mid: " + mid + " payload: " + payload);
+        AppLog.d(TAG, "mid: " + mid + " payload: " + payload);
         if (TextUtils.isEmpty(payload)) {
             return;
         }
@@ -37,7 +37,7 @@ public class YiKeMessageListener implements OnMessageListener {
                 MsgHelp.getInstance().onParse(mActivity, payload);
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppLog.d2(TAG, e.getMessage());
+                AppLog.d(TAG, e.getMessage());
             }
         });
     }

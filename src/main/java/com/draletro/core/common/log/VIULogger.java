@@ -10,11 +10,11 @@ public class VIULogger {
 
     public static void water(int level, String tag, String msg) {
         if (level >= 6 && level != 8 && level != 9) {
-            AppLog.e2(tag, msg);
+            AppLog.e(tag, msg);
         } else if (level == 5) {
             AppLog.w(tag, msg);
         } else if (level == 3) {
-            AppLog.d2(tag, msg);
+            AppLog.d(tag, msg);
         } else {
             AppLog.i(tag, msg);
         }
