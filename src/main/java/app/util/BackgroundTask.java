@@ -13,10 +13,10 @@ public abstract class BackgroundTask<T> {
 	 */
 	public void start() {
 		onPreExecute();
-		AppExecutors2.getNetworkIoExecutor().execute(new Runnable() {
+		AppExecutors.getNetworkIoExecutor().execute(new Runnable() {
             public void run() {
                 final T result = doInBackground();
-                AppExecutors2.getMainExecutor().execute(new Runnable() {
+                AppExecutors.getMainExecutor().execute(new Runnable() {
                     public void run() {
                         onResult(result);
                     }

@@ -106,7 +106,7 @@ public class NetworkMonitor
                         }
                     }
                 };
-                AppExecutors2.getDiskIoExecutor().execute(task);
+                AppExecutors.getDiskIoExecutor().execute(task);
         }
 
     }

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
 import java.util.UUID;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 
 /**
  * The running stream: picks the stream adapter by the session's stream protocol (1 the native
@@ -93,7 +93,7 @@ public class StreamPlayer implements BridgeCallback {
     public void setRenderTarget(LightPlayView view) {
         renderTarget = new WeakReference<>(view);
         if (adapter != null) {
-            AppExecutors2.getMainExecutor().execute(this::attachView);
+            AppExecutors.getMainExecutor().execute(this::attachView);
         }
     }
 
@@ -118,7 +118,7 @@ public class StreamPlayer implements BridgeCallback {
         next.setupBridge(this);
         next.setRenders(videoRenderer, audioRenderer);
         adapter = next;
-        AppExecutors2.getMainExecutor().execute(this::attachView);
+        AppExecutors.getMainExecutor().execute(this::attachView);
         connect(next);
     }
 
@@ -147,7 +147,7 @@ public class StreamPlayer implements BridgeCallback {
         current.cleanupBridge();
         current.stopConnection();
         current.unInit();
-        AppExecutors2.getMainExecutor().execute(this::detachView);
+        AppExecutors.getMainExecutor().execute(this::detachView);
     }
 
     private void attachView() {

@@ -26,7 +26,7 @@ import com.telderex.micro.gamestart.KeyInputTask;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.DensityUtils;
 
 /**
@@ -114,7 +114,7 @@ public class KeyboardInputDialog extends Dialog {
                         gamePadInput.sendKeyboardInput(sendKey, (byte) 3, (byte) 0);
                         // KeyInputTask is posted 50 ms after the first input, so the two are
                         // spaced apart.
-                        AppExecutors2.getMainExecutor().executeDelayed(new KeyInputTask(KeyboardInputDialog.this, sendKey), 50);
+                        AppExecutors.getMainExecutor().executeDelayed(new KeyInputTask(KeyboardInputDialog.this, sendKey), 50);
                     }
                 }
                 // Updated before the marker is restored, so the nested afterTextChanged fired by
@@ -168,7 +168,7 @@ public class KeyboardInputDialog extends Dialog {
         // 66 matches KeyEvent.KEYCODE_ENTER.
         dialog.gamePadInput.sendKeyboardInput((short) 66, (byte) 3, (byte) 0);
         // 进行抬起事件的延时发送
-        AppExecutors2.getMainExecutor().executeDelayed(new EnterKeyTask(dialog), 50);
+        AppExecutors.getMainExecutor().executeDelayed(new EnterKeyTask(dialog), 50);
     }
 
     // 执行输入指令的发送

@@ -55,7 +55,7 @@ import com.telderex.utils.SystemUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import app.util.BundleFormatter;
 import app.util.NetworkChecker;
@@ -447,7 +447,7 @@ public class YiKeSdkImpl implements YiKe {
         GamePresenter.ResultHolder captureCallback = new GamePresenter.ResultHolder(callback);
         if (presenter.lightPlay != null) {
             // fail the capture if no frame arrives within 200 ms
-            AppExecutors2.getMainExecutor().executeDelayed(new FrameCaptureFailTask(captureCallback), 200);
+            AppExecutors.getMainExecutor().executeDelayed(new FrameCaptureFailTask(captureCallback), 200);
             presenter.lightPlay.captureFrame(new FrameCaptureForwarder(captureCallback));
         } else {
             // With no player, the callback gets code 1 and a null bitmap at once.

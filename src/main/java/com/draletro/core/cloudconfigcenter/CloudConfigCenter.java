@@ -11,7 +11,7 @@ import com.draletro.core.common.timeout.TimeoutManager;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.appreport.ReportCode;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import com.draletro.play.config.PlayConfig;
 import android.text.TextUtils;
 import com.draletro.play.utils.HttpRequest;
@@ -74,7 +74,7 @@ public class CloudConfigCenter {
 
     public void fetchConfig(ResultCallback callback) {
         this.setCallback(callback);
-        AppExecutors2.getDiskIoExecutor().execute(new Runnable() {
+        AppExecutors.getDiskIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (configManager != null) {

@@ -18,7 +18,7 @@ import com.draletro.core.input.TouchEventDispatcher;
 import com.draletro.core.utils.DisplayUtils;
 import com.draletro.play.api.PlayOrientation;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 
 public class StreamView extends SurfaceView implements StreamSurfaceContract{
     private final static String TAG = "StreamView";
@@ -308,7 +308,7 @@ public class StreamView extends SurfaceView implements StreamSurfaceContract{
         // always when there is an inset. For example, 1.78 versus 1.33 gives 0.25.
         if ((Math.abs(ratio - videoRatio) / ratio > 0.1F) || topInset != 0) {
             // The ratio change and requestLayout are run on the main thread.
-            AppExecutors2.getMainExecutor().execute(new Runnable() {
+            AppExecutors.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     desiredAspectRatio = videoRatio;

@@ -14,7 +14,7 @@ import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.helper.LightPermissionManager;
 import com.draletro.play.api.ActionType;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import com.draletro.ui.util.LightUtils;
 import com.draletro.ui.util.SaveBitmapTask;
 import com.draletro.ui.permission.PermissionRequest2;
@@ -146,33 +146,33 @@ public class DownloadImageTask extends CloudTaskAdapter {
 
     public final void postDownloadSuccess(Bitmap b, String fileName) {
         VIULogger.water(Log.DEBUG, TAG, "postDownloadSuccess");
-        AppExecutors2.getMainExecutor().execute(() -> saveToAlbum(b, fileName));
+        AppExecutors.getMainExecutor().execute(() -> saveToAlbum(b, fileName));
     }
 
     public final void postSaveSuccess(File file) {
         VIULogger.water(Log.DEBUG, TAG, "postSaveSuccess");
-        AppExecutors2.getMainExecutor().execute(() -> notifyAlbumSaved(file));
+        AppExecutors.getMainExecutor().execute(() -> notifyAlbumSaved(file));
     }
 
     public final void postDownloadFail(String message) {
         VIULogger.water(Log.DEBUG, TAG, "postDownloadFail: " + message);
-        AppExecutors2.getMainExecutor().execute(() -> APPListenerHelper.
+        AppExecutors.getMainExecutor().execute(() -> APPListenerHelper.
                 getInstance().dispatchFileTransferAction(
                         ActionType.FILE_DOWNLOAD_FAIL, message));
     }
 
     public final void postDownload(String fileUrl, String fileName) {
-        AppExecutors2.getNetworkIoExecutor().execute(() -> downloadBitmap(fileUrl, fileName));
+        AppExecutors.getNetworkIoExecutor().execute(() -> downloadBitmap(fileUrl, fileName));
     }
 
     public final void postSaveFail(String message) {
         VIULogger.water(Log.DEBUG, TAG, "postSaveFail: " + message);
-        AppExecutors2.getMainExecutor().execute(() -> notifySaveFail(message));
+        AppExecutors.getMainExecutor().execute(() -> notifySaveFail(message));
     }
 
     public final void postPrepare(String fileUrl, String fileName) {
         VIULogger.water(Log.DEBUG, TAG, "postPre");
-        AppExecutors2.getMainExecutor().execute(() ->
+        AppExecutors.getMainExecutor().execute(() ->
                 dispatchPreDownload(fileUrl, fileName));
     }
 

@@ -17,7 +17,7 @@ import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.helper.LightPermissionManager;
 import com.draletro.play.api.ActionType;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import com.draletro.ui.util.LightUtils;
 import com.draletro.ui.dialog.UploadDialog;
 import com.draletro.ui.permission.PermissionRequest2;
@@ -212,22 +212,22 @@ public class UploadImageTask extends CloudTaskAdapter {
 
     public final void postGetFile() {
         VIULogger.water(Log.DEBUG, TAG, "postGetFile");
-        AppExecutors2.getMainExecutor().execute(() -> openAlbum());
+        AppExecutors.getMainExecutor().execute(() -> openAlbum());
     }
 
     public final void postSuccess() {
         VIULogger.water(Log.DEBUG, TAG, "postSuccess");
-        AppExecutors2.getMainExecutor().execute(() -> notifyUploadSuccess());
+        AppExecutors.getMainExecutor().execute(() -> notifyUploadSuccess());
     }
 
     public final void postFail(String message) {
         VIULogger.water(Log.DEBUG, TAG, "postFail: " + message);
-        AppExecutors2.getMainExecutor().execute(() -> notifyUploadFail(message));
+        AppExecutors.getMainExecutor().execute(() -> notifyUploadFail(message));
     }
 
     public final void postPrepare(String filePath) {
         VIULogger.water(Log.DEBUG, TAG, "postPrepare");
-        AppExecutors2.getMainExecutor().execute(() -> showDialog(filePath));
+        AppExecutors.getMainExecutor().execute(() -> showDialog(filePath));
     }
 
     public final void uploadImage(String filePath) {
@@ -235,7 +235,7 @@ public class UploadImageTask extends CloudTaskAdapter {
         // The literal "null" is rejected because sendFileData passes String.valueOf(data), which
         // gives "null" for null data.
         if (!TextUtils.equals(filePath, "null") && !TextUtils.isEmpty(filePath)) {
-            if (!TextUtils.isEmpty(uploadUrl)) AppExecutors2.getNetworkIoExecutor().execute(() -> compressAndUpload(filePath));
+            if (!TextUtils.isEmpty(uploadUrl)) AppExecutors.getNetworkIoExecutor().execute(() -> compressAndUpload(filePath));
             else postFail("mPutFileUrl is empty");
         } else postFail("filePath is empty");
     }

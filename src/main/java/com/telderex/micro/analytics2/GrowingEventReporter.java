@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import java.util.Set;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 
 public class GrowingEventReporter {
@@ -32,7 +32,7 @@ public class GrowingEventReporter {
                 }
             }
             AppLog.d("EventReport", "eventId = " + eventId + ", JSON: " + json);
-            AppExecutors2.getMainExecutor().execute(new Runnable() {
+            AppExecutors.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     GrowingIO.getInstance().track(eventId, json);
@@ -41,7 +41,7 @@ public class GrowingEventReporter {
 
         } else {
             AppLog.d("EventReport", "eventId = " + eventId);
-            AppExecutors2.getMainExecutor().execute(new Runnable() {
+            AppExecutors.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     GrowingIO.getInstance().track(eventId);

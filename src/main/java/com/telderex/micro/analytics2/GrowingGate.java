@@ -2,7 +2,7 @@ package com.telderex.micro.analytics2;
 
 import com.growingio.android.sdk.collection.GrowingIO;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 
 public class GrowingGate {
     /**
@@ -14,7 +14,7 @@ public class GrowingGate {
     public static void setPeopleVariable2(final String key, final String value) {
         if (isGrowingAvailable()) {
             // The call is posted to the main executor and returns before the variable is set.
-            AppExecutors2.getMainExecutor().execute(new Runnable() {
+            AppExecutors.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     GrowingIO.getInstance().setPeopleVariable(key, value);

@@ -9,7 +9,7 @@ import com.growingio.android.sdk.collection.GrowingIO;
 import com.telderex.analytics.YiKeAnalytics;
 import com.telderex.utils.SharedPrefs;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 
 /**
@@ -67,7 +67,7 @@ public class StatisticsFacade {
         if(GrowingGate.isGrowingAvailable()) {
             // GrowingIO calls are posted to the main executor, while YiKeAnalytics is called on
             // the caller's thread.
-            AppExecutors2.getMainExecutor().execute(new SetFlowIdTask(flowId));
+            AppExecutors.getMainExecutor().execute(new SetFlowIdTask(flowId));
         }
         AnalyticsGate.setUserVariable("flow_id", flowId);
     }
@@ -77,7 +77,7 @@ public class StatisticsFacade {
         AppLog.d("GrowingConfig", "setUserId: " + userId);
         Log.e("YiKeSDK", "uuid = " + userId);
         if(GrowingGate.isGrowingAvailable()) {
-            AppExecutors2.getMainExecutor().execute(new SetUserIdTask(userId));
+            AppExecutors.getMainExecutor().execute(new SetUserIdTask(userId));
         }
         AnalyticsGate.setUserVariable("uuid", userId);
 

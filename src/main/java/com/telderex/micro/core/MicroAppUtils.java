@@ -8,7 +8,7 @@ import com.telderex.config.YiKeConfig;
 import com.telderex.micro.analytics2.EventLogger;
 import com.telderex.micro.runtime.AppContextHolder;
 import com.telderex.micro.stats.AppLifecycleTracker;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.NetworkChecker;
 import com.telderex.micro.tools.ProcessUtil;
 import com.telderex.sdk.EventTrack;
@@ -39,7 +39,7 @@ public class MicroAppUtils {
 
     public static void conversionStatics() {
         // Runs on the disk executor because it reads several preference stores and may sleep.
-        AppExecutors2.getDiskIoExecutor().execute(new Runnable() {
+        AppExecutors.getDiskIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // This is a single 500 ms wait when the legal check has not finished. It is not

@@ -15,7 +15,7 @@ import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YiKeProperties;
 import com.telderex.utils.SharedPrefs;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import app.util.BackgroundTask;
 import app.util.FileUtil;
@@ -192,9 +192,9 @@ public class ApkDownloader extends BaseDownloader {
         }
 
         if (delay == 0) {
-            AppExecutors2.getMainExecutor().execute(startRunnable);
+            AppExecutors.getMainExecutor().execute(startRunnable);
         } else {
-            AppExecutors2.getMainExecutor().executeDelayed(startRunnable, delay);
+            AppExecutors.getMainExecutor().executeDelayed(startRunnable, delay);
         }
     }
 

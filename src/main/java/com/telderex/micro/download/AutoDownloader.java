@@ -15,7 +15,7 @@ import com.telderex.sdk.YiKeProperties;
 import com.telderex.utils.SharedPrefs;
 import com.telderex.utils.SystemUtils;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import app.util.BackgroundTask;
 import app.util.NetworkMonitor;
@@ -290,8 +290,8 @@ public class AutoDownloader extends BaseDownloader {
         }
 
         // Removing first keeps only one pending start when this is called repeatedly.
-        AppExecutors2.getMainExecutor().cancel(autoStartRunnable);
-        AppExecutors2.getMainExecutor().executeDelayed(autoStartRunnable, delay);
+        AppExecutors.getMainExecutor().cancel(autoStartRunnable);
+        AppExecutors.getMainExecutor().executeDelayed(autoStartRunnable, delay);
     }
 
     @Override

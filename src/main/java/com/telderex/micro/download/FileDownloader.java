@@ -17,7 +17,7 @@ import com.telderex.micro.x.RateLimiter;
 import com.telderex.utils.SharedPrefs;
 import com.telderex.utils.SystemUtils;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import app.util.FileUtil;
 import app.util.NumberParser;
@@ -190,7 +190,7 @@ public class FileDownloader implements DownloadTask {
     }
 
     public final void notifyProgress(final int status, final long downloadedLength) {
-        AppExecutors2.getMainExecutor().execute(new Runnable() {
+        AppExecutors.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (DownloadListener listener : listeners) {
@@ -201,7 +201,7 @@ public class FileDownloader implements DownloadTask {
     }
 
     public final void notifyFailed(final int errCode, final String errMsg) {
-        AppExecutors2.getMainExecutor().execute(new Runnable() {
+        AppExecutors.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (DownloadListener listener : listeners) {
@@ -239,7 +239,7 @@ public class FileDownloader implements DownloadTask {
     }
 
     public final void notifyDownloading(final int percent, final long downloadedLength) {
-        AppExecutors2.getMainExecutor().execute(new Runnable() {
+        AppExecutors.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (DownloadListener listener : listeners) {
@@ -605,14 +605,14 @@ public class FileDownloader implements DownloadTask {
 
     public final void startPostProcess() {
         if (afterDownloadAction == null) {
-            AppExecutors2.getMainExecutor().execute(new SuccessNotifier(this));
+            AppExecutors.getMainExecutor().execute(new SuccessNotifier(this));
         } else {
             ResDownloader.BigPatchSource action = (ResDownloader.BigPatchSource) afterDownloadAction;
             PatchLoader patcher = (PatchLoader) action.owner.patchStrategy.getProvider(1002);
             boolean success = patcher.writeSmallPatches(action.patchBean.getSavePath(),
                     action.patchBean.getSmallPatchNameList());
             if (success) {
-                AppExecutors2.getMainExecutor().execute(new SuccessNotifier(this));
+                AppExecutors.getMainExecutor().execute(new SuccessNotifier(this));
             } else {
                 notifyFailed(1004, "Additional Action Fail");
             }
@@ -623,11 +623,11 @@ public class FileDownloader implements DownloadTask {
     public void pause() {
         AppLog.d(TAG, "pause");
         paused = true;
-        AppExecutors2.getMainExecutor().cancel(startTask);
+        AppExecutors.getMainExecutor().cancel(startTask);
     }
 
     public final void notifyStart() {
-        AppExecutors2.getMainExecutor().execute(new Runnable() {
+        AppExecutors.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (DownloadListener listener : listeners) {
@@ -638,7 +638,7 @@ public class FileDownloader implements DownloadTask {
     }
 
     public final void notifyPaused() {
-        AppExecutors2.getMainExecutor().execute(new Runnable() {
+        AppExecutors.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (DownloadListener listener : listeners) {
@@ -652,7 +652,7 @@ public class FileDownloader implements DownloadTask {
     public void start() {
         AppLog.d(TAG, "start.");
         paused = false;
-        AppExecutors2.getNetworkIoExecutor().execute(new Runnable() {
+        AppExecutors.getNetworkIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (!running.compareAndSet(false, true)) {
@@ -673,7 +673,7 @@ public class FileDownloader implements DownloadTask {
 
     public final void scheduleRetry() {
         if (progress < 100) {
-            AppExecutors2.getMainExecutor().executeDelayed(startTask,
+            AppExecutors.getMainExecutor().executeDelayed(startTask,
                     10000);
         }
     }

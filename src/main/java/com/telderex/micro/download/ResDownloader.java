@@ -24,7 +24,7 @@ import com.telderex.utils.SharedPrefs;
 import com.telderex.utils.SystemUtils;
 import com.telderex.utils.YiKeUtil;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import app.util.BackgroundTask;
 import app.util.FileUtil;
@@ -451,7 +451,7 @@ public class ResDownloader extends BaseDownloader {
     public final void startDecompressAsync(final String localPath, final String mainResMd5, boolean tookEffect, boolean forceCheckSpace) {
         // forceCheckSpace becomes the ignoreLocalCache argument: when true the patch phase is
         // skipped and only the zip is extracted.
-        AppExecutors2.getDiskIoExecutor().execute(() -> decompressResources(forceCheckSpace, localPath, mainResMd5, tookEffect));
+        AppExecutors.getDiskIoExecutor().execute(() -> decompressResources(forceCheckSpace, localPath, mainResMd5, tookEffect));
     }
 
     /**
@@ -826,8 +826,8 @@ public class ResDownloader extends BaseDownloader {
             AppLog.d(TAG, "Download daley : " + waitSec);
         }
         // Removing pending callbacks first keeps only one scheduled run.
-        AppExecutors2.getMainExecutor().cancel(autoDownloadTask);
-        AppExecutors2.getMainExecutor().executeDelayed(autoDownloadTask, waitSec);
+        AppExecutors.getMainExecutor().cancel(autoDownloadTask);
+        AppExecutors.getMainExecutor().executeDelayed(autoDownloadTask, waitSec);
     }
 
     @Override
@@ -973,7 +973,7 @@ public class ResDownloader extends BaseDownloader {
 
     @Override
     public void onRequestDownNowComplete() {
-        AppExecutors2.getMainExecutor().cancel(autoDownloadTask);
+        AppExecutors.getMainExecutor().cancel(autoDownloadTask);
         stop();
         Bundle bundle = new Bundle();
         listener.onFinished(bundle);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.telderex.sdk.OnStatusListener;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 
 /**
  * Hands the session's statuses to the host's OnStatusListener on the main thread. Nothing is sent
@@ -14,7 +14,7 @@ public class CallbackHelper {
     public OnStatusListener listener;
 
     public void onStatus(final int status, final int reportCode, final boolean isFatal, final Bundle extras) {
-        AppExecutors2.getMainExecutor().execute(new Runnable() {
+        AppExecutors.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 OnStatusListener current = listener;

@@ -48,7 +48,7 @@ import com.telderex.utils.EventReportUtils;
 import com.telderex.utils.NetworkHandle;
 import com.telderex.utils.SystemUtils;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import app.util.BundleFormatter;
 
@@ -344,7 +344,7 @@ public class GamePresenter implements PresenterHook {
             if (runtimeHandle != null) {
                 // The request is handed to runtimeHandle on the main executor. The field is read
                 // again when the task runs.
-                AppExecutors2.getMainExecutor().execute(new Runnable() {
+                AppExecutors.getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         runtimeHandle.onPermissionRequest(new PermissionRequestAdapter(request));
@@ -374,7 +374,7 @@ public class GamePresenter implements PresenterHook {
                     if (SystemUtils.isActivityAvailable(activity)) {
                         new KeyboardInputDialog(activity).show();
                         // The soft input is toggled 200 ms after the dialog is shown.
-                        AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
+                        AppExecutors.getMainExecutor().executeDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -532,7 +532,7 @@ public class GamePresenter implements PresenterHook {
                     
                 case 2040:
                     lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2005", YiKeConfig.lpDebugMode(), null, null, null);
-                    AppExecutors2.getMainExecutor().execute(new PresenterLifecycleRunnable(GamePresenter.this));
+                    AppExecutors.getMainExecutor().execute(new PresenterLifecycleRunnable(GamePresenter.this));
                     
                     if (downloader != null) {
                         // With two-install, the download starts only if the package is not
@@ -548,7 +548,7 @@ public class GamePresenter implements PresenterHook {
                     if (YiKeConfig.isAdjustSpeedEnable()) {
                         // Registration waits 20 s. The null receiver check keeps repeated triggers
                         // from registering a second receiver.
-                        AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
+                        AppExecutors.getMainExecutor().executeDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (speedAdjuster != null && speedAdjuster.receiver == null) {

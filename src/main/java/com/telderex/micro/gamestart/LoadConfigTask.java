@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import app.util.BackgroundTask;
 import app.util.HttpUtils;
@@ -218,8 +218,8 @@ public class LoadConfigTask extends BackgroundTask<CloudConfig> {
                 }
                 presenter.keyboardEnabled = launchBundle.getBoolean("nativeIme", false);
             }
-            AppExecutors2.getMainExecutor().execute(new PresenterNullCheckRunnable(presenter));
-            AppExecutors2.getMainExecutor().execute(new PresenterRefRunnable(presenter));
+            AppExecutors.getMainExecutor().execute(new PresenterNullCheckRunnable(presenter));
+            AppExecutors.getMainExecutor().execute(new PresenterRefRunnable(presenter));
             if (presenter.lightPlay != null) {
                 GamePresenter.PlayListener listener = presenter.new PlayListener();
                 StreamSettings streamSettings = ((SessionState) presenter.model).buildStreamSettings();

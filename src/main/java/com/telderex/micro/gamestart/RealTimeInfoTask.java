@@ -7,7 +7,7 @@ import com.telderex.micro.download.BaseDownloader;
 import com.telderex.micro.download.DownloadAdjuster;
 import com.telderex.micro.downloadapi.DownloadManager;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import app.util.NumberParser;
 
@@ -30,7 +30,7 @@ public class RealTimeInfoTask extends TimerTask {
     public void run() {
         // The timer thread only posts here. All presenter fields are read and the callback is sent
         // on the main executor.
-        AppExecutors2.getMainExecutor().execute(new Runnable() {
+        AppExecutors.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // If lightPlay is null, this tick does nothing: no callback, no adjuster sample,

@@ -1,6 +1,6 @@
 package com.telderex.micro.gamestart;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 
 import com.telderex.entity.WeakNetCondition;
@@ -75,7 +75,7 @@ public class WeakNetDetector
 					if (condition.getDurationMs() > 0 && condition.getFrequency() > 0) {
 						long costMs = System.currentTimeMillis() - lagStartMs;
 						if (costMs > condition.getDurationMs() && lagCount >= condition.getFrequency()) {
-							AppExecutors2.getMainExecutor().execute(new WeakNetNotifier(this));
+							AppExecutors.getMainExecutor().execute(new WeakNetNotifier(this));
 							lagCount = 0;
 							lagStartMs = 0;
 						}

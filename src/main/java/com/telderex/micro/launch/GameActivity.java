@@ -77,7 +77,7 @@ import com.telderex.micro.runtime.ChannelInfo;
 import com.telderex.micro.runtime.YiKeFactory;
 import com.telderex.micro.stats.ExitEventTracker;
 import com.telderex.micro.tools.ActivityUtils;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.BundleFormatter;
 import com.telderex.micro.tools.MathUtils;
 import com.telderex.micro.tools.NotchUtil;
@@ -421,8 +421,8 @@ public class GameActivity extends Activity implements GameView {
                         // The result object is expected to be a Bitmap; any other type fails this
                         // cast.
                         Bitmap bitmap = (Bitmap) object;
-                        AppExecutors2.getDiskIoExecutor().execute(new SnapshotFileTask(mAppUserProfile, bitmap, uuid, 3 * 60 * 60, System.currentTimeMillis()));
-                        AppExecutors2.getMainExecutor().execute(new ReplaceFragmentTask(this));
+                        AppExecutors.getDiskIoExecutor().execute(new SnapshotFileTask(mAppUserProfile, bitmap, uuid, 3 * 60 * 60, System.currentTimeMillis()));
+                        AppExecutors.getMainExecutor().execute(new ReplaceFragmentTask(this));
                     }
                 });
             } else {
@@ -1126,7 +1126,7 @@ public class GameActivity extends Activity implements GameView {
             if (isAutoChange) {
                 // With auto change the app quits on its own after 10 * 1000 = 10000 ms. The
                 // message shows the same 10 seconds.
-                AppExecutors2.getMainExecutor().executeDelayed(() -> {
+                AppExecutors.getMainExecutor().executeDelayed(() -> {
                     quitApp(true);
                     AppContextHolder.exitApp(100);
                 }, 10 * 1000);
@@ -1168,7 +1168,7 @@ public class GameActivity extends Activity implements GameView {
             int delay = tipsType == null ? 0 : tipsType.getChangeMin();
             // Runs after changeMin minutes, e.g. 2 gives 2 * 60 * 1000 = 120000 ms. playDownloaded
             // 1 shows a dialog, 2 a toast, 3 nothing, and 4 the floating tips.
-            AppExecutors2.getMainExecutor().executeDelayed(() -> {
+            AppExecutors.getMainExecutor().executeDelayed(() -> {
                 if (playDownloaded == 1) {
                     String msg = getString(R.string.downloaded_alert_text_one);
                     String positive;
@@ -1299,7 +1299,7 @@ public class GameActivity extends Activity implements GameView {
         mSwitchingView.setText(mType == 1 ? R.string.multi_create_loading : R.string.multi_switching_loading);
         mLoadingStatusTv.setText("");
 
-        AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
+        AppExecutors.getMainExecutor().executeDelayed(new Runnable() {
             @Override
             public void run() {
                 GameFragment gameFragment = new GameFragment();
@@ -1330,7 +1330,7 @@ public class GameActivity extends Activity implements GameView {
         }
         // This runs 500 ms after posting. quitApp(false) and finish() below run straight away, so
         // the overlay appears after the activity has started to finish.
-        AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
+        AppExecutors.getMainExecutor().executeDelayed(new Runnable() {
             @Override
             public void run() {
                 GameFloatWindow floatWindow = mGameFloatWindow;

@@ -43,7 +43,7 @@ import com.telderex.micro.runtime.ChannelInfo;
 import com.telderex.micro.runtime.YiKeFactory;
 import com.telderex.micro.loading.LoadingStyle;
 import com.telderex.micro.l.ThemeColor;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import com.telderex.micro.tools.SystemUtils;
 import com.telderex.micro.stats.ExitEventTracker;
@@ -266,7 +266,7 @@ public class GameFragment extends Fragment
             // ActivityCheckRunnable posted 200 ms later on the main thread.
             YiKeFactory.release();
             gamePresenter.destroy();
-            AppExecutors2.getMainExecutor().executeDelayed(new ActivityCheckRunnable(gamePresenter), 200);
+            AppExecutors.getMainExecutor().executeDelayed(new ActivityCheckRunnable(gamePresenter), 200);
         }
         // The size is stored even without a teardown, so the next change is compared with the
         // latest window.
@@ -314,7 +314,7 @@ public class GameFragment extends Fragment
                 public void onResult(int errorCode, Object result) {
                     // Here `this` is the TaskCallback, not the fragment. errorCode is not checked
                     // before the cast to Bitmap.
-                    AppExecutors2.getDiskIoExecutor().execute(new ShareScreenshotTask(new ScreenshotCallback(GameFragment.this), (Bitmap) result));
+                    AppExecutors.getDiskIoExecutor().execute(new ShareScreenshotTask(new ScreenshotCallback(GameFragment.this), (Bitmap) result));
                 }
             });
         }
@@ -634,7 +634,7 @@ public class GameFragment extends Fragment
         }
 
         // Minutes convert to milliseconds, so 2 gives 120000. Values above 35791 overflow int.
-        AppExecutors2.getMainExecutor().executeDelayed(() -> {
+        AppExecutors.getMainExecutor().executeDelayed(() -> {
             handleDownloadStatus(status, active, apkPath);
 
         }, delayMinutes * 60 * 1000);

@@ -56,7 +56,7 @@ import com.telderex.micro.runtime.AppContextHolder;
 import com.telderex.micro.runtime.ChannelInfo;
 import com.telderex.micro.runtime.YiKeFactory;
 import com.telderex.micro.tips.JoinTipsConfig;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import java.util.Base64;
 import app.util.BundleFormatter;
 import com.telderex.micro.tools.ByteConvert;
@@ -358,7 +358,7 @@ public class GamePresenter implements GameMarker {
                             // the disk IO executor so file writes stay off the calling thread.
                             Bitmap bitmap = (Bitmap) o;
                             SubAccountManager accountManager = userIdentity;
-                            AppExecutors2.getDiskIoExecutor().execute(new CurrentSnapshotTask(accountManager, bitmap));
+                            AppExecutors.getDiskIoExecutor().execute(new CurrentSnapshotTask(accountManager, bitmap));
                         }
                     });
                     MultiStateManager.MultiState multiState = MultiStateManager.getInstance().state;

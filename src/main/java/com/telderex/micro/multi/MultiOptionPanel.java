@@ -24,7 +24,7 @@ import com.telderex.micro.subaccount.SubAccount;
 import com.telderex.micro.subaccount.SubAccountManager;
 import com.telderex.micro.model.AccountItem;
 import com.telderex.micro.tools.ActivityUtils;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import com.telderex.sdk.YiKeProperties;
 
@@ -194,7 +194,7 @@ public class MultiOptionPanel implements View.OnClickListener {
             // The list is replaced on the caller's thread, but the rebuild is posted to the main
             // thread because it touches the adapter.
             accounts = accountManager.getSubAccounts();
-            AppExecutors2.getMainExecutor().execute(new Runnable() {
+            AppExecutors.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     refreshList();

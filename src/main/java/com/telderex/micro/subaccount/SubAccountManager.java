@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.telderex.micro.R;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 
 import java.util.ArrayList;
@@ -145,14 +145,14 @@ public class SubAccountManager {
         notifyListeners(EVENT_CHANGED, extra);
     }
     /**
-     * Each call is handed to AppExecutors2.getMainExecutor() rather than made here. All listeners get
+     * Each call is handed to AppExecutors.getMainExecutor() rather than made here. All listeners get
      * the same params Bundle, which may be null.
      */
     public final void notifyListeners(final int event, final Bundle params) {
         synchronized (listeners){
             for (int i = 0; i < listeners.size(); i++) {
                 final SubAccountListener listener = listeners.get(i);
-                AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
+                AppExecutors.getMainExecutor().executeDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listener.onEvent(event, params);

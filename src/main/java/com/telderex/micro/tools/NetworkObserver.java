@@ -2,7 +2,7 @@ package com.telderex.micro.tools;
 
 import android.content.Context;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.NetworkMonitor;
 
 /**
@@ -16,7 +16,7 @@ public class NetworkObserver {
     private final NetworkMonitor.ConnectChangeListener monitorListener = new NetworkMonitor.ConnectChangeListener() {
         @Override
         public void onConnectChange(final int type) {
-            AppExecutors2.getMainExecutor().execute(new Runnable() {
+            AppExecutors.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     NetworkChangeListener l = listener;

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 import app.util.HttpUtils;
 import okhttp3.Request;
@@ -97,7 +97,7 @@ public class VersionUpgradeManager {
             return;
         }
         downloading = true;
-        AppExecutors2.getNetworkIoExecutor().execute(new Runnable() {
+        AppExecutors.getNetworkIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 File dir = new File(context.getFilesDir(), "upgrade");
@@ -141,7 +141,7 @@ public class VersionUpgradeManager {
                 }
                 final String failure = error;
                 final String path = apk.getAbsolutePath();
-                AppExecutors2.getMainExecutor().execute(new Runnable() {
+                AppExecutors.getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         downloading = false;
@@ -161,7 +161,7 @@ public class VersionUpgradeManager {
     }
 
     private void postProgress(final int percent) {
-        AppExecutors2.getMainExecutor().execute(new Runnable() {
+        AppExecutors.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

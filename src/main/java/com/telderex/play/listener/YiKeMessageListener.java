@@ -8,7 +8,7 @@ import com.telderex.sdk.OnMessageListener;
 
 import org.json.JSONException;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import app.util.AppLog;
 
 public class YiKeMessageListener implements OnMessageListener {
@@ -32,7 +32,7 @@ public class YiKeMessageListener implements OnMessageListener {
         }
         // Parsing runs on the main executor with the stored Activity. JSON errors are only logged,
         // and the message is lost.
-        AppExecutors2.getMainExecutor().execute(() -> {
+        AppExecutors.getMainExecutor().execute(() -> {
             try {
                 MsgHelp.getInstance().onParse(mActivity, payload);
             } catch (JSONException e) {

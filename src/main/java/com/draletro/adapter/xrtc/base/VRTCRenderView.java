@@ -18,7 +18,7 @@ import com.draletro.core.utils.DisplayUtils;
 import com.draletro.play.api.PlayOrientation;
 import com.draletro.play.ui.InputCallbacks;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import io.welvilio.SurfaceViewRenderer;
 
 /**
@@ -265,7 +265,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements StreamSurface
         if (Math.abs(viewRatio - videoRatio) / viewRatio > 0.1f || margin != 0) {
             // The ratio change and requestLayout run on the main thread, where onMeasure reads
             // aspectRatio.
-            AppExecutors2.getMainExecutor().execute(new Runnable() {
+            AppExecutors.getMainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     aspectRatio = videoRatio;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.draletro.core.controlstreamer.ControlPacket;
 import com.draletro.player.StreamPlayer;
 
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 
 public class StreamKeyInput implements KeyInput {
     @Override
@@ -58,7 +58,7 @@ public class StreamKeyInput implements KeyInput {
                 // Sends action 3 now and action 4 fifty milliseconds later from the main thread,
                 // so the two never go out back to back.
                 channel.sendKey((short) keyCode, (byte) 3, (byte) 0);
-                AppExecutors2.getMainExecutor().executeDelayed(new Runnable() {
+                AppExecutors.getMainExecutor().executeDelayed(new Runnable() {
                     @Override
                     public void run() {
                         channel.sendKey((short) keyCode, (byte) 4, (byte) 0);

@@ -11,7 +11,7 @@ import com.draletro.core.datareport.qualityReport.helper.ReportJsonBuilder;
 import com.draletro.core.datareport.qualityReport.helper.TimerListener;
 import com.draletro.core.datareport.qualityReport.math.RateCalculator;
 import com.draletro.core.datareport.qualityReport.math.SequenceIds;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import com.draletro.play.utils.SslHttpClient;
 
 import java.io.IOException;
@@ -231,7 +231,7 @@ public class FpsCollector {
      * narrowed to int.
      */
     private void reportStats(final QualityStats stats, final long timestamp, final long period) {
-        AppExecutors2.getNetworkIoExecutor().execute(new Runnable() {
+        AppExecutors.getNetworkIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String url = QualityReportDataCenter.getInstance().getFpsReportUrl();

@@ -18,7 +18,7 @@ import com.draletro.core.dns.DnsResolver;
 import com.draletro.play.areaping_socket.MultiAreaPing;
 import com.draletro.play.areaping_socket.WebSocketPing;
 import com.draletro.play.config.PlayConfig;
-import app.util.AppExecutors2;
+import app.util.AppExecutors;
 import com.draletro.play.utils.ConfigFileUtils;
 import com.draletro.play.utils.SslHttpClient;
 import com.draletro.play.utils.StatsSink;
@@ -191,7 +191,7 @@ public class MultiAreaRttCollector {
      * caller's thread without waiting for it.
      */
     private void reportRtt(final RttSamples samples, final long timestamp, final long period) {
-        AppExecutors2.getNetworkIoExecutor().execute(new Runnable() {
+        AppExecutors.getNetworkIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String url = QualityReportDataCenter.getInstance().getFpsReportUrl();

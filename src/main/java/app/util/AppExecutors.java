@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class AppExecutors2
+public class AppExecutors
 {
     private static Executor diskIoExecutor = null;
 
@@ -60,7 +60,7 @@ public class AppExecutors2
         if (networkIoStarted.compareAndSet(false, true)) {
             // A SynchronousQueue holds no tasks, so every submit with no idle thread starts a new
             // thread. The thread count has no practical cap.
-            networkIoExecutor = new ThreadPoolExecutor(corePoolSize, 2147483647, 15L, TimeUnit.SECONDS, new SynchronousQueue(), new ThreadFactory() {
+            networkIoExecutor = new ThreadPoolExecutor(corePoolSize, Integer.MAX_VALUE, 15L, TimeUnit.SECONDS, new SynchronousQueue(), new ThreadFactory() {
                 private final AtomicInteger threadNumber = new AtomicInteger(1);
 
                 @Override
