@@ -22,7 +22,7 @@ public class FileUtil {
 	 * Null is a no-op and close failures are swallowed, but a non-Closeable argument throws
 	 * IllegalArgumentException.
 	 */
-	public static void close2(Object obj) {
+	public static void close(Object obj) {
 		if (obj == null) {
 			return;
 		}

@@ -204,7 +204,7 @@ public class StreamPlayer implements BridgeCallback {
             return;
         }
         if (reconnector != null) {
-            reconnector.onNetworkConnectFail2();
+            reconnector.onNetworkConnectFail();
             return;
         }
         disconnectReason = reason;
@@ -221,7 +221,7 @@ public class StreamPlayer implements BridgeCallback {
         };
         EventManager.getInstance().register(NetworkChangeEvent.class, reconnector);
         helloTimer.start();
-        reconnector.onNetworkClosed2(reason);
+        reconnector.onNetworkClosed(reason);
     }
 
     private synchronized void reconnectStream(ReconnectScheduler scheduler) {
@@ -241,7 +241,7 @@ public class StreamPlayer implements BridgeCallback {
         // quits its thread, so no reconnect stays pending, as WebSocketPing.stop does
         current.start();
         if (connected) {
-            current.onNetworkConnected2();
+            current.onNetworkConnected();
         } else {
             EventManager.getInstance().unregister(NetworkChangeEvent.class, current);
         }

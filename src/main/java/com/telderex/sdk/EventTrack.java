@@ -98,7 +98,7 @@ public class EventTrack {
      * @param netState 网络类型
      */
     public static void setNetworkType(String netState) {
-        GrowingGate.setPeopleVariable2("networkType", netState);
+        GrowingGate.setPeopleVariable("networkType", netState);
         // The match is case-sensitive: only text containing "wifi" maps to 1, and everything else
         // maps to 2. A null netState throws.
         AnalyticsGate.setUserVariable("net_type", netState.contains("wifi") ? 1 : 2);
@@ -119,7 +119,7 @@ public class EventTrack {
     public static void setUserGroup(int userGroup) {
         // The GrowingIO key is spelled "uesrgroup" and differs from "user_group". Changing either
         // one renames the reported variable.
-        GrowingGate.setPeopleVariable2("uesrgroup", String.valueOf(userGroup));
+        GrowingGate.setPeopleVariable("uesrgroup", String.valueOf(userGroup));
         AnalyticsGate.setUserVariable("user_group", userGroup);
     }
 

@@ -33,7 +33,7 @@ public class WebSocketAdapter implements StreamAdapter {
         // config, and none of this method's arguments are used.
         if (client == null) {
             client = new TcpConnPresenter();
-            client.start2(DataCenter.getInstance().getAppData().appContext);
+            client.start(DataCenter.getInstance().getAppData().appContext);
             if (callback != null) {
                 client.setEventListener(callback);
             }

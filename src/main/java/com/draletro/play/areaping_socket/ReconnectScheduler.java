@@ -61,7 +61,7 @@ public abstract class ReconnectScheduler implements Handler.Callback {
 
     private static final int MSG_RECONNECT = 1;
 
-    public void onNetworkClosed2(int code) {
+    public void onNetworkClosed(int code) {
         VIULogger.water(9, tag, 0, "API-> onNetworkClosed()," + "code" + code);
         rescheduleReconnect();
     }
@@ -79,7 +79,7 @@ public abstract class ReconnectScheduler implements Handler.Callback {
         return scheduled;
     }
 
-    public void onNetworkConnectFail2() {
+    public void onNetworkConnectFail() {
 
         VIULogger.water(9, tag, 0, "API-> onNetworkConnectFail()");
 
@@ -87,7 +87,7 @@ public abstract class ReconnectScheduler implements Handler.Callback {
 
     }
 
-    public void onNetworkConnected2() {
+    public void onNetworkConnected() {
         VIULogger.water(9, tag, 0, "API-> onNetworkConnected()");
         EventManager.getInstance().unregister(NetworkChangeEvent.class, this);
         // Reported only when at least one retry was scheduled before this success.

@@ -166,7 +166,7 @@ public class WebSocketPing implements Handler.Callback {
                                 opened = true;
                             }
                             if (reconnectScheduler != null) {
-                                reconnectScheduler.onNetworkConnected2();
+                                reconnectScheduler.onNetworkConnected();
                             }
                         }
 
@@ -201,7 +201,7 @@ public class WebSocketPing implements Handler.Callback {
                                 return;
                             }
                             if (reconnectScheduler != null) {
-                                reconnectScheduler.onNetworkClosed2(code);
+                                reconnectScheduler.onNetworkClosed(code);
                             }
                         }
 
@@ -210,7 +210,7 @@ public class WebSocketPing implements Handler.Callback {
                             VIULogger.water(9, getLogTag(), "---WebSocketClient onOpen onError = " + ex.getMessage());
                             connected = false;
                             if (reconnectScheduler != null) {
-                                reconnectScheduler.onNetworkConnectFail2();
+                                reconnectScheduler.onNetworkConnectFail();
                             }
                         }
                     };

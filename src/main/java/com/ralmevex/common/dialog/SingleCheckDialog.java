@@ -32,7 +32,7 @@ public class SingleCheckDialog extends VrBaseDialog {
     @Override
     public void bindContentView(View contentView) {
         TextView messageView = (TextView) contentView.findViewById(R.id.message);
-        // Set message before show2, which runs this bind step on every call.
+        // Set message before show, which runs this bind step on every call.
         messageView.setText(message);
         RadioButton firstRadio = (RadioButton) contentView.findViewById(R.id.first_radio);
         RadioButton secondRadio = (RadioButton) contentView.findViewById(R.id.second_radio);

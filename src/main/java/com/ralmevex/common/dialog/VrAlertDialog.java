@@ -27,7 +27,7 @@ public class VrAlertDialog extends VrBaseDialog {
     @Override
     public void bindContentView(View contentView) {
         TextView messageView = (TextView) contentView.findViewById(R.id.message);
-        // Set message before show2; a null message shows as empty text.
+        // Set message before show; a null message shows as empty text.
         messageView.setText(message);
     }
 }

@@ -19,7 +19,7 @@ import com.telderex.micro.l.ThemeColor;
 
 /**
  * Full-screen, non-cancellable dialog shell. Subclasses build the body in createContentView and
- * fill it in bindContentView, which runs on every show2.
+ * fill it in bindContentView, which runs on every show.
  */
 public abstract class VrBaseDialog implements View.OnClickListener, Dialog.OnDismissListener {
 
@@ -145,7 +145,7 @@ public abstract class VrBaseDialog implements View.OnClickListener, Dialog.OnDis
         secondButtonText = text;
     }
 
-    public void show2() {
+    public void show() {
         // context must be an Activity, or this cast throws ClassCastException. Nothing is shown
         // once the activity is finishing or destroyed.
         if (((Activity)context).isDestroyed() || ((Activity)context).isFinishing()) {
@@ -179,7 +179,7 @@ public abstract class VrBaseDialog implements View.OnClickListener, Dialog.OnDis
             firstButton.requestFocus();
         }
 
-        // This guard keeps a repeated show2 from calling show while the dialog is already visible.
+        // This guard keeps a repeated call from showing the dialog again while it is already visible.
         if(!dialog.isShowing()){
             dialog.show();
         }

@@ -73,7 +73,7 @@ public class RadioGroupPreference extends VrBasePreference {
         // This guard keeps a click made while the dialog is open from binding and showing it
         // again.
         if (!checkDialog.dialog.isShowing()) {
-            checkDialog.show2();
+            checkDialog.show();
         }
     }
 }

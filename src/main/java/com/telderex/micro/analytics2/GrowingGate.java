@@ -11,7 +11,7 @@ public class GrowingGate {
      */
     public static int state;
 
-    public static void setPeopleVariable2(final String key, final String value) {
+    public static void setPeopleVariable(final String key, final String value) {
         if (isGrowingAvailable()) {
             // The call is posted to the main executor and returns before the variable is set.
             AppExecutors.getMainExecutor().execute(new Runnable() {

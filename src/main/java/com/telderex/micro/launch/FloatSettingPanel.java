@@ -508,7 +508,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
       if (isChecked) {
         SuspendTimeoutDialog dialog = new SuspendTimeoutDialog(context);
         dialog.listener = suspendListener;
-        dialog.show2();
+        dialog.show();
       } else {
         if (suspendStarted) {
           if (listener != null) {
@@ -676,7 +676,7 @@ public class FloatSettingPanel implements View.OnClickListener, ChooseView.Choos
           String cancelText = floatListener.activity.getString(R.string.alert_btn_cancel);
           dialog.firstButtonListener = null;
           dialog.firstButtonText = cancelText;
-          dialog.show2();
+          dialog.show();
         } else {
           floatListener.activity.toGameFloatWindow();
         }

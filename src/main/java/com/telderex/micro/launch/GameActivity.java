@@ -490,13 +490,13 @@ public class GameActivity extends Activity implements GameView {
         if (!TextUtils.isEmpty(GConfig.getBizType())) {
             String gioBizId = GConfig.getBizType();
             AppLog.d("Statistics", "setGioBizId: " + gioBizId);
-            GrowingGate.setPeopleVariable2("bizid", gioBizId);
+            GrowingGate.setPeopleVariable("bizid", gioBizId);
         }
 
         if (!TextUtils.isEmpty(GConfig.getCustomer())) {
             String customer = GConfig.getCustomer();
             AppLog.d("Statistics", "setGioCustomer: " + customer);
-            GrowingGate.setPeopleVariable2("customer", customer);
+            GrowingGate.setPeopleVariable("customer", customer);
         }
 
         //Event
@@ -708,7 +708,7 @@ public class GameActivity extends Activity implements GameView {
                     dialog.secondButtonText = negative;
                 }
                 fragment.backDialog = dialog;
-                dialog.show2();
+                dialog.show();
             }
             return true;
         }
@@ -738,7 +738,7 @@ public class GameActivity extends Activity implements GameView {
             String negative = getString(R.string.yike_go_clear);
             dialog.secondButtonListener = (dialog1, which) -> onTouchGoClear();
             dialog.secondButtonText = negative;
-            dialog.show2();
+            dialog.show();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1144,7 +1144,7 @@ public class GameActivity extends Activity implements GameView {
             dialog.message = msg;
             dialog.singleButtonText = positive;
             dialog.neutralButtonListener = clickListener;
-            dialog.show2();
+            dialog.show();
         } else {
             mFloatSettingPanel.updateDownloadState(5, null);
             if (mInstallNew != null) {
@@ -1197,7 +1197,7 @@ public class GameActivity extends Activity implements GameView {
                         dialog.secondButtonListener = onClickNegative;
                         dialog.secondButtonText = negative;
                     }
-                    dialog.show2();
+                    dialog.show();
                 } else if (playDownloaded == 2) {
                     String msg = getString(R.string.downloaded_alert_text_one);
                     Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -1230,7 +1230,7 @@ public class GameActivity extends Activity implements GameView {
             };
             dialog.singleButtonText = positive;
             dialog.neutralButtonListener = clickListener;
-            dialog.show2();
+            dialog.show();
         } else {
             if (mLoadingLayout.getVisibility() == View.VISIBLE) {
                 Toast.makeText(this, msg, Toast.LENGTH_LONG).show();

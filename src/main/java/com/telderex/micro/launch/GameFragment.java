@@ -533,7 +533,7 @@ public class GameFragment extends Fragment
             }
         };
         dialog.secondButtonText = localInstall;
-        dialog.show2();
+        dialog.show();
     }
 
     public void showExitDialog(String message) {
@@ -548,7 +548,7 @@ public class GameFragment extends Fragment
         };
         dialog.singleButtonText = iKnow;
         dialog.neutralButtonListener = exitListener;
-        dialog.show2();
+        dialog.show();
     }
 
     public void updateNetState(boolean netConnected) {
@@ -605,7 +605,7 @@ public class GameFragment extends Fragment
                 dialog.secondButtonText = installRightNow;
             }
 
-            dialog.show2();
+            dialog.show();
         } else if (status == 2) {
             Toast.makeText(getActivity(), R.string.downloaded_alert_text, Toast.LENGTH_LONG).show();
         } else if (status == 4) {

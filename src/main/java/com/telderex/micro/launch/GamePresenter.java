@@ -246,7 +246,7 @@ public class GamePresenter implements GameMarker {
                     String quitText = fragment.getString(R.string.alert_btn_quit);
                     alertDialog.firstButtonListener = new FinishClickListener(fragment);
                     alertDialog.firstButtonText = quitText;
-                    alertDialog.show2();
+                    alertDialog.show();
                 }
                 break;
                 case 2007:
@@ -259,7 +259,7 @@ public class GamePresenter implements GameMarker {
                     FinishAndDispatchListener restartListener = new FinishAndDispatchListener(fragment);
                     alertDialog.singleButtonText = restartText;
                     alertDialog.neutralButtonListener = restartListener;
-                    alertDialog.show2();
+                    alertDialog.show();
                 }
                 break;
                 case 2008: {//排队中
@@ -305,7 +305,7 @@ public class GamePresenter implements GameMarker {
                     FinishAndDispatchListener2 restartListener = new FinishAndDispatchListener2(fragment);
                     alertDialog.singleButtonText = restartText;
                     alertDialog.neutralButtonListener = restartListener;
-                    alertDialog.show2();
+                    alertDialog.show();
                 }
                 break;
                 case 2016: {
@@ -340,7 +340,7 @@ public class GamePresenter implements GameMarker {
                                 : R.string.alert_btn_dl_bg);
                         alertDialog.secondButtonListener = new BackDownloadClickListener(fragment);
                         alertDialog.secondButtonText = backText;
-                        alertDialog.show2();
+                        alertDialog.show();
                     }
                     //设置游戏状态，作用开启游戏时，展示下载弹窗
                     SharedPrefs.writeKeyValue(context, "game_state", String.valueOf(2));
@@ -544,7 +544,7 @@ public class GamePresenter implements GameMarker {
                             alertDialog.neutralButtonListener = null;
                             //设置点击返回键的事件
                             alertDialog.dismissListener = new FinishOnDismissListener(fragment, forceFinish);
-                            alertDialog.show2();
+                            alertDialog.show();
                         }
                     } else if (errorCode == 1007) {
                         GameFragment fragment = (GameFragment) view;
@@ -607,7 +607,7 @@ public class GamePresenter implements GameMarker {
                             fragment.networkUnstableDialog = alertDialog;
                         }
                         if (!fragment.networkUnstableDialog.dialog.isShowing()) {
-                            fragment.networkUnstableDialog.show2();
+                            fragment.networkUnstableDialog.show();
                         }
                     }
                 }
@@ -833,7 +833,7 @@ public class GamePresenter implements GameMarker {
                         alertDialog.secondButtonListener = null;
                         alertDialog.secondButtonText = continueText;
                     }
-                    alertDialog.show2();
+                    alertDialog.show();
                 }
             } else {
                 // Marks the APK as available, so a later 2582 uses prompt type 3.
@@ -850,13 +850,13 @@ public class GamePresenter implements GameMarker {
                     String localText = fragment.getString(R.string.install_alert_local);
                     alertDialog.secondButtonListener = new OpenUrlClickListener2(fragment, packageName);
                     alertDialog.secondButtonText = localText;
-                    alertDialog.show2();
+                    alertDialog.show();
                 } else {
                     alertDialog.message = fragment.getString(R.string.downloaded_alert_text);
                     String installText = fragment.getString(R.string.alert_btn_to_install);
                     alertDialog.secondButtonListener = new OpenUrlAndDispatchListener(fragment, path);
                     alertDialog.secondButtonText = installText;
-                    alertDialog.show2();
+                    alertDialog.show();
                 }
             }
         }

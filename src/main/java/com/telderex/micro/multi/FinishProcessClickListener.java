@@ -55,7 +55,7 @@ public class FinishProcessClickListener implements View.OnClickListener {
       // The account is looked up by index when OK is pressed, not now.
       quitDialog.secondButtonListener = new RemoveAccountClickListener(panelHost, adapterListener);
       quitDialog.secondButtonText = secondText;
-      panelHost.optionPanel.quitDialog.show2();
+      panelHost.optionPanel.quitDialog.show();
 
     } else {
       Toast.makeText(holder.context, holder.context.getString(R.string.multi_promp_waiting_del, remainingSeconds), Toast.LENGTH_LONG).show();

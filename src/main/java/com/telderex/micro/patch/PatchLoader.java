@@ -497,7 +497,7 @@ public class PatchLoader extends BasePatchProvider {
                     //写入small包
                     smallOutputStream.write(smallPatchDate);
                     smallOutputStream.flush();
-                    FileUtil.close2(smallOutputStream);
+                    FileUtil.close(smallOutputStream);
                 }else {
                     AppLog.d("WyTxPatchImpl","small文件MD5异常："+ smallPatch.bigPatchName +"----"+smallPatch.smallPatchName+" 实际MD5："+actualMd5+" 期望MD5："+smallPatch.smallPatchMd5);
                     return false;
@@ -509,8 +509,8 @@ public class PatchLoader extends BasePatchProvider {
             e.printStackTrace();
             AppLog.e("WyTxPatchImpl",e.getMessage());
         }finally {
-            FileUtil.close2(bigInputStream);
-            FileUtil.close2(smallOutputStream);
+            FileUtil.close(bigInputStream);
+            FileUtil.close(smallOutputStream);
         }
         return false;
     }

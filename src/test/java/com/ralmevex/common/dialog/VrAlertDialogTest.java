@@ -38,7 +38,7 @@ public class VrAlertDialogTest {
         dialog.firstButtonListener = (d, which) -> clicks.add("quit:" + which);
         dialog.secondButtonText = "Continue";
         dialog.secondButtonListener = (d, which) -> clicks.add("continue:" + which);
-        dialog.show2();
+        dialog.show();
         ShadowLooper.idleMainLooper();
 
         View decor = dialog.dialog.getWindow().getDecorView();
@@ -58,7 +58,7 @@ public class VrAlertDialogTest {
         single.message = "Restart to finish the update";
         single.singleButtonText = "Restart";
         single.neutralButtonListener = (d, which) -> clicks.add("restart:" + which);
-        single.show2();
+        single.show();
         TextView only = single.dialog.getWindow().getDecorView().findViewById(R.id.second);
         assertEquals("Restart", only.getText().toString());
         assertEquals(View.GONE, single.dialog.getWindow().getDecorView().findViewById(R.id.first).getVisibility());

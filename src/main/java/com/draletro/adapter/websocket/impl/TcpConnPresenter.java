@@ -73,7 +73,7 @@ public class TcpConnPresenter {
      * Must run before the connection delivers data: onAudioData and onVideoData use frameStats
      * without a null check.
      */
-    public void start2(Context context) {
+    public void start(Context context) {
 
         audioDecoder = new AudioDecodeHandler(audioOwnerListener);
         if (audioDecoder.handler == null) {

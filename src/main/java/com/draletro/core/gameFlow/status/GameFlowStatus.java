@@ -382,7 +382,7 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
     public void cancelAllocation() {
         //取消分配超时、取消启动请求
         cancelAllocateTimeOut();
-        stopLaunchGame2();
+        stopLaunchGame();
     }
 
     public void stopQueuePolling() {
@@ -408,9 +408,9 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
 
     public void requestLaunch() {
         if (!isReLaunch) {
-            requestLaunchGame2();
+            requestLaunchGame();
         } else {
-            requestReLaunchGame2();
+            requestReLaunchGame();
         }
     }
 
@@ -440,9 +440,9 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
         }
     }
 
-    public void requestLaunchGame2() {
+    public void requestLaunchGame() {
         VIULogger.water(8, logTag(), "requestLaunchGame()");
-        stopLaunchGame2();
+        stopLaunchGame();
         launchCallback = new NetworkMessages.Callback() {
             @Override
             public void onSuccess(int msgId, Object obj, RequestContext context) {
@@ -505,9 +505,9 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
         NetworkManager.getInstance().sendRequest(requestId, request.first, MessageNano.toByteArray(request), launchCallback);
     }
 
-    public void requestReLaunchGame2() {
+    public void requestReLaunchGame() {
         VIULogger.water(8, logTag(), "requestReLaunchGame()");
-        stopLaunchGame2();
+        stopLaunchGame();
         launchCallback = new NetworkMessages.Callback() {
             @Override
             public void onSuccess(int msgId, Object obj, RequestContext context) {
@@ -577,7 +577,7 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
      * The callback is unregistered so a reply to an earlier launch request is no longer handled
      * through it.
      */
-    public void stopLaunchGame2() {
+    public void stopLaunchGame() {
         if (null != launchCallback) {
             VIULogger.water(8, logTag(), "stopLaunchGame()");
             NetworkManager.getInstance().unregister(NetworkApi.ChannelType.ACC, launchCallback);

@@ -40,7 +40,7 @@ public abstract class LsReconnector
         return TimeoutManager.getInstance().hasTimeout(getTimerKey());
     }
 
-    public void onNetworkClosed3()
+    public void onNetworkClosed()
     {
         if (!enabled) {
             return;
@@ -52,7 +52,7 @@ public abstract class LsReconnector
         startReconnect();
     }
 
-    public void onNetworkConnected3()
+    public void onNetworkConnected()
     {
         if (!enabled) {
             return;

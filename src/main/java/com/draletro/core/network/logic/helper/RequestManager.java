@@ -147,7 +147,7 @@ public abstract class RequestManager {
      * Drops pending requests without notifying their listeners. Unlike destroy, it leaves the
      * timer running.
      */
-    public void removeAll2() {
+    public void removeAll() {
         VIULogger.water(8, tag, "removeAll()");
         pendingRequests.clear();
     }
