@@ -70,24 +70,22 @@ public abstract class VrBaseDialog implements View.OnClickListener, Dialog.OnDis
         // createContentView must not rely on subclass state.
         contentView = createContentView(contentParent);
 
-        // The view with id first is held in secondButton, yet it shows firstButtonText and fires
-        // firstButtonListener, so texts and listeners still pair up.
-        secondButton = (TextView) decorView.findViewById(R.id.first);
-        firstButton = (TextView) decorView.findViewById(R.id.second);
+        firstButton = (TextView) decorView.findViewById(R.id.first);
+        secondButton = (TextView) decorView.findViewById(R.id.second);
 
-        // This one shape instance backs both firstButton and middleButton, so both take the theme
+        // This one shape instance backs both secondButton and middleButton, so both take the theme
         // color.
         GradientDrawable shape = (GradientDrawable)getContext().getResources().getDrawable(R.drawable.ic_common_btn_normal);
         shape.setColor(ThemeColor.getThemeColor(getContext()));
 
 
-        // primaryButton aliases firstButton, so single-button mode shows singleButtonText in the
+        // primaryButton aliases secondButton, so single-button mode shows singleButtonText in the
         // view with id second.
-        primaryButton = firstButton;
-        firstButton.setBackground(shape);
+        primaryButton = secondButton;
+        secondButton.setBackground(shape);
         buttonDivider = decorView.findViewById(R.id.button_divider);
-        secondButton.setOnClickListener(this);
         firstButton.setOnClickListener(this);
+        secondButton.setOnClickListener(this);
 
         middleButton = (TextView) decorView.findViewById(R.id.middle);
         middleButton.setBackground(shape);
@@ -161,11 +159,11 @@ public abstract class VrBaseDialog implements View.OnClickListener, Dialog.OnDis
             primaryButton.setVisibility(View.VISIBLE);
             primaryButton.setText(singleButtonText);
         } else if (!TextUtils.isEmpty(secondButtonText) && !TextUtils.isEmpty(firstButtonText)) {
-            secondButton.setVisibility(View.VISIBLE);
-            buttonDivider.setVisibility(View.GONE);
             firstButton.setVisibility(View.VISIBLE);
-            secondButton.setText(firstButtonText);
-            firstButton.setText(secondButtonText);
+            buttonDivider.setVisibility(View.GONE);
+            secondButton.setVisibility(View.VISIBLE);
+            firstButton.setText(firstButtonText);
+            secondButton.setText(secondButtonText);
         }
 
         // no text is ever given for the middle button
@@ -175,8 +173,8 @@ public abstract class VrBaseDialog implements View.OnClickListener, Dialog.OnDis
             middleButton.setText(null);
         }
 
-        if(firstButton !=null){
-            firstButton.requestFocus();
+        if(secondButton !=null){
+            secondButton.requestFocus();
         }
 
         // This guard keeps a repeated call from showing the dialog again while it is already visible.
