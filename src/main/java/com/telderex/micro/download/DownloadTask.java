@@ -40,7 +40,7 @@ public interface DownloadTask {
 
     void cancel();
 
-    boolean isPaused();
+    boolean isRunning();
 
     boolean isCompleted();
 

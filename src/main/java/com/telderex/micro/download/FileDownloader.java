@@ -63,7 +63,7 @@ public class FileDownloader implements DownloadTask {
 
     private static final int BUFFER_SIZE = 1024;
     private static final int DISK_SPACE_BUFFER_MB = 200;
-    private static final int NOTIFY_INTERVAL_SECONDS = 1000;
+    private static final int MILLIS_PER_SECOND = 1000;
 
     public String id;
     public String dir;
@@ -281,7 +281,7 @@ public class FileDownloader implements DownloadTask {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isRunning() {
         return running.get();
     }
 
@@ -509,8 +509,8 @@ public class FileDownloader implements DownloadTask {
                         int percent = (int)((writeLength * 100) / totalLength);
                         if (percent == progress) {
                             if (lastProgressTime != 0) {
-                                long nowTime = System.currentTimeMillis() / NOTIFY_INTERVAL_SECONDS;
-                                if (nowTime - lastProgressTime / NOTIFY_INTERVAL_SECONDS >= 1) {
+                                long nowTime = System.currentTimeMillis() / MILLIS_PER_SECOND;
+                                if (nowTime - lastProgressTime / MILLIS_PER_SECOND >= 1) {
                                     lastProgressTime = System.currentTimeMillis();
                                     notifyProgress(0, writeLength);
                                 }

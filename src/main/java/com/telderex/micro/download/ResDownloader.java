@@ -857,7 +857,7 @@ public class ResDownloader extends BaseDownloader {
             if (it.hasNext()) {
                 DownloadTask downloadTask = it.next();
                 if (downloadTask != null) {
-                    if (downloadTask.isPaused()) {
+                    if (downloadTask.isRunning()) {
                         int realSpeedKbps = downloadTask.getRealSpeedKbps();
                         AppLog.d(TAG, "patch real speed: " + realSpeedKbps + "kbps");
                         return realSpeedKbps;
@@ -865,7 +865,7 @@ public class ResDownloader extends BaseDownloader {
                 }
             }
         } else if (mainTask != null) {
-            if (mainTask.isPaused()) {
+            if (mainTask.isRunning()) {
                 int realSpeedKbps = mainTask.getRealSpeedKbps();
                 AppLog.d(TAG, "main real speed: " + realSpeedKbps + "kbps");
                 return realSpeedKbps;
@@ -950,14 +950,14 @@ public class ResDownloader extends BaseDownloader {
             state = 1;
             for (DownloadTask task : patchTasks.values()) {
                 if (task != null) {
-                    if (!task.isPaused()) {
+                    if (!task.isRunning()) {
                         task.start();
                     }
                 }
             }
             LockSupport.unpark(patchThread);
         } else if (mainTask != null) {
-            // Also while a stopped run still ends (isPaused() tells it still runs): start() takes
+            // Also while a stopped run still ends (isRunning()): start() takes
             // back the pause that run has not reached yet and starts no second run.
             state = 1;
             mainTask.start();

@@ -247,9 +247,9 @@ public class FloatPanelTest {
 
             row.stateText.performClick();
             assertFalse(downloader.isDownloading());
-            // the fetch ends at its next block (isPaused() tells whether it still runs)
-            waitFor(() -> !downloader.mainTask.isPaused());
-            assertFalse(downloader.mainTask.isPaused());
+            // the fetch ends at its next block
+            waitFor(() -> !downloader.mainTask.isRunning());
+            assertFalse(downloader.mainTask.isRunning());
 
             row.stateText.performClick();
             assertTrue(downloader.isDownloading());

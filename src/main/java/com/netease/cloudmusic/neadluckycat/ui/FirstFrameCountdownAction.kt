@@ -5,7 +5,7 @@ import com.netease.cloudmusic.neadluckycat.entity.LuckyCatAdInfo
 import com.netease.cloudmusic.neadluckycat.utils.LuckyCatInvokeOnce
 
 /**
- * Per-tick callback taking the playback position in ms; drives the countdown ring, its text and
+ * Per-tick callback taking the remaining time in ms; drives the countdown ring, its text and
  * the valid-time hint.
  */
 internal class FirstFrameCountdownAction(
@@ -15,14 +15,14 @@ internal class FirstFrameCountdownAction(
     private val showValidTimeReachHint: LuckyCatInvokeOnce<LuckyCatAdInfo>
 ) : (Long) -> Unit {
 
-    override fun invoke(position: Long) {
-        // Example: videoDuration 30000, position 12000 gives progressTime 18000.
-        val progressTime = (videoDuration - position).toInt()
-        val ticker = position / 1000
+    override fun invoke(remainTime: Long) {
+        // Example: videoDuration 30000, remainTime 12000 gives progressTime 18000.
+        val progressTime = (videoDuration - remainTime).toInt()
+        val ticker = remainTime / 1000
         activity.showExtraBottomContainer(activity.mAdInfo, progressTime)
         activity.mAdCountdownProgress?.progress = progressTime
         activity.mAdCountdownProgressText?.text = ticker.toString()
-        // Integer division keeps ticker at 0 for any position below 1000, so both views hide then.
+        // Integer division keeps ticker at 0 for any remainTime below 1000, so both views hide then.
         if (ticker == 0L) {
             activity.mAdCountdownProgressText?.visibility = View.GONE
             activity.mAdCountdownProgress?.visibility = View.GONE
