@@ -10,7 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RttSamples {
     public final List<RttSample> samples = new CopyOnWriteArrayList<>();
     private boolean reportEnabled;
-    private final long startMs = System.currentTimeMillis();
 
     public void setReportEnabled(boolean reportEnabled) {
         this.reportEnabled = reportEnabled;
