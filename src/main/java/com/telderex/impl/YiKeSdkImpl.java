@@ -359,7 +359,7 @@ public class YiKeSdkImpl implements YiKe {
             // Each non-null call creates and adds a new LightPlayView.
             viewHolder.playView = new LightPlayView(context);
             // -1 is MATCH_PARENT, so the play view fills the group.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             group.addView(viewHolder.playView, params);
             PresenterHook presenter = viewHolder.listener;
             LightPlayView playView = viewHolder.playView;

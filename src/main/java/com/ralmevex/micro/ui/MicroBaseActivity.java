@@ -27,9 +27,9 @@ public class MicroBaseActivity extends GameActivity {
 
         private void handleState(int state) {
             // Only states 500 and 501 change the UI; any other value is ignored.
-            if (state == 500) {
+            if (state == TinkerReport.STATE_PATCH_APPLIED) {
                 showResComplete();
-            } else if (state == 501) {
+            } else if (state == TinkerReport.STATE_PATCH_FAILED) {
                 showDownloadState(true);
             }
         }

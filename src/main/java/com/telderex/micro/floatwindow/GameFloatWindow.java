@@ -2,11 +2,13 @@ package com.telderex.micro.floatwindow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,18 +58,19 @@ public class GameFloatWindow implements View.OnClickListener {
         };
         // The application context is kept so the window can outlive the screen that created it.
         this.context = context.getApplicationContext();
-        this.windowManager = (WindowManager)this.context.getSystemService("window");
+        this.windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
-        this.layoutParams.format = 1;
-        this.layoutParams.flags = 552;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         this.layoutParams.windowAnimations = 0;
         // From API 26 on a different overlay window type is needed; older versions keep the
         // earlier one.
-        if(Build.VERSION.SDK_INT >= 26) {
-            this.layoutParams.type = 2038;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            this.layoutParams.type = 2003;
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
         this.rootView = LayoutInflater.from(this.context).inflate(R.layout.float_gamewindow_layout, (ViewGroup)null);
@@ -83,7 +86,7 @@ public class GameFloatWindow implements View.OnClickListener {
                 case 1:
                     if(GameFloatWindow.this.visible) {
                         DisplayMetrics par = GameFloatWindow.this.context.getResources().getDisplayMetrics();
-                        GameFloatWindow.this.layoutParams.gravity = 8388659;
+                        GameFloatWindow.this.layoutParams.gravity = Gravity.TOP | Gravity.START;
                         // Pins the window to the right edge: a 1080 pixel wide screen and a 360
                         // pixel window give x = 720.
                         GameFloatWindow.this.layoutParams.x = par.widthPixels - GameFloatWindow.this.layoutParams.width;
@@ -162,7 +165,7 @@ public class GameFloatWindow implements View.OnClickListener {
         Context context = this.context;
         Intent intent = new Intent();
         intent.setClass(context, GameActivity.class);
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("launchFromSWindow", true);
         context.startActivity(intent);
     }

@@ -409,7 +409,7 @@ public class GameActivity extends Activity implements GameView {
         @Override
         public void onEvent(int type, Bundle extras) {
             AppLog.d(TAG, "AppUserProfile.ChangeObserver onChanged..type = " + type + ", extras = " + BundleFormatter.format(extras));
-            if (type == 1 || type == 2) {
+            if (type == SubAccountManager.EVENT_CHANGED || type == 2) {
                 String uuid = extras.getString("uuid", "");
                 String flowId = extras.getString("flowId", "");
                 //applySessionTimeout
@@ -427,7 +427,7 @@ public class GameActivity extends Activity implements GameView {
                 });
             } else {
                 switch (type) {
-                    case 3:
+                    case SubAccountManager.EVENT_DESTROY:
                         List<SubAccount> subAccounts = mAppUserProfile.getSubAccounts();
                         boolean isActiveDel = extras.getBoolean("isActiveDel", false);
                         String uuid = extras.getString("uuid", "");
@@ -818,7 +818,7 @@ public class GameActivity extends Activity implements GameView {
 
     @Override
     public void showDownloadComplete() {
-        mFloatSettingPanel.updateDownloadState(3, null);
+        mFloatSettingPanel.updateDownloadState(DownloadProgressBar.DOWNLOAD_STATE_INSTALL, null);
         if (mInstallNew != null) {
             mInstallNew.setVisibility(View.VISIBLE);
         }

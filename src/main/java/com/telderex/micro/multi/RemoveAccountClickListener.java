@@ -62,7 +62,7 @@ public class RemoveAccountClickListener implements DialogInterface.OnClickListen
             }
             // Listeners are notified after the lock is released, with uuid, flowId and
             // isActiveDel.
-            accountManager.notifyListeners(3, args);
+            accountManager.notifyListeners(SubAccountManager.EVENT_DESTROY, args);
         }
     }
 }
