@@ -136,7 +136,7 @@ public class ReportHandler implements Handler.Callback {
                 long startCurrentTime = SharedPrefs.getLong("start_current_time", 0);
                 long curCurrentTime = System.currentTimeMillis();
                 if (!TextUtils.isEmpty(uuid)
-                        && ((startCurrentTime != 0 && !(new SimpleDateFormat("yyyy-MM-dd").format((long) startCurrentTime).equals(new SimpleDateFormat("yyyy-MM-dd").format((long) curCurrentTime))))
+                        && ((startCurrentTime != 0 && !(new SimpleDateFormat("yyyy-MM-dd").format(startCurrentTime).equals(new SimpleDateFormat("yyyy-MM-dd").format(curCurrentTime))))
                         || (startElapsedRealtime != 0 && (curentElapsedRealtime - startElapsedRealtime > 24 * 60 * 60 * 1000)))) {
                     type = 2;
                 } else {

@@ -33,7 +33,7 @@ public class GrowingGate {
             try {
                 // Looking the class up by name turns a missing SDK into ClassNotFoundException,
                 // which is the only exception caught here.
-                Class clazz = Class.forName("com.growingio.android.sdk.collection.GrowingIO");
+                Class.forName("com.growingio.android.sdk.collection.GrowingIO");
             } catch (ClassNotFoundException e) {
                 state = 2;
                 return false;

@@ -46,11 +46,10 @@ public final class Pair<A, B>  {
 
     @Override
     public int hashCode() {
-        byte result = 1;
         // Same 31-based mix as List.hashCode, with null hashing to 0, so equal pairs always share
         // a hash.
-        int result1 = 31 * result + (this.first == null?0:this.first.hashCode());
-        result1 = 31 * result1 + (this.second == null?0:this.second.hashCode());
-        return result1;
+        int result = 31 + (this.first == null?0:this.first.hashCode());
+        result = 31 * result + (this.second == null?0:this.second.hashCode());
+        return result;
     }
 }

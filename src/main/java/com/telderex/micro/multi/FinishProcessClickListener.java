@@ -29,32 +29,27 @@ public class FinishProcessClickListener implements View.OnClickListener {
     int remainingSeconds = MultiOptionAdapter.OptionViewHolder.getRemainingSeconds(holder);
     // Any nonzero wait only shows a toast with the seconds left.
     if (remainingSeconds == 0) {
-      MultiOptionAdapter.MultiAdapterListener adapterListener1 = (MultiOptionAdapter.MultiAdapterListener) this.holder.listener;
-      int adapterListener = index;
-      MultiOptionPanel.PanelHost panelHost = (MultiOptionPanel.PanelHost) adapterListener1;
-      AppLog.d("MultiOptionPanel", "onFinishProcess: " + adapterListener);
+      MultiOptionPanel.PanelHost panelHost = (MultiOptionPanel.PanelHost) this.holder.listener;
+      AppLog.d("MultiOptionPanel", "onFinishProcess: " + index);
       // Closes an earlier quit dialog so only one is open. The panel's dismiss also closes it.
       if (panelHost.optionPanel.quitDialog != null) {
         panelHost.optionPanel.quitDialog.dismissDialog();
       }
       // index is used for items here and for accounts on OK. Real accounts share positions in both
       // lists.
-      AccountItem item = panelHost.optionPanel.items.get(adapterListener);
+      AccountItem item = panelHost.optionPanel.items.get(index);
       panelHost.optionPanel.quitDialog = new VrAlertDialog(panelHost.optionPanel.context);
       Resources res = panelHost.optionPanel.context.getResources();
       panelHost.optionPanel.quitDialog.message = res.getString(R.string.multi_quit_process, item.alias);
       VrAlertDialog quitDialog = panelHost.optionPanel.quitDialog;
-      String firstText = res.getString(R.string.alert_btn_cancel);
 
       // Cancel has no listener, so only the OK button acts.
       quitDialog.firstButtonListener = null;
-      quitDialog.firstButtonText = firstText;
-      quitDialog = panelHost.optionPanel.quitDialog;
-      String secondText = res.getString(R.string.alert_btn_ok);
+      quitDialog.firstButtonText = res.getString(R.string.alert_btn_cancel);
 
       // The account is looked up by index when OK is pressed, not now.
-      quitDialog.secondButtonListener = new RemoveAccountClickListener(panelHost, adapterListener);
-      quitDialog.secondButtonText = secondText;
+      quitDialog.secondButtonListener = new RemoveAccountClickListener(panelHost, index);
+      quitDialog.secondButtonText = res.getString(R.string.alert_btn_ok);
       panelHost.optionPanel.quitDialog.show();
 
     } else {

@@ -24,7 +24,7 @@ public class WaitingCreateClickListener implements View.OnClickListener {
     int remainingSeconds = MultiOptionAdapter.OptionViewHolder.getRemainingSeconds(holder);
     // Only exactly zero allows creation.
     if (remainingSeconds == 0) {
-      MultiOptionAdapter.MultiAdapterListener adapterListener = (MultiOptionAdapter.MultiAdapterListener) this.holder.listener;
+      MultiOptionAdapter.MultiAdapterListener adapterListener = this.holder.listener;
       // The holder's listener must be a PanelHost, or this throws ClassCastException.
       MultiOptionPanel.PanelHost panelHost = (MultiOptionPanel.PanelHost) adapterListener;
       String alias = null;

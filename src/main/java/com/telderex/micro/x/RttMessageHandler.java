@@ -28,11 +28,11 @@ public class RttMessageHandler implements Handler.Callback {
                 // every threshold is negative, so any RTT counts as high.
                 switch (adj.state) {
                     case 1:
-                        if ((float) rtt >= (float) adj.baseRtt * adj.ultraRttFactor) {
+                        if ((float) rtt >= adj.baseRtt * adj.ultraRttFactor) {
                             adj.limitKbps = (int) (adj.decreaseFactor * (float) adj.limitKbps);
                             adj.state = -1;
                             break;
-                        } else if ((float) rtt >= (float) adj.baseRtt * adj.highRttFactor) {
+                        } else if ((float) rtt >= adj.baseRtt * adj.highRttFactor) {
                             adj.limitKbps -= adj.step;
                             adj.state = 0;
                             break;
@@ -46,10 +46,10 @@ public class RttMessageHandler implements Handler.Callback {
                         break;
                     case 0:
                         // RTTs between middle and high leave state 0 unchanged.
-                        if ((float) rtt >= (float) adj.baseRtt * adj.highRttFactor) {
+                        if ((float) rtt >= adj.baseRtt * adj.highRttFactor) {
                             adj.limitKbps = (int) (adj.decreaseFactor * (float) adj.limitKbps);
                             adj.state = -1;
-                        } else if ((float) rtt < (float) adj.baseRtt * adj.middleRttFactor) {
+                        } else if ((float) rtt < adj.baseRtt * adj.middleRttFactor) {
                             adj.limitKbps += adj.step;
                             adj.state = 1;
                         }
@@ -57,9 +57,9 @@ public class RttMessageHandler implements Handler.Callback {
                     case -1:
                         // Stays at -1 and keeps cutting while RTT is high, for example 4000 to
                         // 3200.
-                        if ((float) rtt >= (float) adj.baseRtt * adj.highRttFactor)
+                        if ((float) rtt >= adj.baseRtt * adj.highRttFactor)
                             adj.limitKbps = (int) (adj.decreaseFactor * (float) adj.limitKbps);
-                        else if ((float) rtt < (float) adj.baseRtt * adj.middleRttFactor) {
+                        else if ((float) rtt < adj.baseRtt * adj.middleRttFactor) {
                             adj.limitKbps += adj.step;
                             adj.state = 1;
                         }
@@ -80,9 +80,9 @@ public class RttMessageHandler implements Handler.Callback {
             b.putInt("DeltaKbps", delta);
             b.putInt("nowRTT", rtt);
             b.putInt("baseRTT", (int) adj.baseRtt);
-            b.putInt("middleRTT", (int) ((float) adj.baseRtt * adj.middleRttFactor));
-            b.putInt("hightRTT", (int) ((float) adj.baseRtt * adj.highRttFactor));
-            b.putInt("ultraRTT", (int) ((float) adj.baseRtt * adj.ultraRttFactor));
+            b.putInt("middleRTT", (int) (adj.baseRtt * adj.middleRttFactor));
+            b.putInt("hightRTT", (int) (adj.baseRtt * adj.highRttFactor));
+            b.putInt("ultraRTT", (int) (adj.baseRtt * adj.ultraRttFactor));
             b.putInt("takeTime", (int) ((System.currentTimeMillis() - adj.startTimeMs) / 1000L));
             AppLog.d("ThirdSpeedAdjuster", "handleRtt, params = " + BundleFormatter.format(b));
         }

@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.telderex.download.Downloader;
 import com.telderex.utils.RTTWnd;
-import com.telderex.utils.StatWnd;
 
 /**
  * Settings and state for the RTT-driven speed limit, read and changed by RttMessageHandler.
@@ -29,7 +28,6 @@ public class ThirdSpeedAdjuster {
         enabled = true;
         this.connection = connection;
 
-        new StatWnd<>(60000);
         shortRttWnd = new RTTWnd(10);
         longRttWnd = new RTTWnd(100);
 
