@@ -56,12 +56,10 @@ import com.telderex.micro.analytics2.GrowingGate;
 import com.telderex.micro.base.GConfig;
 import com.telderex.micro.broadcast.YiKeBroadcastReceiver;
 import com.telderex.micro.l0.ClearCacheClickListener;
-import com.telderex.micro.l0.ClearCacheClickListener2;
 import com.telderex.micro.l0.FragmentMarker;
 import com.telderex.micro.l0.GameMarker;
 import com.telderex.micro.l0.GameView;
 import com.telderex.micro.l0.InstallClickListener;
-import com.telderex.micro.l0.ClearCacheClickListener3;
 import com.telderex.micro.l0.OpenUrlClickListener;
 import com.telderex.micro.l0.SettingPrefs;
 import com.telderex.micro.core.MicroManager;
@@ -677,7 +675,7 @@ public class GameActivity extends Activity implements GameView {
                 if (apkInstalled) {
                     dialog.message = fragment.getString(R.string.installed_alert_text);
                     String positive = fragment.getString(R.string.alert_btn_quitgame);
-                    dialog.firstButtonListener = new ClearCacheClickListener3(fragment);
+                    dialog.firstButtonListener = new ClearCacheClickListener(fragment);
                     dialog.firstButtonText = positive;
                     String negative = fragment.getString(R.string.install_alert_local);
                     dialog.secondButtonListener = new OpenUrlClickListener(fragment, packageName);
@@ -690,7 +688,7 @@ public class GameActivity extends Activity implements GameView {
                         dialog.message = fragment.getString(singleInstall ? R.string.downloaded_alert_text_one
                                 : R.string.downloaded_alert_text);
                         String positive = fragment.getString(R.string.alert_btn_quitgame);
-                        dialog.firstButtonListener = new ClearCacheClickListener2(fragment);
+                        dialog.firstButtonListener = new ClearCacheClickListener(fragment);
                         dialog.firstButtonText = positive;
                         negative = fragment.getString(YiKeConfig.isSupportOneInstall() ? R.string.res_download_restart
                                 : R.string.alert_btn_to_install);

@@ -43,11 +43,10 @@ import com.telderex.micro.l0.FinishAndDispatchListener2;
 import com.telderex.micro.l0.FinishClickListener;
 import com.telderex.micro.l0.FinishOnDismissListener;
 import com.telderex.micro.l0.FragmentMarker;
+import com.telderex.micro.l0.NoOpClickListener;
 import com.telderex.micro.l0.GameMarker;
-import com.telderex.micro.l0.NoOpClickListener2;
-import com.telderex.micro.l0.NoOpClickListener3;
 import com.telderex.micro.l0.OpenUrlAndDispatchListener;
-import com.telderex.micro.l0.OpenUrlClickListener2;
+import com.telderex.micro.l0.OpenUrlClickListener;
 import com.telderex.micro.l0.ClearCacheClickListener;
 import com.telderex.micro.l0.WifiSettingsClickListener;
 import com.telderex.micro.message.MicroMessenger;
@@ -241,7 +240,7 @@ public class GamePresenter implements GameMarker {
                     VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
                     alertDialog.message = fragment.getString(R.string.alert_idle);
                     String continueText = fragment.getString(R.string.alert_btn_continue);
-                    alertDialog.secondButtonListener = new NoOpClickListener3(fragment);
+                    alertDialog.secondButtonListener = new NoOpClickListener(fragment);
                     alertDialog.secondButtonText = continueText;
                     String quitText = fragment.getString(R.string.alert_btn_quit);
                     alertDialog.firstButtonListener = new FinishClickListener(fragment);
@@ -843,12 +842,12 @@ public class GamePresenter implements GameMarker {
                 GameFragment fragment = (GameFragment) view;
                 VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
                 String continueText = fragment.getString(R.string.alert_btn_continue_game);
-                alertDialog.firstButtonListener = new NoOpClickListener2(fragment);
+                alertDialog.firstButtonListener = new NoOpClickListener(fragment);
                 alertDialog.firstButtonText = continueText;
                 if (isInstalled) {
                     alertDialog.message = fragment.getString(R.string.installed_alert_text);
                     String localText = fragment.getString(R.string.install_alert_local);
-                    alertDialog.secondButtonListener = new OpenUrlClickListener2(fragment, packageName);
+                    alertDialog.secondButtonListener = new OpenUrlClickListener(fragment, packageName);
                     alertDialog.secondButtonText = localText;
                     alertDialog.show();
                 } else {
