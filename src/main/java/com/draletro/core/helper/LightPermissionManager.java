@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.play.api.OnPermissionListener;
-import com.draletro.ui.permission.PermissionRequest2;
+import com.draletro.ui.permission.CloudTaskPermissionRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * of the system when the host enabled that (enableAutoRequestPermission), else denied.
  */
 public class LightPermissionManager {
-    private static final Map<Integer, PermissionRequest2> pending = new ConcurrentHashMap<>();
+    private static final Map<Integer, CloudTaskPermissionRequest> pending = new ConcurrentHashMap<>();
 
-    public static void requestOrDispatchPermission(PermissionRequest2 request) {
+    public static void requestOrDispatchPermission(CloudTaskPermissionRequest request) {
         OnPermissionListener listener = APPListenerHelper.getInstance().permissionListener;
         if (listener != null) {
             listener.onRequest(request);
@@ -36,7 +36,7 @@ public class LightPermissionManager {
 
     /** The system's answer to a request made here (ILightPlay.onRequestPermissionsResult). */
     public static boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionRequest2 request = pending.remove(requestCode);
+        CloudTaskPermissionRequest request = pending.remove(requestCode);
         if (request == null) {
             return false;
         }

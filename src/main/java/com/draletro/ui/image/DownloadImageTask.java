@@ -17,7 +17,7 @@ import com.draletro.play.api.ActionType;
 import app.util.AppExecutors;
 import com.draletro.ui.util.LightUtils;
 import com.draletro.ui.util.SaveBitmapTask;
-import com.draletro.ui.permission.PermissionRequest2;
+import com.draletro.ui.permission.CloudTaskPermissionRequest;
 import com.draletro.ui.interfaces.adapter.CloudTaskAdapter;
 
 import java.io.File;
@@ -202,7 +202,7 @@ public class DownloadImageTask extends CloudTaskAdapter {
         if (TextUtils.isEmpty(fileUrl) || TextUtils.isEmpty(fileName)) return;
         if (!LightUtils.hasPermission(this.mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             VIULogger.water(Log.DEBUG, TAG, "DownloadImageTask requestPermissions");
-            LightPermissionManager.requestOrDispatchPermission(new PermissionRequest2(this,
+            LightPermissionManager.requestOrDispatchPermission(new CloudTaskPermissionRequest(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21000002));
             return;
         }

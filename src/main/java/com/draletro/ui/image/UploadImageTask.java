@@ -20,7 +20,7 @@ import com.draletro.play.api.ActionType;
 import app.util.AppExecutors;
 import com.draletro.ui.util.LightUtils;
 import com.draletro.ui.dialog.UploadDialog;
-import com.draletro.ui.permission.PermissionRequest2;
+import com.draletro.ui.permission.CloudTaskPermissionRequest;
 import com.draletro.ui.interfaces.adapter.CloudTaskAdapter;
 
 import java.io.ByteArrayOutputStream;
@@ -280,7 +280,7 @@ public class UploadImageTask extends CloudTaskAdapter {
         uploadUrl = args.getString("fileUrl");
         if (!LightUtils.hasPermission(this.mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             VIULogger.water(Log.DEBUG, TAG, "UploadImageTask requestPermissions");
-            LightPermissionManager.requestOrDispatchPermission(new PermissionRequest2(this,
+            LightPermissionManager.requestOrDispatchPermission(new CloudTaskPermissionRequest(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21000002));
             return;
         }

@@ -4,12 +4,12 @@ import com.draletro.play.api.PermissionRequest;
 import com.draletro.ui.interfaces.adapter.CloudTaskAdapter;
 
 /** A cloud task's permission request; the answer goes back to the task. */
-public class PermissionRequest2 implements PermissionRequest {
+public class CloudTaskPermissionRequest implements PermissionRequest {
     public final CloudTaskAdapter task;
     public final String[] permissions;
     public final int requestCode;
 
-    public PermissionRequest2(CloudTaskAdapter task, String[] permissions, int requestCode) {
+    public CloudTaskPermissionRequest(CloudTaskAdapter task, String[] permissions, int requestCode) {
         this.task = task;
         this.permissions = permissions;
         this.requestCode = requestCode;
