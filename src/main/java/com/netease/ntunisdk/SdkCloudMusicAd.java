@@ -239,13 +239,13 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String s) {
-                    UniSdkUtils.d(TAG, "NEAdUnion init onFailure: " + errorCode + ", s: " + s);
+                public void onFailure(int errorCode, String errorMsg) {
+                    UniSdkUtils.d(TAG, "NEAdUnion init onFailure: " + errorCode + ", s: " + errorMsg);
                     try {
                         jsonObject.put("respCode", 2);
                         jsonObject.put("respMsg", "init onFailure");
                         jsonObject.put("errorCode", errorCode);
-                        jsonObject.put("errorMessage", s);
+                        jsonObject.put("errorMessage", errorMsg);
                         extendFuncCall(jsonObject.toString());
                     } catch (JSONException e) {
                         UniSdkUtils.i(TAG, "JSONException: " + e.getMessage());
@@ -308,9 +308,9 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
             adUnionCustomAd.load(adUnitId, adUnionCustomAdParams, new NEAdUnionCustomAdResultListener() {
 
                 @Override
-                public void onAdRequestFailedAll(NEAdUnionCustomAd neAdUnionCustomAd, String s, int i, String s1) {
+                public void onAdRequestFailedAll(NEAdUnionCustomAd neAdUnionCustomAd, String adPositionScene, int errorCode, String errorMsg) {
                     UniSdkUtils.e(TAG, "onAdFailedToLoad");
-                    UniSdkUtils.i(TAG, "onAdFailedToLoad: onAdRequestFailedAll, errorCode: " + i + ", errorMsg: " + s1);
+                    UniSdkUtils.i(TAG, "onAdFailedToLoad: onAdRequestFailedAll, errorCode: " + errorCode + ", errorMsg: " + errorMsg);
                     try {
                         // Every callback mutates and sends this same request object, so keys set
                         // by an earlier callback remain in later messages. Failure is signalled by
@@ -318,8 +318,8 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
                         jsonObject.put("methodId", "onAdFailedToLoad");
                         jsonObject.put("respCode", 0);
                         jsonObject.put("respMsg", "success");
-                        jsonObject.put("errorCode", i);
-                        jsonObject.put("errorMessage", s1);
+                        jsonObject.put("errorCode", errorCode);
+                        jsonObject.put("errorMessage", errorMsg);
                         extendFuncCall(jsonObject.toString());
                         AdvDrpf.adDrpf("onAdFailedToLoad", "ad_channel", getChannel(), "ad_type", type, "ad_id", SdkCloudMusicAd.this.adUnitId);
                     } catch (Exception e) {
@@ -328,12 +328,12 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
                 }
 
                 @Override
-                public void onAdLoaded(NEAdUnionCustomAd neAdUnionCustomAd, String s, String s1, int i, String s2) {
+                public void onAdLoaded(NEAdUnionCustomAd neAdUnionCustomAd, String providerType, String adPositionScene, int price, String extInfo) {
 
                 }
 
                 @Override
-                public void onAdRequestStart(NEAdUnionCustomAd neAdUnionCustomAd, String s, String s1) {
+                public void onAdRequestStart(NEAdUnionCustomAd neAdUnionCustomAd, String providerType, String adPositionScene) {
 
                 }
 
@@ -360,8 +360,8 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
                 }
 
                 @Override
-                public void onAdRequestFailed(NEAdUnionCustomAd neAdUnionCustomAd, String s, String s1, int i, String s2) {
-                    UniSdkUtils.i(TAG, "return value: onAdRequestFailed, errorCode: " + i + ", errorMsg: " + s1);
+                public void onAdRequestFailed(NEAdUnionCustomAd neAdUnionCustomAd, String providerType, String adPositionScene, int errorCode, String errorMsg) {
+                    UniSdkUtils.i(TAG, "return value: onAdRequestFailed, errorCode: " + errorCode + ", errorMsg: " + adPositionScene);
                 }
             });
         } catch (Exception e) {
@@ -508,30 +508,30 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
                     UniSdkUtils.i(TAG, "mRewardVideoAd.load");
                     mRewardVideoAd.load(adUnitId, new NEAdUnionRewardAdStateListener() {
                         @Override
-                        public void onAdRequestStart(NEAdUnionRewardAd neAdUnionRewardAd, String s, String s1) {
+                        public void onAdRequestStart(NEAdUnionRewardAd neAdUnionRewardAd, String providerType, String adPositionScene) {
                             UniSdkUtils.i(TAG, "return value: onAdRequestStart");
                         }
 
                         @Override
-                        public void onAdLoaded(NEAdUnionRewardAd neAdUnionRewardAd, String s, String s1, int i, String s2) {
+                        public void onAdLoaded(NEAdUnionRewardAd neAdUnionRewardAd, String providerType, String adPositionScene, int price, String extInfo) {
                             UniSdkUtils.i(TAG, "return value: onAdLoaded");
                         }
 
                         @Override
-                        public void onAdRequestFailed(NEAdUnionRewardAd neAdUnionRewardAd, String s, String s1, int i, String s2) {
-                            UniSdkUtils.i(TAG, "return value: onAdRequestFailed, errorCode: " + i + ", errorMsg: " + s2);
+                        public void onAdRequestFailed(NEAdUnionRewardAd neAdUnionRewardAd, String providerType, String adPositionScene, int errorCode, String errorMsg) {
+                            UniSdkUtils.i(TAG, "return value: onAdRequestFailed, errorCode: " + errorCode + ", errorMsg: " + errorMsg);
                         }
 
                         @Override
-                        public void onAdRequestFailedAll(NEAdUnionRewardAd neAdUnionRewardAd, String s, int i, String s1) {
-                            UniSdkUtils.i(TAG, "return value: onAdRequestFailedAll, errorCode: " + i + ", errorMsg: " + s1);
+                        public void onAdRequestFailedAll(NEAdUnionRewardAd neAdUnionRewardAd, String adPositionScene, int errorCode, String errorMsg) {
+                            UniSdkUtils.i(TAG, "return value: onAdRequestFailedAll, errorCode: " + errorCode + ", errorMsg: " + errorMsg);
                             UniSdkUtils.e(TAG, "onAdFailedToLoad");
-                            AdvUtil.onAdCallback(ref.get(), "onAdFailedToLoad", adUnitId, adUnit, i, s1,
+                            AdvUtil.onAdCallback(ref.get(), "onAdFailedToLoad", adUnitId, adUnit, errorCode, errorMsg,
                                     "step", "loadAd", "respCode", 0, "respMsg", "success");
                         }
 
                         @Override
-                        public void onAdCanShow(NEAdUnionRewardAd neAdUnionRewardAd, String s, String s1, int i, String s2) {
+                        public void onAdCanShow(NEAdUnionRewardAd neAdUnionRewardAd, String providerType, String adPositionScene, int price, String extInfo) {
                             UniSdkUtils.i(TAG, "return value: onAdCanShow");
                             isAdCanShow = true;
                             AdvUtil.onAdCallback(ref.get(), "onAdLoaded", adUnitId, adUnit, -999, "",
@@ -539,7 +539,7 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
                         }
 
                         @Override
-                        public void onAdExposed(NEAdUnionRewardAd neAdUnionRewardAd, String s, String s1) {
+                        public void onAdExposed(NEAdUnionRewardAd neAdUnionRewardAd, String providerType, String adPositionScene) {
                             UniSdkUtils.i(TAG, "return value: onAdExposed");
                             AdvUtil.onAdCallback(ref.get(), "onAdOpened", adUnitId, adUnit, -999, "",
                                     "price", mRewardVideoAd.getPrice(), "respCode", 0, "respMsg", "success");
@@ -547,14 +547,14 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
                         }
 
                         @Override
-                        public void onAdClicked(NEAdUnionRewardAd neAdUnionRewardAd, String s, String s1) {
+                        public void onAdClicked(NEAdUnionRewardAd neAdUnionRewardAd, String providerType, String adPositionScene) {
                             UniSdkUtils.i(TAG, "return value: onAdClicked");
                             AdvUtil.onAdCallback(ref.get(), "onAdClicked", adUnitId, adUnit, -999, "",
                                     "price", mRewardVideoAd.getPrice(), "respCode", 0, "respMsg", "success");
                         }
 
                         @Override
-                        public void onAdRewardVerify(NEAdUnionRewardAd neAdUnionRewardAd, String s, String s1) {
+                        public void onAdRewardVerify(NEAdUnionRewardAd neAdUnionRewardAd, String providerType, String adPositionScene) {
                             UniSdkUtils.i(TAG, "return value: onAdRewardVerify");
                             AdvUtil.onAdCallback(ref.get(), "onAdRewarded", adUnitId, adUnit, -999, "",
                                     "price", mRewardVideoAd.getPrice(), "respCode", 0, "respMsg", "success");
@@ -564,7 +564,7 @@ public class SdkCloudMusicAd extends SdkBase implements NewAdListener {
                         }
 
                         @Override
-                        public void onAdClosed(NEAdUnionRewardAd neAdUnionRewardAd, String s, String s1) {
+                        public void onAdClosed(NEAdUnionRewardAd neAdUnionRewardAd, String providerType, String adPositionScene) {
                             UniSdkUtils.i(TAG, "return value: onAdClosed");
                             AdvUtil.onAdCallback(ref.get(), "onAdClosed", adUnitId, adUnit, -999, "",
                                     "price", mRewardVideoAd.getPrice(), "respCode", 0, "respMsg", "success");
