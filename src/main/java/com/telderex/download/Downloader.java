@@ -23,8 +23,8 @@ public class Downloader {
     public boolean running;
     public int speed;
 
-    public Downloader(Context context2) {
-        this.context = context2;
+    public Downloader(Context context) {
+        this.context = context;
         this.adjuster = new ThirdSpeedAdjuster(this);
     }
 

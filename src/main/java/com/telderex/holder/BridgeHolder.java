@@ -10,7 +10,6 @@ public class BridgeHolder {
 
     public BridgeHolder(Context context) {
         // Passes the application context on, so the bridge never keeps the given Activity.
-        Context context2 = context.getApplicationContext();
-        bridge = new BridgeManager(context2);
+        bridge = new BridgeManager(context.getApplicationContext());
     }
 }

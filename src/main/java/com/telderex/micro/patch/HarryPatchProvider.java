@@ -39,10 +39,10 @@ public class HarryPatchProvider extends BasePatchProvider {
                 if (!file.startsWith("res_silent/")) {
                     continue;
                 }
-                File file1 = context.getExternalFilesDir("Netease/harrypotter/Documents");
+                File documentsDir = context.getExternalFilesDir("Netease/harrypotter/Documents");
                 // Names that resolve outside the documents directory, such as ones containing
                 // "..", are skipped. Every local path therefore stays inside it.
-                if (!isInsideDir(file1, file)) {
+                if (!isInsideDir(documentsDir, file)) {
                     continue;
                 }
                 totalSize += f.getSize();
@@ -50,7 +50,7 @@ public class HarryPatchProvider extends BasePatchProvider {
                 // entry path is appended to it.
                 String path = String.format("%1$s/%2$s/", YiKeConfig.getHarryPatchUrl(), patchListBeanTem.getVersion());
                 list.add(new PatchBean(path + file, f.getMd5(), f.getSize(),
-                        file1.getAbsolutePath() + File.separator + file));
+                        documentsDir.getAbsolutePath() + File.separator + file));
             }
         }
         return list;

@@ -236,10 +236,10 @@ public class GameFlowStatus extends BaseGameFlow implements NetworkMessages.List
                     break;
                 case 11:
                     //分配准备中，无法启动，开始等待
-                    ReportCode code2 = ReportCode.CODE_NOTIFY_GAME_STATUS_ALLOC_PREPARE;
-                    LogHelper.log("AREA: receive alloc prepare notify:" + code2.reportCode());
+                    ReportCode codePrepare = ReportCode.CODE_NOTIFY_GAME_STATUS_ALLOC_PREPARE;
+                    LogHelper.log("AREA: receive alloc prepare notify:" + codePrepare.reportCode());
                     if (!isRealloc){
-                        AppReporter.getInstance().report(code2, DisplayUtils.toLogString(deviceStatus.toString()), 0, 0,"",startTime);
+                        AppReporter.getInstance().report(codePrepare, DisplayUtils.toLogString(deviceStatus.toString()), 0, 0,"",startTime);
                     }
                     // This only starts a timer if none is running, so a prepare notice never
                     // extends a window already in progress.

@@ -244,9 +244,9 @@ public class MultiAreaRttCollector {
             sortedMap.put(entry.getKey(), entry.getValue());
         }
         sortedMap = trimMap(sortedMap, 10);
-        Gson json2 = new Gson();
+        Gson gson = new Gson();
         // The write result is only logged. Nothing is retried.
-        boolean b = ConfigFileUtils.writeConfigFile(json2.toJson(sortedMap), ConfigFileUtils.getConfigFile(DataCenter.getInstance().getConfig().configName), false);
+        boolean b = ConfigFileUtils.writeConfigFile(gson.toJson(sortedMap), ConfigFileUtils.getConfigFile(DataCenter.getInstance().getConfig().configName), false);
         VIULogger.water(9, "muti_area_rtt", b ? "write config file success" : "write config file failed");
     }
 
