@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.telderex.entity.DownloadStrategy;
-import com.telderex.micro.x.RttMessageHandler;
-import com.telderex.micro.x.ThirdSpeedAdjuster;
+import com.telderex.micro.download.RttMessageHandler;
+import com.telderex.micro.download.ThirdSpeedAdjuster;
 
 import app.util.AppLog;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telderex.entity.CloudConfig;
-import com.telderex.micro.x.ThirdSpeedAdjuster;
+import com.telderex.micro.download.ThirdSpeedAdjuster;
 
 import app.util.AppLog;
 

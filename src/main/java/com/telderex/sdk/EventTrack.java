@@ -6,11 +6,11 @@ import android.os.Bundle;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.telderex.analytics.YiKeAnalytics;
 import com.telderex.base.YiKeApp;
-import com.telderex.micro.analytics2.AnalyticsGate;
-import com.telderex.micro.analytics2.EventLogger;
-import com.telderex.micro.analytics2.GrowingGate;
-import com.telderex.micro.analytics2.GrowingEventReporter;
-import com.telderex.micro.analytics2.StatisticsFacade;
+import com.telderex.micro.analytics.AnalyticsGate;
+import com.telderex.micro.analytics.EventLogger;
+import com.telderex.micro.analytics.GrowingGate;
+import com.telderex.micro.analytics.GrowingEventReporter;
+import com.telderex.micro.analytics.StatisticsFacade;
 import com.telderex.utils.SharedPrefs;
 
 import app.util.AppLog;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.telderex.config.YiKeConfig;
-import com.telderex.micro.analytics2.EventLogger;
+import com.telderex.micro.analytics.EventLogger;
 import com.telderex.micro.runtime.AppContextHolder;
 import com.telderex.micro.stats.AppLifecycleTracker;
 import app.util.AppExecutors;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.telderex.entity.CloudConfig;
 import com.telderex.entity.DownloadInfo;
 import com.telderex.entity.GameApk;
-import com.telderex.micro.analytics2.ReportBundles;
+import com.telderex.micro.analytics.ReportBundles;
 import com.telderex.micro.downloadapi.DownloadListener;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YiKeProperties;

@@ -7,7 +7,6 @@ import com.telderex.entity.DownloadInfo;
 import com.telderex.entity.DownloadStrategy;
 import com.telderex.entity.GameApk;
 import com.telderex.micro.downloadapi.DownloadListener;
-import com.telderex.micro.x.DownloadEstimator;
 import com.telderex.sdk.EventTrack;
 import com.telderex.utils.SharedPrefs;
 

@@ -1,6 +1,5 @@
 package com.telderex.micro.download;
 
-import com.telderex.micro.x.RateLimiter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

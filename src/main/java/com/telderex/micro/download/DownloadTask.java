@@ -2,7 +2,6 @@ package com.telderex.micro.download;
 
 import android.os.Bundle;
 
-import com.telderex.micro.x.DownloadStateListener;
 
 /**
  * 下载任务

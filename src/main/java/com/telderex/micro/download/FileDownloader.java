@@ -11,9 +11,6 @@ import com.telderex.micro.patch.PatchLoader;
 import com.telderex.micro.dao.DownloadDao;
 import com.telderex.micro.dao.DownloadDaoImpl;
 import com.telderex.micro.dao.DownloadRecord;
-import com.telderex.micro.x.DownloadSpeedMeter;
-import com.telderex.micro.x.DownloadStateListener;
-import com.telderex.micro.x.RateLimiter;
 import com.telderex.utils.SharedPrefs;
 import com.telderex.utils.SystemUtils;
 

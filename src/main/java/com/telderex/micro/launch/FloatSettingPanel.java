@@ -38,7 +38,6 @@ import com.telderex.micro.entity.FeatureConfig;
 import com.telderex.micro.entity.Setting;
 import com.telderex.micro.launch.GameActivity.GameActivityFloatListener;
 import com.telderex.micro.loading.LoadingStyle;
-import com.telderex.micro.l0.SettingPrefs;
 import com.telderex.micro.tools.ActivityUtils;
 import app.util.AppLog;
 import com.telderex.utils.SharedPrefs;

@@ -15,7 +15,6 @@ import com.telderex.entity.CloudConfig;
 import com.telderex.entity.GameApk;
 import com.telderex.micro.downloadapi.DownloadListener;
 import com.telderex.micro.downloadapi.DownloadManager;
-import com.telderex.micro.x.DownloadTaskFactory;
 import com.telderex.utils.SystemUtils;
 
 import org.junit.After;

@@ -1,0 +1,28 @@
+package com.telderex.micro.launch;
+
+import android.content.DialogInterface;
+
+import com.telderex.sdk.EventTrack;
+import com.telderex.sdk.YiKe;
+
+public class BackDownloadClickListener implements DialogInterface.OnClickListener {
+
+    public final GameFragment fragment;
+
+    public BackDownloadClickListener(GameFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Assumes presenter is a GamePresenter. A null yiKe skips the background download, but the
+        // event is still tracked and the game still exits.
+        YiKe yiKe = ((GamePresenter) fragment.presenter).yiKe;
+        if (yiKe != null) {
+            yiKe.downloadInBackground();
+        }
+        EventTrack.event("touch_back_download");
+        GameFragment.exitGame(fragment);
+    }
+}

@@ -1,0 +1,7 @@
+package com.telderex.micro.launch;
+
+/**
+ * Declares nothing; implementing it only tags a type.
+ */
+public interface FragmentMarker {
+}
