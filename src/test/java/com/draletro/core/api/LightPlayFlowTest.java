@@ -180,16 +180,7 @@ public class LightPlayFlowTest {
     @Test
     public void forceQuitWithTheServerUnreachableAnswersFailure() throws Exception {
         setAccUrl(closedAccUrl());
-        lightPlay.initSDK(context, new Bundle());
-        List<Integer> codes = new CopyOnWriteArrayList<>();
-        lightPlay.setOnForceQuitListener((code, message) -> codes.add(code));
-        Bundle session = new Bundle();
-        session.putString("uuid", "u1");
-        session.putString("flowId", "f1");
-        lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2026", session, null, null, null);
-        waitFor(() -> !codes.isEmpty());
-
-        assertEquals(List.of(ReportCode.CODE_RELEASE_BE_EXIT_REQ_FAIL.reportCode()), codes);
+        assertEquals(List.of(ReportCode.CODE_RELEASE_BE_EXIT_REQ_FAIL.reportCode()), forceQuitCodes());
     }
 
     @Test
@@ -208,16 +199,7 @@ public class LightPlayFlowTest {
         }
         try {
             setAccUrl("ws://127.0.0.1:" + silent.getPort() + "/acc");
-            lightPlay.initSDK(context, new Bundle());
-            List<Integer> codes = new CopyOnWriteArrayList<>();
-            lightPlay.setOnForceQuitListener((code, message) -> codes.add(code));
-            Bundle session = new Bundle();
-            session.putString("uuid", "u1");
-            session.putString("flowId", "f1");
-            lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2026", session, null, null, null);
-            waitFor(() -> !codes.isEmpty());
-
-            assertEquals(List.of(ReportCode.CODE_RELEASE_BE_EXIT_REQ_FAIL.reportCode()), codes);
+            assertEquals(List.of(ReportCode.CODE_RELEASE_BE_EXIT_REQ_FAIL.reportCode()), forceQuitCodes());
         } finally {
             silent.stop(1000);
         }
@@ -231,5 +213,18 @@ public class LightPlayFlowTest {
 
         assertEquals(List.of("/launch", "/launch", "/launch", "/launch"), server.lsPaths);
         assertEquals("error 1002 1100202 无效的游戏ID", events.stream().filter(e -> e.startsWith("error")).findFirst().get());
+    }
+
+    /** Asks the SDK to force quit session u1/f1 and returns the codes its listener heard. */
+    private List<Integer> forceQuitCodes() throws Exception {
+        lightPlay.initSDK(context, new Bundle());
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        lightPlay.setOnForceQuitListener((code, message) -> codes.add(code));
+        Bundle session = new Bundle();
+        session.putString("uuid", "u1");
+        session.putString("flowId", "f1");
+        lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2026", session, null, null, null);
+        waitFor(() -> !codes.isEmpty());
+        return codes;
     }
 }

@@ -122,10 +122,7 @@ public class GameLaunchTest {
         GConfig.setAppConfigUrl(config.url("/v1/config/missing"));
         launch();
         String message = activity.getString(R.string.alert_init_network_unavailable);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogShowing(message);
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertTrue(showsText(dialog.getWindow().getDecorView(), message));
@@ -140,10 +137,7 @@ public class GameLaunchTest {
         config.write(ConfigServerStandIn.APP_CONFIG, "app_config", "null");
         launch();
         String message = activity.getString(R.string.alert_init_network_unavailable);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogShowing(message);
         assertNotNull(dialog);
         assertTrue(showsText(dialog.getWindow().getDecorView(), message));
         assertTrue("no session is started", server.lsPaths.isEmpty());
@@ -256,5 +250,12 @@ public class GameLaunchTest {
         GameFragment fragment = activity.mGameFragment;
         assertFalse(fragment.backDialog.firstButtonText.isEmpty());
         fragment.backDialog.firstButtonListener.onClick(fragment.backDialog.dialog, 0);
+    }
+
+    /** Waits until the latest dialog shows this text, and returns it. */
+    private Dialog dialogShowing(String text) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        return ShadowDialog.getLatestDialog();
     }
 }
