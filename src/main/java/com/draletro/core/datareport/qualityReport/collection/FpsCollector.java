@@ -167,12 +167,9 @@ public class FpsCollector {
         frameTimer.setListener(new TimerListener() {
             @Override
             public void onStart(long scheduledTimeMs) {
-                // When the minute timer starts, the current stats are detached and reported. The
-                // period passed is the total frame count.
-                QualityStats currentStats = stats;
-                stats = new QualityStats();
-                stats.setLogEnabled(logEnabled);
-                reportStats(currentStats, System.currentTimeMillis(), currentStats.getTotalFrames());
+                // When the minute timer starts, the current stats are detached and reported as on
+                // each tick. The period passed is the total frame count.
+                onTick(scheduledTimeMs);
             }
 
             @Override
