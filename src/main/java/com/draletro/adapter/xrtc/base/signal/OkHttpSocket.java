@@ -38,10 +38,10 @@ public class OkHttpSocket implements SignalTransport {
     @Override
     public void connect() {
         Logger.info("OkHttpSocket", "OkHttpSocket connect.. ");
-        webSocket = httpClient.newWebSocket(request, socketListener);
-
-        // Stays Connecting until onOpen sets Connected; send() drops messages in the meantime.
+        // Set before the socket opens, so an onOpen on the network thread is not overwritten. It
+        // stays Connecting until onOpen sets Connected; send() drops messages in the meantime.
         state = SocketState.Connecting;
+        webSocket = httpClient.newWebSocket(request, socketListener);
     }
 
     @Override
