@@ -65,8 +65,8 @@ public class AreaRttSocketPing {
 
     public void stop() {
         VIULogger.water(3, "AreaRTTSocketPing", "onStop..");
-        started = false;
         stopPing();
+        started = false;
     }
 
 
