@@ -130,6 +130,9 @@ public abstract class ReconnectScheduler implements Handler.Callback {
             VIULogger.water(6, tag, "mWorkHandle null,return");
             return;
         }
+        // While a reconnect is pending, a network change starts the backoff over; onNetworkConnected
+        // and start() unregister.
+        EventManager.getInstance().register(NetworkChangeEvent.class, this);
         // Delay is read before the increment below, so the first schedule uses table entry 0.
         workHandler.sendEmptyMessageDelayed(MSG_RECONNECT, getReconnectDelay());
         VIULogger.water(9, tag, 0, String.format("startReconnectDelayMsg(), count:%d,period:%d", retryCount, getReconnectDelay()));

@@ -18,7 +18,11 @@ import com.draletro.core.datareport.qualityReport.collection.FpsCollector;
 import com.draletro.core.datareport.qualityReport.entity.QualityStats;
 import com.draletro.core.datareport.qualityReport.math.Histogram;
 import com.draletro.core.gameFlow.GameFlowCode;
+import com.draletro.core.eventsystem.EventManager;
+import com.draletro.core.eventsystem.NetworkChangeEvent;
 import com.draletro.core.gameFlow.GameFlowManager;
+import com.draletro.core.network.api.NetworkApi;
+import com.draletro.play.areaping_socket.ReconnectScheduler;
 import com.draletro.play.utils.ConfigFileUtils;
 
 import org.json.JSONArray;
@@ -186,6 +190,27 @@ public class QualityPingFlowTest {
         }, 3000);
         assertTrue(((QualityStats) stats.get(fps)).frameSums.containsValue(1));
         fps.stop();
+    }
+
+    @Test
+    public void networkChangeStartsAPendingPingReconnectOver() {
+        List<String> recovered = new CopyOnWriteArrayList<>();
+        ReconnectScheduler scheduler = new ReconnectScheduler("test") {
+            @Override
+            public void reconnect() {
+            }
+
+            @Override
+            public void onNetworkRecovered() {
+                recovered.add("recovered");
+            }
+        };
+        scheduler.onNetworkConnectFail();
+        scheduler.onNetworkConnectFail();
+        EventManager.getInstance().post(new NetworkChangeEvent(NetworkApi.NetworkType.NETWORK_WIFI));
+        assertEquals(0, scheduler.retryCount);
+        assertEquals(1, recovered.size());
+        scheduler.start();
     }
 
     @Test
