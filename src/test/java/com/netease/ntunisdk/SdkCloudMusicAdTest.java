@@ -11,15 +11,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.netease.cloudmusic.neadluckycat.R;
+import com.netease.cloudmusic.neadluckycat.clickinfo.LuckyCatClickInfoManager;
 import com.netease.cloudmusic.neadluckycat.entity.LuckyCatAdInfo;
+import com.netease.cloudmusic.neadluckycat.entity.LuckyCatAdRequest;
+import com.netease.cloudmusic.neadluckycat.entity.LuckyCatAdSlot;
 import com.netease.cloudmusic.neadluckycat.network.LuckyCatAdSDKCookieStore;
 import com.netease.cloudmusic.neadluckycat.ui.LuckyCatAdRewardVideoLandScapeActivity;
 import com.netease.cloudmusic.neadluckycat.ui.LuckyCatAdRewardVideoPortraitActivity;
+import com.netease.cloudmusic.neadluckycat.utils.LuckyCatAdCommonUtils;
+import com.netease.cloudmusic.neadluckycat.utils.LuckyCatAdRewardUtils;
 import com.netease.cloudmusic.standin.AdServerStandIn;
+
+import kotlin.Unit;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -34,6 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -204,6 +216,27 @@ public class SdkCloudMusicAdTest {
         assertTrue(reloaded.loadForRequest(url).stream().anyMatch(c -> c.name().equals("session")));
         assertFalse(reloaded.loadForRequest(HttpUrl.get("https://cdn.ad.example/img"))
                 .stream().anyMatch(c -> c.name().equals("session")));
+    }
+
+    @Test
+    public void adRequestSurvivesObjectSerialization() throws Exception {
+        LuckyCatAdRequest request = new LuckyCatAdRequest(new LuckyCatAdSlot("P100", 10L, "android"), "demo-app",
+                LuckyCatAdCommonUtils.createRequestId(), LuckyCatAdCommonUtils.createAdDevice(),
+                LuckyCatAdCommonUtils.createExtJson(), System.currentTimeMillis(), "2.0.0");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(request);
+        LuckyCatAdRequest read = (LuckyCatAdRequest) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(request.getRequestId(), read.getRequestId());
+    }
+
+    @Test
+    public void tapOnTheEndCardKeepsItsDownAndUpPoints() {
+        View view = new View(host);
+        LuckyCatAdRewardUtils.setOnClickListenerFromTouchEvent(view, () -> Unit.INSTANCE);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 400, 0));
+        assertEquals(LuckyCatClickInfoManager.INSTANCE.getSize(10), LuckyCatClickInfoManager.INSTANCE.getDownX());
+        assertEquals(LuckyCatClickInfoManager.INSTANCE.getSize(400), LuckyCatClickInfoManager.INSTANCE.getUpY());
     }
 
     @Test

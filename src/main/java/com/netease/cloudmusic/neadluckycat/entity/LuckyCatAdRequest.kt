@@ -8,11 +8,12 @@ import org.json.JSONObject
 
 /**
  * Defaults are evaluated at each construction, so every new instance gets a fresh requestId and
- * timestamp, while copy() keeps the existing ones.
+ * timestamp, while copy() keeps the existing ones. extJson is left out of serialization, as a
+ * JSONObject is not Serializable, so a deserialized request sends no "extJson".
  */
 data class LuckyCatAdRequest(val adSlot: LuckyCatAdSlot, val appId: String = LuckyCatContext.getAppId(),
                              val requestId: String = LuckyCatAdCommonUtils.createRequestId(), val device: LuckyCatAdDevice = LuckyCatAdCommonUtils.createAdDevice(),
-                             val extJson: JSONObject = LuckyCatAdCommonUtils.createExtJson(), val timestamp: Long = System.currentTimeMillis(),
+                             @Transient val extJson: JSONObject = LuckyCatAdCommonUtils.createExtJson(), val timestamp: Long = System.currentTimeMillis(),
                              val sdkVersion: String? = "") : Serializable {
 
     fun toJsonObject() = JSONObject().apply {

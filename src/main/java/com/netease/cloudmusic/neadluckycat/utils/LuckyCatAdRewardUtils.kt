@@ -42,7 +42,7 @@ object LuckyCatAdRewardUtils {
                     LuckyCatClickInfoManager.saveClickDownCoordinate(dx + event.x.toInt(), dy + event.y.toInt())
                     startClickTime = System.currentTimeMillis()
                 } else if (event?.action == MotionEvent.ACTION_UP) {
-                    LuckyCatClickInfoManager.saveClickDownCoordinate(dx + event.x.toInt(), dy + event.y.toInt())
+                    LuckyCatClickInfoManager.saveClickUpCoordinate(dx + event.x.toInt(), dy + event.y.toInt())
                     // The callback fires only for a press shorter than 200 ms; longer presses are
                     // ignored.
                     if (System.currentTimeMillis() - startClickTime < INTERVAL_CLICK_DOWN_AND_UP) {
