@@ -13,9 +13,12 @@ import android.widget.TextView;
 import com.telderex.micro.R;
 
 /**
- * Builds a loading dialog with a rotating image, all inside the constructor.
+ * Builds a loading dialog with a rotating image, all inside the constructor; the caller shows and
+ * dismisses loadingDialog.
  */
 public class VLoadingDialog {
+
+	public Dialog loadingDialog;
 
 	public VLoadingDialog(Context context) {
 		// 加载布局
@@ -33,7 +36,7 @@ public class VLoadingDialog {
 
 		loading_img.startAnimation(loadingAnimation);// 显示动画
 
-		Dialog loadingDialog = new Dialog(context);
+		loadingDialog = new Dialog(context);
 		// Back press cannot close this dialog.
 		loadingDialog.setCancelable(false);
 		// The content fills the dialog window in both width and height.

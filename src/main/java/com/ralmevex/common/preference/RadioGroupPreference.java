@@ -47,11 +47,11 @@ public class RadioGroupPreference extends VrBasePreference {
         checkDialog.setSecondButton(buttonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // there are no entry values to match the selection against, so confirming fails
-                if (indexOfValue(null, RadioGroupPreference.this.checkDialog.selectedValue) == -1) {
-                    throw null;
+                // The chosen option's text is saved as the value; with none chosen nothing is saved.
+                CharSequence value = RadioGroupPreference.this.checkDialog.selectedValue;
+                if (value != null && callChangeListener(value.toString())) {
+                    persistString(value.toString());
                 }
-                throw null;
             }
         });
         // The title is copied once at construction, so a later setTitle does not change the dialog

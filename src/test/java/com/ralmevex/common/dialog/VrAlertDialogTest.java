@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import com.ralmevex.common.preference.RadioGroupPreference;
 
 import com.telderex.micro.R;
 
@@ -65,5 +68,22 @@ public class VrAlertDialogTest {
         only.performClick();
         assertEquals("restart:" + DialogInterface.BUTTON_NEUTRAL, clicks.get(1));
         assertEquals(2, clicks.size());
+    }
+
+    @Test
+    public void radioPreferenceOkHandsOnTheChosenOption() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object> values = new ArrayList<>();
+        RadioGroupPreference preference = new RadioGroupPreference(activity);
+        preference.setOnPreferenceChangeListener((p, value) -> values.add(value));
+        preference.onClick();
+        ShadowLooper.idleMainLooper();
+
+        View decor = preference.checkDialog.dialog.getWindow().getDecorView();
+        RadioButton option = decor.findViewById(R.id.second_radio);
+        option.setText("High");
+        option.setChecked(true);
+        decor.findViewById(R.id.second).performClick();
+        assertEquals(List.of("High"), values);
     }
 }
