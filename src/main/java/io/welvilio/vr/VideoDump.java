@@ -61,9 +61,10 @@ public class VideoDump implements Handler.Callback{
     }
 
     /**
-     * The stream reference is cleared only when closing succeeds.
+     * The stream reference is cleared only when closing succeeds. Closing waits for a frame being
+     * written on the worker thread, and frames still queued are skipped.
      */
-    public void close() {
+    public synchronized void close() {
         if (mWorkHandler != null) {
             mWorkHandler.getLooper().quitSafely();
             mWorkHandler = null;
@@ -99,7 +100,7 @@ public class VideoDump implements Handler.Callback{
     }
 
     @Override
-    public boolean handleMessage(@NonNull Message msg) {
+    public synchronized boolean handleMessage(@NonNull Message msg) {
         switch (msg.what) {
             case MSG_INIT: {
                 Date date = new Date();
