@@ -704,10 +704,15 @@ public class ResDownloader extends BaseDownloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                     // On an IO error the space check runs again in its 1007 mode, so a shortage is
-                    // reported as such.
-                    checkStorageSpace(true, needSize);
+                    // reported as such; with enough space the error is reported as 1009.
+                    if (!checkStorageSpace(true, needSize) && listener != null) {
+                        listener.onFailed(1009, "Resource Exception");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed(1009, "Resource Exception");
+                    }
                 }
             }
         }

@@ -98,6 +98,24 @@ public class DownloadControllerTest {
     }
 
     @Test
+    public void resArchiveThatIsNoZipEndsInFailure1009() throws Exception {
+        File zip = new File(served.getRoot(), "res.zip");
+        Files.write(zip.toPath(), "not a zip".getBytes("UTF-8"));
+        GameApk apk = new GameApk();
+        apk.setMainResList(Collections.singletonList(new GameApk.MainRes(md5Hex(Files.readAllBytes(zip.toPath())),
+                zip.length(), server.baseUrl() + "/res.zip", SystemUtils.getVersionCode(app))));
+
+        YiKeConfig.setMicroType(1);
+        DownloadManager controller = DownloadTaskFactory.createTask(app, recorder);
+        controller.prepare(apk, new Gson().fromJson(AUTO, CloudConfig.class), false);
+        controller.start();
+        YiKeDownloaderImplTest.await(() -> recorder.finished != null || recorder.failCode != 0);
+
+        assertEquals(1009, recorder.failCode);
+        controller.release();
+    }
+
+    @Test
     public void resDownloaderFetchesPatchesOfOperation1002() throws Exception {
         byte[] pak = "level one".getBytes("UTF-8");
         byte[] shader = "shader cache".getBytes("UTF-8");
