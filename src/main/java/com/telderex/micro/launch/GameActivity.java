@@ -795,7 +795,9 @@ public class GameActivity extends Activity implements GameView {
         mFloatSettingPanel.applyFeatureConfig(appFeature);
         if (appFeature != null && appFeature.getFAB() != null) {
             mIsShowFabProgress = appFeature.getFAB().isFAB_progress();
-            if (appFeature.getFAB().getMenu() != null && appFeature.getFAB().getMenu().getSetting() != null && appFeature.getFAB().getMenu().getSetting().getMultiClient()) {
+            // A later session's config keeps the panel made for the first, which onDestroy releases.
+            if (appFeature.getFAB().getMenu() != null && appFeature.getFAB().getMenu().getSetting() != null && appFeature.getFAB().getMenu().getSetting().getMultiClient()
+                    && mMultiOptionPanel == null) {
                 mMultiOptionPanel = new MultiOptionPanel(this);
 
             }

@@ -631,8 +631,10 @@ public class GameFragment extends Fragment
 
         // Minutes convert to milliseconds, so 2 gives 120000. Values above 35791 overflow int.
         AppExecutors.getMainExecutor().executeDelayed(() -> {
-            handleDownloadStatus(status, active, apkPath);
-
+            // The game may be left before the prompt is due; a detached fragment shows nothing.
+            if (isAdded()) {
+                handleDownloadStatus(status, active, apkPath);
+            }
         }, delayMinutes * 60 * 1000);
     }
 
@@ -685,9 +687,11 @@ public class GameFragment extends Fragment
         // NEW_TASK puts the app in its own task. REORDER_TO_FRONT brings an instance already in
         // that task forward instead of stacking another.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        // The package must have a launcher activity. Otherwise resolveActivity returns null and
-        // the next line throws.
+        // A package without a launcher activity, or no longer installed, has nothing to start.
         ResolveInfo resolveinfo = activity.getPackageManager().resolveActivity(intent, 0);
+        if (resolveinfo == null) {
+            return;
+        }
         intent.setComponent(new ComponentName(resolveinfo.activityInfo.packageName, resolveinfo.activityInfo.name));
         activity.startActivity(intent);
         // Track

@@ -194,6 +194,10 @@ public class FloatPanelTest {
         waitFor(() -> second.uuid != null);
         assertEquals(server.userIds.get(1), second.uuid);
         assertNotEquals(account.uuid, second.uuid);
+        // the second session's feature config keeps the panel on screen as the activity's panel
+        waitFor(() -> config.server.requests.stream().filter(r -> r.contains(ConfigServerStandIn.FEATURE_CONFIG)).count() == 2);
+        Thread.sleep(300);
+        assertSame(multi, activity.mMultiOptionPanel);
         // past the 5 s in which a new session's panel ends nothing
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5_001));
         MultiAccountTest.card(multi, 0).findViewById(R.id.p_quit).performClick();

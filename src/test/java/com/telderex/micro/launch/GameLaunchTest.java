@@ -3,9 +3,11 @@ package com.telderex.micro.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -141,6 +144,23 @@ public class GameLaunchTest {
         assertNotNull(dialog);
         assertTrue(showsText(dialog.getWindow().getDecorView(), message));
         assertTrue("no session is started", server.lsPaths.isEmpty());
+    }
+
+    @Test
+    public void installPromptDueAfterTheGameIsLeftShowsNothing() throws Exception {
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        activity.mGameFragment.scheduleInstallPrompt("/sdcard/game.apk", 1, 0, 1);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(activity.mGameFragment.isAdded());
+    }
+
+    @Test
+    public void openingAnAppWithoutLauncherStartsNothing() {
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        GameFragment.launchInstalledApp(plain, "com.example.nolauncher");
+        assertNull(shadowOf(plain).getNextStartedActivity());
     }
 
     @Test
