@@ -63,6 +63,11 @@ public class ForceUpgradeTest {
             assertEquals(InstallActivity.class.getName(), install.getComponent().getClassName());
             String apkPath = install.getStringExtra("apkPath");
             assertEquals(4096, new File(apkPath).length());
+            // the installer gets a content link, as a file link given to another app throws
+            InstallActivity installer = Robolectric.buildActivity(InstallActivity.class, install).setup().get();
+            Intent installing = shadowOf(installer).getNextStartedActivity();
+            assertEquals(Intent.ACTION_INSTALL_PACKAGE, installing.getAction());
+            assertEquals("content", installing.getData().getScheme());
         }
     }
 
