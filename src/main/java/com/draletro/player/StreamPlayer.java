@@ -15,8 +15,6 @@ import com.draletro.core.datacenter.GeneralData;
 import com.draletro.core.datacenter.StreamConfig;
 import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.appreport.ReportCode;
-import com.draletro.core.eventsystem.EventManager;
-import com.draletro.core.eventsystem.NetworkChangeEvent;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.play.areaping_socket.ReconnectScheduler;
 import com.draletro.play.api.LightPlayView;
@@ -219,7 +217,6 @@ public class StreamPlayer implements BridgeCallback {
                 rescheduleReconnect();
             }
         };
-        EventManager.getInstance().register(NetworkChangeEvent.class, reconnector);
         helloTimer.start();
         reconnector.onNetworkClosed(reason);
     }
@@ -238,12 +235,11 @@ public class StreamPlayer implements BridgeCallback {
         }
         reconnector = null;
         helloTimer.stop();
-        // quits its thread, so no reconnect stays pending, as WebSocketPing.stop does
+        // quits its thread, so no reconnect stays pending, as WebSocketPing.stop does, and
+        // unregisters it from network changes
         current.start();
         if (connected) {
             current.onNetworkConnected();
-        } else {
-            EventManager.getInstance().unregister(NetworkChangeEvent.class, current);
         }
     }
 
